@@ -1,0 +1,34 @@
+/*
+ * Answers document-name lookups from the titles array of a DVT_DocumentInfo, which is shared
+ * rather than copied.
+ */
+package com.ralrivel.sapplet.app.searchapplet;
+
+import com.ralrivel.sapplet.lib.search.index.DVT_NameStorage;
+
+final class DocumentNameStorage implements DVT_NameStorage
+{
+    private transient DVT_DocumentInfo info;
+    
+    public DocumentNameStorage(DVT_DocumentInfo info) {
+        this.info = info;
+    }
+
+    /**
+     * Fills the first ids.length slots of names from titles and returns ids.length, so names must
+     * be at least that long.
+     */
+    public int fillNames(int[] ids, String[] names) {
+        int length = ids.length;
+        for (int xj = 0; xj < length; xj++) {
+            names[xj] = info.titles[xj];
+        }
+        return length;
+    }
+    
+    public String getName(int id) {
+        // id is a position in titles; a value outside 0 to count-1 throws
+        // ArrayIndexOutOfBoundsException.
+        return info.titles[id];
+    }
+}

@@ -1,0 +1,109 @@
+/*
+ * The list body of DVT_PageList. It installs a ResultColumnData built from the list's column types
+ * and model, sizes each column by its type, and lets the user type a letter to jump to a row by
+ * title.
+ */
+package com.ralrivel.sapplet.app.searchapplet.applet.views.common;
+
+import com.ralrivel.sapplet.app.searchapplet.applet.common.DVT_AppletModel;
+import com.ralrivel.sapplet.lib.types.DVT_Integer;
+
+import java.awt.Event;
+
+import jclass100.bwt.JCMultiColumnListComponent;
+
+final class PageListComponent extends JCMultiColumnListComponent {
+
+  DVT_PageList pageList;
+  static final boolean debug = false;
+
+  public PageListComponent( DVT_PageList pageList ) {
+    super( null );
+    this.pageList = pageList;
+    // Reads pageList.columnTypes and pageList.model, so the owning list must have set its columns
+    // first.
+    super.w0 = new ResultColumnData(this,pageList.columnTypes,pageList.model);
+    w1(false);
+    w34( 20 );
+    w6 = true;
+  }
+
+  // Finds the next row whose title starts with the typed character, wrapping around
+  protected int w1( Event event, int key ) {
+    // Acts only if a title column exists; otherwise it returns -999. The search starts after row
+    // w67, or after row 0 when that is -999, and compares lowercased first characters. Example:
+    // with titles apple, banana, avocado, row 0 current and key A, it checks banana, then avocado,
+    // and returns 2. -999 means no match.
+    int index = -999;
+    int[] columnTypes = pageList.columnTypes;
+    int columnType;
+    int numColumns = columnTypes.length;
+    for ( int i = 0; i < numColumns; i++ ) {
+      columnType = columnTypes[i];
+      if ( columnType == DVT_PageList.TITLE ) {
+        String tmp;
+        key = ( int ) Character.toLowerCase( ( char ) key );
+        DVT_Integer[] data = pageList.sortData.getElements();
+        int total = pageList.sortData.getCount();
+        DVT_AppletModel model = pageList.model;
+        int firstRow = w67();
+        if ( firstRow == -999 ) {
+          firstRow = 0;
+        }
+        for ( i = firstRow + 1; i < total; i++ ) {
+          DVT_Integer obj = data[i];
+          int i2 = obj.getValue();
+          tmp = model.getDocumentText( i2 & 0x3FFFF, ( i2 >>> 18 ) & 0x7F );
+          if ( tmp.length() > 0
+               && Character.toLowerCase( tmp.charAt( 0 ) ) == key ) {
+            return i;
+          }
+        }
+        if ( firstRow > 0 ) {
+          for ( i = 0; i < firstRow; i++ ) {
+            DVT_Integer obj = data[i];
+            int i2 = obj.getValue();
+            tmp = model.getDocumentText( i2 & 0x3FFFF, ( i2 >>> 18 ) & 0x7F );
+            if ( tmp.length() > 0
+                 && Character.toLowerCase( tmp.charAt( 0 ) )
+                 == key ) {
+              return i;
+            }
+          }
+          return -999;
+        }
+        else {
+          return -999;
+        }
+      }
+    }
+    return index;
+  }
+
+  /**
+   * The width is a base value for the column type (55 rank, 60 size, 140 modified, 200 title or
+   * address, 0 for any other type) plus w13 and w15 for that column. A modified column therefore
+   * gets 140 plus those two.
+   */
+  public int w10( int column ) {
+    int baseWidth = 0;
+    switch ( pageList.columnTypes[column] ) {
+      case DVT_PageList.RANK :
+        baseWidth = 55;
+        break;
+      case DVT_PageList.SIZE :
+        baseWidth = 60;
+        break;
+      case DVT_PageList.MODIFIED :
+        baseWidth = 140;
+        break;
+      case DVT_PageList.TITLE :
+        baseWidth = 200;
+        break;
+      case DVT_PageList.ADDRESS :
+        baseWidth = 200;
+        break;
+    }
+    return baseWidth + ( w13( column ) + w15( column ) );
+  }
+}

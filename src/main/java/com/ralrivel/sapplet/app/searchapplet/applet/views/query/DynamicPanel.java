@@ -1,0 +1,143 @@
+/*
+ * Operator choice of the query builder. When the selection changes, it records the position and
+ * its text as fieldDescription. It then maps the position to the builder's dateMode according to
+ * the current fieldType. The second value field and the "and" hint are shown only for mode 9 of
+ * number and date fields.
+ */
+package com.ralrivel.sapplet.app.searchapplet.applet.views.query;
+
+import java.awt.Choice;
+import java.awt.Event;
+
+class DynamicPanel
+	extends Choice
+{
+	// Constructors
+	
+	DynamicPanel(QueryBuilderPanel owner)
+	{
+		super();
+
+		this.owner = owner;
+	}
+	
+	// Instance Methods
+	
+	public boolean action(Event event, Object argument)
+	{
+		// The selection is read through owner.dynamicPanel, so this relies on the instance being
+		// the builder's dynamicPanel.
+		int index = owner.dynamicPanel.getSelectedIndex();
+
+		if ((index >= 0) && (index != owner.selectedIndex))
+		{
+			owner.selectedIndex = index;
+			owner.fieldDescription = owner.dynamicPanel.getSelectedItem();
+
+			// Map the list position to a query mode for the field type
+			switch (owner.fieldType)
+			{
+				// For text fields, positions 0 to 4 map to modes 2, 1, 5, 3 and 4 in that order.
+				case 0:
+					switch (index)
+					{
+						case 0:
+							owner.dateMode = 2;
+							break;
+
+						case 1:
+							owner.dateMode = 1;
+							break;
+
+						case 2:
+							owner.dateMode = 5;
+							break;
+
+						case 3:
+							owner.dateMode = 3;
+							break;
+
+						case 4:
+							owner.dateMode = 4;
+							break;
+					}
+
+					owner.hintLabel.w8("");
+					owner.secondValueField.show(false);
+					break;
+
+				case 1:
+				case 8:
+				{
+					switch (index)
+					{
+						case 0:
+							owner.dateMode = 6;
+							break;
+
+						case 1:
+							owner.dateMode = 8;
+							break;
+
+						case 2:
+							owner.dateMode = 7;
+							break;
+
+						case 3:
+							owner.dateMode = 9;
+							break;
+
+						// FieldChoice adds only four operators for types 1 and 8, so any further
+						// position is rejected.
+						default:
+							throw new RuntimeException(
+								"unexpected list position");
+					}
+
+					if (owner.dateMode == 9)
+					{
+						owner.hintLabel.w8("and");
+						owner.secondValueField.setText("");
+						owner.secondValueField.show(true);
+					}
+					else
+					{
+						owner.hintLabel.w8("");
+						owner.secondValueField.show(false);
+					}
+					
+					break;
+				}
+
+				case -1001:
+				{
+					switch (index)
+					{
+						case 0:
+							owner.dateMode = 10;
+							break;
+
+						case 1:
+							owner.dateMode = 11;
+							break;
+					}
+
+					owner.hintLabel.w8("");
+					owner.secondValueField.show(false);
+					break;
+				}
+				default:
+
+				// Do nothing... other types are not applicable
+			}
+
+			owner.validate();
+		}
+
+		return true;
+	}
+
+	// Instance Variables
+	
+	private final QueryBuilderPanel owner;
+}

@@ -1,0 +1,70 @@
+/*
+ * Keeps the owning query builder's edit fields in step with its item list. Selecting an entry
+ * copies that item's rank and size into the field and operator choices and its address and
+ * modified values into the two value fields, then enables the change button. Any other item state
+ * clears both value fields and disables the button.
+ */
+package com.ralrivel.sapplet.app.searchapplet.applet.views.query;
+
+import jclass100.bwt.JCItemEvent;
+import jclass100.bwt.JCListEvent;
+import jclass100.bwt.JCListListener;
+
+final class ItemListListener
+    implements JCListListener
+{
+	// Constructors
+	
+	ItemListListener(QueryBuilderPanel owner)
+	{
+		super();
+
+		this.owner = owner;
+	}
+	
+	// Instance Methods
+
+	public void w0(JCItemEvent event)
+	{
+		int state = event.w37();
+
+		if(state != 1)
+		{
+			// clear edit fields
+
+			owner.firstValueField.setText("");
+			owner.secondValueField.setText("");
+			owner.changeButton.setEnabled(false);
+		}
+	}
+
+	public void w0(JCListEvent event)
+	{
+		// nop
+	}
+
+	public void w1(JCListEvent event)
+	{
+		// Copy selected item values to edit fields
+
+		if(event.w37() == 1)
+		{
+			// Only SearchResultItem entries are handled here; the cast throws for any other
+			// non-null item type.
+			SearchResultItem item = (SearchResultItem)owner.itemList.w56();
+
+			if(item != null)
+			{
+				owner.fieldChoice.select(item.rank);
+				owner.dynamicPanel.select(item.size);
+				owner.firstValueField.setText(item.address);
+				owner.secondValueField.setText(item.modified);
+				owner.changeButton.setEnabled(true);
+			}
+		}
+	}
+
+	// Instance Variables
+
+	private final QueryBuilderPanel owner;
+}

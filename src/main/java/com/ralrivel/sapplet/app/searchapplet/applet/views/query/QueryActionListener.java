@@ -1,0 +1,203 @@
+/*
+ * Dispatches the query view's button commands. Search and refine gather query items from the
+ * search panel and, once the options dialog exists, from its builder panel, stamp each item with
+ * the builder's site id, disable the buttons and post a SearchTask to the model. Clear and undo
+ * move result sets between pendingIndexes and indexCounts so that one earlier result set can be
+ * restored. More builds the builder dialog on first use, and help opens a page relative to the
+ * applet's document base.
+ */
+package com.ralrivel.sapplet.app.searchapplet.applet.views.query;
+
+import com.ralrivel.sapplet.app.searchapplet.applet.common.DVT_QueryItem;
+import com.ralrivel.sapplet.app.searchapplet.applet.views.common.DVT_PanelDialog;
+import com.ralrivel.sapplet.lib.utility.DVT_ExceptionLogger;
+
+import java.awt.Color;
+import java.net.MalformedURLException;
+import java.net.URL;
+
+import jclass100.bwt.JCActionEvent;
+import jclass100.bwt.JCActionListener;
+
+final class QueryActionListener
+	implements JCActionListener
+{
+	// Constructors
+	
+	QueryActionListener(DVT_QueryView owner)
+	{
+		super();
+
+		this.owner = owner;
+	}		
+	
+	// Instance Methods
+
+	public void w0(JCActionEvent event)
+	{
+		String actionCommand = event.w36();
+
+		if (actionCommand.equals("search") || actionCommand.equals("refine"))
+		{
+			boolean search = actionCommand.equals("search");
+			boolean refine = actionCommand.equals("refine");
+
+			if ((search && owner.searchButton.isEnabled()) ||
+					owner.refineButton.isEnabled())
+			{
+				DVT_QueryItem queryItems[] =
+					owner.searchPanel.getQueryItems();
+				int searchLength = 0;
+				// Integer.MIN_VALUE stays as the flag when no builder panel exists; the panels
+				// also use this value when they create their own items.
+				int flags = Integer.MIN_VALUE;
+
+				if (owner.textPanel != null)
+				{
+					flags = owner.textPanel.currentSiteId();
+					
+					if (queryItems != null)
+					{
+						searchLength = queryItems.length;
+					}
+
+					DVT_QueryItem moreItems[] =
+						owner.textPanel.collectItems();
+
+					if (moreItems != null)
+					{
+						int moreLength = moreItems.length;
+
+						if (moreLength != 0)
+						{
+							// An empty search-panel result is replaced outright by the builder's
+							// array. Otherwise both arrays are joined with the search-panel items
+							// first, so 2 items plus 3 items give a 5-element array.
+							if (searchLength == 0)
+							{
+								queryItems = moreItems;
+							}
+							else
+							{
+								DVT_QueryItem array[] = 
+									new DVT_QueryItem[searchLength +
+									moreLength];
+
+								System.arraycopy(queryItems, 0, array, 0,
+									searchLength);
+								System.arraycopy(moreItems, 0, array,
+									searchLength, moreLength);
+
+								queryItems = array;
+							}
+						}
+					}
+				}
+
+				// The length is counted again because queryItems may now be the builder's array or
+				// the joined one.
+				searchLength = 0;
+
+				if (queryItems != null)
+				{
+					searchLength = queryItems.length;
+				}
+
+				if (searchLength == 0)
+				{
+					owner.statusPanel.setStatus("No search criteria");
+
+					return;
+				}
+
+				for (int i = 0; i < searchLength; i++)
+					queryItems[i].flags = flags;
+
+				// The buttons stay disabled until something else enables them again; refine tells
+				// the task to search within pendingIndexes instead of everything.
+				owner.searchButton.setEnabled(false);
+				owner.refineButton.setEnabled(false);
+				owner.moreButton.setEnabled(false);
+				owner.model.postRunnable(new SearchTask(owner, queryItems,
+					refine));
+				owner.statusPanel.setStatus("Searching...");
+			}
+		}
+		else if (actionCommand.equals("clear"))
+		{
+			owner.searchPanel.clearQuery();
+
+			if (owner.textPanel != null)
+			{
+				owner.textPanel.itemList.removeAll();
+				owner.textPanel.firstValueField.setText("");
+				owner.textPanel.secondValueField.setText("");
+			}
+
+			// Clearing keeps the last results as the undo target, in the same way a completed
+			// search does.
+			if (owner.pendingIndexes != null)
+			{
+				owner.indexCounts = owner.pendingIndexes;
+				owner.undoButton.setEnabled(true);
+				owner.pendingIndexes = null;
+			}
+
+			if (owner.resultsInline)
+				owner.pageList.clear();
+
+			owner.statusPanel.setStatus("");
+		}
+		else if (actionCommand.equals("more"))
+		{
+			// Build a QueryBuilder panel in a dialog
+
+			if (owner.optionsDialog == null)
+			{
+				Color background = owner.getBackground();
+				QueryBuilderPanel options = new QueryBuilderPanel(
+					owner.model, owner.fieldValues, owner.fieldTypes,
+					owner.docIndexes);
+
+				options.setBackground(background);
+				// textPanel is set only here, so the builder's items and site id join searches
+				// only after more has been used once.
+				owner.textPanel = options;
+				owner.optionsDialog = new DVT_PanelDialog(
+					"Site Surfer - Search Criteria", 500, 400, options,
+					owner.model);
+				options.ownerWindow = owner.optionsDialog;
+			}
+
+			owner.optionsDialog.show();
+		}
+		else if (actionCommand.equals("help"))
+		{
+			try
+			{
+				URL base = owner.model.getApplet().getDocumentBase();
+				URL location = new URL(base, owner.helpUrl);
+	
+				owner.model.getApplet().getAppletContext().showDocument(
+					location, owner.helpFrame);
+			}
+			catch (MalformedURLException e)
+			{
+				DVT_ExceptionLogger.logException(e, 10800030);
+			}
+		}
+		else if (actionCommand.equals("undo"))
+		{
+			// Undo swaps the sets back: the saved indexCounts become pendingIndexes again and are
+			// shown. The undo button is then disabled because only one level is kept.
+			owner.pendingIndexes = owner.indexCounts;
+			owner.indexCounts = null;
+			owner.undoButton.setEnabled(false);
+			owner.setResults(owner.pendingIndexes);
+		}
+	}
+
+	// Instance Variables
+
+	private final DVT_QueryView owner;
+}

@@ -1,0 +1,442 @@
+/*
+ * Draws the site-map tree and lays out its rows and columns. It sizes columns from the view's
+ * column ids, paints each node with its icon and selection colours, gives node bounds, and jumps
+ * to a node whose text starts with a typed character. Painting fills the shared rectangle w15
+ * through this class's own bounds method, shrinks it by the border w2, and then hands it to the
+ * SitemapColumnData installed in the constructor. The fields mapView and model must be set before
+ * any width or search call, because both read from them.
+ */
+package com.ralrivel.sapplet.app.searchapplet.applet.views.sitemap;
+
+import com.ralrivel.sapplet.app.searchapplet.applet.common.DVT_AppletModel;
+
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.Image;
+import java.awt.Rectangle;
+
+import jclass100.base.TransientComponent;
+import jclass100.bwt.BWTUtil;
+import jclass100.bwt.JCComponent;
+import jclass100.bwt.JCHeader;
+import jclass100.bwt.JCOutlinerComponent;
+import jclass100.bwt.JCOutlinerNode;
+import jclass100.bwt.JCOutlinerNodeStyle;
+
+/**
+* The JCOutlinerComponent used to display the site map.
+*/
+final class SitemapComponent extends JCOutlinerComponent
+{
+	/**
+	 * Supplies columnIds, which give each column's kind and the number of columns.
+	 */
+	DVT_MapView mapView;                ///< Reference to the map view.
+	/**
+	 * Used only to fetch each node's text for the first-character search.
+	 */
+	DVT_AppletModel model;              ///< Reference to the applet model.
+	
+	/**
+	* Gets the width for a given column.
+	* @param column The column number.
+	* @return The width.
+	*/
+	@Override
+	public int w10 (int column)
+	{
+		return computeColumnWidth(column, true);
+	}
+	
+	/**
+	* Computes a column width.
+	* @param column The column to compute.
+	* @param includeDepth If true, account for indentation in column 0.
+	* @return The column width.
+	*/
+	public int computeColumnWidth (int column, boolean includeDepth)
+	{
+		int columnWidth = 0;
+		// Base widths by column id are 1 and 2 → 200, 4 → 140, 3 → 60 and 0 → 55; any other id
+		// starts at 0.
+		switch (mapView.columnIds[column])
+		{
+			case 1:
+				columnWidth = 200;
+				break;
+			case 2:
+				columnWidth = 200;
+				break;
+			case 4:
+				columnWidth = 140;
+				break;
+			case 3:
+				columnWidth = 60;
+				break;
+			case 0:
+				columnWidth = 55;
+		}
+		// Both extra terms are added to every column, whatever its id.
+		columnWidth += (w13(column) + w15(column));
+		// Indentation only widens column 0, and only when the caller asks for it; getTotalWidth
+		// passes false.
+		if (!includeDepth || column != 0)
+		{
+			return columnWidth;
+		}
+		
+		// Scans every row for the deepest node, so the cost grows with the number of rows. For
+		// example, id 1 in column 0 with the deepest node at depth 3 gives 200 + w13(0) + w15(0) +
+		// 20 + 3 * w66().
+		int maxDepth = 0;
+		columnWidth += 20;
+		int numRows = w24.size();
+		for (int i = 0; i < numRows; ++i)
+		{
+			JCOutlinerNode node = (JCOutlinerNode) w24.elementAt(i);
+			int depth = node.w39();
+			if (depth > maxDepth)
+			{
+				maxDepth = depth;
+			}
+		}
+		columnWidth += (maxDepth * w66());
+		return columnWidth;
+	}
+	
+	/**
+	* Paints a node's content.
+	* @param node The node.
+	* @param imageBrush The graphics context the icon is drawn on.
+	* @param graphics The graphics context the cell is drawn on.
+	* @param paintSubnodes If true, the cell background is filled first.
+	* @return True if the node's content was actually painted.
+	*/
+	@Override
+    protected boolean w0 (JCOutlinerNode node, Graphics imageBrush, Graphics graphics, boolean paintSubnodes)
+	{
+        if (node == null)                                  // paranoia
+        {
+			return false;
+        }
+		
+        // The w67 node is skipped unless w68() is true.
+        if (node == w67() && !w68())
+        {
+			return false;
+        }
+		
+        if (!w8(node))
+        {
+			return false;
+        }
+		
+        // Calls the bounds method below with a non-null rectangle, so w15 is filled in place and
+        // the return value is null.
+        w0(node, w15);
+		
+        if (w51() != null)                                 // if painted region set
+        {
+            // A node outside the region to be painted is treated as handled, so it returns true
+            // without drawing.
+            if (!w15.intersects(w51()))                     // if outside painted region
+			{
+				return true;                                   // we tresspassed, then get out
+			}
+        }
+		
+        w48();
+        JCOutlinerNodeStyle style = w7(node);
+		
+        if (style.w36() == null)                           // prepare font
+		{
+			getFont();
+		}
+        else
+		{
+			style.w36();
+		}
+		
+        // The row is as wide as all columns plus the border on both sides plus one pixel, and the
+        // icon and its spacing style.w39() are added below.
+        int widthX = 2 * ((TransientComponent) this).w2 + 1 + getTotalWidth();    // setup width
+		
+        Image ic = w3(node);                              // icon
+        if (ic != null)
+        {
+            widthX += ic.getWidth(null) + style.w39();
+        }
+		
+        // An unselected w63 node gets only a yellow outline; the selected case draws its own
+        // outline after the fill, so the outline stays visible.
+        if (isEnabled() && node == w63() && !node.w5)
+        {
+            graphics.setColor(Color.yellow);
+            BWTUtil.w1(graphics, w15.x, w15.y, widthX - 1, w15.height - 1);
+        }
+		
+        // For a selected node the colours are inverted: the fill uses style.w35() or the
+        // foreground, and the text uses style.w38() or the background.
+        if (node.w5)                                       // selected node
+        {
+            Color color = style.w35();
+            if (color == null)
+			{
+				color = getForeground();
+			}
+			
+            graphics.setColor(color);
+            graphics.fillRect(w15.x, w15.y, widthX, w15.height);
+			
+            if (node == w63())
+            {
+                graphics.setColor(Color.yellow);
+                BWTUtil.w1(graphics, w15.x, w15.y, widthX - 1, w15.height - 1);
+            }
+			
+            color = style.w38();
+            if (color == null)
+			{
+				color = getBackground();
+			}
+            graphics.setColor(color);
+        }
+        else                                                // case normal
+        {
+            // The background is filled only when paintSubnodes is true; otherwise only the text
+            // colour is set, over what is already there.
+            if (paintSubnodes)
+            {
+                graphics.setColor(getBackground());         // set background
+                graphics.fillRect(w15.x, w15.y, widthX, w15.height);
+                Color color = style.w37();                  // setup foreground
+                if (color == null)
+				{
+					color = getForeground();
+				}
+				
+                graphics.setColor(color);
+            }
+            else
+            {
+                Color color = style.w37();                  // setup foreground
+                if (color == null)
+				{
+					color = getForeground();
+				}
+				
+                graphics.setColor(color);
+            }
+        }
+		
+        graphics.setFont((style.w36() == null ? getFont() : style.w36()));
+		
+        // paint data decoration
+        w15.translate(((TransientComponent) this).w2, ((TransientComponent) this).w2);
+        w15.width  -= 2 * ((TransientComponent) this).w2;
+        w15.height -= 2 * ((TransientComponent) this).w2;
+		
+        if (ic != null)
+        {
+            // Centres the icon vertically: a 20-pixel cell with a 16-pixel icon draws it 2 pixels
+            // below the top.
+            int ty = w15.y + (w15.height - ic.getHeight(null)) / 2; // centred vertically
+            imageBrush.drawImage(ic, w15.x, ty, this);
+            w15.x += ic.getWidth(null) + style.w39();
+        }
+		
+        // Cell text is drawn by the SitemapColumnData set as w3 in the constructor, using the area
+        // that is left.
+        w3.w0(graphics, node.w37(), w15);
+        return true;
+	}
+	
+	/**
+	* Given a character input, find a node in the map based on
+	* a text comparison.
+	* @param ch The character.
+	* @return The matching node, or null if none found.
+	*/
+	@Override
+    public JCOutlinerNode w0 (char ch)
+	{
+		// The character is lower-cased once here; findNextMatch lower-cases only the node text, so
+		// the two compare without regard to case.
+		int inputChar = Character.toLowerCase(ch);
+		JCOutlinerNode nextNode = null;
+		for (int column : mapView.columnIds)
+		{
+			// Searching happens only if some column has id 1; the loop exits after the first such
+			// column.
+			if (column != 1)
+			{
+				continue;
+			}
+			
+			JCOutlinerNode node = w70();
+			if (node != null)
+			{
+				// Searching starts at w5 of the w70 node. If nothing matches, a second pass runs
+				// from w67 and stops at that node, so the search wraps round once. If w70() is
+				// null, the second pass covers everything from w67.
+				node = w5(node);
+				nextNode = findNextMatch(node, (char) inputChar, null);
+			}
+			if (nextNode == null)
+			{
+				nextNode = findNextMatch (w67(), (char) inputChar, node);
+			}
+			break;
+		}
+		return nextNode;
+	}
+	
+	/**
+	* Returns the bounds of the specified Node.
+	* @param node The node.
+	* @param bounds An optional rectangle to use for storing the bounds.
+	* @return The bounding rectangle, or null if the client used an input rectangle.
+	*/
+	@Override
+    public Rectangle w0 (JCOutlinerNode node, Rectangle bounds)
+	{
+		// Reloads w15 from the w0 overload with one argument before it is used as the origin.
+		w0(w15);
+		int indent = w66();
+        int col = node.w0;
+        int row = node.w4;
+		
+		// x is the origin plus node.w0 indent steps, minus the w33() offset, plus w13(0); y is
+		// node.w4 rows of height w13, minus w34().
+		int x = w15.x + col * indent - w33() + w13(0);
+		int y = w15.y + row * w13 - w34();
+		
+        JCOutlinerNodeStyle style = w7(node);
+		
+		if (style.w36() == null)                           // prepare font
+		{
+			getFont();
+		}
+		else
+		{
+			style.w36();
+		}
+		
+        int widthX = 2 * ((TransientComponent) this).w2 + 1 + getTotalWidth();    // setup width
+		
+        Image ic = w3(node);                              // icon
+		
+        // Shifts the node right by half an indent when w68() is false and w29 is set.
+        if (!w68() && w29)
+        {
+            x += indent / 2;
+        }
+		
+        if (ic != null)
+        {
+            widthX += ic.getWidth(null) + w7(node).w39();
+        }
+		
+        // When the caller supplies a rectangle it is filled and null is returned; otherwise a new
+        // Rectangle is allocated.
+        if (bounds != null)
+        {
+            JCComponent.w0(bounds, x, y, widthX, w13);
+			
+            return null;
+        }
+        return new Rectangle(x, y, widthX, w13);
+	}
+	
+	/**
+	* Return the total width of the node.
+	* @return The node width.
+	*/
+    int getTotalWidth ()
+	{
+		// Prefers the widths in the w31 header, one per entry in columnIds.
+		int totalWidth = 0;
+		int numColumns = mapView.columnIds.length;
+        if (w31 != null)
+        {
+			JCHeader header = w31.w53();
+			if (header != null)
+			{
+				for (int i = 0; i < numColumns; ++i)
+				{
+					totalWidth += header.w12(i);
+				}
+			}
+        }
+		
+		// If there is no header, or its widths add up to 0, the fixed widths are used instead,
+		// without column 0's indentation.
+		if (totalWidth == 0)
+		{
+			for (int i = 0; i < numColumns; ++i)
+			{
+				totalWidth += computeColumnWidth(i, false);
+			}
+		}
+		
+		return totalWidth;
+	}
+	
+	/**
+	* Finds the next node matching a specific character pattern.
+	* @param node The node to begin at.
+	* @param matchChar The character to match.
+	* @param terminalNode A node to use for circuit breaking, or null.
+	* @return The node, or null if none found.
+	*/
+    JCOutlinerNode findNextMatch (JCOutlinerNode node, char matchChar, JCOutlinerNode terminalNode)
+	{
+		// Walks forward with w5 and stops before terminalNode, so that node is never tested; a
+		// null terminalNode searches to the end.
+		while (node != null)                        // loop and look
+		{
+			if (node == terminalNode)               // terminate
+			{
+				break;
+			}
+			
+			SitemapNodeData nodeData = (SitemapNodeData) node.w42();
+			if (nodeData != null)
+			{
+				// Unpacks page and level as laid out in SitemapNodeData.
+				int page = nodeData.packed & 0x3FFFF;
+				int level = (nodeData.packed >>> 18) & 0x7F;
+				String string = model.getDocumentText(page, level);
+				// Nodes with no user data, or with empty text, are skipped.
+				if (string.length() != 0)
+				{
+					char ch = string.charAt(0);
+					int compareChar = Character.toLowerCase(ch);
+					if (compareChar == matchChar)
+					{
+						return node;
+					}
+				}
+			}
+			node = w5(node);
+		}
+		return null;
+	}
+	
+	/**
+	* Constructor.
+	* @param root The root node.
+	* @param model The parent model.
+	* @param mapView The owner view.
+	*/
+	public SitemapComponent (JCOutlinerNode root, DVT_AppletModel model, DVT_MapView mapView)
+	{
+		super(root);
+		this.mapView = mapView;
+		this.model = model;
+		// Installs the cell painter that paints every cell's text.
+		w3 = new SitemapColumnData(this, mapView.columnIds, model);
+		w1(false);
+		setBackground(Color.white);
+	}
+}

@@ -1,0 +1,32 @@
+/*
+ * Holds one node's user data: its page and level packed into a single int, an optional anchor, and
+ * its subpage indexes.
+ */
+package com.ralrivel.sapplet.app.searchapplet.applet.views.sitemap;
+
+/**
+* This class is used for maintaining user data for paths through the
+* search result space, and pages found in those paths.
+*/
+final class SitemapNodeData
+{
+	/**
+	 * page must fit in 18 bits (0–262143) and level in 7 bits (0–127); larger values spill into
+	 * the other field.
+	 */
+	int packed;                 // bits 0-17 = page, bits 18-24 = level
+	String url;                 // anchor appended to the document address
+	int[] children;             // subpages of node
+	
+	/**
+	* Constructor.
+	* @param page The page index.
+	* @param level The level.
+	*/
+	SitemapNodeData (int page, int level)
+	{
+		// For page 5 and level 2, packed = 524288 | 5 = 524293, and the readers get back 524293 &
+		// 0x3FFFF = 5 and (524293 >>> 18) & 0x7F = 2.
+		packed = (level << 18) | page;
+	}
+}

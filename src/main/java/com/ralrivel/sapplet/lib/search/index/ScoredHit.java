@@ -1,0 +1,38 @@
+package com.ralrivel.sapplet.lib.search.index;
+
+import com.ralrivel.sapplet.lib.container.DVT_Keyable;
+import com.ralrivel.sapplet.lib.types.DVT_Float;
+
+final class ScoredHit
+        implements DVT_Keyable {
+
+    public boolean isKeyEqual(Object obj) {
+        return score.equalTo(obj);
+    }
+
+    public boolean isKeyGreater(Object obj) {
+        return score.greaterThan(obj);
+    }
+
+    public boolean isKeyLess(Object obj) {
+        return score.lessThan(obj);
+    }
+
+    public Object getKey() {
+        return score;
+    }
+
+    ScoredHit(int i, float f, int j, int k, int l) {
+        docId = i;
+        score = new DVT_Float(f);
+        matchCount = j;
+        termIndex = k;
+        blockPos = l;
+    }
+
+    int docId;
+    int termIndex;
+    int blockPos;
+    int matchCount;
+    DVT_Float score;
+}

@@ -1,0 +1,7 @@
+package jclass100.bwt;
+
+/**
+ * Marker interface for components whose value can be adjusted.
+ */
+public interface JCAdjustable {
+}

@@ -1,0 +1,39 @@
+/*
+ * Item event that carries a JCOutlinerNode, created either as a select or deselect change or as a
+ * row-specific event with state 101. Both forms use id 701 and set nodeEvent.
+ */
+package jclass100.bwt;
+
+/**
+ * User event for notification of JCOutlinerNode state changes.
+ * @see JCOutliner
+ */
+public class JCOutlinerEvent extends JCItemEvent {
+	public int getRow() {
+		return row;
+	}
+	// -999 while no row is set
+	int row = -999;
+
+	public JCOutlinerNode getNode() {
+		return (JCOutlinerNode) getItem();
+	}
+
+	// event id 701; state 1 when selected, 2 when deselected
+	public JCOutlinerEvent (JCOutlinerInterface source, JCOutlinerNode node, boolean isSelectedState) {
+		super(source, 701, node, isSelectedState ? 1 : 2);
+		nodeEvent = true;
+	}
+
+	/**
+	 * Only this constructor sets row; events from the selection constructor keep -999.
+	 */
+	public JCOutlinerEvent (JCOutlinerInterface source, JCOutlinerNode node, int row) {
+		super(source, 701, node, 101);
+		nodeEvent = true;
+		this.row = row;
+	}
+
+
+	boolean nodeEvent;
+}

@@ -1,0 +1,890 @@
+/*
+ * Implements mouse and keyboard selection for JCListComponent as static helpers that read and
+ * write the list's fields directly. selected holds the selection flags and selectedMirror a
+ * snapshot that restoreRange copies back. extraSpace keeps the start of the current shift range,
+ * anchorIndex its latest end, pendingIndex the last chosen item and selectedIndex the focus.
+ * handleClick runs on press, startDrag during drags and handleRelease on release. The keyboard
+ * entry points force shift or control bits into the event, set clickPending so earlier selections
+ * survive, and move through moveSelectionNext or moveSelectionPrevious.
+ */
+package jclass100.bwt;
+
+import java.awt.Event;
+import java.awt.Rectangle;
+
+class ListSelection
+{
+    /**
+     * Moves the end of the range that starts at extraSpace from anchorIndex to index. Newly
+     * covered items take longSelected, the start item's state. Items leaving the range are
+     * restored from selectedMirror when the start is unselected, or cleared when it is selected.
+     * For example, with start 3, end 7 and item 3 selected, moving to 5 clears 6 and 7, and moving
+     * to 9 sets 7 through 9.
+     */
+    private static void updateRangeSelection( JCListComponent list, int index )
+    {
+        int swapMin = list.extraSpace;
+        int swapMax = list.anchorIndex;
+        int selected = index;
+        boolean longSelected = list.selected[swapMin];
+        
+        if( swapMin < swapMax )		// list is going down
+        {
+            if( selected > swapMax )	    // select swapMax to index
+                setRangeSelected( list, swapMax, selected, longSelected );
+            else if( selected < swapMax && selected >= swapMin )
+            {
+                // restore the original swapMax to index (not index to original swapMax)
+                if( ! longSelected )
+                    restoreRange( list, selected + 1, swapMax, false);
+                else	// deselect index to swapMax
+                    setRangeSelected( list, selected + 1, swapMax, false );
+            }
+            else if( selected <= swapMin )
+            {	// restore swapMin to swapMax, and then select index to swapMin
+                // When the end crosses over the start, the old range is undone before the new side
+                // is filled. restoreRange skips extraSpace, so the start item keeps its state.
+                if( ! longSelected )
+                    restoreRange( list, swapMin, swapMax, false );
+                else	// deselect swapMin to swapMax
+                    setRangeSelected( list, swapMin, swapMax, false );
+                setRangeSelected( list, selected, swapMin, longSelected );
+            }
+        }
+        else if( swapMin > swapMax )	// list is going up
+        {
+            if( selected <= swapMax )
+                setRangeSelected( list, selected, swapMax, longSelected );
+            else if( selected > swapMax && selected <= swapMin )
+            {
+                // restore the original swapMax to index (not index to original swapMax)
+                if( ! longSelected )
+                    restoreRange( list, swapMax, selected - 1, false);
+                else	// deselect swapMax to index
+                    setRangeSelected( list, swapMax, selected - 1, false );
+            }
+            else if( selected >= swapMin )
+            {
+                // restore swapMax to swapMin, and then select swapMin to index
+                if( longSelected == false )
+                    restoreRange( list, swapMax, swapMin, false );
+                else	// deselect swapMax to swapMin
+                    setRangeSelected( list, swapMax, swapMin, false );
+                setRangeSelected( list, swapMin, selected, longSelected );
+            }
+        }
+        else	// swapMin = swapMax, just select between index and swapMin
+            setRangeSelected( list, swapMin, selected, longSelected );
+    }
+
+    /**
+     * Position of the last drag event startDrag acted on. Because these fields are static, the
+     * position is shared by every list.
+     */
+    static int lastX = -999;
+	static int lastY;
+
+	/**
+	 * Forcing SHIFT into the modifiers sends handleClick down its range path, and clickPending
+	 * keeps it from clearing earlier selections; single-select lists decline.
+	 */
+	static boolean handleShiftMouseDown( JCListComponent list, Event evt )
+	{
+		if( !list.multiSelect )
+			return false;
+		list.clickPending = true;
+		evt.modifiers |= Event.SHIFT_MASK;
+		return handleClick( list, evt );
+	}
+
+	static boolean handleClick( JCListComponent list, Event evt )
+	{
+		// A second or later click changes nothing here; handleRelease fires the action event for
+		// it.
+		if( evt.clickCount > 1 )
+			return false;
+		if( list.getItemCount() == 0 )
+			return false;
+
+		int clickIndex = list.lastClickedIndex = list.indexAt( evt, true );
+		if( clickIndex == -999 )
+			return false;
+
+		// With notifySelection set, pressing the already selected focus item is consumed without
+		// any change or notification.
+		if( list.notifySelection && list.selected[ clickIndex ] == true && ( clickIndex == list.selectedIndex ) )
+		{
+			return true;
+		}
+		/*
+		 * if a control-click then we don't clear other selections, just add
+		 * to them most of the time
+		 */
+		list.columnGap = 0;
+		// columnGap records the click kind (0 plain, 1 shift, 2 control) and reaches listeners in
+		// each JCListEvent. Only multi-select lists use the non-zero values.
+		if( list.multiSelect )
+		{
+			if( evt.shiftDown() )
+				list.columnGap = 1;
+			else if( evt.controlDown() )
+				list.columnGap = 2;
+		}
+
+		/* Notify all the listeners (of a potential click) */
+		if( !notifyItemListeners( list, 0, evt, clickIndex ) )
+			return false;
+
+		// This point is reached only if no listener vetoed the click. layoutPending is cleared so
+		// that handleRelease, seeing no notification since the press, sends one itself;
+		// notifyListeners sets the flag again.
+		list.layoutPending = false;
+
+		boolean lastBeforeMouseDown = false;
+		// The bounds check covers a selected array shorter than the item list. The value is read
+		// before the clearing below so single-select clicks can toggle.
+		if( clickIndex < list.selected.length )
+			lastBeforeMouseDown = list.selected[ clickIndex ];
+
+		/* Get rid of any previous selections, if not a control down */
+		if( !list.clickPending )
+		{
+			// clickPending is true only when a shift or control entry point called in, so plain
+			// clicks start from an empty selection.
+			for( int i = 0; i < list.selected.length && i < list.getItemCount(); i++ )
+			{
+				if( list.selected[ i ] == true )
+				{
+					list.selected[ i ] = false;
+					list.repaintItem( i );
+				}
+			}
+		}
+
+		if( list.multiSelect )
+		{
+			// For a shift-click the range takes the start item's state rather than the clicked
+			// item's.
+			if( evt.shiftDown() )
+			{
+				/* just reset back to start for now */
+				lastBeforeMouseDown = list.selected[ list.extraSpace ];
+			}
+			else if( evt.controlDown() )
+				list.selected[ clickIndex ] = !list.selected[ clickIndex ];
+			else
+			{	// not control-click not shift-click: toggle last time
+				// The mirror keeps the item's value from just before the toggle, for restoreRange
+				// to copy back later.
+				list.selectedMirror[ clickIndex ] = list.selected[ clickIndex ];
+				list.selected[ clickIndex ] = !list.selected[ clickIndex ];
+			}
+		}
+		else
+		{
+			// In single-select mode the item flips relative to its state before the clearing, so
+			// clicking the only selected item deselects it.
+			if( clickIndex < list.selected.length )
+				list.selected[ clickIndex ] = ( lastBeforeMouseDown == true ) ? false : true;
+		}
+
+		list.repaintItem( clickIndex );
+
+		list.pendingIndex = clickIndex;
+		// The previous end moves to minRowHeight and the shift branch below measures from it;
+		// extraSpace stays the range start.
+		list.minRowHeight = list.anchorIndex;
+		list.anchorIndex = clickIndex;
+
+		if( list.multiSelect && evt.shiftDown() )
+		{
+			int swapMin = list.extraSpace;
+			int swapMax = list.minRowHeight;
+			if( swapMin < swapMax )
+			{
+				if( clickIndex > swapMax )
+				{	// select swapMax to clickIndex
+					// For example, with start 2, previous end 5 and the start selected, a
+					// shift-click on 8 sets items 6 through 8.
+					setRangeSelected( list, swapMax + 1, clickIndex, lastBeforeMouseDown );
+				}
+				else if( clickIndex < swapMax && clickIndex >= swapMin )
+				{
+					// restore the original swapMax to clickIndex (not clickIndex to original swapMax)
+					restoreRange( list, clickIndex + 1, swapMax, false);
+				}
+				else if( clickIndex < swapMin )
+				{
+					// reset swapMin to swapMax, and then select clickIndex to swapMin
+					if( lastBeforeMouseDown == true )
+						setRangeSelected( list, swapMin + 1, swapMax, false );
+					else
+						restoreRange( list, swapMin + 1, swapMax, false );
+					setRangeSelected( list, clickIndex, swapMin, lastBeforeMouseDown );
+				}
+			}
+			else if( swapMin > swapMax )	// list was going up
+			{
+				if( clickIndex < swapMax )
+				{
+					setRangeSelected( list, clickIndex, swapMax + 1, lastBeforeMouseDown );
+				}
+				else if( clickIndex > swapMax && clickIndex <= swapMin )
+				{
+					// restore the original swapMax to clickIndex (not clickIndex to original
+					// swapMax)
+					restoreRange( list, swapMax, clickIndex - 1, false );
+				}
+				else if( clickIndex > swapMin )
+				{
+					// reset swapMax to swapMin, and then select swapMin to clickIndex
+					if( lastBeforeMouseDown == true )
+						setRangeSelected( list, swapMax, swapMin - 1, false );
+					else
+						restoreRange( list, swapMax, swapMin - 1, false );
+					setRangeSelected( list, swapMin, clickIndex, lastBeforeMouseDown );
+				}
+			}
+			else if( swapMin == swapMax )
+			{
+				setRangeSelected( list, swapMin, clickIndex, lastBeforeMouseDown );
+			}
+			// A shift-click returns before extraSpace is moved, so repeated shift-clicks keep
+			// measuring from the same start.
+			notifyListeners( list, evt );
+			return true;
+		}
+
+		// Any other click makes the clicked item the new range start, keeping the old start in
+		// maxRowHeight.
+		list.maxRowHeight = list.extraSpace;
+		list.extraSpace = clickIndex;
+		// Multi-select clicks notify at once, which also sets layoutPending so handleRelease does
+		// not repeat it. autoScroll is set only by selectCurrentItem, which notifies on its own
+		// after handleClick returns.
+		if( list.multiSelect && ! list.autoScroll )
+		{
+			notifyListeners( list, evt );
+		}
+		return true;
+	}
+
+	static boolean handleControlMouseDown( JCListComponent list, Event evt )
+	{
+		if( !list.multiSelect )
+			return false;
+		list.clickPending = true;
+		evt.modifiers |= Event.CTRL_MASK;
+		// The current range start and end are saved, and the items between them (in either order)
+		// are copied into selectedMirror so later restoreRange calls bring back this state. When
+		// both ends are 0, the copy is skipped.
+		list.maxRowHeight = list.extraSpace;
+		list.minRowHeight = list.anchorIndex;
+		int swapMin = Math.min( list.maxRowHeight, list.minRowHeight );
+		int swapMax = Math.max( list.maxRowHeight, list.minRowHeight );
+		if( !( swapMin == 0 && swapMax == 0 ) )
+			for( ; swapMin <= swapMax; swapMin++ )
+				list.selectedMirror[ swapMin ] = list.selected[ swapMin ];
+		return handleClick( list, evt );
+	}
+
+	private static void notifyListeners( JCListComponent list, Event evt )
+	{
+		// Sends the post-change notification for pendingIndex. Setting layoutPending tells
+		// handleRelease and dragSelectTo that listeners have already been told about this
+		// selection.
+		int itemIndex = list.pendingIndex;
+		list.layoutPending = true;
+		notifyItemListeners( list, 1, evt, itemIndex );
+	}
+
+	/**
+	 * Only CTRL is forced in, and selectWithShift needs shift, so the selection is left alone and
+	 * just the focus moves. The exception is when notifySelection makes moveSelectionNext reselect
+	 * the item.
+	 */
+	static boolean extendNextWithControl( JCListComponent list, Event evt )
+	{
+		if( !list.isPressed() )
+			return false;
+		list.clickPending = true;
+		evt.modifiers |= Event.CTRL_MASK;
+		list.columnGap = 2;
+		boolean b = moveSelectionNext( list, evt );
+		list.clickPending = false;
+		return b;
+	}
+
+	static boolean extendPreviousWithControl( JCListComponent list, Event evt )
+	{
+		if( !list.isPressed() )
+			return false;
+		list.clickPending = true;
+		evt.modifiers |= Event.CTRL_MASK;
+		list.columnGap = 2;
+		boolean b = moveSelectionPrevious( list, evt );
+		list.clickPending = false;
+		return b;
+	}
+
+	/**
+	 * With SHIFT set, selectWithShift extends the range just as in extendNextWithShift; the added
+	 * CTRL bit only reaches listeners through the event.
+	 */
+	static boolean extendNextWithShiftControl( JCListComponent list, Event evt )
+	{
+		if( !list.multiSelect )
+			return false;
+		if( !list.isPressed() )
+			return false;
+		list.clickPending = true;
+		evt.modifiers |= Event.SHIFT_MASK | Event.CTRL_MASK;
+		list.columnGap = 1;
+		boolean b = moveSelectionNext( list, evt );
+		list.clickPending = false;
+		return b;
+	}
+
+	static boolean extendPreviousWithShiftControl( JCListComponent list, Event evt )
+	{
+		if( !list.multiSelect )
+			return false;
+		if( !list.isPressed() )
+			return false;
+		list.clickPending = true;
+		evt.modifiers |= Event.SHIFT_MASK | Event.CTRL_MASK;
+		list.columnGap = 1;
+		boolean b = moveSelectionPrevious( list, evt );
+		list.clickPending = false;
+		return b;
+	}
+
+	static boolean handleRelease( JCListComponent list, Event evt )
+	{
+		int index;
+		if( list.getItemCount() == 0 )
+			return false;
+
+		// The released item is recorded, and the range start and end are copied into maxRowHeight
+		// and minRowHeight.
+		index = list.lastClickedIndex = list.indexAt( evt, false );
+		list.maxRowHeight = list.extraSpace;
+		list.minRowHeight = list.anchorIndex;
+
+		if( list.isPressed() )
+		{
+			// Multi-select focus follows the release point. Single-select focus goes to
+			// pendingIndex, the item chosen on press, even if the mouse moved elsewhere.
+			if( list.multiSelect )
+			{
+				list.drawFocus(list.selectedIndex, false);
+				list.selectedIndex = index;
+				list.drawFocus(list.selectedIndex, true);
+			}
+			else
+			{
+				list.drawFocus(list.selectedIndex, false);
+				list.selectedIndex = list.pendingIndex;
+				list.drawFocus(list.selectedIndex, true);
+			}
+		}
+		else
+			list.selectedIndex = index;
+
+		// Shift or control releases on a multi-select list only fire the action for multi-clicks,
+		// since handleClick already handled the selection. Otherwise a single click notifies
+		// listeners unless a notification has already gone out since the press.
+		if( ( evt.shiftDown() || evt.controlDown() ) && list.multiSelect == true )
+		{
+			if( evt.clickCount > 1 )
+				list.fireActionEvent( evt, index );
+		}
+		else if( !list.layoutPending )	/* if there was no drag */
+		{
+			if( evt.clickCount > 1 )
+				list.fireActionEvent( evt, index );
+			else
+				notifyListeners( list, evt );
+		}
+		else if( evt.clickCount > 1 )
+			list.fireActionEvent( evt, index );
+
+		// clickPending is cleared last so the next plain click starts by clearing old selections.
+		list.drawFocus(list.selectedIndex, true);
+
+		list.clickPending = false;
+		return true;
+	}
+
+	static boolean releaseSelection( JCListComponent list, Event evt )
+	{
+		if( !list.multiSelect )
+			return false;
+		list.clickPending = false;
+		return handleRelease( list, evt );
+	}
+
+	static boolean releaseSelectionAfterDrag( JCListComponent list, Event evt )
+	{
+		if( !list.multiSelect )
+			return false;
+		list.clickPending = false;
+		return handleRelease( list, evt );
+	}
+
+	/**
+	 * Extends the range to index only when shift is down, then makes index the new end and pending
+	 * item and notifies. Without shift the selection is untouched.
+	 */
+	private static void selectWithShift( JCListComponent list, int index, Event evt )
+	{
+		int selectedIndex = list.pendingIndex;
+		if( selectedIndex == index )
+			return;
+		if( evt.shiftDown() )
+		{
+			updateRangeSelection( list, index );
+			list.pendingIndex = index;
+			list.anchorIndex = index;
+			notifyListeners( list, evt );
+		}
+	}
+
+	/**
+	 * startDrag clears layoutPending before each step, so listeners hear about the old pending
+	 * item before the range moves to index. Single-select lists return without changing anything.
+	 */
+	private static void dragSelectTo( JCListComponent list, int index, Event evt )
+	{
+		int oldSelectedIndex = list.pendingIndex;
+		if( oldSelectedIndex == index )
+			return;
+		if( !list.multiSelect )
+			return;
+
+		if( !list.layoutPending )
+			notifyListeners( list, evt );
+
+		list.layoutPending = true;
+		updateRangeSelection( list, index );
+		list.anchorIndex = index;
+		list.pendingIndex = index;
+
+		if( !list.layoutPending )
+			notifyListeners( list, evt );
+	}
+	
+	/**
+	 * Simulates a press just inside the focus item's top-left corner, so keyboard selection
+	 * follows the same path as a mouse click. autoScroll is raised for the call so that
+	 * handleClick skips its plain multi-select notification.
+	 */
+	static boolean selectCurrentItem( JCListComponent list, Event evt )
+	{
+		if( list.selectedIndex < 0 )
+			return false;
+		Rectangle r = list.getItemBounds( list.selectedIndex, true );
+		evt.x = r.x + 1;
+		evt.y = r.y + 1;
+		if( list.multiSelect && (evt.shiftDown() || evt.controlDown()) )
+			list.clickPending = true;
+		list.autoScroll = true;
+		boolean b = handleClick( list, evt );
+		if( b )
+			notifyListeners( list, evt );
+		list.autoScroll = false;
+		return b;
+	}
+	
+	static boolean startDrag( JCListComponent list, Event evt )
+	{
+		if( !list.multiSelect )
+			return false;
+		// ignore drags that moved less than 20 pixels in total since the last one handled
+		if( Math.abs( evt.x - lastX ) + Math.abs( evt.y - lastY ) < 20 )
+			return false;
+		// For example, after a handled point (10,10), a move to (22,15) totals 17 and is ignored,
+		// while (25,16) totals 21 and is handled.
+		lastX = evt.x;
+		lastY = evt.y;
+		list.layoutPending = false;
+		int index = list.lastClickedIndex = list.indexAt( evt, false );
+
+		if( index < 0 )
+			return false;
+		list.scrollToIndex( index );
+		// A drag is treated as a shift extension, and any listener may veto it before dragSelectTo
+		// moves the range.
+		list.columnGap = 1;
+		if( !notifyItemListeners( list, 0, evt, index ) )
+			return false;
+		dragSelectTo( list, index, evt );
+		return true;
+	}
+
+	/**
+	 * Returns false at the last item. Otherwise the list scrolls, listeners may veto, and the
+	 * focus moves. Then either notifySelection reselects the focus item alone, or a multi-select
+	 * list extends the range by shift.
+	 */
+	private static boolean moveSelectionNext( JCListComponent list, Event evt )
+	{
+		int index = list.selectedIndex + 1;
+		if( index >= list.getItemCount() )
+			return false;
+		list.scrollToIndex( index );
+		if( !notifyItemListeners( list, 0, evt, index ) )
+			return false;
+		list.drawFocus(list.selectedIndex, false);
+		list.selectedIndex = index;
+		list.drawFocus(list.selectedIndex, true);
+		if( list.notifySelection )
+			reselectCurrent( list, evt );
+		else if( list.multiSelect )
+			selectWithShift( list, index, evt );
+		return true;
+	}
+
+	/**
+	 * Plain keyboard step: clickPending and columnGap are reset, but modifiers pass through
+	 * unchanged, so a shift bit already in evt still extends the range.
+	 */
+	static boolean navigateNext( JCListComponent list, Event evt )
+	{
+		if( !list.isPressed() )
+			return false;
+		list.clickPending = false;
+		list.columnGap = 0;
+		return moveSelectionNext( list, evt );
+	}
+
+	static boolean navigatePrevious( JCListComponent list, Event evt )
+	{
+		if( !list.isPressed() )
+			return false;
+		list.clickPending = false;
+		// With SHIFT, CTRL and ALT cleared, selectWithShift changes nothing, so only the focus
+		// moves.
+		evt.modifiers &= ~(Event.SHIFT_MASK | Event.CTRL_MASK | Event.ALT_MASK);
+		list.columnGap = 0;
+		return moveSelectionPrevious( list, evt );
+	}
+
+	/** 
+	 * Notifies the item listeners about the item at itemIndex. An eventType of 0
+	 * is sent before the selection changes and lets a JCListListener veto it;
+	 * an eventType of 1 is sent after the selection has changed.
+	 */
+	private static boolean notifyItemListeners( JCListComponent list, int eventType, Event evt, int itemIndex )
+	{
+		// Events go out in the name of the scroll window when the list sits in one, or else the
+		// list itself, and the AWT event is retargeted to match.
+		JCListInterface dest = (JCListInterface) (list.scrollWindow);
+		if( dest == null)
+			dest = list;
+		if( list.scrollWindow != null && evt != null )
+			evt.target = dest;
+		int savedID = (evt != null) ? (evt.id) : 0;
+
+		// current selection state, if the selection array covers the item
+		boolean isSelected = false;
+		if( itemIndex < list.selected.length )
+			isSelected = list.selected[ itemIndex ];
+		// The local value is 2 when the item is currently selected and 1 otherwise before a
+		// change, and always 1 after it. It is sent alongside list.columnGap, the click kind.
+		int columnGap = isSelected ? 2 : 1;
+		if( eventType == 1 )
+			columnGap = 1;
+		if( eventType == 1 && evt != null )
+			evt.id = (isSelected ? Event.LIST_SELECT : Event.LIST_DESELECT);
+
+		// With no listeners nothing can veto, so the change proceeds.
+		if( list.itemListeners.size() == 0 )
+			return true;
+
+		if( eventType == 1 && ! isSelected )
+		{
+			// a deselected item only gets a plain item event
+			JCItemEvent jvb;
+
+			jvb = new JCItemEvent( dest, 701, list.getItem ( itemIndex ), 2 );
+			for( int i = 0; i < list.itemListeners.size(); i++ )
+			{
+				( (JCItemListener) list.itemListeners.elementAt( i ) ).itemStateChanged( jvb );
+			}
+			return true;
+		}
+
+		// Restores the original id that was replaced for a selected item, so the JCListEvent
+		// carries it.
+		if( evt != null )
+			evt.id = savedID;
+
+		JCListEvent jvb;
+		jvb = new JCListEvent( dest, evt, itemIndex, list.columnGap, columnGap );
+
+		for( int i = 0; i < list.itemListeners.size(); i++ )
+		{
+			JCItemListener l = ( (JCItemListener) list.itemListeners.elementAt( i ) );
+
+			// After a change, every listener gets itemStateChanged, and JCListListeners also get
+			// itemDeselected with the same event.
+			if( eventType == 1 )
+				l.itemStateChanged( jvb );
+			
+			if (! (l instanceof JCListListener) )
+					continue;
+
+			if( eventType == 0 )
+			{
+				( (JCListListener) l ).itemSelected( jvb );
+				// If selectionEvent is false after itemSelected returns, the loop stops and the
+				// change is vetoed; later listeners are not called.
+				if( !jvb.selectionEvent )
+					return false;
+			}
+			else
+				( (JCListListener) l ).itemDeselected( jvb );
+		}
+		return true;
+	}
+
+	/**
+	 * Unlike moveSelectionNext, listeners are asked before the list scrolls, so a veto leaves the
+	 * view where it was.
+	 */
+	private static boolean moveSelectionPrevious( JCListComponent list, Event evt )
+	{
+		if( list.getItemCount() == 0 )
+			return false;
+		int index = list.selectedIndex - 1;
+
+		if( index < 0 )
+			return false;
+
+		if( !notifyItemListeners( list, 0, evt, index ) )
+			return false;
+		list.scrollToIndex( index );
+		list.drawFocus(list.selectedIndex, false);
+		list.selectedIndex = index;
+		list.drawFocus(list.selectedIndex, true);
+
+		if( list.notifySelection )
+			reselectCurrent( list, evt );
+		else if( list.multiSelect )
+			selectWithShift( list, index, evt );
+		return true;
+	}
+
+	/**
+	 * Copies selectedMirror back into selected over the inclusive range, given in either order,
+	 * and repaints the touched items outside the lock. The range start extraSpace is skipped
+	 * unless longSelected is true. For example, restoreRange(6, 3, false) with extraSpace 4
+	 * restores 3, 5 and 6.
+	 */
+	private static void restoreRange( JCListComponent list, int index1, int index2, boolean longSelected )
+	{
+		int max, min;
+		int clicksel = list.extraSpace;
+		int indices[];
+		int p = 0;
+
+		min = Math.min( index1, index2 );
+		max = Math.max( index1, index2 );
+		indices = new int[ max - min + 1];
+		synchronized( list )
+		{
+			while( min <= max )
+			{
+				// the click index is skipped unless longSelected is set
+				if( min != clicksel || longSelected == true )
+				{
+					list.selected[ min ] = list.selectedMirror[ min ];
+					indices[ p++ ] = min;
+				}
+				min++;
+			}
+		}
+		for( int i = 0; i < p; i++ )
+			list.repaintItem( indices[ i ] );
+	}
+
+	/**
+	 * Selects index, clearing every other selection in single-select mode, then rebuilds the range
+	 * fields from the selection. The arrays grow first when they are shorter than the item list.
+	 */
+	static  void setSelectedIndex( JCListComponent list, int index, boolean notify, Event event )
+	{
+		int[] repaintList = new int[0];
+
+		int p = 0;
+		synchronized( list )
+		{
+			if( list.selected.length < list.getItemCount() )
+				list.resizeSelectionArrays();
+			if( list.multiSelect == false )
+			{
+				list.columnGap = 0;
+				repaintList = new int[list.selected.length];
+				for( int i = 0; i < list.getItemCount(); i++ )
+				{
+					if( list.selected[ i ] == true )
+					{
+						list.selected[ i ] = list.selectedMirror[ i ] = false;
+						repaintList[ p++ ] = i;
+					}
+				}
+			}
+			else
+			{
+				list.columnGap = 1;
+			}
+		}
+		for( int i = 0; i < p; i++ )
+			list.repaintItem( repaintList[ i ] );
+		synchronized( list )
+		{
+			list.selected[ index ] = list.selectedMirror[ index ] = true;
+			list.pendingIndex = index;
+		}
+
+		list.repaintItem( index );
+
+		if( notify )
+			notifyListeners( list, event );
+
+		int clearIndex = 0;
+		int selectIndex = 0;
+		boolean first = false;
+
+		synchronized( list )
+		{
+			int i;
+			// Scans from the bottom for runs of selected items. Each run found sets anchorIndex
+			// and the focus to its last index and extraSpace to its first, so the topmost run
+			// wins. With items 2 to 4 and 7 selected, run 7 is seen first, then run 2 to 4 leaves
+			// extraSpace 2 and anchorIndex 4.
+			for( i = list.getItemCount() - 1; i >= 0; i-- )
+			{
+				if( list.selected[ i ] == true )
+				{
+					selectIndex = i;
+
+					// walk back to the start of this run of selected items
+					while( i != 0 && list.selected[ i ] == true )
+						i--;
+					// A run reaching item 0 starts there. Otherwise the walk stopped one below the
+					// run, so i is moved back up.
+					if( i == 0 && list.selected[ i ] == true )
+						;
+					else
+						i += 1;
+
+					list.minRowHeight = list.anchorIndex;
+					list.anchorIndex = selectIndex;
+
+					list.maxRowHeight = list.extraSpace;
+					list.extraSpace = i;
+					list.pendingIndex = selectIndex;
+					clearIndex = list.selectedIndex;
+					list.selectedIndex = selectIndex;
+					selectIndex = list.selectedIndex;
+
+					first = true;
+				}
+			}
+			// With nothing selected, the range fields all return to 0.
+			if( !first )
+			{
+				list.minRowHeight = list.anchorIndex;
+				list.anchorIndex = 0;
+
+				list.maxRowHeight = list.extraSpace;
+				list.extraSpace = 0;
+
+				list.pendingIndex = 0;
+			}
+		}
+		if( first == true )
+		{
+			list.drawFocus( clearIndex, false );
+			list.drawFocus( selectIndex, true );
+		}
+	}
+
+	/**
+	 * Turning multiSelect off for the call sends setSelectedIndex down its single-select path, so
+	 * only the focus item stays selected and listeners are notified. The flag is restored
+	 * afterwards.
+	 */
+	static void reselectCurrent( JCListComponent list, Event evt )
+	{
+		boolean state = list.multiSelect;
+		list.multiSelect = false;
+		setSelectedIndex( list, list.selectedIndex, true, evt );
+		list.multiSelect = state;
+	}
+
+	/**
+	 * Sets value over the inclusive range in either order and repaints only items whose flag
+	 * changed. For example, (5, 3, true) with 4 already selected repaints 3 and 5.
+	 */
+	private static void setRangeSelected( JCListComponent list, int index1, int index2, boolean value )
+	{
+		int indices[] = new int[ Math.abs( index1 - index2) + 1];
+		int p = 0;
+		synchronized( list )
+		{
+			int min = Math.min( index1, index2 );
+			int max = Math.max( index1, index2 );
+			while( min <= max )
+			{
+				if( list.selected[ min ] != value )
+				{
+					indices[ p++ ] = min;
+					list.selected[ min ] = value;
+				}
+				min++;
+			}
+		}
+		for( int i = 0; i < p; i++ )
+			list.repaintItem( indices[ i ] );
+	}
+
+	/**
+	 * SHIFT is forced in so that, after the focus moves, selectWithShift extends the range from
+	 * extraSpace to the new item.
+	 */
+	static boolean extendNextWithShift( JCListComponent list, Event evt )
+	{
+		if( !list.multiSelect )
+			return false;
+		if( !list.isPressed() )
+			return false;
+		list.clickPending = true;
+		evt.modifiers |= Event.SHIFT_MASK;
+		list.columnGap = 1;
+		boolean b = moveSelectionNext( list, evt );
+		list.clickPending = false;
+		return b;
+	}
+
+	/**
+	 * Same as extendNextWithShift but moving upward; nothing happens at the first item.
+	 */
+	static boolean extendPreviousWithShift( JCListComponent list, Event evt )
+	{
+		if( !list.multiSelect )
+			return false;
+		if( !list.isPressed() )
+			return false;
+
+		list.clickPending = true;
+		evt.modifiers |= Event.SHIFT_MASK;
+		list.columnGap = 1;
+		boolean b = moveSelectionPrevious( list, evt );
+		list.clickPending = false;
+		return b;
+	}
+
+}
