@@ -12,7 +12,7 @@ class ArrowButtonAttributeLoader {
 	}
 
 	static void loadOrientation(JCArrowButton b) {
-		b.direction = JCComponent.converter.toEnum(b.getAttribute("Orientation"), "orientation", orientationNames, orientationValues, b.direction);
+		b.direction = JCComponent.converter.getChoice("orientation", b.getParam("Orientation"), orientationNames, orientationValues, b.direction);
 	}
 
 	static int[] orientationValues = new int[] {10, 9, 0, 2};

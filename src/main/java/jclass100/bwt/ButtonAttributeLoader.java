@@ -5,6 +5,6 @@ package jclass100.bwt;
 
 class ButtonAttributeLoader {
 	static void loadArmLabel(JCButton b) {
-		b.content = JCComponent.converter.toLabel(b, b.getAttribute("armLabel"), b.content);
+		b.content = JCComponent.converter.getValue(b, b.getParam("armLabel"), b.content);
 	}
 }

@@ -14,15 +14,15 @@ class CheckboxAttributeLoader {
 
 	static void loadCheckboxAttributes(JCCheckbox cb) {
 		JCConverter converter = JCComponent.converter;
-		cb.indicatorStyle = converter.toEnum(cb.getAttribute("indicator"),
-			 	         "indicator", indicatorNames,
+		cb.indicatorStyle = converter.getChoice("indicator",
+			 	         cb.getParam("indicator"), indicatorNames,
 			 	         indicatorValues, cb.indicatorStyle);
-		cb.images = converter.toImageList(cb, cb.getAttribute("indicatorImageList"), cb.images);
-		cb.stateCount = converter.toInt(cb.getAttribute("numStates"), cb.stateCount);
-		cb.fillColor = converter.toColor(cb.getAttribute("selectColor"), cb.fillColor);
-		cb.edgeColor = converter.toColor(cb.getAttribute("unselectColor"), cb.edgeColor);
+		cb.images = converter.getImages(cb, cb.getParam("indicatorImageList"), cb.images);
+		cb.stateCount = converter.getInt(cb.getParam("numStates"), cb.stateCount);
+		cb.fillColor = converter.getColor(cb.getParam("selectColor"), cb.fillColor);
+		cb.edgeColor = converter.getColor(cb.getParam("unselectColor"), cb.edgeColor);
 
-		String value = cb.getAttribute("state");
+		String value = cb.getParam("state");
 		// "on" sets state 1 and "off" state 0 in any letter case; any other text goes to toInt
 		// with the current state as default.
 		if (value != null) {
@@ -30,7 +30,7 @@ class CheckboxAttributeLoader {
 				cb.setState(1);
 			else if (value.equalsIgnoreCase("off"))
 				cb.setState(0);
-			else cb.setState(converter.toInt(value, cb.state));
+			else cb.setState(converter.getInt(value, cb.state));
 		}
 	}
 

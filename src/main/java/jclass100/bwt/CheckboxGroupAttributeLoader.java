@@ -9,10 +9,10 @@ import jclass100.util.JCConverter;
 class CheckboxGroupAttributeLoader {
 	static void loadGroupAttributes(JCCheckboxGroup ck) {
 		JCConverter converter = JCContainer.converter;
-		ck.setOrientation(converter.toEnum(ck.getAttribute("orientation"),
-			  		 	"orientation", orientationNames, 
+		ck.setOrientation(converter.getChoice("orientation",
+			  		 	ck.getParam("orientation"), orientationNames, 
 			  		 	orientationValues, ck.orientation));
-		ck.setAutoSelect(converter.toBoolean(ck.getAttribute("RadioBehavior"), ck.autoSelect));
+		ck.setAutoSelect(converter.getBoolean(ck.getParam("RadioBehavior"), ck.autoSelect));
 
 	}
 

@@ -12,12 +12,12 @@ class ContainerAttributes
     static void applyAttributes( JCContainer container )
     {
         JCConverter convert = container.converter;
-        container.setBackground( convert.convert( container.getAttribute( "background" ), container.getBackground() ) );
-        container.setForeground( convert.convert( container.getAttribute( "foreground" ), container.getForeground() ) );
-        container.setFont( convert.convert( container.getAttribute( "font" ), container.getFont() ) );
-        container.insets = convert.convert( container.getAttribute( "insets" ), container.insets );
-        container.preferredWidth = convert.convertInt( container.getAttribute( "preferredWidth" ), container.preferredWidth );
-        container.preferredHeight = convert.convertInt( container.getAttribute( "preferredHeight" ), container.preferredHeight );
+        container.setBackground( convert.getColor( container.getParam( "background" ), container.getBackground() ) );
+        container.setForeground( convert.getColor( container.getParam( "foreground" ), container.getForeground() ) );
+        container.setFont( convert.getFont( container.getParam( "font" ), container.getFont() ) );
+        container.margin = convert.getInsets( container.getParam( "insets" ), container.margin );
+        container.widthOverride = convert.getInt( container.getParam( "preferredWidth" ), container.widthOverride );
+        container.heightOverride = convert.getInt( container.getParam( "preferredHeight" ), container.heightOverride );
     }
 
 }

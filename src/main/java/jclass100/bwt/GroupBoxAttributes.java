@@ -12,7 +12,7 @@ class GroupBoxAttributes
     {
         JCConverter convert = groupBox.converter;
 
-        groupBox.title = convert.convert( groupBox, groupBox.getAttribute( "title" ), groupBox.title );
-        groupBox.shadowThickness = convert.convertInt( groupBox.getAttribute( "ShadowThickness" ), groupBox.shadowThickness );
+        groupBox.label = convert.getValue( groupBox, groupBox.getParam( "title" ), groupBox.label );
+        groupBox.borderWidth = convert.getInt( groupBox.getParam( "ShadowThickness" ), groupBox.borderWidth );
     }
 }

@@ -15,10 +15,10 @@ class HeaderItemsLoader
 
         HeaderAttributes.applyAttributes( header, convert );
 
-        JCVector labels = convert.convert( header, header.getAttribute( "labels" ), ',', true, null );
+        JCVector labels = convert.getVector( header, header.getParam( "labels" ), ',', true, null );
         if( labels != null )
             header.populateLabels( labels );
-        JCVector buttons = convert.convert( header, header.getAttribute( "buttons" ), ',', true, null );
+        JCVector buttons = convert.getVector( header, header.getParam( "buttons" ), ',', true, null );
         if( buttons != null )
             header.populateButtons( buttons );
     }

@@ -52,7 +52,7 @@ public class JCArrowButton extends JCButton
         if(getClass().getName().equals("jclass100.bwt.JCArrowButton"))
             setApplet(applet);
         setDirection(i);
-        if(JCEnvironment.getVersion() >= 110)
+        if(JCEnvironment.getJavaMajorVersion() >= 110)
             traversable = false;
         doubleBuffered = false;
         shadowWidth = 4;
@@ -134,7 +134,7 @@ public class JCArrowButton extends JCButton
                     repeatThread = new Thread(this, getName() + "-created-thread" + threadCount++);
                     // Except on platform code 3 from JCEnvironment, the thread runs at minimum
                     // priority (1) so repeats yield to event handling.
-                    if(JCEnvironment.getPlatform(this) != 3)
+                    if(JCEnvironment.getVendor(this) != 3)
                         repeatThread.setPriority(1);
                     // Cleared before start, or a stop flag left by a previous release would make
                     // run() exit at once.
@@ -221,7 +221,7 @@ public class JCArrowButton extends JCButton
         // Insets by bevel plus border on each side and clamps at zero. For example, a 15 by 15
         // button with bevel 0 and border 1 gives (1, 1, 13, 13).
         int i = bevelWidth + borderWidth;
-        JCComponent.setContentBounds(r, i, i, Math.max(0, size().width - 2 * i), Math.max(0, size().height - 2 * i));
+        JCComponent.reshape(r, i, i, Math.max(0, size().width - 2 * i), Math.max(0, size().height - 2 * i));
     }
 
     protected void refreshLook()

@@ -328,7 +328,7 @@ public class JCButton extends JCLabel
 		// Because of the exact class-name test, only a plain JCButton calls getWindow here;
 		// subclass instances skip this call.
 		if (getClass().getName().equals("jclass100.bwt.JCButton")) 
-			getWindow(applet);
+			init(applet);
 	}
 
 	/**
@@ -396,7 +396,7 @@ public class JCButton extends JCLabel
 		super.layout();
 
 		// Without a peer, the text bounds are not adjusted.
-		if (getPeer() == null)
+		if (!isDisplayable())
 			return;
 
 		// The text is shifted back by the press offset according to alignment. With the default

@@ -236,7 +236,7 @@ public class JCCheckbox extends JCLabel implements JCItemSelectable
     {
         // This early return lets toggle and setState call in before the peer exists without
         // painting anything.
-        if (!isShowing() || getPeer() == null)
+        if (!isShowing() || !isDisplayable())
             return;
 
         Indicator.draw(this, g);
@@ -307,7 +307,7 @@ public class JCCheckbox extends JCLabel implements JCItemSelectable
         bevelWidth = 2;
 
 		if (getClass().getName().equals("jclass100.bwt.JCCheckbox")) 
-			getWindow(applet);
+			init(applet);
 	}
 
 	/**
@@ -362,7 +362,7 @@ public class JCCheckbox extends JCLabel implements JCItemSelectable
 	 */
 	public synchronized void layout()
 	{
-		if (getPeer() == null)
+		if (!isDisplayable())
 			return;
 
 		computeIndicatorSize();
@@ -436,8 +436,8 @@ public class JCCheckbox extends JCLabel implements JCItemSelectable
     public boolean mouseDown(Event event, int x, int y)
     {
         // A press less than 50 ms after baseTime is consumed without toggling, unless
-        // JCEnvironment.getPlatform() returns 1.
-        if (event.when - baseTime < 50 && JCEnvironment.getPlatform() != 1)
+        // JCEnvironment.isSolaris() returns 1.
+        if (event.when - baseTime < 50 && JCEnvironment.isSolaris() != 1)
             return true;
 
         if (BWTUtil.getMouseButton(event) != 1)

@@ -111,9 +111,9 @@ public class JCCheckboxGroup extends JCGroupBox implements JCItemSelectable
     /**
      * Refresh the attributes from their defaults.
      */
-    protected void registerComponent()
+    protected void refreshLook()
     {
-        super.registerComponent();
+        super.refreshLook();
 		CheckboxGroupAttributeLoader.loadGroupAttributes(this);
 	}
 
@@ -174,7 +174,7 @@ public class JCCheckboxGroup extends JCGroupBox implements JCItemSelectable
         setMargin(new Insets(5, 5, 5, 5));
 
 		if (getClass().getName().equals("jclass100.bwt.JCCheckboxGroup")) 
-			lookupAppletContext(applet);
+			init(applet);
 	}
 
 	/**

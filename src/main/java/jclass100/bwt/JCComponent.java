@@ -61,7 +61,7 @@ public abstract class JCComponent extends TransientComponent {
 	String getParam(String paramName) {
 		// The lookup is keyed on the applet, this component and its name, so components with
 		// different names can read different values.
-		return converter.getParam(applet, this, getName(), paramName);
+		return converter.getString(applet, this, getName(), paramName);
 	}
 
 	protected void refreshLook() {
@@ -92,7 +92,7 @@ public abstract class JCComponent extends TransientComponent {
 		// paramFile parameter, and when that is also absent no file is read.
 		if (paramFile == null) paramFile = getParam("paramFile");
 		if (paramFile != null) {
-			JCUtilConverter.applyParams(this, JCFile.read(applet, paramFile));
+			JCUtilConverter.applyParams(this, JCFile.readFile(applet, paramFile));
 		}
 
 		// The look is refreshed only when settings were loaded or an applet context exists.
@@ -100,7 +100,7 @@ public abstract class JCComponent extends TransientComponent {
 		// keeps the new attributes.
 		if (paramFile != null || getAppletContext() != null) {
 			refreshLook();
-			if (getPeer() != null) {
+			if (isDisplayable()) {
 				addNotify();
 				repaint();
 			}
@@ -172,7 +172,7 @@ public abstract class JCComponent extends TransientComponent {
 		// focus-traversable component takes focus, and false lets the event continue.
 		savedTime = evt.when;
 		/* Swallow presses that follow too closely on the previous one */
-		if (evt.when - baseTime < 50 && JCEnvironment.getPlatform() != 1) {
+		if (evt.when - baseTime < 50 && JCEnvironment.isSolaris() != 1) {
 			return true;
 		} 
 		else {

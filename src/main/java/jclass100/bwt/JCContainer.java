@@ -90,7 +90,7 @@ public class JCContainer extends Panel {
 	public void addNotify() {
 		// The peer is created only once, so the addNotify calls made from init do not create a
 		// second peer.
-		if (getPeer() == null) {
+		if (!isDisplayable()) {
 			super.addNotify();
 		}
 		
@@ -212,7 +212,7 @@ public class JCContainer extends Panel {
 	}
 
 	String getParam(String paramName) {
-		return converter.getParam(applet, this, getName(), paramName);
+		return converter.getString(applet, this, getName(), paramName);
 	}
 
 	protected void refreshLook() {
@@ -241,12 +241,12 @@ public class JCContainer extends Panel {
 
 		if (paramFile == null) paramFile = getParam("paramFile");
 		if (paramFile != null) {
-			JCUtilConverter.applyParams(this, JCFile.read(applet, paramFile));
+			JCUtilConverter.applyParams(this, JCFile.readFile(applet, paramFile));
 		}
 
 		if (paramFile != null || getAppletContext() != null) {
 			refreshLook();
-			if (getPeer() != null) {
+			if (isDisplayable()) {
 				addNotify();
 				repaint();
 			}
@@ -265,7 +265,7 @@ public class JCContainer extends Panel {
 
 	/** Return boolean indicating whether the component is showing or not. */
 	public boolean isShowing() {
-		if (JCEnvironment.isAlwaysShowing()) {
+		if (JCEnvironment.isJavaOS()) {
 			return true;
 		}
 		else {
@@ -456,7 +456,7 @@ public class JCContainer extends Panel {
 		// Instead of scheduling an update, this paints synchronously: the area is checked and
 		// clipped under the lock, and paint runs after the lock is released.
 		synchronized(this) {
-			if (getPeer() == null || !isShowing()) {
+			if (!isDisplayable() || !isShowing()) {
 				return;
 			}
 
@@ -487,7 +487,7 @@ public class JCContainer extends Panel {
 
 	public void repaint() {
 		Component[] children;
-		if (getPeer() == null || !isShowing()) {
+		if (!isDisplayable() || !isShowing()) {
 			return;
 		}
 		repaint(0, 0, size().width, size().height);

@@ -61,7 +61,7 @@ public class JCGroupBox extends JCContainer {
 	protected void measureLabel() {
 		// Measuring needs a peer, so before one exists the sizes keep their old values and
 		// addNotify measures again later.
-		if (getPeer() == null) {
+		if (!isDisplayable()) {
 			return;
 		}
 		
@@ -167,7 +167,7 @@ public class JCGroupBox extends JCContainer {
 		int w;
 
 		// A peer is required because label placement reads font metrics through getGraphics.
-		if (getPeer() == null) {
+		if (!isDisplayable()) {
 			return;
 		}
 	
@@ -235,7 +235,7 @@ public class JCGroupBox extends JCContainer {
 		// so the label position is always recomputed.
 		boolean clearRequested = size().width > 0 &&
 			                     (width > size().width || height > size().height);
-		if (getPeer() != null && isShowing() && clearRequested && borderWidth > 0) {
+		if (isDisplayable() && isShowing() && clearRequested && borderWidth > 0) {
 			Graphics g = getGraphics();
 			g.setColor(getBackground());
 			g.fillRect(0, 0, width, height);

@@ -425,7 +425,7 @@ public class JCHeader extends JCContainer implements JCMultiColumnInterface{
 
         // check parent
         if (getClass().getName().equals("jclass100.bwt.JCHeader"))
-            lookupAppletContext(bw);
+            init(bw);
         // Initial strings become labels, not buttons.
         if (strings != null) populateLabels(new JCVector(strings));      
     }
@@ -506,7 +506,7 @@ public class JCHeader extends JCContainer implements JCMultiColumnInterface{
             current.alignment = getGap(i);
 
             // layout the component with the calculated values
-            JCComponent.setBoundsOf(current, x, 0, w + current.getBorderWidth(), size().height);
+            JCComponent.reshape(current, x, 0, w + current.getBorderWidth(), size().height);
             current.show();
 
             // advance to the next column
@@ -565,7 +565,7 @@ public class JCHeader extends JCContainer implements JCMultiColumnInterface{
         // drag the event is reported as unhandled.
         dragColumn = -999;
         dragging = false;
-        setShadowWidth(0);
+        setCursorType(0);
         return true;
     }
 
@@ -576,7 +576,7 @@ public class JCHeader extends JCContainer implements JCMultiColumnInterface{
     protected boolean handleMouseUp(Event evt) {
         if (dragging) return true;
         dragColumn = -999;
-        setShadowWidth(0);
+        setCursorType(0);
         return true;
     }
 
@@ -585,12 +585,12 @@ public class JCHeader extends JCContainer implements JCMultiColumnInterface{
         JCComponent other = (JCComponent)evt.target;
         // The child under the pointer becomes the candidate column, and it is kept only if one of
         // the edge branches below returns.
-        dragColumn = getComponentIndex(other);
+        dragColumn = indexOf(other);
         if (getMaxRows() != 1) {
             // if we are over the right edge, set right edge as resize
             if (evt.x > other.size().width - 5) {
                 // Within 5 pixels of the right edge, this column is the one to resize.
-                other.setCursor(10);
+                other.setCursorType(10);
                 return true;
             } else if (evt.x < 5) {
                 // if we are over the left edge, use the previous column
@@ -606,7 +606,7 @@ public class JCHeader extends JCContainer implements JCMultiColumnInterface{
                 if ((getMaxRows() == 2) && (dragColumn < 0) && (columnData.getWidth(0) == 0))
                     dragColumn = Math.max(0, dragColumn);
                 if (dragColumn >= 0) {
-                    other.setCursor(10);
+                    other.setCursorType(10);
                     return true;
                 }
             }
@@ -700,7 +700,7 @@ public class JCHeader extends JCContainer implements JCMultiColumnInterface{
         dragColumn = -999;
         // The drag fields are reset together so the next mouse move starts a fresh edge search.
         dragging = false;
-        setShadowWidth(0);
+        setCursorType(0);
         return true;
     }
 
@@ -928,7 +928,7 @@ public class JCHeader extends JCContainer implements JCMultiColumnInterface{
         super.setFont(f);
 
         // if no peer, stop now
-        if (getPeer() == null)
+        if (!isDisplayable())
             return;
 
         // apply font to subcomponents
@@ -990,7 +990,7 @@ public class JCHeader extends JCContainer implements JCMultiColumnInterface{
 
         // if we are a component, extract its margins, add these to ours
         if (source instanceof JCComponent)
-            super.insets = new Insets(0, 
+            super.margin = new Insets(0, 
                     ((JCComponent)source).getMargin().left, 
                     0, 
                     ((JCComponent)source).getMargin().right);
@@ -1044,7 +1044,7 @@ public class JCHeader extends JCContainer implements JCMultiColumnInterface{
      */
     public void revalidateHeader() {
         // if no peer, this will be recomputed anyways on mapping
-        if (!updatesEnabled || (getPeer() == null)) return;
+        if (!updatesEnabled || (!isDisplayable())) return;
 
         // force an update
         columnData.resolveWidths();

@@ -157,7 +157,7 @@ public class JCLabel extends JCComponent {
         // if not subclass, get defaults
         if (getClass().getName().equals(
                 "jclass100.bwt.JCLabel"))
-            getWindow(bw);
+            init(bw);
         // A null value is not passed to setValue, so the label starts with value null.
         if (value != null) setValue(value);
     }
@@ -181,7 +181,7 @@ public class JCLabel extends JCComponent {
      */
     public void layout() {
         // if in creation, quit
-        if (getPeer() == null)
+        if (!isDisplayable())
             return;
 
         int xOff = 0;
@@ -240,7 +240,7 @@ public class JCLabel extends JCComponent {
         // remembered link is cleared.
         if ((appletContext == null) || !BWTUtil.isJCString(value)) {
             linkText = null;
-            setCursor(Frame.DEFAULT_CURSOR);
+            setCursorType(Frame.DEFAULT_CURSOR);
             return false;
         }
 
@@ -250,11 +250,11 @@ public class JCLabel extends JCComponent {
         // A found link is kept in linkText for mouseUp, the hand cursor is shown and true is
         // returned.
         if (linkText != null) {
-            setCursor(Frame.HAND_CURSOR);
+            setCursorType(Frame.HAND_CURSOR);
             return true;
         }
         linkText = null;
-        setCursor(Frame.DEFAULT_CURSOR);
+        setCursorType(Frame.DEFAULT_CURSOR);
         return false;
     }
 
@@ -373,7 +373,7 @@ public class JCLabel extends JCComponent {
      */
     protected void measureValue(Object value, Font fontToUse) {
         // Without a peer nothing is measured and the previous width and height stay.
-        if (getPeer() == null) return;
+        if (!isDisplayable()) return;
         width = BWTUtil.getContentWidth(value, this, fontToUse);
         height = BWTUtil.getContentHeight(value, this, fontToUse);
     }

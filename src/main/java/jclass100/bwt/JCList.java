@@ -124,7 +124,7 @@ public class JCList extends JCScrolledWindow
 
                 // check peer
                 if (getClass().getName().equals("jclass100.bwt.JCList")) 
-                        lookupAppletContext(bw);
+                        init(bw);
         }
 
         //
@@ -225,7 +225,7 @@ public class JCList extends JCScrolledWindow
         list.scrollWindow = this;
                 
         // Validation happens only when a peer exists; otherwise it is left until later.
-        if (getPeer() != null)
+        if (isDisplayable())
             validate();
                 // The list's enabled state is copied from the window's.
                 list.enable(isEnabled());

@@ -226,7 +226,7 @@ public class JCListComponent 	extends JCComponent
     protected void updateItem(int position, boolean inserted) {
 
 	// Nothing is sized before a peer exists; addNotify performs the first full layout.
-	if (getPeer() == null)
+	if (!isDisplayable())
 	    return;
 
 	int oldtot = 0;
@@ -350,7 +350,7 @@ public class JCListComponent 	extends JCComponent
     protected void recomputeLayout(boolean revalidateParent) {
 
 	// Font metrics and content sizes need a peer, so layout waits until addNotify.
-	if (getPeer() == null)
+	if (!isDisplayable())
 	    return;
 
         int contentHeightTemp;
@@ -614,7 +614,7 @@ public class JCListComponent 	extends JCComponent
 	if (pw > itemBounds.width)
 	    pw += (2 * (((BaseComponent) this).frameWidth + super.borderWidth));
 
-	JCComponent.setRectangle(itemBounds,
+	JCComponent.reshape(itemBounds,
 		itemBounds.x - horizontalOffset,
 		itemBounds.y + getRowTop(index) - scrollOffset,
 		Math.max(itemBounds.width, pw),
@@ -708,7 +708,7 @@ public class JCListComponent 	extends JCComponent
 	         	boolean ignoreInactiveRegion ) {
 
 	// Maps an event point to a row index, or -999 when there is no row, no peer or no items.
-	if (getPeer() == null || items.size() == 0)
+	if (!isDisplayable() || items.size() == 0)
 	    return -999;
 
 	int idx;
@@ -805,7 +805,7 @@ public class JCListComponent 	extends JCComponent
 
 	computeContentBounds(itemBounds);
 
-	JCComponent.setRectangle(itemBounds, itemBounds.x - (scrolled ? horizontalOffset : 0),
+	JCComponent.reshape(itemBounds, itemBounds.x - (scrolled ? horizontalOffset : 0),
 		    itemBounds.y + getRowTop(index) - (scrolled ? scrollOffset : 0),
 		    Math.max(itemBounds.width, computePreferredWidth()),
 		    getRowHeight(index));
@@ -1035,7 +1035,7 @@ public class JCListComponent 	extends JCComponent
 
 	// Applet parameters load here only for this exact class.
 	if (getClass().getName().equals("jclass100.bwt.JCListComponent"))
-	    loadParameters(applet);
+	    init(applet);
 
         // setItems clears the flags, and its layout call returns at once until a peer exists.
         if (vector != null)
@@ -1280,7 +1280,7 @@ public class JCListComponent 	extends JCComponent
 
 	// The row rectangle in view coordinates; its width grows by horizontalOffset so the part
 	// scrolled left is still covered.
-	JCComponent.setRectangle(itemBounds,
+	JCComponent.reshape(itemBounds,
 		scratchBounds.x - horizontalOffset,
 		scratchBounds.y + getRowTop(index) - scrollOffset,
 		scratchBounds.width + horizontalOffset,

@@ -142,7 +142,7 @@ public class JCMultiColumnData implements JCSerializable {
     public void resolveWidths() {
         // The owner must be an AWT Component. Until it has a peer, nothing is resolved and
         // columnWidths keeps its current values.
-        if (((Component) owner).getPeer() == null) return;
+        if (!((Component) owner).isDisplayable()) return;
         specifiedWidths = BWTUtil.ensureCapacity(specifiedWidths, numColumns, -998);
         columnWidths    = BWTUtil.ensureCapacity(columnWidths,    numColumns, -998);
                     

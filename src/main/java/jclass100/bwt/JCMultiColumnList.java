@@ -53,7 +53,7 @@ public class JCMultiColumnList extends JCMultiColumnWindow implements JCListInte
 
         // only a direct instance sets up the applet context here
         if (getClass().getName().equals("jclass100.bwt.JCMultiColumnList"))
-            lookupAppletContext(applet);
+            init(applet);
     }
     
     /**
@@ -91,11 +91,11 @@ public class JCMultiColumnList extends JCMultiColumnWindow implements JCListInte
     	// Setting parentWindow lets the component's getHeader reach this window's header.
     	// setDelegate then makes the component both the delegate and the scrolled content.
     	this.component = component;
-		this.component.parentWindow = this;
+		this.component.scrollWindow = this;
 		
         setDelegate(component);
 
-        if (getPeer() != null) {
+        if (isDisplayable()) {
             validate();
         }
     }

@@ -134,7 +134,7 @@ public class JCMultiColumnListComponent extends JCListComponent implements JCMul
             super.updateItem(item, doRepaint);
             // Only with a peer are widths resolved again, the layout recomputed and the header
             // laid out to match the list.
-            if (getPeer() != null) {
+            if (isDisplayable()) {
                 refreshColumns();
                 
                 recomputeLayout(true);
@@ -206,9 +206,9 @@ public class JCMultiColumnListComponent extends JCListComponent implements JCMul
 	JCHeader getHeader() {
 	    // Returns null unless the parent is a JCMultiColumnWindow. That window's getHeader creates
 	    // a header when it has none, so with such a parent the result is never null.
-	    if (parentWindow == null || !(parentWindow instanceof JCMultiColumnWindow))
+	    if (scrollWindow == null || !(scrollWindow instanceof JCMultiColumnWindow))
 	        return null;
-		return ((JCMultiColumnWindow) parentWindow).getHeader();
+		return ((JCMultiColumnWindow) scrollWindow).getHeader();
 	}
 	
 	public JCMultiColumnData getData() { return data; }
@@ -221,9 +221,9 @@ public class JCMultiColumnListComponent extends JCListComponent implements JCMul
     
     // the parent window, if it is a JCMultiColumnWindow
     JCMultiColumnWindow getParentWindow() {
-        if (parentWindow == null || !(parentWindow instanceof JCMultiColumnWindow)) 
+        if (scrollWindow == null || !(scrollWindow instanceof JCMultiColumnWindow)) 
             return null;
-	    return (JCMultiColumnWindow) parentWindow;
+	    return (JCMultiColumnWindow) scrollWindow;
     }
     
     /**
@@ -258,7 +258,7 @@ public class JCMultiColumnListComponent extends JCListComponent implements JCMul
         
 	    // only a direct instance sets up the applet here
 	    if (getClass().getName().equals("jclass100.bwt.JCMultiColumnListComponent"))
-			initApplet(applet);
+			init(applet);
 				
         if (contents != null) 
             setItems(contents);
@@ -366,13 +366,13 @@ public class JCMultiColumnListComponent extends JCListComponent implements JCMul
         
         // With no peer, only the font is stored; widths and layout are recomputed once a peer
         // exists.
-        if (getPeer() == null) return;
+        if (!isDisplayable()) return;
 
         refreshColumns();
         recomputeLayout(false);
 
         // only do this when there is a peer and there is no parent window
-        if (parentWindow == null) repaint();
+        if (scrollWindow == null) repaint();
     }
     
     /**

@@ -150,7 +150,7 @@ public abstract class JCMultiColumnWindow extends JCScrolledWindow implements JC
         int hh = getHeaderHeight();
 
         if (headerPanel != null)
-            JCComponent.placeComponent(headerPanel, x, y, w, hh);
+            JCComponent.reshape(headerPanel, x, y, w, hh);
 
         return hh;
     }
@@ -293,7 +293,7 @@ public abstract class JCMultiColumnWindow extends JCScrolledWindow implements JC
         if (getFont() != null && getFont().equals(f)) return;
         super.setFont(f);
 
-        if (getPeer() == null) return;
+        if (!isDisplayable()) return;
         
         ((Component) delegate).setFont(f);
         if (header != null) header.setFont(f);
@@ -322,7 +322,7 @@ public abstract class JCMultiColumnWindow extends JCScrolledWindow implements JC
             header.addActionListener(this);
     
             // Without a peer, the panel is added later by addNotify.
-            if (getPeer() != null) ensureAdded(headerPanel);       
+            if (isDisplayable()) ensureAdded(headerPanel);       
         }
         
     }

@@ -67,7 +67,7 @@ public class JCOutliner extends JCMultiColumnWindow implements JCOutlinerInterfa
 		
 		// only a direct instance sets up the applet context here
 		if (getClass().getName().equals("jclass100.bwt.JCOutliner"))
-			 lookupAppletContext(applet);
+			 init(applet);
 	}
 	
 /**
@@ -123,7 +123,7 @@ public class JCOutliner extends JCMultiColumnWindow implements JCOutlinerInterfa
 
 	protected void onHorizontalConfigured() {
 		// Horizontal scrolling moves 20 pixels per line step.
-		getHorizontalScrollbar().setLineIncrement(20);
+		getHorizontalScrollbar().setUnitIncrement(20);
 	}
 
 	/**
@@ -154,7 +154,7 @@ public class JCOutliner extends JCMultiColumnWindow implements JCOutlinerInterfa
 
 		component.window = this;
 
-		if (getPeer() != null) {
+		if (isDisplayable()) {
 			validate();
 		}
 
@@ -181,7 +181,7 @@ public class JCOutliner extends JCMultiColumnWindow implements JCOutlinerInterfa
 
 	protected void onVerticalConfigured() {
 		// Vertical scrolling moves one row height per line step.
-		getVerticalScrollbar().setLineIncrement(component.rowHeight);
+		getVerticalScrollbar().setUnitIncrement(component.rowHeight);
 	}
 	
     /**

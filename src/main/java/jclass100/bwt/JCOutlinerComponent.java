@@ -511,10 +511,10 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
     JCImageCreator imageCreator = new JCImageCreator(this, 9, 9);
     Color foreground = getForeground();
     Color background = getBackground();
-    imageCreator.setColor('.', foreground != null ? foreground : Color.black);
-    imageCreator.setColor(' ', background != null ? background : Color.white);
-    collapsedHandle = imageCreator.createImage(collapsedHandlePixels);
-    expandedHandle = imageCreator.createImage(expandedHandlePixels);
+    imageCreator.setMapping('.', foreground != null ? foreground : Color.black);
+    imageCreator.setMapping(' ', background != null ? background : Color.white);
+    collapsedHandle = imageCreator.create(collapsedHandlePixels);
+    expandedHandle = imageCreator.create(expandedHandlePixels);
   }
 
   /**
@@ -538,7 +538,7 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
   protected boolean repaintNode(JCOutlinerNode node, boolean canonical) {
     // Without a peer, or while not showing, there is nothing to draw on; nodes hidden inside
     // closed folders are skipped as well.
-    if ((getPeer() == null) || !isShowing()) {return false;}
+    if ((!isDisplayable()) || !isShowing()) {return false;}
     if (!isShown(node)) {
       return false;
     }
@@ -619,7 +619,7 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
       cellRect.x += icon.getWidth(null) + style.indent;
     }
     // data.paintData lays node.data out over the columns within the remaining rectangle.
-    data.paintData(regGraphics, node.data, cellRect);
+    data.paintCell(regGraphics, node.data, cellRect);
     return true;
   }
 
@@ -753,14 +753,14 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
         // is inserted in place of the dragged node.
         pressedNode = (JCOutlinerNode)pressedNode.clone();
       }
-      folder.addChild(pressedNode, insertPos);
+      folder.insertChild(pressedNode, insertPos);
       // The tree is rebuilt because node indexes changed; the target loses its highlight and the
       // moved node becomes the only selected node, without listener events.
       refreshTree(folder);
       dropTarget.selected = false;
       selectedNodes.removeAllElements();
       setCurrentNodeOnly(pressedNode);
-      setDragCursor(0);
+      setCursorType(0);
       repaint();
       dropTarget = null;
       pressedNode = null;
@@ -772,7 +772,7 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
       dropTarget.selected = true;
       repaintNode(dropTarget, true);
     }
-    setDragCursor(0);
+    setCursorType(0);
     dropTarget = null;
     pressedNode = null;
     return true;
@@ -805,7 +805,7 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
       if ((dropTarget == null) && (pressedNode != root)) {
         cursorType = 12;
       }
-      setDragCursor(cursorType);
+      setCursorType(cursorType);
     }
     // The drop target becomes the only selection and is scrolled into view as feedback; the return
     // value tells mouseDrag whether to stop or pass the drag on to another outliner.
@@ -829,7 +829,7 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
     }
     JCOutlinerFolderNode folder = (JCOutlinerFolderNode)node;
     if (folder.handleX == -999) {return false;}
-    JCComponent.setRect(cellRect, folder.handleX - 4, folder.handleY - 4, 9, 9);
+    JCComponent.reshape(cellRect, folder.handleX - 4, folder.handleY - 4, 9, 9);
     return cellRect.inside(event.x, event.y);
   }
 
@@ -917,7 +917,7 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
    */
   public void refreshTree(JCOutlinerNode pNode) {
     // Nothing is done before the component has a peer.
-    if (getPeer() == null) {return;}
+    if (!isDisplayable()) {return;}
     // The update flag is checked under the lock; during an update only pendingUpdate is recorded.
     synchronized(this) { //defer while an update is in progress
       if (updating) {
@@ -982,7 +982,7 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
     // When a rectangle is given it is filled and null is returned, so callers can reuse cellRect
     // without allocating.
     if (rect != null) {
-      JCComponent.setRect(rect, x, y, width, rowHeight);
+      JCComponent.reshape(rect, x, y, width, rowHeight);
       return null;
     }
     return new Rectangle(x, y, width, rowHeight);
@@ -1009,7 +1009,7 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
    * @param col the column.
    */
   public int getColumnPosition(int col) {
-    return data.getColumnPosition(col);
+    return data.getOffset(col);
   }
 
   /**
@@ -1448,26 +1448,26 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
     JCImageCreator imageCreator = new JCImageCreator(this, 16, 16);
 
     //initialize leaf icon
-    imageCreator.setColor('X', Color.white);
-    imageCreator.setColor('.', Color.black);
-    imageCreator.setColor('o', Color.white);
+    imageCreator.setMapping('X', Color.white);
+    imageCreator.setMapping('.', Color.black);
+    imageCreator.setMapping('o', Color.white);
     // Each image is assigned to both fields of a pair, so with the default style selection does
     // not change a node's icon.
-    defaultStyle.rolloverImage = defaultStyle.focusImage = imageCreator.createImage(leafIconPixels);
+    defaultStyle.rolloverImage = defaultStyle.focusImage = imageCreator.create(leafIconPixels);
 
     //initialize closed folder icon
-    imageCreator.setColor('X', Color.yellow);
-    defaultStyle.openImage = defaultStyle.closedImage = imageCreator.createImage(closedFolderPixels);
+    imageCreator.setMapping('X', Color.yellow);
+    defaultStyle.openImage = defaultStyle.closedImage = imageCreator.create(closedFolderPixels);
 
     //initialize open folder icon
-    imageCreator.setColor('o', Color.lightGray);
-    defaultStyle.disabledImage = defaultStyle.selectedImage = imageCreator.createImage(openFolderPixels);
+    imageCreator.setMapping('o', Color.lightGray);
+    defaultStyle.disabledImage = defaultStyle.selectedImage = imageCreator.create(openFolderPixels);
 
     styles[0] = defaultStyle;
 
     // initApplet runs only when the object is exactly this class, not a subclass.
     if (getClass().getName().equals("jclass100.bwt.JCOutlinerComponent")) {
-      initApplet(applet);
+      init(applet);
     }
   }
 
@@ -2344,7 +2344,7 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
     super.setFont(value);
     // Setting baseRowHeight to 0 makes the next computePreferredHeight measure the styles again
     // with the new font.
-    if (getPeer() == null) {return;}
+    if (!isDisplayable()) {return;}
     refreshData();
     setBaseRowHeight(0);
   }

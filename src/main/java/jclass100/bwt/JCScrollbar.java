@@ -91,8 +91,8 @@ public class JCScrollbar extends JCContainer implements JCAdjustable, JCActionLi
     getForeground();
     // A white background would hide the stripes against the white cells, so light gray replaces
     // it.
-    imageCreator.setColor('b',!background.equals(Color.white)?background:Color.lightGray);
-    imageCreator.setColor('w',Color.white);
+    imageCreator.setMapping('b',!background.equals(Color.white)?background:Color.lightGray);
+    imageCreator.setMapping('w',Color.white);
     imageStale = false;
     imageCreator.setSize(stripePattern[0].length(),stripePattern.length);
     return imageCreator.create(stripePattern);
@@ -129,16 +129,16 @@ public class JCScrollbar extends JCContainer implements JCAdjustable, JCActionLi
   }
 
   String getLocalizedString(String key) {
-    return JCContainer.resources.getString(super.applet,this,getName(),key);
+    return JCContainer.converter.getString(super.applet,this,getName(),key);
   }
 
-  protected void loadParameters() {
-    super.loadParameters();
+  protected void refreshLook() {
+    super.refreshLook();
     ScrollbarConfig.load(this);
   }
 
   public void lookupAppletContext(Applet applet) {
-    loadParameters();
+    refreshLook();
   }
 
   public int getUnitIncrement() {
@@ -215,7 +215,7 @@ public class JCScrollbar extends JCContainer implements JCAdjustable, JCActionLi
 
   public void layout() {
     byte origin = 0;
-    if(getPeer() == null)
+    if(!isDisplayable())
       return;
     int buttonSize;
     synchronized(this) {
@@ -232,11 +232,11 @@ public class JCScrollbar extends JCContainer implements JCAdjustable, JCActionLi
     else
       thumb.resize(breadth,thumbLength);
     if(orientation == 0) {
-      JCComponent.reshapeChild(decrementButton,0,origin,buttonSize,breadth);
-      JCComponent.reshapeChild(incrementButton,length - buttonSize,origin,buttonSize,breadth);
+      JCComponent.reshape(decrementButton,0,origin,buttonSize,breadth);
+      JCComponent.reshape(incrementButton,length - buttonSize,origin,buttonSize,breadth);
     } else {
-      JCComponent.reshapeChild(decrementButton,origin,0,breadth,buttonSize);
-      JCComponent.reshapeChild(incrementButton,origin,length - buttonSize,breadth,buttonSize);
+      JCComponent.reshape(decrementButton,origin,0,breadth,buttonSize);
+      JCComponent.reshape(incrementButton,origin,length - buttonSize,breadth,buttonSize);
     }
     updateThumbPosition();
     thumb.show(thumbLength != trackSize);
@@ -302,7 +302,7 @@ public class JCScrollbar extends JCContainer implements JCAdjustable, JCActionLi
     int x = 0;
     int y = 0;
     synchronized(this) {
-      if(getPeer() == null)
+      if(!isDisplayable())
         return;
       // The offset is clamped so the thumb never passes the increment button, then shifted past
       // the decrement button. Example: value 40 of range 100 on a 168-pixel track with a 33-pixel
@@ -341,15 +341,15 @@ public class JCScrollbar extends JCContainer implements JCAdjustable, JCActionLi
     Dimension size = thumb.size();
     // The thumb is painted only when it meets the repaint area, unbuffered, into a graphics
     // clipped to its bounds.
-    if(!getRepaintArea().intersects(new Rectangle(location,size)))
+    if(!getCurrentClip().intersects(new Rectangle(location,size)))
       return;
-    thumb.setBuffered(false);
+    thumb.setDoubleBuffered(false);
     Point origin = thumb.location();
     g.setColor(getBackground());
     Graphics clip = g.create(origin.x,origin.y,size.width,size.height);
     thumb.paint(clip);
     clip.dispose();
-    thumb.setBuffered(true);
+    thumb.setDoubleBuffered(true);
   }
 
   protected int getMinimumHeight() {
@@ -374,7 +374,7 @@ public class JCScrollbar extends JCContainer implements JCAdjustable, JCActionLi
 
   public synchronized void setBackground(Color color) {
     // Marks the disabled image for rebuilding unless the peer exists and the color is unchanged.
-    imageStale = getPeer() == null || color == null || !color.equals(getBackground());
+    imageStale = !isDisplayable() || color == null || !color.equals(getBackground());
     thumb.setBackground(color);
     super.setBackground(color);
   }

@@ -109,8 +109,8 @@ public class JCScrolledWindow extends JCContainer implements JCAdjustmentListene
     }
 
     // overridden to also set up the scrolled window support
-    protected void setupListeners() {
-	super.setupListeners();
+    protected void refreshLook() {
+	super.refreshLook();
 	ScrolledWindowSupport.setup(this);
     }
 
@@ -176,7 +176,7 @@ public class JCScrolledWindow extends JCContainer implements JCAdjustmentListene
 
 	// The exact class-name test means subclasses skip this call here.
 	if(getClass().getName().equals("jclass100.bwt.JCScrolledWindow")) {
-	    lookupAppletContext(applet);
+	    init(applet);
 	}
 	// Both bars become direct children of this window, beside the content, and report their
 	// adjustments back to it.
@@ -214,7 +214,7 @@ public class JCScrolledWindow extends JCContainer implements JCAdjustmentListene
     public void layout(){
 
 	// make sure our peer exists.
-	if(getPeer() == null)
+	if(!isDisplayable())
 	    return;
 
 	int horizontalBarWidth = 0;
@@ -403,13 +403,13 @@ public class JCScrolledWindow extends JCContainer implements JCAdjustmentListene
 	if(hasVertical) {
 	    // The vertical bar sits scrollbarSpacing to the right of the content, is 16 pixels wide
 	    // and is as tall as computed above.
-	    JCComponent.reshapeComponent(verticalScrollbar, loc.x + dim.width + scrollbarSpacing, loc.y, 16, verticalBarHeight);
+	    JCComponent.reshape(verticalScrollbar, loc.x + dim.width + scrollbarSpacing, loc.y, 16, verticalBarHeight);
 	}
 	// The boolean show() also hides the bar when it is not needed.
 	verticalScrollbar.show(hasVertical);
 	
 	if(hasHorizontal) {
-	    JCComponent.reshapeComponent(horizontalScrollbar, loc.x, loc.y + dim.height + scrollbarSpacing, horizontalBarWidth, 16);
+	    JCComponent.reshape(horizontalScrollbar, loc.x, loc.y + dim.height + scrollbarSpacing, horizontalBarWidth, 16);
 	}
 	horizontalScrollbar.show(hasHorizontal);
     }
@@ -444,7 +444,7 @@ public class JCScrolledWindow extends JCContainer implements JCAdjustmentListene
     }
     
     protected void setContentBounds(int x, int y, int width, int height) {
-	JCComponent.reshapeComponent(content, x, y, width, height);
+	JCComponent.reshape(content, x, y, width, height);
     }
 
     // returns amount of space needed for scrollbars

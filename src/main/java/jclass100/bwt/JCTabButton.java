@@ -19,7 +19,6 @@ import java.awt.Insets;
 import java.awt.Point;
 import java.awt.Polygon;
 import java.awt.Rectangle;
-import java.awt.peer.ComponentPeer;
 
 public class JCTabButton extends JCButton {
 
@@ -81,11 +80,11 @@ public class JCTabButton extends JCButton {
 	return h;
     }
 
-    public ComponentPeer getPeer() {
+    public boolean isDisplayable() {
 	if(tabPanel != null) {
-	    return tabPanel.getPeer();
+	    return tabPanel.isDisplayable();
 	}
-	return super.getPeer();
+	return super.isDisplayable();
     }
 
     public boolean gotFocus(Event e, Object what){
@@ -129,7 +128,7 @@ public class JCTabButton extends JCButton {
     }
 
     public boolean isShowing() {
-	if(shown && getPeer() != null) {
+	if(shown && isDisplayable()) {
 	    if(getParent() != null) {
 		return getParent().isShowing();
 	    }
@@ -140,7 +139,7 @@ public class JCTabButton extends JCButton {
 
     public boolean isValid() {
 	// Valid only with a peer and after validate has run since the last invalidate.
-	if(getPeer() == null || !layoutValid)
+	if(!isDisplayable() || !layoutValid)
 	    return false;
 	return true;
     }
@@ -183,7 +182,7 @@ public class JCTabButton extends JCButton {
 	alignment = -999;
 	tabStyle = tabManager.getTabGap();
 	if(getClass().getName().equals("jclass100.bwt.JCTabButton")) {
-	    loadParameters(applet);
+	    init(applet);
 	}
 
 	// add some margins for spacing
@@ -225,7 +224,7 @@ public class JCTabButton extends JCButton {
 
     public synchronized void layout() {
 	
-	if (getPeer() == null) {
+	if (!isDisplayable()) {
 	    return;
 	}
 
@@ -341,7 +340,7 @@ public class JCTabButton extends JCButton {
 
     public void repaint(int x, int y, int width, int height) {
 	// The painting flag stops re-entry if repainting leads back here.
-	if(getPeer() == null || !isShowing() || width <= 0 || height <= 0 || painting)
+	if(!isDisplayable() || !isShowing() || width <= 0 || height <= 0 || painting)
 	    return;
 	int w, h;
 	w = size().width;
@@ -389,7 +388,7 @@ public class JCTabButton extends JCButton {
 	    resized = (size().width != width || size().height != height);
 	    if(!resized && location().x == x && location().y == y)
 		return;
-	    if((getPeer() == null) || (tabPanel == null)) {
+	    if((!isDisplayable()) || (tabPanel == null)) {
 		super.reshape(x, y, width, height);
 		return;
 	    }
@@ -414,18 +413,18 @@ public class JCTabButton extends JCButton {
 	// Disjoint old and new bounds are repainted separately; overlapping ones are repainted as
 	// their union.
 	if (!newRect.intersects(oldRect)) {
-	    tabPanel.repaintArea(oldRect);
+	    tabPanel.repaint(oldRect);
 	    repaint();
 	}
 	else {
 	    Rectangle union = newRect.union(oldRect);
-	    tabPanel.repaintArea(union);
+	    tabPanel.repaint(union);
 	}
     }
 
     protected void setSelected(boolean b) {
 	selected = b;
-	if(getPeer() == null)
+	if(!isDisplayable())
 	    return;
 	int tabBottom = 0;
 	if(tabManager.getTabPlacement() == 1)
@@ -434,10 +433,10 @@ public class JCTabButton extends JCButton {
 	// 22; lowering reverses this and sets y to borderWidth for top tabs, or 0 otherwise.
 	if(b && !raised) {
 	    raised = true;
-	    JCComponent.reshapeComponent(this, location().x - borderWidth, 0, size().width + (2 * borderWidth), size().height + borderWidth);
+	    JCComponent.reshape(this, location().x - borderWidth, 0, size().width + (2 * borderWidth), size().height + borderWidth);
 	} else if(!b && raised) {
 	    raised = false;
-	    JCComponent.reshapeComponent(this, location().x + borderWidth, tabBottom, size().width - (2 * borderWidth), size().height - borderWidth);
+	    JCComponent.reshape(this, location().x + borderWidth, tabBottom, size().width - (2 * borderWidth), size().height - borderWidth);
 	}
 	// Selecting also refreshes the tab in its panel and repaints it.
 	if(b)
@@ -448,7 +447,7 @@ public class JCTabButton extends JCButton {
 	tabComponent = c;
 	// Lets the page area refresh the tab for the new component once the manager has one.
 	if(tabManager != null && tabManager.pageArea != null)
-	    tabManager.pageArea.refreshTab(tabComponent);
+	    tabManager.pageArea.addPage(tabComponent);
 	if(tabManager.getTabOffset() == 0 && tabComponent != null && tabComponent.getBackground() != null) {
 	    setBackground(tabComponent.getBackground());
 	}
@@ -516,7 +515,7 @@ public class JCTabButton extends JCButton {
 
     public void validate() {
 	// The layout runs lazily, at most once per invalidation, and only once a peer exists.
-	if(!layoutValid && getPeer() != null) {
+	if(!layoutValid && isDisplayable()) {
 	    layout();
 	    layoutValid = true;
 	}

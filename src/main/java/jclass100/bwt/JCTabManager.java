@@ -143,9 +143,9 @@ public class JCTabManager
         return pageArea.getComponents();
     }
 
-    protected void release()
+    protected void refreshLook()
     {
-        super.release();
+        super.refreshLook();
         tabLayout.register(this);
     }
 
@@ -237,7 +237,7 @@ public class JCTabManager
         // Runs only when the runtime class is exactly JCTabManager, not a subclass.
         if (getClass().getName().equals("jclass100.bwt.JCTabManager"))
         {
-            lookupAppletContext(app);
+            init(app);
         }
     }
 
@@ -478,7 +478,7 @@ public class JCTabManager
         }
 
         // Revalidates only once a peer exists.
-        if (getPeer() != null)
+        if (isDisplayable())
         {
             tabPanel.invalidate();
             validate();
@@ -521,7 +521,7 @@ public class JCTabManager
             remove(tabPanel);
             super.add(s, tabPanel);
             // Without a peer the method stops here, so layout and repaint are skipped.
-            if (getPeer() == null)
+            if (!isDisplayable())
             {
                 return;
             }

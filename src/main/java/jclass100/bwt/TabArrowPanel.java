@@ -70,7 +70,7 @@ public class TabArrowPanel
     public void paintBackground(Graphics g)
     {
         if (!isOverflowing())
-            super.paintBackground(g);
+            super.fillBackground(g);
         else
         {
         synchronized (this)
@@ -123,9 +123,9 @@ public class TabArrowPanel
             ya = ym-15;
         // Takes the rightmost 37 pixels of the tab panel at full height. The 15-pixel arrows sit
         // at x 7 and 22, on the top row for placement 5 and on the bottom row otherwise.
-        JCComponent.placeComponent(this,tabPanel.size().width-37,0,37,ym);
-        JCComponent.placeComponent(leftArrow,7,ya,15,15);
-        JCComponent.placeComponent(rightArrow,21+1,ya,15,15);
+        JCComponent.reshape(this,tabPanel.size().width-37,0,37,ym);
+        JCComponent.reshape(leftArrow,7,ya,15,15);
+        JCComponent.reshape(rightArrow,21+1,ya,15,15);
 
         int firstVisibleTab = tabPanel.tabManager.getFirstVisibleTab();
         // Left is enabled only when tabs are scrolled off; right only while tabs still overflow.

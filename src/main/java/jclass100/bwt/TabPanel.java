@@ -130,7 +130,7 @@ public class TabPanel
 			font = boldFont;
 
         button.measureValue(button.getValue(), font);
-        Dimension minimumSize = JCComponent.getPreferredSize(button);
+        Dimension minimumSize = JCComponent.preferredSizeOf(button);
         if (font == boldFont)
         	button.measureValue(button.getValue(), button.getFont());
 
@@ -154,7 +154,7 @@ public class TabPanel
             else
             if (tabManager.getTabGap() == 1)
                 if (countTabs() > 0)
-                    tabGap = -JCComponent.getPreferredSize(getComponents()[0]).height / 2;
+                    tabGap = -JCComponent.preferredSizeOf(getComponents()[0]).height / 2;
                 else
                     tabGap = 0;
         return tabGap;
@@ -203,7 +203,7 @@ public class TabPanel
 
         synchronized (this)
         {
-        if (getPeer() == null || countTabs() == 0 || size().height == 0)
+        if (!isDisplayable() || countTabs() == 0 || size().height == 0)
             return;
         measureTabs();
         tabGap = computeTabGap();
@@ -253,11 +253,11 @@ public class TabPanel
                 if (tabManager.getTabPlacement() == 1)
                     tabOffset = button.getBorderWidth();
                 if (!button.selected)
-                    JCComponent.placeComponent(button, x, tabOffset, adjustedTabWidth, height -
+                    JCComponent.reshape(button, x, tabOffset, adjustedTabWidth, height -
                         button.getBorderWidth());
                 else
                 {
-                    JCComponent.placeComponent(button, x - button.getBorderWidth(), 0,
+                    JCComponent.reshape(button, x - button.getBorderWidth(), 0,
                         adjustedTabWidth + 2 * button.getBorderWidth(),
                         height);
                     sel = button;
@@ -339,7 +339,7 @@ public class TabPanel
     {
         Point origin = BWTUtil.computeCenteredLocation(this, button, 0, 0);
         Dimension size = button.size();
-        if (!getVisibleRect().intersects(new Rectangle(origin, size)))
+        if (!getCurrentClip().intersects(new Rectangle(origin, size)))
             return;
         button.setDoubleBuffered(false);
         Point location = button.location();
@@ -355,7 +355,7 @@ public class TabPanel
      */
     public void paintContent(Graphics g)
     {
-        getVisibleRect();
+        getCurrentClip();
         g.setColor(getBackground());
         for (int i = 0; i < tabButtons.size(); i++)
         {
@@ -406,8 +406,8 @@ public class TabPanel
                 return;
 
             JCTabButton button = (JCTabButton) component;
-            wasShowing = component.getPeer() != null;
-            if (component.getPeer() != null)
+            wasShowing = component.isDisplayable();
+            if (component.isDisplayable())
                 component.removeNotify();
             if (tabButtons.contains(component))
                 tabButtons.removeElement(component);

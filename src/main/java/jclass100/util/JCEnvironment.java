@@ -140,7 +140,7 @@ public class JCEnvironment
 	{
 		// The peer check runs first, so a Component without a peer is reported as NO_PEER even
 		// inside an applet.
-		if (comp.getPeer() == null)
+		if (!comp.isDisplayable())
 		{
 			return (NO_PEER);
 		}

@@ -1,6 +1,6 @@
 /*
  * Pair of ints that outside code reads only through final getters; DVT_String.findSegment returns
- * one holding a segment's inclusive start and end indexes.
+ * one holding a segment's inclusive start and end indexes. Pairs order by first, then by second.
  */
 package com.ralrivel.sapplet.lib.types;
 
@@ -34,5 +34,20 @@ public class DVT_IntInt implements DVT_Comparable, Cloneable {
 	 */
 	public final int getSecond() {
 		return second;
+	}
+
+	public boolean equalTo(Object obj) {
+		DVT_IntInt other = (DVT_IntInt) obj;
+		return first == other.first && second == other.second;
+	}
+
+	public boolean greaterThan(Object obj) {
+		DVT_IntInt other = (DVT_IntInt) obj;
+		return first > other.first || (first == other.first && second > other.second);
+	}
+
+	public boolean lessThan(Object obj) {
+		DVT_IntInt other = (DVT_IntInt) obj;
+		return first < other.first || (first == other.first && second < other.second);
 	}
 }

@@ -10,9 +10,9 @@ import java.util.Hashtable;
 
 public final class DVT_POF3 implements DVT_ObjectFactory {
   private Hashtable options;
-  private w7 index;
+  private SearchableIndex index;
 
-  public DVT_POF3(w7 target, Hashtable properties) {
+  public DVT_POF3(SearchableIndex target, Hashtable properties) {
     index = target;
     options = properties;
   }

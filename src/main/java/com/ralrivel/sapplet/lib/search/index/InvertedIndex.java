@@ -37,7 +37,7 @@ final class InvertedIndex extends SearchTable implements StreamReader {
                 int l = checkCount(dvt_datainputstream.readInt());
                 if (l != 0) {
                     ai = new int[l];
-                    dvt_datainputstream.readInts(ai, 0, l);
+                    dvt_datainputstream.readArray(ai, 0, l);
                 }
                 int i1 = checkCount(dvt_datainputstream.readInt());
                 names[j] = new Term(s, false, k, ai);
@@ -55,16 +55,16 @@ final class InvertedIndex extends SearchTable implements StreamReader {
                         signaturelist = newSignatureBlock(blockSize, word1, (short) 256);
                     }
                     apostings[j1] = signaturelist;
-                    dvt_datainputstream.readInts(((Postings) (signaturelist)).ids, 0, word1);
-                    dvt_datainputstream.readInts(signaturelist.blockIds, 0, word1);
-                    dvt_datainputstream.readInts(signaturelist.blockCounts, 0, word1);
-                    dvt_datainputstream.readLongs(signaturelist.sigPrefix, 0, 256);
+                    dvt_datainputstream.readArray(((Postings) (signaturelist)).ids, 0, word1);
+                    dvt_datainputstream.readArray(signaturelist.blockIds, 0, word1);
+                    dvt_datainputstream.readArray(signaturelist.blockCounts, 0, word1);
+                    dvt_datainputstream.readArray(signaturelist.sigPrefix, 0, 256);
                     dvt_datainputstream.read(signaturelist.sigLens, 0, word1);
                     for (int l1 = 0; l1 < word1; l1++) {
                         checkCount(signaturelist.blockCounts[l1]);
                         byte byte1 = (byte) checkCount(signaturelist.sigLens[l1]);
                         signaturelist.sigs[l1] = new long[byte1];
-                        dvt_datainputstream.readLongs(signaturelist.sigs[l1], 0, byte1);
+                        dvt_datainputstream.readArray(signaturelist.sigs[l1], 0, byte1);
                     }
 
                 }
@@ -113,9 +113,9 @@ final class InvertedIndex extends SearchTable implements StreamReader {
         synchronized (dvt_randomaccessdatainputstream) {
             try {
                 dataStream.seek(j);
-                dataStream.readInts(ai, 0, k);
+                dataStream.readArray(ai, 0, k);
                 if (proximity) {
-                    dataStream.readShorts(aword0, 0, k);
+                    dataStream.readArray(aword0, 0, k);
                 }
             }
             catch (IOException ioexception) {
@@ -142,7 +142,7 @@ final class InvertedIndex extends SearchTable implements StreamReader {
                 locationentry.locationId = k;
                 locationentry.rank.setValue(f1);
             }
-            if (mergingset.merge(locationentry)) {
+            if (mergingset.add(locationentry)) {
                 locationentry = null;
             }
         }
@@ -152,7 +152,7 @@ final class InvertedIndex extends SearchTable implements StreamReader {
     private void rankCandidates(MergingSet mergingset, DVT_IndexSearchResult dvt_indexsearchresult, int i, int j, int k) {
         if (!mergingset.isEmpty()) {
             DVT_KeyBag dvt_keybag = new DVT_KeyBag();
-            dvt_keybag.insertAll(mergingset);
+            dvt_keybag.addAll(mergingset);
             int l = 0;
             float f = 0.0F;
             float f1 = 1000F;
@@ -235,10 +235,10 @@ final class InvertedIndex extends SearchTable implements StreamReader {
         float f = 0.0F;
         int j = 0;
         boolean flag3 = false;
+        ai = sortedUnique(ai);
         int k = ai.length;
         int l = ai1.length;
         int i1 = 0;
-        ai = sortedUnique(ai);
         short aword1[] = null;
         boolean flag4 = flag1 || (k > 1 && proximity && flag);
         if (flag4)

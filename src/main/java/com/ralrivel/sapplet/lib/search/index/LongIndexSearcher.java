@@ -271,7 +271,7 @@ final class LongIndexSearcher extends SearchTableReader
 
 		if(numHits > 0)
 			{
-			int totalDocs = headers[fieldNum].docCount;
+			int totalDocs = names[fieldNum].count;
 
 			result.counts = new int[numHits];
 			result.totalHits = numHits;
@@ -299,7 +299,7 @@ final class LongIndexSearcher extends SearchTableReader
 		}
 
 	/**
-	 * Passes the index and field type table to SearchTableReader, which owns entries and headers.
+	 * Passes the index and field type table to SearchTableReader, which owns entries and names.
 	 */
 	LongIndexSearcher(SearchableIndex search, Hashtable fieldTypes)
 		{

@@ -25,7 +25,7 @@ import java.util.Hashtable;
 /**
  * Index that loads its signature groups and search tables from a {@link DVT_IndexDataStore}.
  */
-class SearchIndex implements w7 {
+class SearchIndex implements SearchableIndex {
   /**
    * True unless the "Concept" property is exactly the string "false".
    */
@@ -97,7 +97,7 @@ class SearchIndex implements w7 {
       // parameter type names below, so every table is built against this index.
       params[0] = this;
       params[1] = properties;
-      sig[0] = "com.ralrivel.sapplet.lib.search.index.w7";
+      sig[0] = "com.ralrivel.sapplet.lib.search.index.SearchableIndex";
       sig[1] = "java.util.Hashtable";
       factory = null;
 
@@ -215,8 +215,8 @@ class SearchIndex implements w7 {
 
             if (length > 0) {
               input.read(entry.sigBytes, 0, length);
-              input.readFully(entry.weights, 0, length);
-              input.readFully(entry.positions, 0, length);
+              input.readArray(entry.weights, 0, length);
+              input.readArray(entry.positions, 0, length);
             }
 
             entries[i] = entry;

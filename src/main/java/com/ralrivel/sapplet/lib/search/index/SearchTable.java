@@ -17,13 +17,13 @@ abstract class SearchTable implements DVT_IndexConstants {
   transient Term[] names;
   transient short blockSize;
   transient Postings[][] entries;
-  transient w7 index;
+  transient SearchableIndex index;
   transient int count;
 
   /**
    * Starts with no names or postings, so a table searched before load matches nothing.
    */
-  SearchTable(w7 target) {
+  SearchTable(SearchableIndex target) {
     index = target;
     names = new Term[0];
     entries = new Postings[0][];

@@ -108,7 +108,7 @@ abstract class SearchTableReader extends SearchTable {
   /**
    * Sets blockSize before any load call, since load sizes each term's last block with it.
    */
-  SearchTableReader(w7 target, Hashtable properties) {
+  SearchTableReader(SearchableIndex target, Hashtable properties) {
     super(target);
     // default block size for searching
     blockSize = 128;

@@ -250,7 +250,7 @@ public class DVT_SearchApplet extends Applet implements DVT_Invoker, DVT_AppletM
                 int length4 = viewSet.size();
                 DVT_ViewInterface[] loadSet = new DVT_ViewInterface[length4];
                 DVT_Cursor cursor = viewSet.cursor();
-                cursor.reset();
+                cursor.first();
                 while (cursor.isValid()) {
                     String classname = cursor.current().toString();
                     // The display name comes from a reverse lookup of the class in every

@@ -21,8 +21,8 @@ final class OpenActionListener implements JCActionListener
     DVT_PanelDialog dialog;
     OpenButton button;
     
-    public void w0(JCActionEvent ev) {
-        String cmd = ev.w36();
+    public void actionPerformed(JCActionEvent ev) {
+        String cmd = ev.getCommand();
         if (cmd.equals("open")) {
             if (dialog == null) {
                 // Missing or non-positive WINDOWHEIGHT and WINDOWWIDTH fall back to 300 and 400.

@@ -41,12 +41,12 @@ final class OpenButton extends JCButton
         }
         String buttonTitle = model.getParameter("BUTTONTITLE");
         if (buttonTitle == null) {
-            w8(model.getImage("powered.gif"));
+            setValue(model.getImage("powered.gif"));
         } else {
-            w8((Object) buttonTitle);
+            setValue((Object) buttonTitle);
         }
         listener = new OpenActionListener(this, model, viewInterface);
-        w9("open");
-        w0(listener);
+        setLabel("open");
+        addActionListener(listener);
     }
 }

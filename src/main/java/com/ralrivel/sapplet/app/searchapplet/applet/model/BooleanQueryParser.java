@@ -140,20 +140,20 @@ final class BooleanQueryParser
 		int[] wordFingerprints = null;
 		try
 		{
-			if (stopper.w0 (p_terms, 0, p_terms.length, text) != false
-			&& stemmer.w0 (text) != false)
+			if (stopper.filter (p_terms, 0, p_terms.length, text) != false
+			&& stemmer.stem (text) != false)
 			{
-				wordFingerprints = requestFormatter.w0 (text);
+				wordFingerprints = requestFormatter.format (text);
 			}
 		}
 		catch (DVT_LockingException ex)
 		{
-			DVT_ExceptionLogger.w3 (ex, 10600040);
+			DVT_ExceptionLogger.logError (ex, 10600040);
 			wordFingerprints = null;
 		}
 		// Sitting after the catch, this runs on success and after a logged DVT_LockingException,
 		// but not if some other exception propagates.
-		text.w35 ();
+		text.release ();
 		return wordFingerprints;
 	}
 
@@ -167,16 +167,16 @@ final class BooleanQueryParser
 	// collectLocations
 	static int[] collectLocations (DVT_Set p_set)
 	{
-		// The array is sized from w14 and filled in cursor order, so the cursor must visit exactly
+		// The array is sized from size and filled in cursor order, so the cursor must visit exactly
 		// that many elements and each must be a DVT_LocationRank. The resulting locations are what
 		// applyTerm and evaluateQuery hand to stringSearch when a new search is run against an
 		// existing set.
-		int[] locations = new int[p_set.w14 ()];
+		int[] locations = new int[p_set.size ()];
 		int ndx = 0;
-		DVT_Cursor cur = p_set.w12 ();
-		for (cur.w39 (); cur.w37 (); cur.w40 ())
+		DVT_Cursor cur = p_set.cursor ();
+		for (cur.first (); cur.isValid (); cur.next ())
 		{
-			locations[ndx++] = ((DVT_LocationRank) cur.w36 ()).w35 ();
+			locations[ndx++] = ((DVT_LocationRank) cur.current ()).getLocationId ();
 		}
 		return locations;
 	}
@@ -200,7 +200,7 @@ final class BooleanQueryParser
 			for (int count = p_locations.length, ndx = 0; ndx < count; ++ndx)
 			{
 				factor = (p_scores == null) ? 0 : p_scores[ndx];
-				set.w4 (new SiteLocationRank (p_locations[ndx], factor, rankOffset));
+				set.add (new SiteLocationRank (p_locations[ndx], factor, rankOffset));
 			}
 		}
 		return set;
@@ -341,23 +341,23 @@ final class BooleanQueryParser
 		// If the group evaluated to a ranking set, 
 		// then either push it back or combine it with another set
 		DVT_IndexRankingSet newSet = 
-			(DVT_IndexRankingSet) setStack.w38 ();
-		// A set whose w41 value is at most p_treeId was not produced inside this group, so it goes
+			(DVT_IndexRankingSet) setStack.pop ();
+		// A set whose getTreeId value is at most p_treeId was not produced inside this group, so it goes
 		// back untouched. A deeper set is combined with the one beneath it, using the operator
 		// that preceded the '('.
 		if (newSet != null)
 		{
 			// Is the new ranking set from a parse of this tree?
-			if (newSet.w41 () <= p_treeId)
+			if (newSet.getTreeId () <= p_treeId)
 			{
 				// Yes -- leave it on the stack
-				setStack.w7 (newSet);
+				setStack.push (newSet);
 			}
 			else 
 			{
 				// No -- see if there's another on the stack
 				DVT_IndexRankingSet oldSet = 
-					(DVT_IndexRankingSet) setStack.w36 ();
+					(DVT_IndexRankingSet) setStack.peek ();
 				// newSet is not pushed back on this path, so oldSet is what stays on the stack
 				// after combineSets.
 				if (oldSet != null)
@@ -369,8 +369,8 @@ final class BooleanQueryParser
 				{
 					// No -- adjust the new ranking set's level, 
 					// then push it back on the stack
-					newSet.w21 (newSet.w41 () - 1);
-					setStack.w7 (newSet);
+					newSet.setTreeId (newSet.getTreeId () - 1);
+					setStack.push (newSet);
 				}
 			}
 		}
@@ -482,7 +482,7 @@ final class BooleanQueryParser
 									&&  op == -1)
 									{
 										// Oh well, this wasn't not or near
-										term.w1 (curChar);
+										term.setChar (curChar);
 										state = 2;
 									}
 								}
@@ -522,7 +522,7 @@ final class BooleanQueryParser
 									&&  op == -1)
 									{
 										// Oh well, this wasn't and
-										term.w1 (curChar);
+										term.setChar (curChar);
 										state = 2;
 									}
 								}
@@ -564,7 +564,7 @@ final class BooleanQueryParser
 									&&  op == -1)
 									{
 										// Oh well, this wasn't "or"
-										term.w1 (curChar);
+										term.setChar (curChar);
 										state = 2;
 									}
 								}
@@ -599,7 +599,7 @@ final class BooleanQueryParser
 								{
 									if (isDelimiter (curChar) == false)
 									{
-										term.w1 (curChar);
+										term.setChar (curChar);
 										state = 2;
 									}
 								}
@@ -621,7 +621,7 @@ final class BooleanQueryParser
 						// '(' is itself a delimiter, so it never starts a term here.
 						if (isDelimiter (curChar) == false)
 						{
-							term.w1 (curChar);
+							term.setChar (curChar);
 							state = 2;
 						}
 					}
@@ -651,7 +651,7 @@ final class BooleanQueryParser
 									{
 										op = -1;
 										state = 0;
-										term.w21 (0);
+										term.truncate (0);
 									}
 								}
 								break;
@@ -667,7 +667,7 @@ final class BooleanQueryParser
 									applyTerm (term.toString (), p_search, op, p_treeId, p_iterator);
 									op = -1;
 									state = 0;
-									term.w21 (0);
+									term.truncate (0);
 								}
 								break;
 
@@ -686,12 +686,12 @@ final class BooleanQueryParser
 										applyTerm (term.toString (), p_search, op, p_treeId, p_iterator);
 										op = -1;
 										state = 0;
-										term.w21 (0);
+										term.truncate (0);
 									}
 									else
 									{
 										// Keep building the search term
-										term.w0 (curChar);
+										term.append (curChar);
 									}
 								}
 								break;
@@ -741,7 +741,7 @@ final class BooleanQueryParser
 									&&  op != 2)
 									{
 										// Oh well, next term begins with n
-										term.w1 (curChar);
+										term.setChar (curChar);
 										state = 2;
 									}
 								}
@@ -757,7 +757,7 @@ final class BooleanQueryParser
 								{
 									if (isDelimiter (curChar) == false)
 									{
-										term.w1 (curChar);
+										term.setChar (curChar);
 										state = 2;
 									}
 								}
@@ -809,14 +809,14 @@ final class BooleanQueryParser
 		if (p_operator == 3)
 		{
 			// This is a required term
-			requiredText.w7 (p_term);
-			requiredText.w0 (' ');
+			requiredText.append (p_term);
+			requiredText.append (' ');
 		}
 		else if (p_operator == 4)
 		{
 			// This is an excluded term
-			notText.w7 (p_term);
-			notText.w0 (' ');
+			notText.append (p_term);
+			notText.append (' ');
 		}
 		else if (currentOp == -1)
 		{
@@ -825,7 +825,7 @@ final class BooleanQueryParser
 			{
 				// The first term only opens a batch. A null p_term with nothing pending, as from
 				// evaluateQuery's closing call, does nothing.
-				pendingText.w8 (p_term);
+				pendingText.setString (p_term);
 				currentOp = p_operator;
 				groupLevel = p_treeId;
 			}
@@ -838,61 +838,61 @@ final class BooleanQueryParser
 			{
 				// Perform the NEAR search on the last pending word
 				// and p_term immediately
-				boolean[] delimiters = stopper.w36 ();
+				boolean[] delimiters = stopper.getWordChars ();
 				// A change of operator or tree id closes the batch: in 'cat or dog and fish', 'cat
 				// dog' is batched under op 1, and 'fish' with op 0 triggers its search. For NEAR,
-				// the pending text is cut to its last word when w0 counts more than one, then
+				// the pending text is cut to its last word when countSegments counts more than one, then
 				// p_term is appended, so 'red cat near dog' searches 'cat dog'.
 				DVT_String nearTerms = pendingText;
-				int wordCount = nearTerms.w0 (delimiters);
+				int wordCount = nearTerms.countSegments (delimiters);
 				if (wordCount > 1)
 				{
-					nearTerms = nearTerms.w0 (delimiters, wordCount - 1);
+					nearTerms = nearTerms.getSegment (delimiters, wordCount - 1);
 				}
-				nearTerms.w0 (' ');
-				nearTerms.w7 (p_term);
+				nearTerms.append (' ');
+				nearTerms.append (p_term);
 
 				// Stem & format the text
-				int[] wordFingerprints = formatTerms (nearTerms.w36 ());
+				int[] wordFingerprints = formatTerms (nearTerms.toCharArray ());
 				if (wordFingerprints.length != 0)
 				{
 					// Perform the search and merge or push it back
 					DVT_IndexRankingSet returnSet = 
-						(DVT_IndexRankingSet) setStack.w36 ();
-					// The NEAR search runs against the top set's locations when its w41 value
+						(DVT_IndexRankingSet) setStack.peek ();
+					// The NEAR search runs against the top set's locations when its getTreeId value
 					// equals p_treeId and is combined into it with currentOp; otherwise a new set
 					// at groupLevel is pushed, built with p_exclude true when currentOp is 2.
 					if (returnSet != null
-					&&  returnSet.w41 () == p_treeId)
+					&&  returnSet.getTreeId () == p_treeId)
 					{
-						DVT_IndexSearchResult result = stringSearch.w1 (p_search, wordFingerprints, maxResults, collectLocations (returnSet));
-						combineSets (returnSet, createRankingSet (p_treeId, false, result.w3, result.w10), currentOp);
+						DVT_IndexSearchResult result = stringSearch.searchNear (p_search, wordFingerprints, maxResults, collectLocations (returnSet));
+						combineSets (returnSet, createRankingSet (p_treeId, false, result.counts, result.weights), currentOp);
 					}
 					else
 					{
 						DVT_IndexSearchResult result =
 							(p_iterator != null)
-							? stringSearch.w1 (p_search, wordFingerprints, maxResults, p_iterator)
-							: stringSearch.w1 (p_search, wordFingerprints, maxResults);
-						returnSet = createRankingSet (groupLevel, (currentOp == 2), result.w3, result.w10);
-						setStack.w7 (returnSet);
+							? stringSearch.searchNear (p_search, wordFingerprints, maxResults, p_iterator)
+							: stringSearch.searchNear (p_search, wordFingerprints, maxResults);
+						returnSet = createRankingSet (groupLevel, (currentOp == 2), result.counts, result.weights);
+						setStack.push (returnSet);
 					}
 				}
 
 				// Make p_term the pending text
-				pendingText.w8 (p_term);
+				pendingText.setString (p_term);
 				// currentOp stays unchanged, so p_term opens a batch under the operator that
 				// preceded the NEAR chain.
 				groupLevel = p_treeId;
 				return;
 			}
 			// Perform the operation
-			int[] wordFingerprints = formatTerms (pendingText.w36 ());
+			int[] wordFingerprints = formatTerms (pendingText.toCharArray ());
 			// The whole batch is fingerprinted at once, so 'cat dog' goes out as one request.
 			if (wordFingerprints.length != 0)
 			{
 				DVT_IndexRankingSet returnSet = 
-					(DVT_IndexRankingSet) setStack.w36 ();
+					(DVT_IndexRankingSet) setStack.peek ();
 				// For AND (0) and NOT (2), a first search runs here, with the fourth argument true
 				// only for AND; its set is combined into the top set or pushed. The search after
 				// the switch then runs for every operator and is combined into that same set.
@@ -903,21 +903,21 @@ final class BooleanQueryParser
 						{
 							// Is there a return set?
 							if (returnSet != null
-							&&  returnSet.w41 () == groupLevel)
+							&&  returnSet.getTreeId () == groupLevel)
 							{
 								// Yes -- perform the term then combine the sets
-								DVT_IndexSearchResult result = stringSearch.w0 (p_search, wordFingerprints, true, (currentOp == 0), maxResults, collectLocations (returnSet));
-								combineSets (returnSet, createRankingSet (groupLevel, false, result.w3, result.w10), currentOp);
+								DVT_IndexSearchResult result = stringSearch.search (p_search, wordFingerprints, true, (currentOp == 0), maxResults, collectLocations (returnSet));
+								combineSets (returnSet, createRankingSet (groupLevel, false, result.counts, result.weights), currentOp);
 							}
 							else
 							{
 								// No -- perform the term obeying iterator & build a set
 								DVT_IndexSearchResult result =
 									(p_iterator != null)
-									? stringSearch.w0 (p_search, wordFingerprints, true, (currentOp == 0), maxResults, p_iterator)
-									: stringSearch.w0 (p_search, wordFingerprints, true, (currentOp == 0), maxResults);
-								returnSet = createRankingSet (groupLevel, (currentOp == 2), result.w3, result.w10);
-								setStack.w7 (returnSet);
+									? stringSearch.search (p_search, wordFingerprints, true, (currentOp == 0), maxResults, p_iterator)
+									: stringSearch.search (p_search, wordFingerprints, true, (currentOp == 0), maxResults);
+								returnSet = createRankingSet (groupLevel, (currentOp == 2), result.counts, result.weights);
+								setStack.push (returnSet);
 							}
 						}
 						break;
@@ -926,16 +926,16 @@ final class BooleanQueryParser
 				// Search the pending terms & merge or push the result
 				DVT_IndexSearchResult result =
 					(p_iterator != null)
-					? stringSearch.w0 (p_search, wordFingerprints, false, true, maxResults, p_iterator)
-					: stringSearch.w0 (p_search, wordFingerprints, false, true, maxResults);
+					? stringSearch.search (p_search, wordFingerprints, false, true, maxResults, p_iterator)
+					: stringSearch.search (p_search, wordFingerprints, false, true, maxResults);
 				if (returnSet != null)
 				{
-					combineSets (returnSet, createRankingSet (groupLevel, false, result.w3, result.w10), currentOp);
+					combineSets (returnSet, createRankingSet (groupLevel, false, result.counts, result.weights), currentOp);
 				}
 				else
 				{
-					returnSet = createRankingSet (groupLevel, false, result.w3, result.w10);
-					setStack.w7 (returnSet);
+					returnSet = createRankingSet (groupLevel, false, result.counts, result.weights);
+					setStack.push (returnSet);
 				}
 			}
 
@@ -943,7 +943,7 @@ final class BooleanQueryParser
 			// batch starts.
 			if (p_term != null)
 			{
-				pendingText.w8 (p_term);
+				pendingText.setString (p_term);
 				currentOp = p_operator;
 				groupLevel = p_treeId;
 			}
@@ -954,8 +954,8 @@ final class BooleanQueryParser
 			if (p_term != null)
 			{
 				// Same operator and same tree id: the term joins the batch after a space.
-				pendingText.w0 (' ');
-				pendingText.w7 (p_term);
+				pendingText.append (' ');
+				pendingText.append (p_term);
 			}
 		}
 	}
@@ -994,7 +994,7 @@ final class BooleanQueryParser
 			// Complicated search
 
 			// Clear the ranking set stack
-			setStack.w37 ();
+			setStack.clear ();
 			// Reset on every call because applyTerm reads these and the previous call nulled
 			// requiredText and notText.
 			currentOp = -1;
@@ -1009,29 +1009,29 @@ final class BooleanQueryParser
 			// operator -1 differs from any currentOp a term set, so it forces the last pending
 			// batch to be searched.
 			applyTerm (null, p_guid, -1, -1, p_iterator);
-			DVT_IndexRankingSet returnedSet = (DVT_IndexRankingSet) setStack.w38 ();
-			// A final set flagged by w42 is not returned, which leaves result null for the
+			DVT_IndexRankingSet returnedSet = (DVT_IndexRankingSet) setStack.pop ();
+			// A final set flagged by isExclude is not returned, which leaves result null for the
 			// required-term step.
 			if (returnedSet != null
-			&&  !returnedSet.w42 ())
+			&&  !returnedSet.isExclude ())
 			{
 				result = returnedSet;
 			}
 
 			// Evaluate the required terms and combine the resulting set
-			if (requiredText.w17 () != 0)
+			if (requiredText.length () != 0)
 			{
 				// All + terms are searched together with both flags true, and the set is merged
-				// into result through w0 or becomes the result when the parse produced none.
-				int[] wordFingerprints = formatTerms (requiredText.w36 ());
+				// into result through require or becomes the result when the parse produced none.
+				int[] wordFingerprints = formatTerms (requiredText.toCharArray ());
 				if (wordFingerprints.length != 0)
 				{
 					DVT_IndexSearchResult searchResult = 
-						stringSearch.w0 (p_guid, wordFingerprints, true, true, maxResults, p_iterator);
-					returnedSet = createRankingSet (0, false, searchResult.w3, searchResult.w10);
+						stringSearch.search (p_guid, wordFingerprints, true, true, maxResults, p_iterator);
+					returnedSet = createRankingSet (0, false, searchResult.counts, searchResult.weights);
 					if (result != null)
 					{
-						result.w0 (returnedSet);
+						result.require (returnedSet);
 					}
 					else
 					{
@@ -1042,20 +1042,20 @@ final class BooleanQueryParser
 
 			// Evaluate the excluded terms and restrict the returned set to 
 			// avoid documents containing these terms
-			if (result != null && result.w14 () != 0)
+			if (result != null && result.size () != 0)
 			{
 				// Exclusion runs only on a non-empty result. The - terms are searched against
 				// result's locations, and the set, built with p_exclude true, is applied through
-				// the DVT_SkipList overload of w0.
-				if (notText.w17() != 0)
+				// removeAll.
+				if (notText.length () != 0)
 				{
-					int[] wordFingerprints = formatTerms (notText.w36 ());
+					int[] wordFingerprints = formatTerms (notText.toCharArray ());
 					if (wordFingerprints.length != 0)
 					{
 						DVT_IndexSearchResult searchResult = 
-							stringSearch.w0 (p_guid, wordFingerprints, false, false, maxResults, collectLocations (result));
-						returnedSet = createRankingSet (0, true, searchResult.w3, searchResult.w10);
-						result.w0 ((DVT_SkipList) returnedSet);
+							stringSearch.search (p_guid, wordFingerprints, false, false, maxResults, collectLocations (result));
+						returnedSet = createRankingSet (0, true, searchResult.counts, searchResult.weights);
+						result.removeAll ((DVT_SkipList) returnedSet);
 					}
 				}
 			}
@@ -1063,13 +1063,13 @@ final class BooleanQueryParser
 			// Query the result count
 			if (result != null)
 			{
-				result.w14 ();
+				result.size ();
 			}
 			// Nulling these and clearing the stack leaves no query state behind, so applyTerm must
 			// not run again until evaluateQuery resets the fields.
 			requiredText = null;
 			notText = null;
-			setStack.w37 ();
+			setStack.clear ();
 		}
 		else
 		{
@@ -1088,29 +1088,28 @@ final class BooleanQueryParser
 	 DVT_IndexRankingSet p_source,
 	 int p_operator)
 	{
-		// The operator selects the w0 or w1 call, and the casts decide which overload the compiler
-		// binds: AND and OR reach different w1 overloads, and dropping a cast would change the
-		// method called.
+		// The operator selects intersect, removeAll or addAll; the casts only widen the argument
+		// to the parameter type.
 		switch (p_operator)
 		{
 			case 0:
 				{
 					// AND
-					p_target.w1 (p_source);
+					p_target.intersect (p_source);
 				}
 				break;
 
 			case 2:
 				{
 					// NOT
-					p_target.w0 ((DVT_SkipList) p_source);
+					p_target.removeAll ((DVT_SkipList) p_source);
 				}
 				break;
 
 			default:
 				{
 					// OR
-					p_target.w1 ((DVT_BaseSkipList) p_source);
+					p_target.addAll ((DVT_BaseSkipList) p_source);
 				}
 				break;
 		}
@@ -1124,32 +1123,32 @@ final class BooleanQueryParser
 	 DVT_IndexRankingSet p_source,
 	 int p_operator)
 	{
-		// When either set is flagged by w42, the direction depends on which side is flagged. In
-		// some branches p_source is called with p_target as the argument and then gets w1(false),
+		// When either set is flagged by isExclude, the direction depends on which side is flagged. In
+		// some branches p_source is called with p_target as the argument and then gets setExclude(false),
 		// rather than p_target taking in p_source. Callers keep p_target on the stack. Only when
 		// neither set is flagged does the plain mergeSets mapping apply.
-		if (p_target.w42 ()
-		||  p_source.w42 ())
+		if (p_target.isExclude ()
+		||  p_source.isExclude ())
 		{
 			// At least one of the sets holds excluded documents
-			if (p_target.w42 ())
+			if (p_target.isExclude ())
 			{
-				if (p_source.w42 ())
+				if (p_source.isExclude ())
 				{
 					switch (p_operator)
 					{
 						case 2:
 							{
 								// NOT
-								p_source.w0 ((DVT_SkipList) p_target);
-								p_source.w1 (false);
+								p_source.removeAll ((DVT_SkipList) p_target);
+								p_source.setExclude (false);
 							}
 							break;
 
 						default:
 							{
 								// AND & OR
-								p_target.w1 ((DVT_BaseSkipList) p_source);
+								p_target.addAll ((DVT_BaseSkipList) p_source);
 							}
 					}
 				}
@@ -1160,15 +1159,15 @@ final class BooleanQueryParser
 						case 2:
 							{
 								// NOT
-								p_target.w1 ((DVT_BaseSkipList) p_source);
+								p_target.addAll ((DVT_BaseSkipList) p_source);
 							}
 							break;
 
 						default:
 							{
 								// AND & OR
-								p_source.w0 ((DVT_SkipList) p_target);
-								p_source.w1 (false);
+								p_source.removeAll ((DVT_SkipList) p_target);
+								p_source.setExclude (false);
 							}
 					}
 				}
@@ -1180,14 +1179,14 @@ final class BooleanQueryParser
 					case 2:
 						{
 							// NOT
-							p_target.w1 ((DVT_BaseSkipList) p_source);
+							p_target.addAll ((DVT_BaseSkipList) p_source);
 						}
 						break;
 
 					default:
 						{
 							// AND & OR
-							p_target.w0 ((DVT_SkipList) p_source);
+							p_target.removeAll ((DVT_SkipList) p_source);
 						}
 				}
 			}
@@ -1208,8 +1207,8 @@ final class BooleanQueryParser
 	 int p_operator,
 	 int[] p_iterator)
 	{
-		// Modes 1 and 2 both use the six-argument w0 and differ in its third argument; 3 and 5
-		// depend on stemmed; 4 uses w1, the same search applyTerm uses for NEAR. Any other mode,
+		// Modes 1 and 2 both use the six-argument search and differ in its third argument; 3 and 5
+		// depend on stemmed; 4 uses searchNear, the same search applyTerm uses for NEAR. Any other mode,
 		// or an empty fingerprint array, returns null. Each branch passes p_iterator only when it
 		// is non-null.
 		DVT_IndexRankingSet returnValue = null;
@@ -1224,8 +1223,8 @@ final class BooleanQueryParser
 					{
 						result =
 							(p_iterator != null)
-							? stringSearch.w0 (p_guid, wordFingerprints, true, true, maxResults, p_iterator)
-							: stringSearch.w0 (p_guid, wordFingerprints, true, true, maxResults);
+							? stringSearch.search (p_guid, wordFingerprints, true, true, maxResults, p_iterator)
+							: stringSearch.search (p_guid, wordFingerprints, true, true, maxResults);
 					}
 					break;
 
@@ -1233,8 +1232,8 @@ final class BooleanQueryParser
 					{
 						result =
 							(p_iterator != null)
-							? stringSearch.w0 (p_guid, wordFingerprints, false, true, maxResults, p_iterator)
-							: stringSearch.w0 (p_guid, wordFingerprints, false, true, maxResults);
+							? stringSearch.search (p_guid, wordFingerprints, false, true, maxResults, p_iterator)
+							: stringSearch.search (p_guid, wordFingerprints, false, true, maxResults);
 					}
 					break;
 
@@ -1246,15 +1245,15 @@ final class BooleanQueryParser
 						{
 							result = 
 								(p_iterator != null)
-								? stringSearch.w0 (p_guid, wordFingerprints, maxResults, p_iterator)
-								: stringSearch.w0 (p_guid, wordFingerprints, maxResults);
+								? stringSearch.searchConcept (p_guid, wordFingerprints, maxResults, p_iterator)
+								: stringSearch.searchConcept (p_guid, wordFingerprints, maxResults);
 						}
 						else
 						{
 							result =
 								(p_iterator != null)
-								? stringSearch.w0 (p_guid, wordFingerprints, false, true, maxResults, p_iterator)
-								: stringSearch.w0 (p_guid, wordFingerprints, false, true, maxResults);
+								? stringSearch.search (p_guid, wordFingerprints, false, true, maxResults, p_iterator)
+								: stringSearch.search (p_guid, wordFingerprints, false, true, maxResults);
 						}
 					}
 					break;
@@ -1263,25 +1262,25 @@ final class BooleanQueryParser
 					{
 						result =
 							(p_iterator != null)
-							? stringSearch.w1 (p_guid, wordFingerprints, maxResults, p_iterator)
-							: stringSearch.w1 (p_guid, wordFingerprints, maxResults);
+							? stringSearch.searchNear (p_guid, wordFingerprints, maxResults, p_iterator)
+							: stringSearch.searchNear (p_guid, wordFingerprints, maxResults);
 					}
 					break;
 			}
 			if (result != null)
 			{
 				// Unlike createRankingSet, this set uses the no-argument constructor and reads
-				// only the first w8 entries of the result arrays, pairing each location with the
+				// only the first totalHits entries of the result arrays, pairing each location with the
 				// score at the same index.
 				DVT_IndexRankingSet rankingSet = new DVT_IndexRankingSet ();
 				returnValue = rankingSet;
-				int[] locations = result.w3;
-				float[] scores = result.w10;
-				for (int ndx = 0, numResults = result.w8;
+				int[] locations = result.counts;
+				float[] scores = result.weights;
+				for (int ndx = 0, numResults = result.totalHits;
 					ndx < numResults; 
 					++ndx)
 				{
-					rankingSet.w4 (new SiteLocationRank (locations[ndx], scores[ndx], rankOffset));
+					rankingSet.add (new SiteLocationRank (locations[ndx], scores[ndx], rankOffset));
 				}
 			}
 		}

@@ -118,7 +118,7 @@ public final class DVT_AppletModelImpl implements DVT_AppletModel {
 		cachedImage = (CachedImage)keys.find(keyName);
 		if (cachedImage == null) image = applet.getImage(applet.getCodeBase(),keyName);
 		else image = cachedImage.image;
-		JCUtilConverter.w0(applet,image);
+		JCUtilConverter.checkImage(applet,image);
 		return image;
 	}
 	public int getDocumentCount() { return sites.length; }
@@ -196,12 +196,12 @@ public final class DVT_AppletModelImpl implements DVT_AppletModel {
 					// default cap give 150 entries.
 					if (resultCount > maxResults) resultCount = maxResults;
 					results = new int[resultCount];
-					cur = keyBag.newCursor();
+					cur = keyBag.cursor();
 					keyBag.first(cur);
 					// The rank of the first entry in the bag sets the scale: a maxRank of 4.0
 					// gives a factor of 25, so a rank of 2.0 becomes 50; a maxRank of 0 or less
 					// leaves the factor at 1.
-					maxRank = ((SiteLocationRank) cur.getObject()).getRank();
+					maxRank = ((SiteLocationRank) cur.current()).getRank();
 					factor = 1;
 					if (maxRank > 0) factor = 100 / maxRank;
 					if (cur.isValid()) {
@@ -210,7 +210,7 @@ public final class DVT_AppletModelImpl implements DVT_AppletModel {
 						// Walks the bag in its own order until the array is full or the cursor
 						// runs out.
 						while (resultCount < results.length && cur.isValid()) {
-							locationRank = (SiteLocationRank) cur.getObject();
+							locationRank = (SiteLocationRank) cur.current();
 							i = locationRank.siteIndex;
 							rowId = locationRank.getLocationId();
 							info = sites[i].documentInfo;

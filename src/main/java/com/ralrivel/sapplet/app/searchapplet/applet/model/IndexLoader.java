@@ -251,6 +251,8 @@ final class IndexLoader implements Runnable
 								throw new InvalidClassException("class not found");
 							}
 							
+							state.index2Loaded = true;
+							
 							String message = indexURL;
 							
 							if ( message == null )
@@ -259,7 +261,7 @@ final class IndexLoader implements Runnable
 							}
 							
 							ListenerNotifier notifier = new ListenerNotifier(0,message,state.parameters,state.model);
-							state.model.invoker.enqueue(notifier);
+							state.model.invoker.invokeLater(notifier);
 						}
 						else
 						{
@@ -294,7 +296,7 @@ final class IndexLoader implements Runnable
 				}
 			
 				ListenerNotifier notifier = new ListenerNotifier(eventType,message,state.parameters,state.model);
-				state.model.invoker.enqueue(notifier);
+				state.model.invoker.invokeLater(notifier);
 			}
 		}
 		finally
@@ -332,7 +334,7 @@ final class IndexLoader implements Runnable
 			}
 			
 			ListenerNotifier notifier = new ListenerNotifier(3,message,state.parameters,state.model);
-			state.model.invoker.enqueue(notifier);
+			state.model.invoker.invokeLater(notifier);
 		}
 		catch ( OutOfMemoryError e )
 		{
@@ -349,7 +351,7 @@ final class IndexLoader implements Runnable
 			}
 			
 			ListenerNotifier notifier = new ListenerNotifier(4,message,state.parameters,state.model);
-			state.model.invoker.enqueue(notifier);
+			state.model.invoker.invokeLater(notifier);
 		}
 	}
 	

@@ -78,7 +78,7 @@ final class QueryEvaluator
 		
 		DVT_Cursor c = set.cursor();
 		
-		for ( c.reset(); c.hasNext(); c.next() )
+		for ( c.first(); c.isValid(); c.next() )
 		{
 			DVT_LocationRank r = (DVT_LocationRank)c.current();
 			score = r.getRank();
@@ -93,7 +93,7 @@ final class QueryEvaluator
 		{
 			max = 1f / max;
 		
-			for ( c.reset(); c.hasNext(); c.next() )
+			for ( c.first(); c.isValid(); c.next() )
 			{
 				DVT_LocationRank r = (DVT_LocationRank)c.current();
 				r.setRank(r.getRank() * max);
@@ -483,7 +483,7 @@ final class QueryEvaluator
 		if ( ( result != null ) && ( pos != null ) )
 		{
 			// Join
-			result.union(pos);
+			result.addAll(pos);
 		}
 		
 		return result;

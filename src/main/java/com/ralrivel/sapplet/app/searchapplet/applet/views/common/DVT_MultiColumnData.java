@@ -28,7 +28,7 @@ import jclass100.util.JCString;
 public final class DVT_MultiColumnData {
 
   /**
-   * Passed with JCString.w9 when building a rank cell, between the icon and the rank digits.
+   * Passed with JCString.HSPACE when building a rank cell, between the icon and the rank digits.
    */
   static final Integer six = new Integer(6);
   /**
@@ -66,10 +66,10 @@ public final class DVT_MultiColumnData {
       if ( component == null ) {
         return;
       }
-      cellBounds = component.w46();
+      cellBounds = component.getContentBounds();
     }
     else {
-      JCComponent.w0( cellBounds, rect.x, rect.y, rect.width, rect.height );
+      JCComponent.reshape( cellBounds, rect.x, rect.y, rect.width, rect.height );
     }
     Color oldColor = null;
     // A disabled component draws in a darker gray, and the previous color is restored at the end.
@@ -78,36 +78,36 @@ public final class DVT_MultiColumnData {
       g.setColor( Color.lightGray.darker().darker() );
     }
     Rectangle clipRect = null;
-    clipRect = component.w51();
+    clipRect = component.getClipRect();
     if ( clipRect == null ) {
       clipRect = g.getClipRect();
     }
     if ( value instanceof DVT_Integer ) {
       int intValue = ( ( DVT_Integer ) value ).getValue();
       for ( int index = 0; index < numColumns; index++ ) {
-        cellBounds.width = columnInterface.w12( index );
+        cellBounds.width = columnInterface.getWidth( index );
         if ( cellBounds.width < 0 ) {
           break;
         }
-        columnData.w0( index, rect, cellBounds );
+        columnData.adjustCellBounds( index, rect, cellBounds );
         if ( clipRect.intersects( cellBounds ) ) {
           Graphics cellGraphics = g.create();
           cellGraphics.clipRect( cellBounds.x, cellBounds.y, cellBounds.width, cellBounds.height );
           value = getCellValue( intValue, index );
-          BWTUtil.w0( component, cellGraphics, value, columnInterface.w11( index ), cellBounds );
+          BWTUtil.drawContent( component, cellGraphics, value, columnInterface.getGap( index ), cellBounds );
           cellGraphics.dispose();
         }
       }
     }
     else if ( numColumns > 0 ) {
-      cellBounds.width = columnInterface.w12( 0 );
+      cellBounds.width = columnInterface.getWidth( 0 );
       if ( cellBounds.width >= 0 ) {
-        columnData.w0( 0, rect, cellBounds );
+        columnData.adjustCellBounds( 0, rect, cellBounds );
         if ( clipRect.intersects( cellBounds ) ) {
           Graphics cellGraphics = g.create();
           cellGraphics.clipRect( cellBounds.x, cellBounds.y, cellBounds.width, cellBounds.height );
           value = value.toString();
-          BWTUtil.w0( component, cellGraphics, value, columnInterface.w11( 0 ), cellBounds );
+          BWTUtil.drawContent( component, cellGraphics, value, columnInterface.getGap( 0 ), cellBounds );
           cellGraphics.dispose();
         }
       }
@@ -126,9 +126,9 @@ public final class DVT_MultiColumnData {
     date = new Date();
     // cellBounds starts out as the same Rectangle object the column data holds, so changes made
     // here are seen there too.
-    component = this.columnData.w5;
-    cellBounds = this.columnData.w9;
-    this.columnInterface = this.columnData.w7;
+    component = this.columnData.component;
+    cellBounds = this.columnData.rect;
+    this.columnInterface = this.columnData.owner;
     // Only blueIcon is checked, so all three images load together on the first construction.
     if ( blueIcon == null ) {
       blueIcon = model.getImage( "blue.gif" );
@@ -151,16 +151,16 @@ public final class DVT_MultiColumnData {
         int rank = ( ( int ) ( ( ( long ) value ) >>> 25 ) ) & 0x7F;// 7 bits
         JCString js = new JCString();
         if ( rank >= DVT_PageList.RANK_LOWER_BOUND_HIGH ) {
-          js.w7( blueIcon );
+          js.append( blueIcon );
         }
         else if ( rank >= DVT_PageList.RANK_LOWER_BOUND_MEDIUM ) {
-          js.w7( greenIcon );
+          js.append( greenIcon );
         }
         else {
-          js.w7( redIcon );
+          js.append( redIcon );
         }
-        js.w1( JCString.w9.intValue(), six );
-        js.w7( Integer.toString( rank ) );
+        js.addCommand( JCString.HSPACE.intValue(), six );
+        js.append( Integer.toString( rank ) );
         o = js;
         break;
       case DVT_PageList.SIZE :

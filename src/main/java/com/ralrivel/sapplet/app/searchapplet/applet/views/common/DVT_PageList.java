@@ -1,7 +1,7 @@
 /*
  * A sortable multi-column list of search results, where each row is a DVT_Integer packing two
  * model indexes and a rank. setColumns turns the requested titles into a fixed column order, and
- * setData loads the rows and sorts them. Header clicks reach sortRange through w0, which sorts by
+ * setData loads the rows and sorts them. Header clicks reach sortRange through sort, which sorts by
  * the clicked column's key, or only reverses the rows when that column type was the last one
  * sorted. Keys are fetched from the model on every comparison. Hovering shows a row's result text
  * in the status line, and Ctrl with either of two keys copies the address field to the clipboard.
@@ -65,7 +65,7 @@ public final class DVT_PageList extends JCMultiColumnList {
   public void resetSortState() {
     if ( sortData != null ) {
       sortData.setData( sortData.getElements(), 0 );
-      listComponent.w2( sortData );
+      listComponent.setItems( sortData );
     }
     sortedColumn = -1;
     int numColumns = sortDirections.length;
@@ -81,8 +81,9 @@ public final class DVT_PageList extends JCMultiColumnList {
   /**
    * setColumns must run before PageListComponent is created, because that constructor reads
    * columnTypes and model from this list. hoveredRow starts at -999, the no-row value, so the
-   * first hover always updates the status line. The highlighter flag picks w0 or w1 for the header
-   * titles, and also decides whether each header component gets the list background.
+   * first hover always updates the status line. The highlighter flag picks setHeaders or
+   * addHeaders for the header titles, and also decides whether each header component gets the
+   * list background.
    */
   public DVT_PageList( DVT_AppletModel model, String[] columnTitles, boolean highlighter ) {
     this.model = model;
@@ -94,15 +95,15 @@ public final class DVT_PageList extends JCMultiColumnList {
     setColumns( columnTitles );
     listComponent = new PageListComponent( this );
     listComponent.setBackground( Color.white );
-    listComponent.w0( new PageListListener( this, model ) );
-    w0( listComponent );
+    listComponent.addItemListener( new PageListListener( this, model ) );
+    setComponent( listComponent );
     if ( highlighter ) {
-      w0( this.columnTitles );
+      setHeaders( this.columnTitles );
     }
     else {
-      w1( this.columnTitles );
+      addHeaders( this.columnTitles );
     }
-    JCHeader header = w53();
+    JCHeader header = getHeader();
     Color color = getBackground();
     header.setBackground( color );
     if ( highlighter ) {
@@ -175,13 +176,13 @@ public final class DVT_PageList extends JCMultiColumnList {
 
     // The event is shifted up 20 pixels in place before the row lookup.
     event.y -= 20;
-    int newRow = listComponent.w0( event,true );
+    int newRow = listComponent.indexAt( event,true );
     // The status line is rewritten only when the hovered row changes, and -999 clears it.
     if ( newRow != hoveredRow ) {
       hoveredRow = newRow;
       String str = "";
       if ( hoveredRow != -999 ) {
-        DVT_Integer value = ( DVT_Integer ) listComponent.w9( hoveredRow );
+        DVT_Integer value = ( DVT_Integer ) listComponent.getItem( hoveredRow );
         if ( value != null ) {
           int payload = value.getValue();
           str = model.getResultText( payload & 0x3FFFF, ( payload >>> 18 ) & 0x7F );
@@ -317,7 +318,7 @@ public final class DVT_PageList extends JCMultiColumnList {
       sortRange( data, 0, 0, totalElements, 0 );
     }
     sortData.setData( data, totalElements );
-    listComponent.w2( sortData );
+    listComponent.setItems( sortData );
     // A collection is requested only when fresh objects were allocated.
     if ( newElements ) {
       System.gc();
@@ -372,14 +373,14 @@ public final class DVT_PageList extends JCMultiColumnList {
    * Always sorts this list's own rows over their current count, whatever sort interface is passed,
    * then hands them back for display.
    */
-  public void w0( int columnNo, JCSortInterface sortData, int row ) {
+  public void sort( int columnNo, JCSortInterface sortData, int row ) {
     sortRange( this.sortData.getElements(), columnNo, 0, this.sortData.getCount(), row );
-    w2( this.sortData );
+    setItems( this.sortData );
 
   }
 
-  public void w0( int columnNo, JCSortInterface sortData ) {
-    w0(columnNo,sortData,0);
+  public void sort( int columnNo, JCSortInterface sortData ) {
+    sort(columnNo,sortData,0);
   }
 
   /**

@@ -51,8 +51,8 @@ public final class DVT_StatusPanel extends Panel {
     // Because the flag is static, the last panel constructed sets it for all panels.
     String enabled = this.model.getParameter( "ENABLEINTERNET" );
     internetEnabled = enabled != null ? enabled.toUpperCase().equals( "TRUE" ) : true;
-    aboutButton.w9( "about" );
-    aboutButton.w0( new StatusActionListener( this ) );
+    aboutButton.setLabel( "about" );
+    aboutButton.addActionListener( new StatusActionListener( this ) );
     statusLabel = new JCLabel();
     aboutButton.setBackground( Color.black );
     // The label takes all spare space with weight 100, while the button in column 1 has weight 0
@@ -81,6 +81,6 @@ public final class DVT_StatusPanel extends Panel {
   }
 
   public void setStatus( String status ) {
-    statusLabel.w8( status );
+    statusLabel.setValue( status );
   }
 }

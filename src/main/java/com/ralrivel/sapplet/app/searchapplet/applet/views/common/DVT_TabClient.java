@@ -57,15 +57,15 @@ public final class DVT_TabClient extends Panel implements DVT_ViewInterface {
       Component component = ( Component ) view;
       gb.setConstraints( component, localCons );
       panel.add( component );
-      tabManager.w0( tabTitles[tabIndex], panel );
+      tabManager.addTab( tabTitles[tabIndex], panel );
       if(intialName != null && intialName.equals(view.getViewName())){
         showTabIndex = tabIndex;
       }
     }
-    tabManager.w0( new TabSelectionListener( views, tabTitles ) );
+    tabManager.addListener( new TabSelectionListener( views, tabTitles ) );
     // No selection call is made when nothing matched or when the first view matched.
     if(showTabIndex != 0){
-      tabManager.w24(showTabIndex);
+      tabManager.showTab(showTabIndex);
     }
 
     // The constraints object is shared, so the insets must be cleared here or the tab manager

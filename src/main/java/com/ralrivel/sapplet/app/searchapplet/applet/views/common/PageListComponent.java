@@ -22,18 +22,18 @@ final class PageListComponent extends JCMultiColumnListComponent {
     this.pageList = pageList;
     // Reads pageList.columnTypes and pageList.model, so the owning list must have set its columns
     // first.
-    super.w0 = new ResultColumnData(this,pageList.columnTypes,pageList.model);
-    w1(false);
-    w34( 20 );
-    w6 = true;
+    super.data = new ResultColumnData(this,pageList.columnTypes,pageList.model);
+    setDoubleBuffered(false);
+    setRowHeightSetting( 20 );
+    numColumnsFixed = true;
   }
 
   // Finds the next row whose title starts with the typed character, wrapping around
-  protected int w1( Event event, int key ) {
-    // Acts only if a title column exists; otherwise it returns -999. The search starts after row
-    // w67, or after row 0 when that is -999, and compares lowercased first characters. Example:
-    // with titles apple, banana, avocado, row 0 current and key A, it checks banana, then avocado,
-    // and returns 2. -999 means no match.
+  protected int findIndexByKey( Event event, int key ) {
+    // Acts only if a title column exists; otherwise it returns -999. The search starts after the
+    // first selected row, or after row 0 when none is (-999), and compares lowercased first
+    // characters. Example: with titles apple, banana, avocado, row 0 current and key A, it checks
+    // banana, then avocado, and returns 2. -999 means no match.
     int index = -999;
     int[] columnTypes = pageList.columnTypes;
     int columnType;
@@ -46,7 +46,7 @@ final class PageListComponent extends JCMultiColumnListComponent {
         DVT_Integer[] data = pageList.sortData.getElements();
         int total = pageList.sortData.getCount();
         DVT_AppletModel model = pageList.model;
-        int firstRow = w67();
+        int firstRow = getFirstSelectedIndex();
         if ( firstRow == -999 ) {
           firstRow = 0;
         }
@@ -82,10 +82,10 @@ final class PageListComponent extends JCMultiColumnListComponent {
 
   /**
    * The width is a base value for the column type (55 rank, 60 size, 140 modified, 200 title or
-   * address, 0 for any other type) plus w13 and w15 for that column. A modified column therefore
+   * address, 0 for any other type) plus the left and right margins for that column. A modified column therefore
    * gets 140 plus those two.
    */
-  public int w10( int column ) {
+  public int getDefaultWidth( int column ) {
     int baseWidth = 0;
     switch ( pageList.columnTypes[column] ) {
       case DVT_PageList.RANK :
@@ -104,6 +104,6 @@ final class PageListComponent extends JCMultiColumnListComponent {
         baseWidth = 200;
         break;
     }
-    return baseWidth + ( w13( column ) + w15( column ) );
+    return baseWidth + ( getLeftMargin( column ) + getRightMargin( column ) );
   }
 }

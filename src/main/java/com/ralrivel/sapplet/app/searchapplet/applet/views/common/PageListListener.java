@@ -40,22 +40,22 @@ implements JCListListener {
   /*                                                                      */
   /*----------------------------------------------------------------------*/
 
-  public void w0(JCItemEvent event) {
+  public void itemStateChanged(JCItemEvent event) {
   }
 
   /**
-   * This overload and the item-event one are empty; only w1 acts on the list.
+   * This overload and the item-event one are empty; only itemDeselected acts on the list.
    */
-  public void w0(JCListEvent event) {
+  public void itemSelected(JCListEvent event) {
   }
 
-  public void w1(JCListEvent event) {
-    if (event.w37() == 1) {
-      int index = event.w38();
+  public void itemDeselected(JCListEvent event) {
+    if (event.getStateChange() == 1) {
+      int index = event.getIndex();
       if (index != -999) {
         // The stored item must be a DVT_Integer or the cast fails. Example: data 786437, which is
         // 3 * 262144 + 5, gives getResultText(5, 3).
-        int data = ((DVT_Integer) pageList.listComponent.w9(
+        int data = ((DVT_Integer) pageList.listComponent.getItem(
           index)).getValue();
         // packed entry: low 18 bits and the 7 bits above them
         String linkText = pageList.model.getResultText(

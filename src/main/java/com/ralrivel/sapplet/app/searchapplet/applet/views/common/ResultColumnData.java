@@ -1,6 +1,6 @@
 /*
  * A multi-column data object that hands all cell painting to a DVT_MultiColumnData built around
- * itself, and sets w8 to the number of result columns it is given.
+ * itself, and sets numColumns to the number of result columns it is given.
  */
 package com.ralrivel.sapplet.app.searchapplet.applet.views.common;
 
@@ -22,10 +22,10 @@ extends JCMultiColumnData {
     super(columnInterface);
     delegate = new DVT_MultiColumnData(this, columnInterface,
       columns, model);
-    w8 = columns.length;
+    numColumns = columns.length;
   }
 
-  public synchronized void w0(Graphics graphics, Object item,
+  public synchronized void paintCell(Graphics graphics, Object item,
   Rectangle bounds) {
     delegate.paintCell(graphics, item, bounds);
   }

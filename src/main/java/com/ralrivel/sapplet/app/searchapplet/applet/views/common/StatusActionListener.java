@@ -27,16 +27,16 @@ implements JCActionListener {
 
   private final DVT_StatusPanel statusPanel;
 
-  public void w0(JCActionEvent event) {
-    String command = event.w36();
+  public void actionPerformed(JCActionEvent event) {
+    String command = event.getCommand();
     if (command.equals("about")) {
       // The dialog is built only while aboutDialog is null; later "about" commands just show the
       // existing one again.
       if (DVT_StatusPanel.aboutDialog == null) {
         DVT_StatusPanel.helpButton = new JCButton("OK");
-        DVT_StatusPanel.helpButton.w0(this);
-        DVT_StatusPanel.helpButton.w9("done");
-        DVT_StatusPanel.helpButton.w10(45, 20);
+        DVT_StatusPanel.helpButton.addActionListener(this);
+        DVT_StatusPanel.helpButton.setLabel("done");
+        DVT_StatusPanel.helpButton.setPreferredSize(45, 20);
 
         Panel interfaceTop = new Panel();
         GridBagLayout interfaceLayout = new GridBagLayout();
@@ -82,8 +82,8 @@ implements JCActionListener {
         // OK button sits alone in the cell and no web button is made.
         if (DVT_StatusPanel.internetEnabled) {
           DVT_StatusPanel.webButton = new JCButton("Examplesoft WWW");
-          DVT_StatusPanel.webButton.w0(this);
-          DVT_StatusPanel.webButton.w10(90, 20);
+          DVT_StatusPanel.webButton.addActionListener(this);
+          DVT_StatusPanel.webButton.setPreferredSize(90, 20);
           Panel buttonPanel = new Panel(new FlowLayout());
           buttonPanel.add(DVT_StatusPanel.helpButton);
           buttonPanel.add(DVT_StatusPanel.webButton);

@@ -1,5 +1,5 @@
 /*
- * On a w1 event, calls onOpen on the view whose name matches the string taken from the event's
+ * On a tabChanged event, calls onOpen on the view whose name matches the string taken from the event's
  * tab. The name list runs parallel to the view array. Both arrays are held as given, not copied,
  * so later changes to either are seen here.
  */
@@ -33,10 +33,10 @@ implements JCTabManagerListener {
 /*                                                                      */
 /*----------------------------------------------------------------------*/
 
-  public void w0(JCTabManagerEvent e) { }
+  public void tabChanging(JCTabManagerEvent e) { }
 
-  public void w1(JCTabManagerEvent e) {
-    String tabName = e.w36().w59();
+  public void tabChanged(JCTabManagerEvent e) {
+    String tabName = e.getNewTab().getText();
     // The first matching name wins and returns at once; a string that matches no name opens
     // nothing.
     for (int i = 0, viewCount = views.length; i < viewCount; ++i) {

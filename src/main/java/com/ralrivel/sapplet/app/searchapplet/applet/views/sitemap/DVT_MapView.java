@@ -4,7 +4,7 @@
  * picks a root: one folder per collection when several have pages, a single page node when exactly
  * one page exists, or a blank folder for the lone collection. Each page node carries a
  * SitemapNodeData built from its page and collection. Folders also store the child pages that
- * remain after links to the parent, to siblings and to pages along the w40() chain are pruned.
+ * remain after links to the parent, to siblings and to pages along the getParent() chain are pruned.
  * Node styles and the collator are static and shared by all instances.
  */
 package com.ralrivel.sapplet.app.searchapplet.applet.views.sitemap;
@@ -123,7 +123,7 @@ public final class DVT_MapView extends Panel implements DVT_ViewInterface {
     int length = pages.length;
     sortPagesByTitle(pages, collection, model);
     for (int i = 0; i < length; i++)
-      targetNode.w0(createPageNode(parentNode, parentPage, pages, 
+      targetNode.addChild(createPageNode(parentNode, parentPage, pages, 
             pages[i], collection, null, columnFlags, columnCount, model)); 
   }
   
@@ -194,7 +194,7 @@ public final class DVT_MapView extends Panel implements DVT_ViewInterface {
     SitemapNodeData nodeData = new SitemapNodeData(page, collection);
     if (address != null) {
       node = new JCOutlinerNode(address);
-      node.w0(anchorLeafStyle);
+      node.setStyle(anchorLeafStyle);
       nodeData.url = address;
     } else {
       // The label packs collection and page as collection << 18 | page, so page 5 of collection 2
@@ -234,17 +234,17 @@ public final class DVT_MapView extends Panel implements DVT_ViewInterface {
           }  
         // Nor are links to pages already shown further up the tree
         if (removed != count && parentNode != null) {
-          JCOutlinerFolderNode ancestor = parentNode.w40();
+          JCOutlinerFolderNode ancestor = parentNode.getParent();
           JCOutlinerFolderNode topAncestor = null;
-          // Follows w40() until it returns null or nothing is left. Along the way it drops any
+          // Follows getParent() until it returns null or nothing is left. Along the way it drops any
           // entry matching the low 18 bits of packed in the SitemapNodeData of each node in that
-          // node's w36() vector.
+          // node's getChildren() vector.
           while (ancestor != null && removed != count) {
-            Vector children = ancestor.w36();
+            Vector children = ancestor.getChildren();
             int size = children.size();
             for (int i = 0; i < size; i++) {
               JCOutlinerNode child = (JCOutlinerNode)children.elementAt(i);
-              SitemapNodeData childData = (SitemapNodeData)child.w42();
+              SitemapNodeData childData = (SitemapNodeData)child.getUserData();
               if (childData != null) {
                 int childPage = childData.packed & 0x3FFFF;
                 for (int k = 0; k < count; k++) {
@@ -259,10 +259,10 @@ public final class DVT_MapView extends Panel implements DVT_ViewInterface {
             // Remembers the last non-null node in the chain; after the loop, that node's own page
             // is dropped by the same low-18-bit rule.
             topAncestor = ancestor;
-            ancestor = ancestor.w40();
+            ancestor = ancestor.getParent();
           } 
           if (topAncestor != null) {
-            SitemapNodeData ancestorData = (SitemapNodeData)topAncestor.w42();
+            SitemapNodeData ancestorData = (SitemapNodeData)topAncestor.getUserData();
             if (ancestorData != null) {
               int ancestorPage = ancestorData.packed & 0x3FFFF;
               for (int k = 0; k < count; k++) {
@@ -293,7 +293,7 @@ public final class DVT_MapView extends Panel implements DVT_ViewInterface {
           // method.
           nodeData.children = childPages;
           node = new JCOutlinerFolderNode(null, 1, label);
-          node.w0(folderStyle);
+          node.setStyle(folderStyle);
         } 
       } 
       if (!isFolder) {
@@ -301,15 +301,15 @@ public final class DVT_MapView extends Panel implements DVT_ViewInterface {
         String[] anchors = model.getFieldValues(page, collection);
         if (anchors == null || anchors.length == 0) {
           node = new JCOutlinerNode(label);
-          node.w0(pageStyle);
+          node.setStyle(pageStyle);
         } else {
           node = new JCOutlinerFolderNode(null, 1, label);
-          node.w0(anchorStyle);
+          node.setStyle(anchorStyle);
         } 
       } 
     } 
-    // Every node returned, leaf or folder, has its SitemapNodeData passed to w6.
-    node.w6(nodeData);
+    // Every node returned, leaf or folder, has its SitemapNodeData passed to setUserData.
+    node.setUserData(nodeData);
     return node;
   }
   
@@ -318,14 +318,14 @@ public final class DVT_MapView extends Panel implements DVT_ViewInterface {
     // subfolder added after them. Both use a null parentNode and parentPage -1, so only sibling
     // pruning applies at this level.
     JCOutlinerFolderNode folderNode = new JCOutlinerFolderNode(null, label);
-    folderNode.w0(style);
+    folderNode.setStyle(style);
     if (linkedPages != null && linkedPages.length != 0)
       addPageNodes(linkedPages, collection, folderNode, null, -1, columnFlags, columnCount, model); 
     if (unlinkedPages != null && unlinkedPages.length != 0) {
       JCOutlinerFolderNode unlinkedNode = new JCOutlinerFolderNode(null, 1, "Unlinked Pages");
-      unlinkedNode.w0(folderStyle);
+      unlinkedNode.setStyle(folderStyle);
       addPageNodes(unlinkedPages, collection, unlinkedNode, null, -1, columnFlags, columnCount, model);
-      folderNode.w0(unlinkedNode);
+      folderNode.addChild(unlinkedNode);
     } 
     return folderNode;
   }
@@ -393,17 +393,17 @@ public final class DVT_MapView extends Panel implements DVT_ViewInterface {
         Image anchorOpenImage = model.getImage("anchoro.gif");
         Image anchorClosedImage = model.getImage("anchorc.gif");
         folderStyle = new JCOutlinerNodeStyle();
-        folderStyle.w0(folderClosedImage);
-        folderStyle.w1(folderOpenImage);
-        folderStyle.w1(true);
+        folderStyle.setOpenImage(folderClosedImage);
+        folderStyle.setSelectedImage(folderOpenImage);
+        folderStyle.setMultiline(true);
         anchorStyle = new JCOutlinerNodeStyle();
-        anchorStyle.w0(anchorClosedImage);
-        anchorStyle.w1(anchorOpenImage);
-        anchorStyle.w1(true);
+        anchorStyle.setOpenImage(anchorClosedImage);
+        anchorStyle.setSelectedImage(anchorOpenImage);
+        anchorStyle.setMultiline(true);
         pageStyle = new JCOutlinerNodeStyle();
-        pageStyle.w2(nodeImage);
+        pageStyle.setFocusImage(nodeImage);
         anchorLeafStyle = new JCOutlinerNodeStyle();
-        anchorLeafStyle.w2(anchorImage);
+        anchorLeafStyle.setFocusImage(anchorImage);
       } 
       String[] headerParams = model.getParameterValues("MAPHEADERS");
       // A missing MAPHEADERS parameter leaves only the title column.
@@ -425,16 +425,16 @@ public final class DVT_MapView extends Panel implements DVT_ViewInterface {
         Image rootImage = model.getImage("maproot.gif");
         JCOutlinerFolderNode rootFolder = new JCOutlinerFolderNode(null, "");
         JCOutlinerNodeStyle rootStyle = new JCOutlinerNodeStyle();
-        rootStyle.w0(rootImage);
-        rootStyle.w1(rootImage);
-        rootFolder.w0(rootStyle);
+        rootStyle.setOpenImage(rootImage);
+        rootStyle.setSelectedImage(rootImage);
+        rootFolder.setStyle(rootStyle);
         for (int i = 0; i < collectionCount; i++) {
           // nodeIndex counts only non-empty collections, so it lags i whenever some are skipped.
           if (linkedCounts[i] != 0 || unlinkedCounts[i] != 0) {
             JCOutlinerFolderNode collectionNode = createFolderNode(collectionNames[i], i, linkedPages[i], unlinkedPages[i], columnFlags, columnCount, model, folderStyle);
-            collectionNode.w0(rootStyle);
+            collectionNode.setStyle(rootStyle);
             collectionNodes[nodeIndex++] = collectionNode;
-            rootFolder.w0(collectionNode);
+            rootFolder.addChild(collectionNode);
           } 
         } 
         rootNode = rootFolder;
@@ -457,8 +457,8 @@ public final class DVT_MapView extends Panel implements DVT_ViewInterface {
             hasRootFolder = true;
             Image rootImage = model.getImage("maproot.gif");
             JCOutlinerNodeStyle rootStyle = new JCOutlinerNodeStyle();
-            rootStyle.w0(rootImage);
-            rootStyle.w1(rootImage);
+            rootStyle.setOpenImage(rootImage);
+            rootStyle.setSelectedImage(rootImage);
             // Otherwise the lone collection's pages hang directly from a blank root folder.
             rootNode = createFolderNode("", i, linkedPages[i], unlinkedPages[i], columnFlags, columnCount, model, rootStyle);
             break;
@@ -466,16 +466,16 @@ public final class DVT_MapView extends Panel implements DVT_ViewInterface {
         } 
       } 
       this.outliner = new SitemapOutliner(rootNode, model, columnHeaders, this);
-      this.outliner.w0(new SitemapListener(model, columnFlags, columnCount, this, this.outliner));
-      this.outliner.w0(rootNode, 5, true);
+      this.outliner.addListener(new SitemapListener(model, columnFlags, columnCount, this, this.outliner));
+      this.outliner.selectNode(rootNode, 5, true);
       // hasRootFolder is false only when a single page node is the root.
       if (hasRootFolder)
-        this.outliner.w0(false); 
+        this.outliner.setMultiSelect(false); 
       if (collectionNodes != null) {
         int length = collectionNodes.length;
         for (int i = 0; i < length; i++) {
           if (collectionNodes[i] != null)
-            this.outliner.w0(collectionNodes[i], 1, false); 
+            this.outliner.selectNode(collectionNodes[i], 1, false); 
         } 
       } 
       this.statusPanel = new DVT_StatusPanel(model);

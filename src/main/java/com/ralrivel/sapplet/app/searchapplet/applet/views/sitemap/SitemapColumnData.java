@@ -1,7 +1,8 @@
 /*
  * Links the outliner's column model to DVT_MultiColumnData, which does the real cell painting. The
- * outliner calls w0 for each cell, and w0 hands the cell on to paintCell. The constructor builds
- * that helper from the column ids and model, and sets w8 to the number of ids.
+ * outliner calls paintCell for each cell, which hands the cell on to the helper's paintCell. The
+ * constructor builds that helper from the column ids and model, and sets numColumns to the number
+ * of ids.
  */
 package com.ralrivel.sapplet.app.searchapplet.applet.views.sitemap;
 
@@ -28,7 +29,7 @@ final class SitemapColumnData extends OutlinerMultiColumnData
 	* @param cell The cell bounding rectangle.
 	*/
 	@Override
-	public synchronized void w0 (Graphics gc, Object cellData, Rectangle cell)
+	public synchronized void paintCell (Graphics gc, Object cellData, Rectangle cell)
 	{
 		// Synchronized on this instance, so calls to paintCell through this object run one at a
 		// time.
@@ -45,7 +46,7 @@ final class SitemapColumnData extends OutlinerMultiColumnData
 	{
 		super(intf);
 		columnData = new DVT_MultiColumnData(this, intf, columnIds, model);
-		// Sets w8 to the number of column ids, matching the count used by SitemapComponent.
-		w8 = columnIds.length;
+		// Sets numColumns to the number of column ids, matching the count used by SitemapComponent.
+		numColumns = columnIds.length;
 	}
 }

@@ -1,8 +1,8 @@
 /*
  * Draws the site-map tree and lays out its rows and columns. It sizes columns from the view's
  * column ids, paints each node with its icon and selection colours, gives node bounds, and jumps
- * to a node whose text starts with a typed character. Painting fills the shared rectangle w15
- * through this class's own bounds method, shrinks it by the border w2, and then hands it to the
+ * to a node whose text starts with a typed character. Painting fills the shared rectangle cellRect
+ * through this class's own bounds method, shrinks it by the borderWidth, and then hands it to the
  * SitemapColumnData installed in the constructor. The fields mapView and model must be set before
  * any width or search call, because both read from them.
  */
@@ -43,7 +43,7 @@ final class SitemapComponent extends JCOutlinerComponent
 	* @return The width.
 	*/
 	@Override
-	public int w10 (int column)
+	public int getDefaultWidth (int column)
 	{
 		return computeColumnWidth(column, true);
 	}
@@ -77,7 +77,7 @@ final class SitemapComponent extends JCOutlinerComponent
 				columnWidth = 55;
 		}
 		// Both extra terms are added to every column, whatever its id.
-		columnWidth += (w13(column) + w15(column));
+		columnWidth += (getLeftMargin(column) + getRightMargin(column));
 		// Indentation only widens column 0, and only when the caller asks for it; getTotalWidth
 		// passes false.
 		if (!includeDepth || column != 0)
@@ -86,21 +86,21 @@ final class SitemapComponent extends JCOutlinerComponent
 		}
 		
 		// Scans every row for the deepest node, so the cost grows with the number of rows. For
-		// example, id 1 in column 0 with the deepest node at depth 3 gives 200 + w13(0) + w15(0) +
-		// 20 + 3 * w66().
+		// example, id 1 in column 0 with the deepest node at depth 3 gives 200 + getLeftMargin(0) +
+		// getRightMargin(0) + 20 + 3 * getIndentWidth().
 		int maxDepth = 0;
 		columnWidth += 20;
-		int numRows = w24.size();
+		int numRows = visibleNodes.size();
 		for (int i = 0; i < numRows; ++i)
 		{
-			JCOutlinerNode node = (JCOutlinerNode) w24.elementAt(i);
-			int depth = node.w39();
+			JCOutlinerNode node = (JCOutlinerNode) visibleNodes.elementAt(i);
+			int depth = node.getDepth();
 			if (depth > maxDepth)
 			{
 				maxDepth = depth;
 			}
 		}
-		columnWidth += (maxDepth * w66());
+		columnWidth += (maxDepth * getIndentWidth());
 		return columnWidth;
 	}
 	
@@ -113,88 +113,88 @@ final class SitemapComponent extends JCOutlinerComponent
 	* @return True if the node's content was actually painted.
 	*/
 	@Override
-    protected boolean w0 (JCOutlinerNode node, Graphics imageBrush, Graphics graphics, boolean paintSubnodes)
+    protected boolean paintNodeContent (JCOutlinerNode node, Graphics imageBrush, Graphics graphics, boolean paintSubnodes)
 	{
         if (node == null)                                  // paranoia
         {
 			return false;
         }
 		
-        // The w67 node is skipped unless w68() is true.
-        if (node == w67() && !w68())
+        // The getRoot() node is skipped unless getRootVisible() is true.
+        if (node == getRoot() && !getRootVisible())
         {
 			return false;
         }
 		
-        if (!w8(node))
+        if (!isNodeVisible(node))
         {
 			return false;
         }
 		
-        // Calls the bounds method below with a non-null rectangle, so w15 is filled in place and
-        // the return value is null.
-        w0(node, w15);
+        // Calls the bounds method below with a non-null rectangle, so cellRect is filled in place
+        // and the return value is null.
+        getNodeBounds(node, cellRect);
 		
-        if (w51() != null)                                 // if painted region set
+        if (getClipRect() != null)                                 // if painted region set
         {
             // A node outside the region to be painted is treated as handled, so it returns true
             // without drawing.
-            if (!w15.intersects(w51()))                     // if outside painted region
+            if (!cellRect.intersects(getClipRect()))                     // if outside painted region
 			{
 				return true;                                   // we tresspassed, then get out
 			}
         }
 		
-        w48();
-        JCOutlinerNodeStyle style = w7(node);
+        preparePaint();
+        JCOutlinerNodeStyle style = getNodeStyle(node);
 		
-        if (style.w36() == null)                           // prepare font
+        if (style.getFont() == null)                           // prepare font
 		{
 			getFont();
 		}
         else
 		{
-			style.w36();
+			style.getFont();
 		}
 		
         // The row is as wide as all columns plus the border on both sides plus one pixel, and the
-        // icon and its spacing style.w39() are added below.
-        int widthX = 2 * ((TransientComponent) this).w2 + 1 + getTotalWidth();    // setup width
+        // icon and its spacing style.getIndent() are added below.
+        int widthX = 2 * ((TransientComponent) this).borderWidth + 1 + getTotalWidth();    // setup width
 		
-        Image ic = w3(node);                              // icon
+        Image ic = getNodeIcon(node);                              // icon
         if (ic != null)
         {
-            widthX += ic.getWidth(null) + style.w39();
+            widthX += ic.getWidth(null) + style.getIndent();
         }
 		
-        // An unselected w63 node gets only a yellow outline; the selected case draws its own
+        // An unselected current node gets only a yellow outline; the selected case draws its own
         // outline after the fill, so the outline stays visible.
-        if (isEnabled() && node == w63() && !node.w5)
+        if (isEnabled() && node == getCurrentNode() && !node.selected)
         {
             graphics.setColor(Color.yellow);
-            BWTUtil.w1(graphics, w15.x, w15.y, widthX - 1, w15.height - 1);
+            BWTUtil.drawDottedRect(graphics, cellRect.x, cellRect.y, widthX - 1, cellRect.height - 1);
         }
 		
-        // For a selected node the colours are inverted: the fill uses style.w35() or the
-        // foreground, and the text uses style.w38() or the background.
-        if (node.w5)                                       // selected node
+        // For a selected node the colours are inverted: the fill uses style.getForeground() or the
+        // foreground, and the text uses style.getSelectionBackground() or the background.
+        if (node.selected)                                       // selected node
         {
-            Color color = style.w35();
+            Color color = style.getForeground();
             if (color == null)
 			{
 				color = getForeground();
 			}
 			
             graphics.setColor(color);
-            graphics.fillRect(w15.x, w15.y, widthX, w15.height);
+            graphics.fillRect(cellRect.x, cellRect.y, widthX, cellRect.height);
 			
-            if (node == w63())
+            if (node == getCurrentNode())
             {
                 graphics.setColor(Color.yellow);
-                BWTUtil.w1(graphics, w15.x, w15.y, widthX - 1, w15.height - 1);
+                BWTUtil.drawDottedRect(graphics, cellRect.x, cellRect.y, widthX - 1, cellRect.height - 1);
             }
 			
-            color = style.w38();
+            color = style.getSelectionBackground();
             if (color == null)
 			{
 				color = getBackground();
@@ -208,8 +208,8 @@ final class SitemapComponent extends JCOutlinerComponent
             if (paintSubnodes)
             {
                 graphics.setColor(getBackground());         // set background
-                graphics.fillRect(w15.x, w15.y, widthX, w15.height);
-                Color color = style.w37();                  // setup foreground
+                graphics.fillRect(cellRect.x, cellRect.y, widthX, cellRect.height);
+                Color color = style.getBackground();                  // setup foreground
                 if (color == null)
 				{
 					color = getForeground();
@@ -219,7 +219,7 @@ final class SitemapComponent extends JCOutlinerComponent
             }
             else
             {
-                Color color = style.w37();                  // setup foreground
+                Color color = style.getBackground();                  // setup foreground
                 if (color == null)
 				{
 					color = getForeground();
@@ -229,25 +229,25 @@ final class SitemapComponent extends JCOutlinerComponent
             }
         }
 		
-        graphics.setFont((style.w36() == null ? getFont() : style.w36()));
+        graphics.setFont((style.getFont() == null ? getFont() : style.getFont()));
 		
         // paint data decoration
-        w15.translate(((TransientComponent) this).w2, ((TransientComponent) this).w2);
-        w15.width  -= 2 * ((TransientComponent) this).w2;
-        w15.height -= 2 * ((TransientComponent) this).w2;
+        cellRect.translate(((TransientComponent) this).borderWidth, ((TransientComponent) this).borderWidth);
+        cellRect.width  -= 2 * ((TransientComponent) this).borderWidth;
+        cellRect.height -= 2 * ((TransientComponent) this).borderWidth;
 		
         if (ic != null)
         {
             // Centres the icon vertically: a 20-pixel cell with a 16-pixel icon draws it 2 pixels
             // below the top.
-            int ty = w15.y + (w15.height - ic.getHeight(null)) / 2; // centred vertically
-            imageBrush.drawImage(ic, w15.x, ty, this);
-            w15.x += ic.getWidth(null) + style.w39();
+            int ty = cellRect.y + (cellRect.height - ic.getHeight(null)) / 2; // centred vertically
+            imageBrush.drawImage(ic, cellRect.x, ty, this);
+            cellRect.x += ic.getWidth(null) + style.getIndent();
         }
 		
-        // Cell text is drawn by the SitemapColumnData set as w3 in the constructor, using the area
-        // that is left.
-        w3.w0(graphics, node.w37(), w15);
+        // Cell text is drawn by the SitemapColumnData set as data in the constructor, using the
+        // area that is left.
+        data.paintCell(graphics, node.getData(), cellRect);
         return true;
 	}
 	
@@ -258,7 +258,7 @@ final class SitemapComponent extends JCOutlinerComponent
 	* @return The matching node, or null if none found.
 	*/
 	@Override
-    public JCOutlinerNode w0 (char ch)
+    public JCOutlinerNode findNodeByChar (char ch)
 	{
 		// The character is lower-cased once here; findNextMatch lower-cases only the node text, so
 		// the two compare without regard to case.
@@ -273,18 +273,18 @@ final class SitemapComponent extends JCOutlinerComponent
 				continue;
 			}
 			
-			JCOutlinerNode node = w70();
+			JCOutlinerNode node = getSelectedNode();
 			if (node != null)
 			{
-				// Searching starts at w5 of the w70 node. If nothing matches, a second pass runs
-				// from w67 and stops at that node, so the search wraps round once. If w70() is
-				// null, the second pass covers everything from w67.
-				node = w5(node);
+				// Searching starts at nextVisibleNode of the selected node. If nothing matches, a
+				// second pass runs from getRoot() and stops at that node, so the search wraps round
+				// once. If getSelectedNode() is null, the second pass covers everything from the root.
+				node = nextVisibleNode(node);
 				nextNode = findNextMatch(node, (char) inputChar, null);
 			}
 			if (nextNode == null)
 			{
-				nextNode = findNextMatch (w67(), (char) inputChar, node);
+				nextNode = findNextMatch (getRoot(), (char) inputChar, node);
 			}
 			break;
 		}
@@ -298,54 +298,55 @@ final class SitemapComponent extends JCOutlinerComponent
 	* @return The bounding rectangle, or null if the client used an input rectangle.
 	*/
 	@Override
-    public Rectangle w0 (JCOutlinerNode node, Rectangle bounds)
+    public Rectangle getNodeBounds (JCOutlinerNode node, Rectangle bounds)
 	{
-		// Reloads w15 from the w0 overload with one argument before it is used as the origin.
-		w0(w15);
-		int indent = w66();
-        int col = node.w0;
-        int row = node.w4;
+		// Reloads cellRect from computeContentBounds before it is used as the origin.
+		computeContentBounds(cellRect);
+		int indent = getIndentWidth();
+        int col = node.row;
+        int row = node.lastRow;
 		
-		// x is the origin plus node.w0 indent steps, minus the w33() offset, plus w13(0); y is
-		// node.w4 rows of height w13, minus w34().
-		int x = w15.x + col * indent - w33() + w13(0);
-		int y = w15.y + row * w13 - w34();
+		// x is the origin plus node.row indent steps, minus the getMinimum() offset, plus
+		// getLeftMargin(0); y is node.lastRow rows of height rowHeight, minus getMaximum().
+		int x = cellRect.x + col * indent - getMinimum() + getLeftMargin(0);
+		int y = cellRect.y + row * rowHeight - getMaximum();
 		
-        JCOutlinerNodeStyle style = w7(node);
+        JCOutlinerNodeStyle style = getNodeStyle(node);
 		
-		if (style.w36() == null)                           // prepare font
+		if (style.getFont() == null)                           // prepare font
 		{
 			getFont();
 		}
 		else
 		{
-			style.w36();
+			style.getFont();
 		}
 		
-        int widthX = 2 * ((TransientComponent) this).w2 + 1 + getTotalWidth();    // setup width
+        int widthX = 2 * ((TransientComponent) this).borderWidth + 1 + getTotalWidth();    // setup width
 		
-        Image ic = w3(node);                              // icon
+        Image ic = getNodeIcon(node);                              // icon
 		
-        // Shifts the node right by half an indent when w68() is false and w29 is set.
-        if (!w68() && w29)
+        // Shifts the node right by half an indent when getRootVisible() is false and drawLines is
+        // set.
+        if (!getRootVisible() && drawLines)
         {
             x += indent / 2;
         }
 		
         if (ic != null)
         {
-            widthX += ic.getWidth(null) + w7(node).w39();
+            widthX += ic.getWidth(null) + getNodeStyle(node).getIndent();
         }
 		
         // When the caller supplies a rectangle it is filled and null is returned; otherwise a new
         // Rectangle is allocated.
         if (bounds != null)
         {
-            JCComponent.w0(bounds, x, y, widthX, w13);
+            JCComponent.reshape(bounds, x, y, widthX, rowHeight);
 			
             return null;
         }
-        return new Rectangle(x, y, widthX, w13);
+        return new Rectangle(x, y, widthX, rowHeight);
 	}
 	
 	/**
@@ -354,17 +355,17 @@ final class SitemapComponent extends JCOutlinerComponent
 	*/
     int getTotalWidth ()
 	{
-		// Prefers the widths in the w31 header, one per entry in columnIds.
+		// Prefers the widths in the window's header, one per entry in columnIds.
 		int totalWidth = 0;
 		int numColumns = mapView.columnIds.length;
-        if (w31 != null)
+        if (window != null)
         {
-			JCHeader header = w31.w53();
+			JCHeader header = window.getHeader();
 			if (header != null)
 			{
 				for (int i = 0; i < numColumns; ++i)
 				{
-					totalWidth += header.w12(i);
+					totalWidth += header.getWidth(i);
 				}
 			}
         }
@@ -391,7 +392,7 @@ final class SitemapComponent extends JCOutlinerComponent
 	*/
     JCOutlinerNode findNextMatch (JCOutlinerNode node, char matchChar, JCOutlinerNode terminalNode)
 	{
-		// Walks forward with w5 and stops before terminalNode, so that node is never tested; a
+		// Walks forward with nextVisibleNode and stops before terminalNode, so that node is never tested; a
 		// null terminalNode searches to the end.
 		while (node != null)                        // loop and look
 		{
@@ -400,7 +401,7 @@ final class SitemapComponent extends JCOutlinerComponent
 				break;
 			}
 			
-			SitemapNodeData nodeData = (SitemapNodeData) node.w42();
+			SitemapNodeData nodeData = (SitemapNodeData) node.getUserData();
 			if (nodeData != null)
 			{
 				// Unpacks page and level as laid out in SitemapNodeData.
@@ -418,7 +419,7 @@ final class SitemapComponent extends JCOutlinerComponent
 					}
 				}
 			}
-			node = w5(node);
+			node = nextVisibleNode(node);
 		}
 		return null;
 	}
@@ -435,8 +436,8 @@ final class SitemapComponent extends JCOutlinerComponent
 		this.mapView = mapView;
 		this.model = model;
 		// Installs the cell painter that paints every cell's text.
-		w3 = new SitemapColumnData(this, mapView.columnIds, model);
-		w1(false);
+		data = new SitemapColumnData(this, mapView.columnIds, model);
+		setDoubleBuffered(false);
 		setBackground(Color.white);
 	}
 }

@@ -32,7 +32,7 @@ final class SitemapListener implements JCOutlinerListener
 	 */
 	String target;                      ///< Targeted frame to which document will post.
 	/**
-	 * Not the same as the node's own level: w2 declares a local level that hides this field, and
+	 * Not the same as the node's own level: onNodeExpanded declares a local level that hides this field, and
 	 * passes this field on as this.level.
 	 */
 	int level;                          ///< Level passed on to created nodes.
@@ -43,7 +43,7 @@ final class SitemapListener implements JCOutlinerListener
 	/**
 	* Not used.
 	*/
-	public void w0 (JCItemEvent event)
+	public void itemStateChanged (JCItemEvent event)
 	{
 	}
 	
@@ -52,19 +52,19 @@ final class SitemapListener implements JCOutlinerListener
 	* when they are first needed.
 	* @param event The causal event.
 	*/
-	public void w2(JCOutlinerEvent event)
+	public void onNodeExpanded(JCOutlinerEvent event)
 	{
 		boolean changed = false;
 		// Assumes the event's node is a JCOutlinerFolderNode; any other kind of node makes this
 		// cast throw.
-		JCOutlinerFolderNode node = (JCOutlinerFolderNode) event.w39();
-		SitemapNodeData userData = (SitemapNodeData) node.w42();
+		JCOutlinerFolderNode node = (JCOutlinerFolderNode) event.getNode();
+		SitemapNodeData userData = (SitemapNodeData) node.getUserData();
 		if (userData != null)
 		{
-			if (event.w38() == 5)
+			if (event.getRow() == 5)
 			{
-				// Children are added only while node.w36() is null.
-				if (node.w36() == null)
+				// Children are added only while node.getChildren() is null.
+				if (node.getChildren() == null)
 				{
 					int page = userData.packed & 0x3FFFF;
 					int level = (userData.packed >>> 18) & 0x7F;
@@ -79,7 +79,7 @@ final class SitemapListener implements JCOutlinerListener
 						DVT_MapView.sortStrings(keywords);
 						for (int iw = 0; iw < keywordCount; ++iw)
 						{
-							node.w0(DVT_MapView.createPageNode (
+							node.addChild(DVT_MapView.createPageNode (
 								node, page, null, page, level, keywords[iw], expandedFlags, this.level, model));
 						}
 					}
@@ -93,31 +93,31 @@ final class SitemapListener implements JCOutlinerListener
 					}
 				}
 			}
-			else if (event.w38() == 1)
+			else if (event.getRow() == 1)
 			{
-				// Only this branch sets changed, so outliner.w0 is called only after
-				// node.w2(null).
+				// Only this branch sets changed, so outliner.addNode is called only after
+				// node.setChildren(null).
 				changed = true;
-				node.w2 (null);
+				node.setChildren (null);
 			}
 		}
 		if (changed)
 		{
-			outliner.w0 (node);
+			outliner.addNode (node);
 		}
 	}
 	
 	/**
 	* Not used.
 	*/
-	public void w3(JCOutlinerEvent event)
+	public void onNodeCollapsed(JCOutlinerEvent event)
 	{
 	}
 	
 	/**
 	* Not used.
 	*/
-	public void w4(JCOutlinerEvent event)
+	public void onNodeSelected(JCOutlinerEvent event)
 	{
 	}
 	
@@ -125,12 +125,12 @@ final class SitemapListener implements JCOutlinerListener
 	* Shows the document of a clicked node in the target frame.
 	* @param event The causal event.
 	*/
-	public void w5(JCOutlinerEvent event)
+	public void onNodeDeselected(JCOutlinerEvent event)
 	{
-		// All other values of event.w37() are ignored.
-		if (event.w37() == 1)
+		// All other values of event.getStateChange() are ignored.
+		if (event.getStateChange() == 1)
 		{
-			SitemapNodeData userData = (SitemapNodeData) event.w39().w42();
+			SitemapNodeData userData = (SitemapNodeData) event.getNode().getUserData();
 			if (userData != null)
 			{
 				int page = userData.packed & 0x3FFFF;

@@ -38,7 +38,7 @@ final class SitemapOutliner extends JCOutliner
 	{
 		// This changes the caller's event in place, moving it up by 20 pixels before the hit test.
 		event.y -= 20;
-		JCOutlinerNode node = component2.w0(event, true);
+		JCOutlinerNode node = component2.findNode(event, true);
 		if (node != lastNode)
 		{
 			lastNode = node;
@@ -46,7 +46,7 @@ final class SitemapOutliner extends JCOutliner
 			String text = "";
 			if (node != null)
 			{
-				SitemapNodeData userData = (SitemapNodeData) node.w42();
+				SitemapNodeData userData = (SitemapNodeData) node.getUserData();
 				if (userData != null)
 				{
 					int page = userData.packed & 0x3FFFF;
@@ -71,13 +71,13 @@ final class SitemapOutliner extends JCOutliner
 		super(root);
 		this.model = model;
 		component2 = new SitemapComponent(root, model, mapView);
-		w0(component2);
+		setComponent(component2);
 		// Needs a model whose applet is already attached; the listener does the same lookup.
 		appletContext = model.getApplet().getAppletContext();
-		w2(false);
-		w1(columnNames);
-		w18(columnNames.length);
-		w55().w1(true);
-		w25(3);
+		setSelectable(false);
+		addHeaders(columnNames);
+		setNumColumns(columnNames.length);
+		getNodeStyle().setMultiline(true);
+		setIndent(3);
 	}
 }

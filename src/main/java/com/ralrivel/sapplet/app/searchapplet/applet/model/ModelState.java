@@ -1,0 +1,139 @@
+/*
+ * Holds one index site: its URL and index, the document table and properties that Index1Loader
+ * reads from index1.jar, and the data store and evaluator that IndexLoader sets up from index2.jar.
+ * The getters map the site-map questions onto the document table.
+ */
+package com.ralrivel.sapplet.app.searchapplet.applet.model;
+
+import com.ralrivel.sapplet.app.searchapplet.DVT_DocumentInfo;
+import com.ralrivel.sapplet.app.searchapplet.DVT_MemoryDataStore;
+import com.ralrivel.sapplet.app.searchapplet.applet.common.DVT_QueryItem;
+import com.ralrivel.sapplet.lib.container.DVT_Set;
+import com.ralrivel.sapplet.lib.utility.DVT_ExceptionLogger;
+
+import java.applet.Applet;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Hashtable;
+
+final class ModelState {
+	DVT_AppletModelImpl	model;
+	/**
+	 * The site's base URL; it always ends with a slash, and the index files and page addresses
+	 * are resolved against it.
+	 */
+	URL					url;
+	/**
+	 * The site index, sent with every event and packed into search results.
+	 */
+	int					parameters;
+	DVT_DocumentInfo	documentInfo;
+	DVT_DocumentInfo	baseStore;
+	DVT_MemoryDataStore	store;
+	QueryEvaluator		evaluator;
+	Object				indexData;
+	/**
+	 * The site's properties from index1.jar: view classes and mappings, field names and search
+	 * options.
+	 */
+	Hashtable			properties;
+	int					fieldCount;
+	boolean				enabled;
+	boolean				searchable;
+	boolean				flagSet;
+	boolean				failed;
+	/**
+	 * Set by IndexLoader once index2.jar is loaded; guards against loading it twice.
+	 */
+	boolean				loaded;
+	boolean				index1Loaded;
+	boolean				index2Loaded;
+
+	static final int[]		EMPTY_POSITIONS = new int[0];
+	static final String[]	EMPTY_VALUES = new String[0];
+
+	/**
+	 * The page address, made absolute against the site URL.
+	 */
+	String getResultText(int docIndex) {
+		String name = documentInfo.titles[docIndex];
+		try { return new URL(url,name).toString(); }
+		catch (IOException exception) { return name; }
+	}
+	/**
+	 * Rows of the pages linked from docIndex; empty without link data.
+	 */
+	int[] getPositions(int docIndex) {
+		if (!documentInfo.hasFields) return EMPTY_POSITIONS;
+		return documentInfo.fieldPositions[docIndex];
+	}
+	/**
+	 * Names of the anchors in docIndex; empty without link data.
+	 */
+	String[] getFieldValues(int docIndex) {
+		if (!documentInfo.hasFields) return EMPTY_VALUES;
+		return documentInfo.fieldNames[docIndex];
+	}
+	/**
+	 * The linked top-level pages of the site map, or null without link data.
+	 */
+	int[] getFieldIds() { return documentInfo.globalPositions; }
+	/**
+	 * The pages no link reaches, or null without link data.
+	 */
+	int[] getRowIds() { return documentInfo.fieldTypes; }
+
+	/**
+	 * Searches this site. With fieldIds (packed results of an earlier search) only this site's
+	 * rows among them are searched, and a site with none of them gives null; positions receives
+	 * those rows. A site whose index2.jar is not loaded gives null.
+	 */
+	DVT_Set search(DVT_QueryItem[] queries, int[] fieldIds, int[] positions) {
+		int[] sample = null;
+		int shown = 0;
+		int i;
+		int v;
+
+		if (!loaded) return null;
+		if (fieldIds != null) {
+			for (i = 0; i < fieldIds.length; ++i) {
+				v = fieldIds[i];
+				if ((v >> 18 & 0x7F) == parameters) positions[shown++] = v & 0x3FFFF;
+			}
+			if (shown == 0) return null;
+			sample = positions;
+		}
+		return evaluator.evaluateQuery(queries,sample,shown);
+	}
+
+	/**
+	 * Opens name relative to the site URL; null when it cannot be opened.
+	 */
+	InputStream openResource(String name) {
+		try { return new URL(url,name).openStream(); }
+		catch (IOException exception) {
+			DVT_ExceptionLogger.logError(exception,10600060);
+			return null;
+		}
+	}
+
+	/**
+	 * Reads the rest of the current zip entry.
+	 */
+	static byte[] readBytes(DataInputStream dis) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		int n;
+		while ((n = dis.read(buffer)) != -1) bytes.write(buffer,0,n);
+		return bytes.toByteArray();
+	}
+
+	ModelState(URL u, int siteIndex, Applet a, DVT_AppletModelImpl m) {
+		url = u;
+		parameters = siteIndex;
+		model = m;
+	}
+}
