@@ -34,12 +34,15 @@ import java.nio.file.Files;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -243,8 +246,7 @@ public class IndexWriter {
     if (value == null || value.trim().length() == 0) {
       return new String[0];
     }
-    String[] items = value.trim().split("\\s*,\\s*");
-    return items;
+    return value.trim().split("\\s*,\\s*");
   }
 
   /** The text of a FieldsString term: Content is the body, Title the title, else a meta field. */
@@ -259,7 +261,11 @@ public class IndexWriter {
     return value == null ? "" : value;
   }
 
-  /** The value of a number (type 1) or date (type 8) meta field, or null. */
+  /**
+   * The value of a number (type 1) or date (type 8) meta field, or null. A date (yyyy-MM-dd) is
+   * taken at midday, local time, so that a search for that whole day, whose range leaves out its
+   * two ends, finds it.
+   */
   static Long termValue(Page page, String term, int type) {
     String value = page.meta.get(term);
     if (value == null) {
@@ -267,7 +273,7 @@ public class IndexWriter {
     }
     try {
       if (type == 8) {
-        return new SimpleDateFormat("yyyy-MM-dd").parse(value).getTime();
+        return new SimpleDateFormat("yyyy-MM-dd").parse(value).getTime() + 12 * 60 * 60 * 1000L;
       }
       return Long.parseLong(value);
     } catch (ParseException | NumberFormatException e) {
@@ -372,7 +378,7 @@ public class IndexWriter {
     String[] textTerms = list(settings, "FieldsString");
     String[][] longTerms = {list(settings, "FieldsLong"), list(settings, "FieldsDate")};
     int[] longTypes = {1, 8};
-    List<String> options = java.util.Arrays.asList(list(settings, "OptionsSearch"));
+    List<String> options = Arrays.asList(list(settings, "OptionsSearch"));
     boolean concept = options.contains("EnableConcepts");
     boolean proximity = options.contains("EnableProxmity");
 
@@ -429,7 +435,7 @@ public class IndexWriter {
     }
     // A word counts once per document, whichever text terms it is in.
     for (int row = 0; row < count; row++) {
-      java.util.Set<Integer> seen = new java.util.HashSet<Integer>();
+      Set<Integer> seen = new HashSet<Integer>();
       for (List<WordList> lists : termLists) {
         for (WordList list : lists) {
           if (list.row == row) {

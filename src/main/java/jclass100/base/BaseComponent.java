@@ -430,10 +430,6 @@ public abstract class BaseComponent extends Canvas {
 		return (Window) c;
 	}
 
-	public static Dimension sizeOf(Component c) {
-		return c.size();
-	}
-
 	/**
 	 * Return an offscreen image of at least width x height, shared by all components painted on
 	 * the current thread; null if the component cannot create images.

@@ -67,6 +67,13 @@ public class JCContainer extends Panel {
 	 */
 	int heightOverride;
 	int widthOverride = -999;
+	/**
+	 * Set by containers that place their children themselves, and by those that paint their whole
+	 * area.
+	 */
+	boolean customLayout;
+	boolean opaque;
+	Object userData;
 
 	/** The version of JClass100. */
 	public static final String version = JCComponent.version;
@@ -404,7 +411,7 @@ public class JCContainer extends Panel {
 		/* Guard against recursion: the content size may itself call
 		   preferredSize */
 		if (inPreferredSize) {
-			return super.preferredSize();
+			return size();
 		}
 		
 		inPreferredSize = true; 
@@ -555,6 +562,13 @@ public class JCContainer extends Panel {
 		// No repaint or relayout follows; the new insets take effect at the next layout or
 		// preferredSize call.
 		margin = aMargin;
+	}
+
+	/**
+	*Set the user data of the container.
+	*/
+	public void setUserData(Object data) {
+		userData = data;
 	}
 
 	/**

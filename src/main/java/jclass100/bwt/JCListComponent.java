@@ -184,8 +184,23 @@ public class JCListComponent 	extends JCComponent
     public void addNotify()
     {
 	super.addNotify();
+	ComponentTracker.add(this);
         recomputeLayout(false);
     }
+    /**
+     * Whether presses and keys may change the selection.
+     */
+    public boolean isPressed() {
+	return isEnabled();
+    }
+
+    /**
+     * Height of the visible content area.
+     */
+    protected int getContentHeight() {
+	return getContentBounds().height;
+    }
+
     public boolean isMultiSelect() {
         return multiSelect;
     }

@@ -66,9 +66,9 @@ public class JCMultiColumnList extends JCMultiColumnWindow implements JCListInte
     protected int getPreferredWidth() {
         // With no items, the width is the header's width, or 100 when there is no header.
         if (component == null || component.getItemCount() == 0) 
-            return (super.header == null) ? 100 : JCComponent.sizeOf(super.header).width;
+            return (super.header == null) ? 100 : JCComponent.preferredSizeOf(super.header).width;
 
-        int contentWidth = JCComponent.sizeOf(component).width;
+        int contentWidth = JCComponent.preferredSizeOf(component).width;
         
         // A visibleRowCount smaller than the item count adds 16 plus scrollbarSpacing for a
         // vertical scrollbar. Otherwise getScrollbarReserve is added.

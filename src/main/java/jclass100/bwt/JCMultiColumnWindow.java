@@ -120,13 +120,13 @@ public abstract class JCMultiColumnWindow extends JCScrolledWindow implements JC
     	int v = super.getContentWidth();
     	// The content is made at least as wide as the header panel, so scrolling reaches the last
     	// header button.
-    	if (headerPanel != null) v = Math.max(v, JCComponent.sizeOf(headerPanel).width);
+    	if (headerPanel != null) v = Math.max(v, JCComponent.preferredSizeOf(headerPanel).width);
     	
     	return v;
     }
         
-    protected int getHeaderHeight() { return headerPanel == null ? 0 : JCComponent.sizeOf(headerPanel).height; }
-    protected int getHeaderWidth() { return headerPanel == null ? 0 : JCComponent.sizeOf(headerPanel).width; }
+    protected int getHeaderHeight() { return headerPanel == null ? 0 : JCComponent.preferredSizeOf(headerPanel).height; }
+    protected int getHeaderWidth() { return headerPanel == null ? 0 : JCComponent.preferredSizeOf(headerPanel).width; }
     
     public JCMultiColumnWindow(Applet applet, String name) { super(applet, name); }
     
@@ -139,7 +139,7 @@ public abstract class JCMultiColumnWindow extends JCScrolledWindow implements JC
         int rval = super.getPreferredHeight();
 
         // Adds the header panel's height on top of the scrolled window's own preferred height.
-        if (headerPanel != null) rval += JCComponent.sizeOf(headerPanel).height;
+        if (headerPanel != null) rval += JCComponent.preferredSizeOf(headerPanel).height;
         
         return rval; 
     }

@@ -249,6 +249,11 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
    * actions; by default the cycle alternates between states 1 and 5.
    */
   int[] folderTypes = new int[] { 1, 5 };
+
+  /**
+   * Checks folder states, reads the tree attribute and builds trees from names.
+   */
+  static OutlinerAttributes content = new OutlinerAttributes();
   /**
    * Styles whose heights decide baseRowHeight; entry 0 is defaultStyle.
    */
@@ -298,7 +303,7 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
       pendingUpdate = true;
       return;
     }
-    data.recalculate();
+    data.resolveWidths();
   }
 
   protected int computeStyleHeight(JCOutlinerNodeStyle style) {
@@ -1227,6 +1232,21 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
    */
   public int getNumColumns() {
     return data.numColumns;
+  }
+
+  /**
+   * get the alignment of the given column.
+   */
+  public int getGap(int column) {
+    return data.getGap(column);
+  }
+
+  /**
+   * set the number of columns.
+   */
+  public void setNumColumns(int columns) {
+    data.setNumColumns(columns);
+    refreshData();
   }
 
   /**
@@ -2361,7 +2381,7 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
   /**
    * set the horizontal offset.
    */
-  public void setVisibleAmount(int value) {
+  public void setValue(int value) {
     // The value becomes the horizontal scroll offset leftOffset.
     leftOffset = value;
   }
@@ -2492,7 +2512,7 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
   /**
    * set the vertical offset.
    */
-  public void setVerticalOffset(int offset) {
+  public void setVisibleAmount(int offset) {
     // Only the field changes; the caller must repaint.
     verticalOffset = offset;
   }

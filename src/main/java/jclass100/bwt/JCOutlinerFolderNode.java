@@ -12,6 +12,11 @@ import jclass100.util.JCVector;
 public class JCOutlinerFolderNode extends JCOutlinerNode {
   protected JCVector children;
   int anchorIndex;
+  /**
+   * Centre of the open/close handle drawn by the last paint; handleX is -999 when none was drawn.
+   */
+  int handleX = -999;
+  int handleY;
   int flags;
   protected int indent = 5;
   

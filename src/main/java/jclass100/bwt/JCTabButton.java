@@ -50,6 +50,11 @@ public class JCTabButton extends JCButton {
     /** @serial */
     boolean raised = false;
 
+    /**
+     * Width of a border drawn around the tab's button; tabs draw none.
+     */
+    int buttonBorderWidth;
+
     /** @serial */
     boolean shown = true;
 

@@ -59,6 +59,11 @@ public class JCTabManager
     int tabOffset;
 
     /**
+     * Checks placements and reads the placement attribute.
+     */
+    TabAttributes tabLayout = new TabAttributes();
+
+    /**
      * True until the first reshape that changes bounds, which then replays selectTab for
      * selectedIndex.
      */

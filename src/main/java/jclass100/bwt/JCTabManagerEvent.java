@@ -28,6 +28,11 @@ public class JCTabManagerEvent
         return previousTab;
     }
 
+    public JCTabButton getNewTab()
+    {
+        return newTab;
+    }
+
     public JCTabManagerEvent(Event evt, Component prevComp, JCTabButton prevTab,
         Component comp, JCTabButton newtab)
     {

@@ -25,6 +25,16 @@ public class OutlinerMultiColumnData
         }
     }
 
+    /**
+     * Extra pixels between rows.
+     */
+    int rowSpacing;
+
+    public void setRowSpacing(int spacing)
+    {
+        rowSpacing = spacing;
+    }
+
     public OutlinerMultiColumnData(JCMultiColumnInterface intf)
     {
         super(intf);

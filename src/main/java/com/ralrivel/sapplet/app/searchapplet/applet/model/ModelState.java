@@ -97,7 +97,7 @@ final class ModelState {
 		int i;
 		int v;
 
-		if (!loaded) return null;
+		if (!index2Loaded) return null;
 		if (fieldIds != null) {
 			for (i = 0; i < fieldIds.length; ++i) {
 				v = fieldIds[i];

@@ -16,7 +16,7 @@ extends TextField {
   private final QueryBuilderPanel owner;
 
   public boolean action(Event e, Object o) {
-    owner.addButton.w1(new Event(owner.addButton, 10,
+    owner.addButton.fireAction(new Event(owner.addButton, 10,
       "add"));
     return true;
   }

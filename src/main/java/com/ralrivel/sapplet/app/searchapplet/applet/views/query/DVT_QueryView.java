@@ -393,32 +393,32 @@ implements DVT_ViewInterface {
     }
     QueryActionListener safe = new QueryActionListener(this);
     searchButton = new JCButton("Search");
-    searchButton.w9("search");
-    searchButton.w10(45, 20);
-    searchButton.w0(safe);
+    searchButton.setLabel("search");
+    searchButton.setPreferredSize(45, 20);
+    searchButton.addActionListener(safe);
     // Search stays disabled until the index parameter is present, and refine stays disabled until
     // setResults gets a non-empty result.
     searchButton.setEnabled(false);
     refineButton = new JCButton("Refine");
-    refineButton.w9("refine");
-    refineButton.w10(45, 20);
-    refineButton.w0(safe);
+    refineButton.setLabel("refine");
+    refineButton.setPreferredSize(45, 20);
+    refineButton.addActionListener(safe);
     refineButton.setEnabled(false);
     moreButton = new JCButton("More...");
-    moreButton.w9("more");
-    moreButton.w10(45, 20);
-    moreButton.w0(safe);
+    moreButton.setLabel("more");
+    moreButton.setPreferredSize(45, 20);
+    moreButton.addActionListener(safe);
     clearButton = new JCButton("Clear");
-    clearButton.w9("clear");
-    clearButton.w10(45, 20);
-    clearButton.w0(safe);
+    clearButton.setLabel("clear");
+    clearButton.setPreferredSize(45, 20);
+    clearButton.addActionListener(safe);
     JCLabel spacer = new JCLabel();
-    spacer.w10(20, 20);
+    spacer.setPreferredSize(20, 20);
     undoButton = new JCButton(model.getImage("undo.gif"));
-    undoButton.w10(17, 16);
+    undoButton.setPreferredSize(17, 16);
     undoButton.setEnabled(false);
-    undoButton.w9("undo");
-    undoButton.w0(safe);
+    undoButton.setLabel("undo");
+    undoButton.addActionListener(safe);
     searchButton.setBackground(myColor);
     refineButton.setBackground(myColor);
     moreButton.setBackground(myColor);
@@ -436,10 +436,10 @@ implements DVT_ViewInterface {
           helpFrame = "_self";
         }
         helpButton = new JCButton("Help");
-        helpButton.w9("help");
-        helpButton.w10(45, 20);
+        helpButton.setLabel("help");
+        helpButton.setPreferredSize(45, 20);
         helpButton.setBackground(myColor);
-        helpButton.w0(safe);
+        helpButton.addActionListener(safe);
       } else {
         helpUrl = null;
       }

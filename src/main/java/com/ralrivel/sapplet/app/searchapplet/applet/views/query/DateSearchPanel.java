@@ -53,7 +53,7 @@ final class DateSearchPanel
 	
 			// The localized pattern is shown as the hint only when the format is a
 			// SimpleDateFormat.
-			hintLabel.w8(pattern);
+			hintLabel.setValue(pattern);
 		}
 
 		// clearQuery runs a second time because the call from the superclass constructor came

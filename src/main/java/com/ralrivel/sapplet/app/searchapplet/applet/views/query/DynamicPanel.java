@@ -62,7 +62,7 @@ class DynamicPanel
 							break;
 					}
 
-					owner.hintLabel.w8("");
+					owner.hintLabel.setValue("");
 					owner.secondValueField.show(false);
 					break;
 
@@ -96,13 +96,13 @@ class DynamicPanel
 
 					if (owner.dateMode == 9)
 					{
-						owner.hintLabel.w8("and");
+						owner.hintLabel.setValue("and");
 						owner.secondValueField.setText("");
 						owner.secondValueField.show(true);
 					}
 					else
 					{
-						owner.hintLabel.w8("");
+						owner.hintLabel.setValue("");
 						owner.secondValueField.show(false);
 					}
 					
@@ -122,7 +122,7 @@ class DynamicPanel
 							break;
 					}
 
-					owner.hintLabel.w8("");
+					owner.hintLabel.setValue("");
 					owner.secondValueField.show(false);
 					break;
 				}

@@ -44,7 +44,7 @@ class FieldChoice
 				owner.selectedIndex = -100;
 				owner.dateMode = -100;
 				owner.rebuildDynamicPanel();
-				owner.hintLabel.w8("");
+				owner.hintLabel.setValue("");
 				owner.firstValueField.setText("");
 				owner.secondValueField.setText("");
 				owner.secondValueField.show(false);
@@ -60,7 +60,7 @@ class FieldChoice
 							owner.dynamicPanel.addItem("concept");
 						if (owner.proximityEnabled)
 							owner.dynamicPanel.addItem("proximity");
-						owner.valueLabel.w8("");
+						owner.valueLabel.setValue("");
 						break;
 
 					case 1:
@@ -68,7 +68,7 @@ class FieldChoice
 						owner.dynamicPanel.addItem("greater than");
 						owner.dynamicPanel.addItem("less than");
 						owner.dynamicPanel.addItem("between");
-						owner.valueLabel.w8("");
+						owner.valueLabel.setValue("");
 						break;
 
 					case 8:
@@ -76,7 +76,7 @@ class FieldChoice
 						owner.dynamicPanel.addItem("after");
 						owner.dynamicPanel.addItem("before");
 						owner.dynamicPanel.addItem("between");
-						owner.valueLabel.w8(owner.datePattern);
+						owner.valueLabel.setValue(owner.datePattern);
 						break;
 
 					// Type -1001 replaces the field name with "Page" and falls through into
@@ -87,7 +87,7 @@ class FieldChoice
 
 						owner.dynamicPanel.addItem("links to");
 						owner.dynamicPanel.addItem("links from");
-						owner.valueLabel.w8("URL address");
+						owner.valueLabel.setValue("URL address");
 					}
 
 					default:

@@ -24,9 +24,9 @@ final class ItemListListener
 	
 	// Instance Methods
 
-	public void w0(JCItemEvent event)
+	public void itemStateChanged(JCItemEvent event)
 	{
-		int state = event.w37();
+		int state = event.getStateChange();
 
 		if(state != 1)
 		{
@@ -38,20 +38,20 @@ final class ItemListListener
 		}
 	}
 
-	public void w0(JCListEvent event)
+	public void itemSelected(JCListEvent event)
 	{
 		// nop
 	}
 
-	public void w1(JCListEvent event)
+	public void itemDeselected(JCListEvent event)
 	{
 		// Copy selected item values to edit fields
 
-		if(event.w37() == 1)
+		if(event.getStateChange() == 1)
 		{
 			// Only SearchResultItem entries are handled here; the cast throws for any other
 			// non-null item type.
-			SearchResultItem item = (SearchResultItem)owner.itemList.w56();
+			SearchResultItem item = (SearchResultItem)owner.itemList.getSelectedItem();
 
 			if(item != null)
 			{

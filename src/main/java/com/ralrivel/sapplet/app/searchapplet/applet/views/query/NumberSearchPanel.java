@@ -48,11 +48,11 @@ class NumberSearchPanel
 		JCLabel chooseLabel = new JCLabel("Choose operation:");
 		hintLabel = new JCLabel("");
 
-		chooseLabel.w25(3);
+		chooseLabel.setAlignment(3);
 		andLabel = new JCLabel("and");
-		andLabel.w25(5);
-		andLabel.w10(-999, 30);
-		hintLabel.w25(3);
+		andLabel.setAlignment(5);
+		andLabel.setPreferredSize(-999, 30);
+		hintLabel.setAlignment(3);
 
 		firstValueField = new QueryTextField(this);
 		secondValueField = new QueryTextField(this);
@@ -263,7 +263,7 @@ class NumberSearchPanel
 			fieldIndexes = new int[1]; 
 		else
 		{
-			fieldIndexes = checkboxGroup.w43();
+			fieldIndexes = checkboxGroup.getSelectedIndices();
 			if (fieldIndexes != null && fieldIndexes.length == 0)
 				fieldIndexes = null; 
 		}

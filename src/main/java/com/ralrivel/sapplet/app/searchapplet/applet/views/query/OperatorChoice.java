@@ -14,11 +14,11 @@ extends Choice {
 
   public boolean action(Event e, Object o) {
     if (getSelectedIndex() == 3) {
-      owner.secondaryPanel.show(true);
-      ((NumberSearchPanel) owner).connector.setString("and");
+      owner.secondValueField.show(true);
+      ((NumberSearchPanel) owner).andLabel.setValue("and");
     } else {
-      owner.secondaryPanel.show(false);
-      ((NumberSearchPanel) owner).connector.setString("");
+      owner.secondValueField.show(false);
+      ((NumberSearchPanel) owner).andLabel.setValue("");
     }
     owner.validate();
     return true;

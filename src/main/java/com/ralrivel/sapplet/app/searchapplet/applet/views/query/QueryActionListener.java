@@ -2,7 +2,7 @@
  * Dispatches the query view's button commands. Search and refine gather query items from the
  * search panel and, once the options dialog exists, from its builder panel, stamp each item with
  * the builder's site id, disable the buttons and post a SearchTask to the model. Clear and undo
- * move result sets between pendingIndexes and indexCounts so that one earlier result set can be
+ * move result sets between pendingIndexes and resultIndexes so that one earlier result set can be
  * restored. More builds the builder dialog on first use, and help opens a page relative to the
  * applet's document base.
  */
@@ -33,9 +33,9 @@ final class QueryActionListener
 	
 	// Instance Methods
 
-	public void w0(JCActionEvent event)
+	public void actionPerformed(JCActionEvent event)
 	{
-		String actionCommand = event.w36();
+		String actionCommand = event.getCommand();
 
 		if (actionCommand.equals("search") || actionCommand.equals("refine"))
 		{
@@ -62,7 +62,7 @@ final class QueryActionListener
 					}
 
 					DVT_QueryItem moreItems[] =
-						owner.textPanel.collectItems();
+						owner.textPanel.getQueryItems();
 
 					if (moreItems != null)
 					{
@@ -138,13 +138,13 @@ final class QueryActionListener
 			// search does.
 			if (owner.pendingIndexes != null)
 			{
-				owner.indexCounts = owner.pendingIndexes;
+				owner.resultIndexes = owner.pendingIndexes;
 				owner.undoButton.setEnabled(true);
 				owner.pendingIndexes = null;
 			}
 
 			if (owner.resultsInline)
-				owner.pageList.clear();
+				owner.pageList.resetSortState();
 
 			owner.statusPanel.setStatus("");
 		}
@@ -188,10 +188,10 @@ final class QueryActionListener
 		}
 		else if (actionCommand.equals("undo"))
 		{
-			// Undo swaps the sets back: the saved indexCounts become pendingIndexes again and are
+			// Undo swaps the sets back: the saved resultIndexes become pendingIndexes again and are
 			// shown. The undo button is then disabled because only one level is kept.
-			owner.pendingIndexes = owner.indexCounts;
-			owner.indexCounts = null;
+			owner.pendingIndexes = owner.resultIndexes;
+			owner.resultIndexes = null;
 			owner.undoButton.setEnabled(false);
 			owner.setResults(owner.pendingIndexes);
 		}

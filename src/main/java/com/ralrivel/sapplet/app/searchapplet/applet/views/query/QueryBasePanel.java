@@ -45,15 +45,15 @@ abstract class QueryBasePanel
 
 		if (count > 1)
 		{
-			checkboxGroup = JCCheckbox.w0(fieldNames, null, false);
-			checkboxGroup.w23(0);
-			checkboxGroup.w6("Search fields");
+			checkboxGroup = JCCheckbox.createGroup(fieldNames, null, false);
+			checkboxGroup.setOrientation(0);
+			checkboxGroup.setLabel("Search fields");
 
 			for (int i = 0; i < count; i++)
 			{
-				JCCheckbox checkbox = checkboxGroup.w22(i);
+				JCCheckbox checkbox = checkboxGroup.getCheckbox(i);
 
-				checkbox.w27(1);
+				checkbox.setState(1);
 			}
 		}
 
@@ -73,9 +73,9 @@ abstract class QueryBasePanel
 
 	void fireSearch()
 	{
-		// Delivers a new Event carrying the "search" command to the button through w1, so a panel
-		// can start the same path as the button itself.
-		button.w1(new Event(button, 10,
+		// Delivers a new Event carrying the "search" command to the button through fireAction, so a
+		// panel can start the same path as the button itself.
+		button.fireAction(new Event(button, 10,
 			SEARCH_COMMAND));
 	}
 

@@ -3,10 +3,10 @@
  * as DVT_QueryItem entries. The constructor scans the given sites for search options and page-link
  * flags, appends a "Page Link" field when any site has the flag, sets up locale number and
  * short-date parsers, and lays out a defined-parameters list, an optional site list and an add
- * area. The action handler w0 receives every button command. Add and change parse the value fields
- * according to fieldType and dateMode, build a SearchResultItem with a readable description and
- * place it in itemList. Remove, removeall and done edit the list or hide the owner window, and
- * buildQueryItems returns whatever the list holds.
+ * area. The action handler actionPerformed receives every button command. Add and change parse
+ * the value fields according to fieldType and dateMode, build a SearchResultItem with a readable
+ * description and place it in itemList. Remove, removeall and done edit the list or hide the owner
+ * window, and getQueryItems returns whatever the list holds.
  */
 package com.ralrivel.sapplet.app.searchapplet.applet.views.query;
 
@@ -93,20 +93,20 @@ final class QueryBuilderPanel extends Panel implements QueryComponent, JCActionL
      * blank. If parsing fails or a required second value is blank, vector stays null and nothing
      * is added or cleared.
      */
-    public void w0(JCActionEvent e)
+    public void actionPerformed(JCActionEvent e)
     {
-        String action = e.w36();
+        String action = e.getCommand();
         boolean doAdd = false;
         boolean doChange = false;
-        // hitIndex keeps -100 for add; change goes ahead only when itemList.w55() does not return
-        // -999, and that value is the position the new item replaces.
+        // hitIndex keeps -100 for add; change goes ahead only when itemList.getSelectedIndex() does
+        // not return -999, and that value is the position the new item replaces.
         int hitIndex = -100;
         if(action.equals("add"))
             doAdd = true;
         else
         if(action.equals("change"))
         {
-            hitIndex = itemList.w55();
+            hitIndex = itemList.getSelectedIndex();
             if(hitIndex != -999)
                 doChange = true;
         }
@@ -258,7 +258,7 @@ final class QueryBuilderPanel extends Panel implements QueryComponent, JCActionL
                 int siteId = currentSiteId();
                 String fields[] = new String[1];
                 fields[0] = fieldName;
-                boolean included = includeCheckbox.w60() == 0;
+                boolean included = includeCheckbox.getState() == 0;
                 DVT_String ls = new DVT_String(fieldName);
                 if(included)
                     ls.append(" must ");
@@ -272,7 +272,7 @@ final class QueryBuilderPanel extends Panel implements QueryComponent, JCActionL
                 ls.append(logicalText);
                 // Only after a successful build is the Change button disabled and are both value
                 // fields cleared, ready for the next entry.
-                itemList.w53();
+                itemList.clearItems();
                 changeButton.setEnabled(false);
                 firstValueField.setText("");
                 secondValueField.setText("");
@@ -283,9 +283,9 @@ final class QueryBuilderPanel extends Panel implements QueryComponent, JCActionL
                 // Add passes 0xffffff9c, which is -100, as the position argument; change replaces
                 // the entry at hitIndex.
                 if(doAdd)
-                    itemList.w0(item, 0xffffff9c);
+                    itemList.insertItem(item, 0xffffff9c);
                 else
-                    itemList.w1(item, hitIndex);
+                    itemList.replaceItem(item, hitIndex);
             }
         } else
         if(action.equals("done"))
@@ -296,9 +296,9 @@ final class QueryBuilderPanel extends Panel implements QueryComponent, JCActionL
         if(action.equals("remove"))
         {
             // This local shadows the selectedIndex field, which remove leaves unchanged.
-            int selectedIndex = itemList.w55();
+            int selectedIndex = itemList.getSelectedIndex();
             if(selectedIndex != -999)
-                itemList.w25(selectedIndex);
+                itemList.setSelectedIndex(selectedIndex);
         } else
         if(action.equals("removeall"))
             itemList.removeAll();
@@ -341,7 +341,7 @@ final class QueryBuilderPanel extends Panel implements QueryComponent, JCActionL
         int id = 0x80000000;
         if(siteList != null)
         {
-            int index = siteList.w55();
+            int index = siteList.getSelectedIndex();
             // entry 0 is "Search All"
             if(index > 0)
                 id = siteIndexes[index - 1];
@@ -387,15 +387,15 @@ final class QueryBuilderPanel extends Panel implements QueryComponent, JCActionL
      * Returns null when the list is empty; otherwise every list entry in order, each cast to
      * DVT_QueryItem.
      */
-    public DVT_QueryItem[] buildQueryItems()
+    public DVT_QueryItem[] getQueryItems()
     {
         DVT_QueryItem result[] = null;
-        int count = itemList.w52();
+        int count = itemList.getItemCount();
         if(count != 0)
         {
             result = new DVT_QueryItem[count];
             for(int i = 0; i < count; i++)
-                result[i] = (DVT_QueryItem)itemList.w9(i);
+                result[i] = (DVT_QueryItem)itemList.getItem(i);
 
         }
         return result;
@@ -468,55 +468,55 @@ final class QueryBuilderPanel extends Panel implements QueryComponent, JCActionL
         this.model = model;
         fieldNames = fields;
         fieldIndexes = ifields;
-        // -100 marks that nothing is chosen yet; w0 will not add or change an item while
-        // selectedIndex keeps this value.
+        // -100 marks that nothing is chosen yet; actionPerformed will not add or change an item
+        // while selectedIndex keeps this value.
         pendingIndex = -100;
         fieldType = -100;
         selectedIndex = -100;
         dateMode = -100;
         // The strings "remove", "removeall", "add", "change" and "done" passed here match the
-        // commands tested in w0, and every button is registered with this panel as its
+        // commands tested in actionPerformed, and every button is registered with this panel as its
         // JCActionListener.
         removeButton = new JCButton("Remove");
-        removeButton.w9("remove");
-        removeButton.w10(65, 20);
-        removeButton.w0((JCActionListener)this);
+        removeButton.setLabel("remove");
+        removeButton.setPreferredSize(65, 20);
+        removeButton.addActionListener((JCActionListener)this);
         removeAllButton = new JCButton("Remove all");
-        removeAllButton.w9("removeall");
-        removeAllButton.w10(65, 20);
-        removeAllButton.w0((JCActionListener)this);
+        removeAllButton.setLabel("removeall");
+        removeAllButton.setPreferredSize(65, 20);
+        removeAllButton.addActionListener((JCActionListener)this);
         addButton = new JCButton("Add");
-        addButton.w9("add");
-        addButton.w10(65, 20);
-        addButton.w0((JCActionListener)this);
+        addButton.setLabel("add");
+        addButton.setPreferredSize(65, 20);
+        addButton.addActionListener((JCActionListener)this);
         changeButton = new JCButton("Change");
-        changeButton.w9("change");
-        changeButton.w10(65, 20);
-        changeButton.w0((JCActionListener)this);
-        // Change starts disabled, and w0 disables it again after every add or change.
+        changeButton.setLabel("change");
+        changeButton.setPreferredSize(65, 20);
+        changeButton.addActionListener((JCActionListener)this);
+        // Change starts disabled, and actionPerformed disables it again after every add or change.
         changeButton.setEnabled(false);
         okButton = new JCButton("OK");
-        okButton.w9("done");
-        okButton.w10(65, 20);
-        okButton.w0((JCActionListener)this);
+        okButton.setLabel("done");
+        okButton.setPreferredSize(65, 20);
+        okButton.addActionListener((JCActionListener)this);
         itemList = new JCList();
-        itemList.w1(false);
-        itemList.w0(new ItemListListener(this));
+        itemList.setMultiSelect(false);
+        itemList.addItemListener(new ItemListListener(this));
         String checkboxLabels[] = new String[2];
         checkboxLabels[0] = "Include";
         checkboxLabels[1] = "Exclude";
-        JCCheckboxGroup checkboxGroup = JCCheckbox.w0(checkboxLabels, null, true);
-        includeCheckbox = checkboxGroup.w22(1);
-        excludeCheckbox = checkboxGroup.w22(2);
+        JCCheckboxGroup checkboxGroup = JCCheckbox.createGroup(checkboxLabels, null, true);
+        includeCheckbox = checkboxGroup.getCheckbox(1);
+        excludeCheckbox = checkboxGroup.getCheckbox(2);
         firstValueField = new ClipboardTextField(this);
         secondValueField = new ClipboardTextField(this);
-        // Only the two-value modes read the second field in w0; it starts hidden.
+        // Only the two-value modes read the second field in actionPerformed; it starts hidden.
         secondValueField.show(false);
         valueLabel = new JCLabel();
-        valueLabel.w25(3);
+        valueLabel.setAlignment(3);
         hintLabel = new JCLabel();
-        hintLabel.w25(5);
-        hintLabel.w10(-999, 30);
+        hintLabel.setAlignment(5);
+        hintLabel.setPreferredSize(-999, 30);
         GridBagLayout definedLayout = new GridBagLayout();
         JCGroupBox definedGroup = new JCGroupBox("Defined query parameters");
         definedGroup.setLayout(definedLayout);
@@ -557,13 +557,13 @@ final class QueryBuilderPanel extends Panel implements QueryComponent, JCActionL
         {
             siteList = new JCList();
             siteList.setBackground(Color.white);
-            siteList.w1(false);
-            siteList.w0("Search All", 0xffffff9c);
+            siteList.setMultiSelect(false);
+            siteList.insertItem("Search All", 0xffffff9c);
             String siteTitles[] = model.getFieldNames();
             for(int i = 0; i < siteCount; i++)
-                siteList.w0(siteTitles[asites[i]], 0xffffff9c);
+                siteList.insertItem(siteTitles[asites[i]], 0xffffff9c);
 
-            siteList.w26(0);
+            siteList.setTopIndex(0);
             GridBagLayout siteLayout = new GridBagLayout();
             listGroup = new JCGroupBox("Choose site to search");
             listGroup.setLayout(siteLayout);
@@ -706,9 +706,9 @@ final class QueryBuilderPanel extends Panel implements QueryComponent, JCActionL
      */
     Choice dynamicPanel;
     /**
-     * fieldType selects the parsing branch in w0 (0 text, 1 number, 8 date, -1001 page link), and
-     * dateMode 6 to 9 picks the form, with 9 taking two values. This class sets both only to -100,
-     * in the constructor.
+     * fieldType selects the parsing branch in actionPerformed (0 text, 1 number, 8 date, -1001
+     * page link), and dateMode 6 to 9 picks the form, with 9 taking two values. This class sets
+     * both only to -100, in the constructor.
      */
     int fieldType;
     int dateMode;
@@ -721,7 +721,7 @@ final class QueryBuilderPanel extends Panel implements QueryComponent, JCActionL
     JCLabel hintLabel;
     Window ownerWindow;
     /**
-     * Both start at -100 and are copied into each item built by w0.
+     * Both start at -100 and are copied into each item built by actionPerformed.
      */
     int selectedIndex;
     int pendingIndex;
@@ -737,15 +737,15 @@ final class QueryBuilderPanel extends Panel implements QueryComponent, JCActionL
     int siteIndexes[];
     JCList siteList;
     /**
-     * Shared by startOfDay, endOfDay and the single-day branch of w0; every use sets its time
-     * first.
+     * Shared by startOfDay, endOfDay and the single-day branch of actionPerformed; every use sets
+     * its time first.
      */
     Calendar calendar;
     boolean conceptsEnabled;
     boolean proximityEnabled;
     static final String searchAllLabel = "Search All";
     /**
-     * Equal to -1001, the case w0 handles with op "have".
+     * Equal to -1001, the case actionPerformed handles with op "have".
      */
     static final int PAGE_LINK_TYPE = 0xfffffc17;
     static final boolean debugMode = false;

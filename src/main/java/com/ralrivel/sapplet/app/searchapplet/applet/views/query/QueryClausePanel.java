@@ -2,7 +2,7 @@
  * Builds a single free-text query clause: a label, a choice of how the words are matched, a text
  * field and, when there is more than one field name, the inherited field group that picks which
  * fields to search. The constructor scans every document's "OptionsSearch" property to decide
- * whether the concept and proximity entries appear in the choice. buildQueryItems later turns the
+ * whether the concept and proximity entries appear in the choice. getQueryItems later turns the
  * text, the chosen entry and the selected fields into one DVT_QueryItem. clearQuery empties the
  * text and onOpen gives the text field focus.
  */
@@ -27,7 +27,7 @@ final class QueryClausePanel extends QueryBasePanel implements QueryComponent
         queryField.setText("");
     }
 
-    public DVT_QueryItem[] buildQueryItems()
+    public DVT_QueryItem[] getQueryItems()
     {
         // Returns null, not an empty array, when no fields are selected or the text is empty;
         // otherwise the array holds exactly one item.
@@ -35,8 +35,8 @@ final class QueryClausePanel extends QueryBasePanel implements QueryComponent
         int[] siteIndexes = null;
         // Without a field group the selection is a new one-element int array whose element is 0,
         // so the clause then searches fieldNames[0] only.
-        if(super.fieldGroup != null)
-            siteIndexes = super.fieldGroup.getSelectedIndices();
+        if(super.checkboxGroup != null)
+            siteIndexes = super.checkboxGroup.getSelectedIndices();
         else
             siteIndexes = new int[1];
         if(siteIndexes != null)
@@ -135,7 +135,7 @@ final class QueryClausePanel extends QueryBasePanel implements QueryComponent
 
         }
 
-        // Positions 0 to 2 are always present, which the switch in buildQueryItems relies on.
+        // Positions 0 to 2 are always present, which the switch in getQueryItems relies on.
         typeChoice.addItem("some words");
         typeChoice.addItem("all words");
         typeChoice.addItem("boolean expression");
@@ -176,8 +176,8 @@ final class QueryClausePanel extends QueryBasePanel implements QueryComponent
             add(queryField);
             gbc.insets = new Insets(2, 0, 0, 0);
             gbc.gridy = 2;
-            layout.setConstraints(super.fieldGroup, gbc);
-            add(super.fieldGroup);
+            layout.setConstraints(super.checkboxGroup, gbc);
+            add(super.checkboxGroup);
         } else
         {
             gbc.insets = new Insets(2, 0, 0, 0);

@@ -26,7 +26,7 @@ extends TextField {
 /*----------------------------------------------------------------------*/
 
   public boolean action(Event e, Object o) {
-    owner.submit();
+    owner.fireSearch();
     // Returning true marks the event as handled, so under the old AWT event model it does not
     // travel on to the parent containers.
     return true;

@@ -1,6 +1,6 @@
 /*
  * Applies a finished search to the query view. It clears the page list and moves any current
- * pendingIndexes into indexCounts so undo can restore them. It then stores the new results as
+ * pendingIndexes into resultIndexes so undo can restore them. It then stores the new results as
  * pendingIndexes and shows them with setResults.
  */
 package com.ralrivel.sapplet.app.searchapplet.applet.views.query;
@@ -26,11 +26,11 @@ final class SearchCompletion
 	{
 		try
 		{
-			owner.pageList.clear();
+			owner.pageList.resetSortState();
 
 			if (owner.pendingIndexes != null)
 			{
-				owner.indexCounts = owner.pendingIndexes;
+				owner.resultIndexes = owner.pendingIndexes;
 				owner.undoButton.setEnabled(true);
 			}
 

@@ -7,7 +7,7 @@ package jclass100.bwt;
 
 import java.awt.Event;
 
-class HeaderSplitLabel extends JCLabel
+class HeaderLabel extends JCLabel
 {
     JCHeader header;
 
@@ -36,7 +36,7 @@ class HeaderSplitLabel extends JCLabel
         return header.finishDrag( evt );
     }
 
-    HeaderSplitLabel( JCHeader header, Object obj )
+    HeaderLabel( JCHeader header, Object obj )
     {
         super( obj, null, null );
         this.header = header;
