@@ -201,14 +201,9 @@ public abstract class BaseComponent extends Canvas {
 		computeContentBounds(r);
 	}
 
-	/** Return the clip of the paint in progress, or null. */
+	/** Return the clip of the paint in progress; outside a paint, the content area. */
 	public Rectangle getClipRect() {
-		return clipRect;
-	}
-
-	/** Return the clip of the paint in progress, or the whole component. */
-	public Rectangle getPaintRect() {
-		return (clipRect != null) ? clipRect : new Rectangle(size());
+		return (clipRect != null) ? clipRect : getContentBounds();
 	}
 
 	/** Per-paint setup: brings frameWidth up to date. */

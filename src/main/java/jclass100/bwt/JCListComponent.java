@@ -1335,7 +1335,7 @@ public class JCListComponent 	extends JCComponent
 
 	    gr.setFont(getFont());
 
-	} else if (!itemBounds.intersects(getPaintRect())) {
+	} else if (!itemBounds.intersects(getClipRect())) {
 
 	    return;
 

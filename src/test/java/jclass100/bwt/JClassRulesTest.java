@@ -1,0 +1,111 @@
+package jclass100.bwt;
+
+import static org.junit.Assert.*;
+
+import java.awt.Event;
+import java.awt.Frame;
+import java.awt.GridLayout;
+import java.util.Vector;
+
+import jclass100.util.JCSortInterface;
+import jclass100.util.JCVector;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Library rules the views rest on: list selection events, outliner folder changes and the
+ * header click that sorts a multi-column list.
+ */
+public class JClassRulesTest {
+    static Frame frame;
+    static JCList list;
+    static JCOutliner outliner;
+    static JCOutlinerFolderNode docs;
+    static JCMultiColumnList table;
+    static Vector sorts = new Vector();
+
+    @BeforeClass
+    public static void show() throws Exception {
+        frame = new Frame();
+        frame.setLayout(new GridLayout(1, 3));
+        JCVector items = new JCVector();
+        for (int i = 0; i < 5; i++)
+            items.addElement("Item " + i);
+        frame.add(list = new JCList(items, null, null));
+        JCOutlinerFolderNode root = new JCOutlinerFolderNode("Site");
+        root.addChild(docs = new JCOutlinerFolderNode("Docs"));
+        docs.addChild(new JCOutlinerNode("a.html"));
+        docs.addChild(new JCOutlinerNode("b.html"));
+        frame.add(outliner = new JCOutliner(root));
+        table = new JCMultiColumnList() {
+            public void sort(int column, JCSortInterface sorter, int direction) {
+                sorts.addElement(column + "/" + direction);
+            }
+        };
+        table.setHeaders(new String[] {"Title", "Rank"});
+        frame.add(table);
+        frame.setSize(600, 300);
+        frame.setVisible(true);
+        for (int i = 0; i < 50 && !list.listComponent.isShowing(); i++)
+            Thread.sleep(100);
+        frame.validate();
+    }
+
+    @AfterClass
+    public static void hide() {
+        frame.dispose();
+    }
+
+    @Test
+    public void clickSelectsRowAndFiresBeforeThenAfter() {
+        final Vector calls = new Vector();
+        JCListComponent lc = list.listComponent;
+        lc.addItemListener(new JCListListener() {
+            public void itemStateChanged(jclass100.bwt.JCItemEvent e) { }
+            public void itemSelected(JCListEvent e) { calls.addElement("before " + e.getIndex()); }
+            public void itemDeselected(JCListEvent e) { calls.addElement("after " + e.getIndex() + " " + e.getStateChange()); }
+        });
+        int y = lc.getItemBounds(2, true).y + 2;
+        Event down = new Event(lc, System.currentTimeMillis(), Event.MOUSE_DOWN, 10, y, 0, 0);
+        down.clickCount = 1;
+        lc.mouseDown(down, 10, y);
+        Event up = new Event(lc, System.currentTimeMillis(), Event.MOUSE_UP, 10, y, 0, 0);
+        up.clickCount = 1;
+        lc.mouseUp(up, 10, y);
+        assertEquals("[before 2, after 2 1]", calls.toString());
+        assertTrue(lc.isSelected(2));
+        assertEquals("Item 2", list.getSelectedItem());
+    }
+
+    @Test
+    public void closingFolderFiresListenerAndHidesChildren() {
+        final Vector calls = new Vector();
+        outliner.addListener(new JCOutlinerListener() {
+            public void itemStateChanged(JCItemEvent e) { }
+            public void onNodeExpanded(JCOutlinerEvent e) { calls.addElement("before " + e.getRow()); }
+            public void onNodeCollapsed(JCOutlinerEvent e) { calls.addElement("after " + e.getRow()); }
+            public void onNodeSelected(JCOutlinerEvent e) { }
+            public void onNodeDeselected(JCOutlinerEvent e) { }
+        });
+        JCOutlinerComponent oc = outliner.component;
+        JCOutlinerNode a = (JCOutlinerNode) docs.getChildren().elementAt(0);
+        int rows = oc.totalRows;
+        assertTrue(oc.isShown(a));
+        assertTrue(outliner.selectNode(docs, 1, true));
+        assertEquals("[before 1, after 1]", calls.toString());
+        assertFalse(oc.isShown(a));
+        assertEquals(rows - 2, oc.totalRows);
+        assertTrue(outliner.selectNode(docs, 5, true));
+        assertTrue(oc.isShown(a));
+    }
+
+    @Test
+    public void headerClickSortsOnColumnAndFlipsDirection() {
+        JCButton rank = (JCButton) table.getHeader().getComponent(1);
+        rank.fireAction(null);
+        rank.fireAction(null);
+        assertEquals("[1/0, 1/1]", sorts.toString());
+    }
+}
