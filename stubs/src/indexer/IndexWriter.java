@@ -263,8 +263,7 @@ public class IndexWriter {
 
   /**
    * The value of a number (type 1) or date (type 8) meta field, or null. A date (yyyy-MM-dd) is
-   * taken at midday, local time, so that a search for that whole day, whose range leaves out its
-   * two ends, finds it.
+   * taken at the start of that day, local time.
    */
   static Long termValue(Page page, String term, int type) {
     String value = page.meta.get(term);
@@ -273,7 +272,7 @@ public class IndexWriter {
     }
     try {
       if (type == 8) {
-        return new SimpleDateFormat("yyyy-MM-dd").parse(value).getTime() + 12 * 60 * 60 * 1000L;
+        return new SimpleDateFormat("yyyy-MM-dd").parse(value).getTime();
       }
       return Long.parseLong(value);
     } catch (ParseException | NumberFormatException e) {

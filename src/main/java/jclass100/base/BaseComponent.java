@@ -1,7 +1,8 @@
 /*
  * The base of the JClass100 components: a heavyweight Canvas painted in the JDK 1.0 style. paint
  * fills the background, draws the frame (highlight ring, bevel, then border, from the outside in)
- * and calls paintContent clipped to the content area, optionally through a shared offscreen image.
+ * and calls paintContent clipped to the area inside the frame, optionally through a shared offscreen
+ * image.
  * Repaint requests are painted at once on the calling thread. The preferred size is the content
  * size from computePreferredWidth/Height plus frame and margins, unless setPreferredSize fixed it.
  * Static helpers find the applet, frame and window of a component and translate points.
@@ -314,9 +315,11 @@ public abstract class BaseComponent extends Canvas {
 
 			gfx.setFont(getFont());
 			gfx.setColor(getForeground());
-			Rectangle r = getContentBounds();
+			// The clip keeps the content off the frame only: the margins are spacing for the
+			// preferred size, so a label wider than a fixed size may still use them.
 			Graphics cg = gfx.create();
-			cg.clipRect(r.x, r.y, r.width, r.height);
+			cg.clipRect(frameWidth, frameWidth, size().width - 2 * frameWidth,
+				size().height - 2 * frameWidth);
 			paintContent(cg);
 			cg.dispose();
 

@@ -79,7 +79,7 @@ public class DVT_String implements Cloneable, DVT_Comparable, DVT_Keyable, Exter
 	public final DVT_String append(char[] data, int offset, int length) {
 		DVT_ArgChecker.checkBounds(data, offset, length);
 
-		if ((count + length) > capacity) {
+		if ((count + length) > capacity || chars == null) {
 			capacity = count + length + DEFAULT_CAPACITY;
 
 			char[] newArr = new char[capacity];

@@ -261,7 +261,8 @@ public class DVT_SearchApplet extends Applet implements DVT_Invoker, DVT_AppletM
                     String name = "";
                     for (int dj = 0; dj < length2; dj++) {
                         String[][] names = viewNameSets[dj];
-                        int length5 = names.length;
+                        // A document without ViewMappings names no class, as in the loop above.
+                        int length5 = (names != null) ? names.length : 0;
                         for (int p = 0; p < length5; p++) {
                             if (names[p][1].equals(classname)) {
                                 name = names[p][0];

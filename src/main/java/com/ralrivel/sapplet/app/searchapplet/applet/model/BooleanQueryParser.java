@@ -337,6 +337,9 @@ final class BooleanQueryParser
 		// Recursively parse the tokens in the group
 		int pos = parseTokens (p_wordFragment, p_search, p_start, 
 			p_treeId + 1, p_iterator);
+		// Search the group's last batch, so that its set is on the stack
+		applyTerm (null, p_search, -1, -1, p_iterator);
+		currentOp = -1;
 
 		// If the group evaluated to a ranking set, 
 		// then either push it back or combine it with another set
@@ -841,13 +844,14 @@ final class BooleanQueryParser
 				boolean[] delimiters = stopper.getWordChars ();
 				// A change of operator or tree id closes the batch: in 'cat or dog and fish', 'cat
 				// dog' is batched under op 1, and 'fish' with op 0 triggers its search. For NEAR,
-				// the pending text is cut to its last word when countSegments counts more than one, then
-				// p_term is appended, so 'red cat near dog' searches 'cat dog'.
+				// the pending text is cut to its last word when countSegments counts more than one
+				// (getSegment counts from 1), then p_term is appended, so 'red cat near dog' searches
+				// 'cat dog'.
 				DVT_String nearTerms = pendingText;
 				int wordCount = nearTerms.countSegments (delimiters);
 				if (wordCount > 1)
 				{
-					nearTerms = nearTerms.getSegment (delimiters, wordCount - 1);
+					nearTerms = nearTerms.getSegment (delimiters, wordCount);
 				}
 				nearTerms.append (' ');
 				nearTerms.append (p_term);
@@ -881,8 +885,8 @@ final class BooleanQueryParser
 
 				// Make p_term the pending text
 				pendingText.setString (p_term);
-				// currentOp stays unchanged, so p_term opens a batch under the operator that
-				// preceded the NEAR chain.
+				// p_term was searched by the NEAR, so no batch stays open: the next term opens one.
+				currentOp = -1;
 				groupLevel = p_treeId;
 				return;
 			}
@@ -928,7 +932,8 @@ final class BooleanQueryParser
 					(p_iterator != null)
 					? stringSearch.search (p_search, wordFingerprints, false, true, maxResults, p_iterator)
 					: stringSearch.search (p_search, wordFingerprints, false, true, maxResults);
-				if (returnSet != null)
+				if (returnSet != null
+				&&  returnSet.getTreeId () == groupLevel)
 				{
 					combineSets (returnSet, createRankingSet (groupLevel, false, result.counts, result.weights), currentOp);
 				}

@@ -152,7 +152,7 @@ final class QueryEvaluator
 	DVT_Set evaluateQuery ( DVT_QueryItem[] query, int[] sample, int shown )
 	{
 		int qsize = query.length;
-		DVT_Set result = null;
+		DVT_IndexRankingSet result = null;
 		DVT_Set pos = null;
 		
 		for ( int i=0; i < qsize; i++ )
@@ -164,7 +164,7 @@ final class QueryEvaluator
 			// Items apply to this source or to all sources.
 			if ( ( flags == sourceId ) || ( flags == Integer.MIN_VALUE ) )
 			{
-				DVT_Set r = null;
+				DVT_IndexRankingSet r = null;
 				
 				Object[] values = item.values;
 				boolean neg = item.negated;
@@ -387,6 +387,9 @@ final class QueryEvaluator
 							break;
 							
 							case 9 :
+							// The index leaves out both limits, the views' ranges hold them.
+							longs[0] = longs[0] - 1;
+							longs[1] = longs[1] + 1;
 							stype = 4;
 							break;
 						}
@@ -474,7 +477,7 @@ final class QueryEvaluator
 					}
 					else
 					{
-						result.addAll(r);
+						result.intersect(r);
 					}
 				}
 			}
@@ -482,8 +485,8 @@ final class QueryEvaluator
 		
 		if ( ( result != null ) && ( pos != null ) )
 		{
-			// Join
-			result.addAll(pos);
+			// Leave out the excluded documents
+			result.removeAll(pos);
 		}
 		
 		return result;

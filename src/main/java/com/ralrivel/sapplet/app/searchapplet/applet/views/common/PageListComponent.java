@@ -31,7 +31,7 @@ final class PageListComponent extends JCMultiColumnListComponent {
   // Finds the next row whose title starts with the typed character, wrapping around
   protected int findIndexByKey( Event event, int key ) {
     // Acts only if a title column exists; otherwise it returns -999. The search starts after the
-    // first selected row, or after row 0 when none is (-999), and compares lowercased first
+    // first selected row, or at row 0 when none is (-999), and compares lowercased first
     // characters. Example: with titles apple, banana, avocado, row 0 current and key A, it checks
     // banana, then avocado, and returns 2. -999 means no match.
     int index = -999;
@@ -48,7 +48,7 @@ final class PageListComponent extends JCMultiColumnListComponent {
         DVT_AppletModel model = pageList.model;
         int firstRow = getFirstSelectedIndex();
         if ( firstRow == -999 ) {
-          firstRow = 0;
+          firstRow = -1;
         }
         for ( i = firstRow + 1; i < total; i++ ) {
           DVT_Integer obj = data[i];

@@ -81,6 +81,7 @@ final class DateSearchPanel
 			secondValueField.setText(defaultDate);
 		}
 		operatorChoice.select(0);
+		operatorChoice.action(null, operatorChoice.getSelectedItem());
 	}
 
 	protected Date parseDate(String test, int operator, int flag)
@@ -138,9 +139,9 @@ final class DateSearchPanel
 	{
 		DVT_QueryItem items[] = null;
 
-		// Selected position 6 takes a one-day range path; every other position is handled by the
+		// "equals" (position 0) takes a one-day range path; every other position is handled by the
 		// superclass.
-		if (operatorChoice.getSelectedIndex() == 6)
+		if (operatorChoice.getSelectedIndex() == 0)
 		{
 			int fieldIndexes[] = getFieldIndexes();
 	

@@ -55,8 +55,12 @@ final class ItemListListener
 
 			if(item != null)
 			{
+				// Choice.select fires no event, so each choice's handler is called as well, which
+				// sets the builder's field, type and mode to the item's.
 				owner.fieldChoice.select(item.rank);
+				owner.fieldChoice.action(null, owner.fieldChoice.getSelectedItem());
 				owner.dynamicPanel.select(item.size);
+				owner.dynamicPanel.action(null, owner.dynamicPanel.getSelectedItem());
 				owner.firstValueField.setText(item.address);
 				owner.secondValueField.setText(item.modified);
 				owner.changeButton.setEnabled(true);

@@ -150,6 +150,8 @@ class NumberSearchPanel
 		firstValueField.setText("0");
 		secondValueField.setText("1000");
 		operatorChoice.select(0);
+		// Choice.select fires no event, so the handler that hides the second value runs here.
+		operatorChoice.action(null, operatorChoice.getSelectedItem());
 	}
 
 	protected int getFieldType()

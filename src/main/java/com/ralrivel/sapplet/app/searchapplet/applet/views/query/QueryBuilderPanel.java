@@ -200,10 +200,9 @@ final class QueryBuilderPanel extends Panel implements QueryComponent, JCActionL
                         calendar.set(14, 0);
                         long millis = calendar.getTime().getTime();
                         vector[0] = new Long(millis);
-                        // 0x5265c00 is 86,400,000 ms, 24 hours, so a midnight M gives the pair {M,
-                        // M + 86400000}, which ends at the next midnight rather than at
-                        // 23:59:59.999 as mode 9 does.
-                        vector[1] = new Long(millis + 0x5265c00L);
+                        // 0x5265bff is 86,399,999 ms, 24 hours less one, so a midnight M gives the
+                        // pair {M, M + 86399999}, which ends at 23:59:59.999 as mode 9 does.
+                        vector[1] = new Long(millis + 0x5265bffL);
                         break;
 
                     case 7:

@@ -91,12 +91,11 @@ final class SitemapListener implements JCOutlinerListener
 					{
 						DVT_MapView.addPageNodes(children, level, node, node, page, expandedFlags, this.level, model);
 					}
+					changed = true;
 				}
 			}
 			else if (event.getRow() == 1)
 			{
-				// Only this branch sets changed, so outliner.addNode is called only after
-				// node.setChildren(null).
 				changed = true;
 				node.setChildren (null);
 			}
