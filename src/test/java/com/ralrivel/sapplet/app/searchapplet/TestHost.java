@@ -69,8 +69,8 @@ public class TestHost implements AppletStub, AppletContext {
 	}
 
 	public void close() {
-		if (applet != null) { applet.stop(); applet.destroy(); }
 		for (Window w : Window.getWindows()) w.dispose();
+		if (applet != null) { applet.stop(); applet.destroy(); }
 	}
 
 	/** Waits up to 20 s for the condition, repainting the applet so that its queued work runs. */

@@ -27,12 +27,12 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Hashtable;
-import java.util.Map;
-import java.util.HashMap;
-import java.util.Set;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.function.Predicate;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -82,8 +82,9 @@ public class StartJobTest {
 		return h;
 	}
 
+	/** The shown window with that title. */
 	static Window window(String title) {
-		for (Window w : Window.getWindows()) if (w instanceof Frame && title.equals(((Frame) w).getTitle())) return w;
+		for (Window w : Window.getWindows()) if (w.isVisible() && w instanceof Frame && title.equals(((Frame) w).getTitle())) return w;
 		return null;
 	}
 
@@ -207,12 +208,14 @@ public class StartJobTest {
 			h.waitFor(() -> search.isEnabled());
 			((TextField) TestHost.find(views, TestHost.type(TextField.class))).setText("roses");
 			search.fireAction(null);
-			h.waitFor(() -> window("SiteSurfer - Search Results") != null && window("SiteSurfer - Search Results").isVisible());
+			h.waitFor(() -> window("SiteSurfer - Search Results") != null);
+			Window results = window("SiteSurfer - Search Results");
 			button(views, "about").fireAction(null);
+			Window about = window("About SiteSurfer");
+			button(views, "more").fireAction(null);
+			Window builder = window("Site Surfer - Search Criteria");
 			h.applet.stop();
-			assertFalse(views.isVisible());
-			assertFalse(window("SiteSurfer - Search Results").isVisible());
-			assertFalse(window("About SiteSurfer").isVisible());
+			assertFalse(views.isVisible() || results.isVisible() || about.isVisible() || builder.isVisible());
 			// A second load would now end in "Connection error".
 			assertTrue(new File(h.documentBase.getPath(), "site1/index1.jar").delete());
 			h.applet.start();

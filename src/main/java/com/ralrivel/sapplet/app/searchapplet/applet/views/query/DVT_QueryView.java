@@ -111,6 +111,9 @@ implements DVT_ViewInterface {
     if (resultsDialog != null) {
       resultsDialog.hide();
     }
+    if (optionsDialog != null) {
+      optionsDialog.hide();
+    }
   }
 
   public void onOpen() {
