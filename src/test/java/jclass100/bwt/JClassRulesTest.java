@@ -48,9 +48,10 @@ public class JClassRulesTest {
         frame.add(table);
         frame.setSize(600, 300);
         frame.setVisible(true);
-        for (int i = 0; i < 50 && !list.listComponent.isShowing(); i++)
+        for (int i = 0; i < 50 && !(list.listComponent.isShowing() && list.listComponent.size().height > 0); i++)
             Thread.sleep(100);
         frame.validate();
+        java.awt.EventQueue.invokeAndWait(() -> { });
     }
 
     @AfterClass
@@ -59,7 +60,7 @@ public class JClassRulesTest {
     }
 
     @Test
-    public void clickSelectsRowAndFiresBeforeThenAfter() {
+    public void clickSelectsRowAndFiresBeforeThenAfter() throws Exception {
         final Vector calls = new Vector();
         JCListComponent lc = list.listComponent;
         lc.addItemListener(new JCListListener() {
@@ -67,13 +68,15 @@ public class JClassRulesTest {
             public void itemSelected(JCListEvent e) { calls.addElement("before " + e.getIndex()); }
             public void itemDeselected(JCListEvent e) { calls.addElement("after " + e.getIndex() + " " + e.getStateChange()); }
         });
-        int y = lc.getItemBounds(2, true).y + 2;
-        Event down = new Event(lc, System.currentTimeMillis(), Event.MOUSE_DOWN, 10, y, 0, 0);
-        down.clickCount = 1;
-        lc.mouseDown(down, 10, y);
-        Event up = new Event(lc, System.currentTimeMillis(), Event.MOUSE_UP, 10, y, 0, 0);
-        up.clickCount = 1;
-        lc.mouseUp(up, 10, y);
+        java.awt.EventQueue.invokeAndWait(() -> {
+            int y = lc.getItemBounds(2, true).y + 2;
+            Event down = new Event(lc, System.currentTimeMillis(), Event.MOUSE_DOWN, 10, y, 0, 0);
+            down.clickCount = 1;
+            lc.mouseDown(down, 10, y);
+            Event up = new Event(lc, System.currentTimeMillis(), Event.MOUSE_UP, 10, y, 0, 0);
+            up.clickCount = 1;
+            lc.mouseUp(up, 10, y);
+        });
         assertEquals("[before 2, after 2 1]", calls.toString());
         assertTrue(lc.isSelected(2));
         assertEquals("Item 2", list.getSelectedItem());

@@ -6,6 +6,7 @@ import java.applet.AppletStub;
 import java.applet.AudioClip;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Image;
 import java.awt.Toolkit;
@@ -73,10 +74,16 @@ public class TestHost implements AppletStub, AppletContext {
 		if (applet != null) { applet.stop(); applet.destroy(); }
 	}
 
-	/** Waits up to 20 s for the condition, repainting the applet so that its queued work runs. */
-	public void waitFor(BooleanSupplier condition) throws InterruptedException {
+	/**
+	 * Waits up to 20 s for the condition, repainting the applet so that its queued work runs. The
+	 * condition is read on the event thread, which changes the widgets.
+	 */
+	public void waitFor(BooleanSupplier condition) throws Exception {
 		long end = System.currentTimeMillis() + 20000;
-		while (!condition.getAsBoolean()) {
+		boolean[] met = new boolean[1];
+		while (true) {
+			EventQueue.invokeAndWait(() -> met[0] = condition.getAsBoolean());
+			if (met[0]) break;
 			if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
 			if (applet != null) repaintAll(applet);
 			Thread.sleep(50);

@@ -81,7 +81,7 @@ public class WindowHelpAboutJobTest {
 			click(open);
 			DVT_PanelDialog w = window("Find it");
 			assertTrue(w.isVisible());
-			assertEquals(500 + "x" + 350, w.getWidth() + "x" + w.getHeight());
+			h.waitFor(() -> w.getWidth() == 500 && w.getHeight() == 350);
 			assertEquals(new Color(200, 220, 255), w.getBackground());
 			assertNotNull(TestHost.find(w, TestHost.type(DVT_QueryView.class)));
 			EventQueue.invokeAndWait(() -> w.handleEvent(new Event(w, Event.WINDOW_DESTROY, null)));
@@ -147,7 +147,7 @@ public class WindowHelpAboutJobTest {
 			assertEquals("Search this site", open.getValue());
 			click(open);
 			DVT_PanelDialog w = window("Search");
-			assertEquals(400 + "x" + 300, w.getWidth() + "x" + w.getHeight());
+			h.waitFor(() -> w.getWidth() == 400 && w.getHeight() == 300);
 			assertNull(button(w, "help"));
 			click(button(w, "about"));
 			DVT_PanelDialog box = window("About SiteSurfer");

@@ -37,7 +37,8 @@ class DynamicPanel
 			// Map the list position to a query mode for the field type
 			switch (owner.fieldType)
 			{
-				// For text fields, positions 0 to 4 map to modes 2, 1, 5, 3 and 4 in that order.
+				// For text fields, positions 0 to 4 map to modes 2, 1, 5, 3 and 4 in that order;
+				// without concept, position 3 is proximity.
 				case 0:
 					switch (index)
 					{
@@ -54,7 +55,7 @@ class DynamicPanel
 							break;
 
 						case 3:
-							owner.dateMode = 3;
+							owner.dateMode = owner.conceptsEnabled ? 3 : 4;
 							break;
 
 						case 4:

@@ -135,13 +135,14 @@ final class QueryActionListener
 			}
 
 			// Clearing keeps the last results as the undo target, in the same way a completed
-			// search does.
+			// search does. With no results left there is nothing to refine.
 			if (owner.pendingIndexes != null)
 			{
 				owner.resultIndexes = owner.pendingIndexes;
 				owner.undoButton.setEnabled(true);
 				owner.pendingIndexes = null;
 			}
+			owner.refineButton.setEnabled(false);
 
 			if (owner.resultsInline)
 				owner.pageList.resetSortState();

@@ -57,7 +57,7 @@ final class QueryClausePanel extends QueryBasePanel implements QueryComponent
                     {
                     // Positions follow the order of the addItem calls in the constructor: position
                     // 1, "all words", gives searchType 1 and position 2, "boolean expression",
-                    // gives 5.
+                    // gives 5. Position 3 is "proximity" when concept is not offered.
                     case 0:
                         searchType = 2;
                         break;
@@ -71,7 +71,7 @@ final class QueryClausePanel extends QueryBasePanel implements QueryComponent
                         break;
 
                     case 3:
-                        searchType = 3;
+                        searchType = typeChoice.getItem(3).equals("concept") ? 3 : 4;
                         break;
 
                     case 4:
