@@ -7,7 +7,7 @@ cd "$(dirname "$0")"
 mvn -B -q package -DskipTests
 # The index writer stand-in (stubs/, compiled with the tests) writes each sample site's index files.
 for site in sample/site/site1 sample/site/site2; do
-  java -cp target/classes:target/test-classes indexer.IndexWriter "$site"
+  java -cp target/classes:target/test-classes indexer.IndexWriter "$site" "$site" "http://127.0.0.1:8123/${site#sample/site/}/"
 done
 cp target/sitesurfer.jar sample/site/
 ( cd sample/site && exec python3 -m http.server 8123 --bind 127.0.0.1 >/dev/null 2>&1 ) &

@@ -26,6 +26,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.URL;
 import java.io.InputStream;
 import java.io.ObjectOutputStream;
 import java.net.URI;
@@ -83,11 +84,11 @@ public class IndexWriter {
 
   public static void main(String[] args) throws IOException {
     if (args.length < 1) {
-      System.err.println("usage: java indexer.IndexWriter siteDir [outDir]");
+      System.err.println("usage: java indexer.IndexWriter siteDir [outDir [siteURL]]");
       System.exit(2);
     }
     File site = new File(args[0]);
-    write(site, args.length > 1 ? new File(args[1]) : site);
+    write(site, args.length > 1 ? new File(args[1]) : site, args.length > 2 ? args[2] : null);
   }
 
   /** Writes siteDir/index1.jar and siteDir/index2.jar. */
@@ -97,6 +98,14 @@ public class IndexWriter {
 
   /** Reads the pages and settings in siteDir and writes index1.jar and index2.jar into outDir. */
   public static void write(File siteDir, File outDir) throws IOException {
+    write(siteDir, outDir, null);
+  }
+
+  /**
+   * As write(siteDir, outDir), with the pages' addresses made absolute against siteURL, the
+   * address the site is served at, as an indexer that crawls the site records them.
+   */
+  public static void write(File siteDir, File outDir, String siteURL) throws IOException {
     Properties settings = new Properties();
     File settingsFile = new File(siteDir, "site.properties");
     if (settingsFile.exists()) {
@@ -106,6 +115,11 @@ public class IndexWriter {
     }
     List<Page> pages = readPages(siteDir);
     outDir.mkdirs();
+    if (siteURL != null) {
+      for (Page p : pages) {
+        p.address = new URL(new URL(siteURL), p.address).toString();
+      }
+    }
     writeIndex1(pages, settings, siteDir.getName(), new File(outDir, "index1.jar"));
     writeIndex2(pages, settings, new File(outDir, "index2.jar"));
   }

@@ -40,12 +40,12 @@ public class TestHost implements AppletStub, AppletContext {
 	public Applet applet;
 	public Frame frame;
 
-	/** Indexes sample site1 and site2 into root/site1 and root/site2 and names them as the README start does. */
+	/** Indexes sample site1 and site2 into root/site1 and root/site2, where they are served, and names them as the README start does. */
 	public TestHost(File root) throws IOException {
 		for (String site : new String[] { "site1", "site2" }) {
 			File out = new File(root, site);
 			out.mkdirs();
-			IndexWriter.write(new File("sample/site/" + site), out);
+			IndexWriter.write(new File("sample/site/" + site), out, out.toURI().toURL().toString());
 		}
 		documentBase = root.toURI().toURL();
 		params.put("INDEXLOCATION", "site1");

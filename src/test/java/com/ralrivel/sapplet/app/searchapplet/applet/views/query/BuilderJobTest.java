@@ -195,11 +195,12 @@ public class BuilderJobTest {
 			DVT_QueryView v = view(h);
 			v.moreButton.fireAction(null);
 			QueryBuilderPanel b = v.textPanel;
-			add(b, "Page Link", "links to", "roses.html", true);
-			assertEquals("Page must have links to address roses.html", b.itemList.getItem(0).toString());
+			String roses = h.documentBase + "site1/roses.html";
+			add(b, "Page Link", "links to", roses, true);
+			assertEquals("Page must have links to address " + roses, b.itemList.getItem(0).toString());
 			assertEquals("0:0", search(h));
 			b.removeAllButton.fireAction(null);
-			add(b, "Page Link", "links from", "roses.html", true);
+			add(b, "Page Link", "links from", roses, true);
 			assertEquals("0:0,0:2", search(h));
 		} finally { h.close(); }
 	}
