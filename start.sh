@@ -15,7 +15,7 @@ server=$!
 trap 'kill $server' EXIT
 sleep 1
 # javaws hands showDocument to $BROWSER: print the address instead of opening a browser.
-export BROWSER="$PWD/sample/show-document"
+export BROWSER="$PWD/stubs/show-document"
 # -param takes every argument after it, so the jnlp goes before the extra arguments, after -jnlp.
 run=(javaws -Xnofork -jnlp http://127.0.0.1:8123/sitesurfer.jnlp "$@")
 if [ -z "${DISPLAY:-}" ]; then xvfb-run -a -s "-screen 0 1024x768x24" "${run[@]}"; else "${run[@]}"; fi

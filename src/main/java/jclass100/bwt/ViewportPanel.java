@@ -55,5 +55,7 @@ class ViewportPanel extends Panel {
 	ViewportPanel() {
 		// The child is positioned by hand, so no layout manager is used.
 		setLayout(null);
+		// A plain Panel takes the focus since Java 1.4; as in 1.1 only the child may.
+		setFocusable(false);
 	}
 }

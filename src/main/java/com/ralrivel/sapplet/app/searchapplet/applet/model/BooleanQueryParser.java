@@ -910,7 +910,7 @@ final class BooleanQueryParser
 							&&  returnSet.getTreeId () == groupLevel)
 							{
 								// Yes -- perform the term then combine the sets
-								DVT_IndexSearchResult result = stringSearch.search (p_search, wordFingerprints, true, (currentOp == 0), maxResults, collectLocations (returnSet));
+								DVT_IndexSearchResult result = stringSearch.search (p_search, wordFingerprints, true, (currentOp == 0), maxResults, returnSet.isExclude () ? p_iterator : collectLocations (returnSet));
 								combineSets (returnSet, createRankingSet (groupLevel, false, result.counts, result.weights), currentOp);
 							}
 							else
@@ -1129,9 +1129,9 @@ final class BooleanQueryParser
 	 int p_operator)
 	{
 		// When either set is flagged by isExclude, the direction depends on which side is flagged. In
-		// some branches p_source is called with p_target as the argument and then gets setExclude(false),
-		// rather than p_target taking in p_source. Callers keep p_target on the stack. Only when
-		// neither set is flagged does the plain mergeSets mapping apply.
+		// some branches p_target is taken from p_source, which is first rid of p_target's documents,
+		// and is no longer flagged. Callers keep p_target on the stack. Only when neither set is
+		// flagged does the plain mergeSets mapping apply.
 		if (p_target.isExclude ()
 		||  p_source.isExclude ())
 		{
@@ -1146,7 +1146,9 @@ final class BooleanQueryParser
 							{
 								// NOT
 								p_source.removeAll ((DVT_SkipList) p_target);
-								p_source.setExclude (false);
+								p_target.clear ();
+								p_target.addAll ((DVT_BaseSkipList) p_source);
+								p_target.setExclude (false);
 							}
 							break;
 
@@ -1172,7 +1174,9 @@ final class BooleanQueryParser
 							{
 								// AND & OR
 								p_source.removeAll ((DVT_SkipList) p_target);
-								p_source.setExclude (false);
+								p_target.clear ();
+								p_target.addAll ((DVT_BaseSkipList) p_source);
+								p_target.setExclude (false);
 							}
 					}
 				}

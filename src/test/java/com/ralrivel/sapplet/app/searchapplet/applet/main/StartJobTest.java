@@ -17,6 +17,7 @@ import java.awt.KeyboardFocusManager;
 import java.awt.Label;
 import java.awt.TextField;
 import java.awt.Window;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -39,6 +40,8 @@ import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
 import jclass100.bwt.JCButton;
+import jclass100.bwt.JCListComponent;
+import jclass100.bwt.JCOutlinerComponent;
 import jclass100.bwt.JCTabManager;
 
 import org.junit.Rule;
@@ -61,6 +64,8 @@ public class StartJobTest {
 		for (int i = 0; tm.getTabButton(i) != null; i++) titles.add(tm.getTabButton(i).getText());
 		return titles;
 	}
+
+	static Component focusOwner() { return KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner(); }
 
 	/** Presses the tab as the mouse does, on its panel, and waits until the focus is inside view. */
 	static void click(TestHost h, JCTabManager tm, int tab, Class<?> view) throws Exception {
@@ -114,15 +119,22 @@ public class StartJobTest {
 	@Test
 	public void showViewsInitialViewAndTabClicks() throws Exception {
 		TestHost h = new TestHost(tmp.newFolder());
-		h.params.put("SHOWVIEWS", "search,map");
+		h.params.put("SHOWVIEWS", "search,index,map");
 		h.params.put("INITIALVIEW", "map");
 		try {
 			start(h, TestHost.type(JCTabManager.class));
 			JCTabManager tm = tabs(h);
-			assertEquals(List.of("Search", "Site Map"), titles(tm));
-			assertEquals(1, tm.getSelectedIndex());
+			assertEquals(List.of("Search", "Site Index", "Site Map"), titles(tm));
+			assertEquals(2, tm.getSelectedIndex());
 			click(h, tm, 0, DVT_QueryView.class);
-			click(h, tm, 1, DVT_MapView.class);
+			// The list itself takes the focus, not its header, so a typed initial opens its page.
+			click(h, tm, 1, DVT_IndexView.class);
+			Component list = focusOwner();
+			assertTrue(list instanceof JCListComponent);
+			EventQueue.invokeAndWait(() -> list.dispatchEvent(new KeyEvent(list, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_V, 'v')));
+			assertEquals(List.of(h.documentBase + "site1/vegetables.html SiteSurferDoc"), h.shown);
+			click(h, tm, 2, DVT_MapView.class);
+			assertTrue(focusOwner() instanceof JCOutlinerComponent);
 		} finally { h.close(); }
 
 		h = new TestHost(tmp.newFolder());

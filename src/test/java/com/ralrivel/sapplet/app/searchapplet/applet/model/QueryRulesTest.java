@@ -60,6 +60,11 @@ public class QueryRulesTest {
 		for (String[] c : cases) assertEquals(c[0], c[1], search(c[0], 5));
 	}
 
+	@Test public void zzExplore() {
+		String[] qs = { "vegetable near gardens", "not roses and vegetable near gardens", "(not roses) and vegetable near gardens", "garden and not roses and vegetable near gardens", "roses or (bread) and soil", "not (roses) and garden" };
+		for (String q : qs) System.out.println("K1Q [" + q + "] -> [" + search(q, 5) + "]");
+	}
+
 	@Test public void repeatedWordsAndRefineWithinTheGivenHits() {
 		for (int matchType = 1; matchType <= 5; matchType++)
 			assertEquals("mode " + matchType, "0:index 0:pruning 0:roses", search("roses roses", matchType));
