@@ -24,7 +24,13 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
+import com.ralrivel.sapplet.app.searchapplet.applet.views.common.DVT_StatusPanel;
+import com.ralrivel.sapplet.app.searchapplet.applet.views.query.DVT_QueryView;
+
 import indexer.IndexWriter;
+
+import jclass100.bwt.JCButton;
+import jclass100.bwt.JCLabel;
 
 /**
  * Plays the browser for the tests: the outer SiteSurfer applet in a shown Frame, with a stub that
@@ -107,6 +113,17 @@ public class TestHost implements AppletStub, AppletContext {
 	}
 
 	public static Predicate<Component> type(Class<?> type) { return type::isInstance; }
+
+	/** The button under root that sends command. */
+	public static JCButton button(Component root, String command) {
+		return find(root, c -> c instanceof JCButton && command.equals(((JCButton) c).getLabel()));
+	}
+
+	/** The text of the query view's status bar. */
+	public static String status(DVT_QueryView v) {
+		JCLabel l = find(v, c -> c.getClass() == JCLabel.class && c.getParent() instanceof DVT_StatusPanel);
+		return String.valueOf(l.getValue());
+	}
 
 	// AppletStub
 	public boolean isActive() { return true; }

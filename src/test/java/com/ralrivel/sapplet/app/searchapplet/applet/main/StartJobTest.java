@@ -202,10 +202,6 @@ public class StartJobTest {
 		return threads;
 	}
 
-	static JCButton button(Component root, String command) {
-		return TestHost.find(root, c -> c instanceof JCButton && command.equals(((JCButton) c).getLabel()));
-	}
-
 	@Test
 	public void stopHidesWindowsStartKeepsViewsDestroyEndsThreads() throws Exception {
 		Set<Thread> threads = poolThreads();
@@ -214,17 +210,17 @@ public class StartJobTest {
 		h.params.put("RESULTSTYPE", "windowed");
 		try {
 			start(h, TestHost.type(OpenButton.class));
-			button(h.applet, "open").fireAction(null);
+			TestHost.button(h.applet, "open").fireAction(null);
 			Window views = window("SiteSurfer");
-			JCButton search = button(views, "search");
+			JCButton search = TestHost.button(views, "search");
 			h.waitFor(() -> search.isEnabled());
 			((TextField) TestHost.find(views, TestHost.type(TextField.class))).setText("roses");
 			search.fireAction(null);
 			h.waitFor(() -> window("SiteSurfer - Search Results") != null);
 			Window results = window("SiteSurfer - Search Results");
-			button(views, "about").fireAction(null);
+			TestHost.button(views, "about").fireAction(null);
 			Window about = window("About SiteSurfer");
-			button(views, "more").fireAction(null);
+			TestHost.button(views, "more").fireAction(null);
 			Window builder = window("Site Surfer - Search Criteria");
 			h.applet.stop();
 			assertFalse(views.isVisible() || results.isVisible() || about.isVisible() || builder.isVisible());

@@ -40,10 +40,6 @@ public class WindowHelpAboutJobTest {
 		f.set(null, null);
 	}
 
-	static JCButton button(Component root, String command) {
-		return TestHost.find(root, c -> c instanceof JCButton && command.equals(((JCButton) c).getLabel()));
-	}
-
 	/** Presses and releases the mouse on the button, through its handleEvent as AWT delivers them. */
 	static void click(Component b) throws Exception {
 		EventQueue.invokeAndWait(() -> {
@@ -99,7 +95,7 @@ public class WindowHelpAboutJobTest {
 		h.params.put("HELPURL", "help.html");
 		try {
 			h.start(TestHost.type(DVT_QueryView.class));
-			JCButton help = button(h.applet, "help");
+			JCButton help = TestHost.button(h.applet, "help");
 			assertEquals("Help", help.getText());
 			click(help);
 			assertEquals(List.of(h.documentBase + "help.html _self"), h.shown);
@@ -113,7 +109,7 @@ public class WindowHelpAboutJobTest {
 		h.params.put("DOCUMENTFRAME", "docs");
 		try {
 			h.start(TestHost.type(DVT_QueryView.class));
-			JCButton about = button(h.applet, "about");
+			JCButton about = TestHost.button(h.applet, "about");
 			assertTrue(about.getValue() instanceof Image);
 			about.handleEvent(new Event(about, System.currentTimeMillis(), Event.MOUSE_ENTER, 3, 3, 0, 0));
 			assertEquals("Copyright (c) 1998 ExampleCo, Inc.", h.status);
@@ -124,11 +120,11 @@ public class WindowHelpAboutJobTest {
 			assertTrue(box.isVisible());
 			assertEquals(List.of("SiteSurfer 1.0", "Build 11.22.1998 16:30", "Copyright (c) 1998 ExampleCo, Inc.",
 					"All Rights Reserved", "Email: support@exampleco.example"), labels(box));
-			assertEquals("OK", button(box, "done").getText());
+			assertEquals("OK", TestHost.button(box, "done").getText());
 			JCButton web = TestHost.find(box, c -> c instanceof JCButton && !"done".equals(((JCButton) c).getLabel()));
 			click(web);
 			assertEquals(List.of("http://www.examplesoft.example docs"), h.shown);
-			click(button(box, "done"));
+			click(TestHost.button(box, "done"));
 			assertFalse(box.isVisible());
 		} finally { h.close(); }
 	}
@@ -148,11 +144,11 @@ public class WindowHelpAboutJobTest {
 			click(open);
 			DVT_PanelDialog w = window("Search");
 			h.waitFor(() -> w.getWidth() == 400 && w.getHeight() == 300);
-			assertNull(button(w, "help"));
-			click(button(w, "about"));
+			assertNull(TestHost.button(w, "help"));
+			click(TestHost.button(w, "about"));
 			DVT_PanelDialog box = window("About SiteSurfer");
 			assertNull(TestHost.find(box, c -> c instanceof JCButton && !"done".equals(((JCButton) c).getLabel())));
-			assertNotNull(button(box, "done"));
+			assertNotNull(TestHost.button(box, "done"));
 		} finally { h.close(); }
 	}
 }

@@ -55,18 +55,13 @@ public class BuilderJobTest {
 
 	static DVT_QueryView view(TestHost h) { return TestHost.find(h.applet, TestHost.type(DVT_QueryView.class)); }
 
-	static String status(DVT_QueryView v) {
-		JCLabel l = TestHost.find(v.statusPanel, c -> c.getClass() == JCLabel.class);
-		return String.valueOf(l.getValue());
-	}
-
 	/** Presses Search and returns the hits as "site:row", sorted, or the status text when nothing was searched. */
 	static String search(TestHost h) throws Exception {
 		DVT_QueryView v = view(h);
 		v.statusPanel.setStatus("");
 		v.searchButton.fireAction(null);
-		h.waitFor(() -> v.searchButton.isEnabled() && status(v).length() > 0 && !status(v).startsWith("Searching"));
-		if (!status(v).endsWith(" documents")) return status(v);
+		h.waitFor(() -> v.searchButton.isEnabled() && TestHost.status(v).length() > 0 && !TestHost.status(v).startsWith("Searching"));
+		if (!TestHost.status(v).endsWith(" documents")) return TestHost.status(v);
 		TreeSet<String> s = new TreeSet<>();
 		if (v.pendingIndexes != null) for (int p : v.pendingIndexes) s.add(((p >>> 18) & 0x7f) + ":" + (p & 0x3ffff));
 		return String.join(",", s);

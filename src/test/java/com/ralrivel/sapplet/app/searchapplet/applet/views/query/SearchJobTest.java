@@ -21,7 +21,6 @@ import com.ralrivel.sapplet.lib.types.DVT_Integer;
 
 import indexer.IndexWriter;
 import jclass100.bwt.JCButton;
-import jclass100.bwt.JCLabel;
 import jclass100.bwt.JCListComponent;
 
 /** J4, J5, J8, J9: text search, query syntax, refine, clear and undo in the Search view over the sample index. */
@@ -40,11 +39,6 @@ public class SearchJobTest {
 
 	static QueryClausePanel panel(TestHost h) { return (QueryClausePanel) view(h).searchPanel; }
 
-	static String status(DVT_QueryView v) {
-		JCLabel l = TestHost.find(v.statusPanel, c -> c.getClass() == JCLabel.class);
-		return String.valueOf(l.getValue());
-	}
-
 	/**
 	 * Types text, picks the match type and presses button (null: Enter in the field); returns the
 	 * rows of the result list as "site:page", top to bottom, once the status tells the count.
@@ -60,13 +54,13 @@ public class SearchJobTest {
 			if (button == null) p.queryField.postEvent(new Event(p.queryField, Event.ACTION_EVENT, text));
 			else button.fireAction(null);
 		});
-		h.waitFor(() -> status(v).endsWith(" documents") || status(v).equals("No search criteria"));
+		h.waitFor(() -> TestHost.status(v).endsWith(" documents") || TestHost.status(v).equals("No search criteria"));
 		return rows(v);
 	}
 
 	static List<String> rows(DVT_QueryView v) {
 		List<String> out = new ArrayList<>();
-		String s = status(v);
+		String s = TestHost.status(v);
 		int n = s.endsWith(" documents") ? Integer.parseInt(s.substring(0, s.indexOf(' '))) : 0;
 		for (int i = 0; i < n; i++) {
 			int packed = ((DVT_Integer) v.pageList.getItem(i)).getValue();
@@ -89,12 +83,12 @@ public class SearchJobTest {
 			long end = System.currentTimeMillis() + 1000;
 			h.waitFor(() -> System.currentTimeMillis() > end);
 			assertFalse(v.searchButton.isEnabled());
-			assertEquals(DVT_QueryView.loadingMessage, status(v));
+			assertEquals(DVT_QueryView.loadingMessage, TestHost.status(v));
 			EventQueue.invokeAndWait(() -> panel(h).queryField.postEvent(new Event(panel(h).queryField, Event.ACTION_EVENT, "")));
-			assertEquals(DVT_QueryView.loadingMessage, status(v));
+			assertEquals(DVT_QueryView.loadingMessage, TestHost.status(v));
 			Files.write(jar.toPath(), bytes);
 			assertEquals(List.of("0:roses", "0:pruning", "0:index"), run(h, "roses", SOME, null));
-			assertEquals("3 documents", status(v));
+			assertEquals("3 documents", TestHost.status(v));
 			List<String> both = run(h, "roses bread", SOME, v.searchButton);
 			assertTrue(both.toString(), both.containsAll(List.of("0:roses", "1:bread", "1:tomato")) && both.size() == 6);
 			for (int i = 1; i < v.pendingIndexes.length; i++) assertTrue(v.pendingIndexes[i - 1] >>> 25 >= v.pendingIndexes[i] >>> 25);
@@ -113,7 +107,7 @@ public class SearchJobTest {
 			assertEquals(List.of("0:roses", "0:index"), run(h, "(roses or bread) and soil", BOOLEAN, null));
 			assertEquals(List.of("0:roses", "0:index"), run(h, "roses near garden", BOOLEAN, null));
 			run(h, "((and or", BOOLEAN, null);
-			assertEquals("0 documents", status(view(h)));
+			assertEquals("0 documents", TestHost.status(view(h)));
 			assertTrue(view(h).searchButton.isEnabled());
 		} finally { h.close(); }
 	}
@@ -127,11 +121,11 @@ public class SearchJobTest {
 			EventQueue.invokeAndWait(() -> v.clearButton.fireAction(null));
 			assertEquals("", panel(h).queryField.getText());
 			assertEquals(0, TestHost.<JCListComponent>find(v.pageList, TestHost.type(JCListComponent.class)).getItemCount());
-			assertEquals("", status(v));
+			assertEquals("", TestHost.status(v));
 			// S9: with the list empty there is nothing to refine
 			assertFalse(v.refineButton.isEnabled());
 			EventQueue.invokeAndWait(() -> v.undoButton.fireAction(null));
-			h.waitFor(() -> status(v).equals("2 documents"));
+			h.waitFor(() -> TestHost.status(v).equals("2 documents"));
 			assertEquals(List.of("0:roses", "0:index"), rows(v));
 			assertEquals(List.of("0:roses"), run(h, "compost", SOME, v.refineButton));
 			EventQueue.invokeAndWait(() -> v.undoButton.fireAction(null));
@@ -145,9 +139,9 @@ public class SearchJobTest {
 			DVT_QueryView v = view(h);
 			run(h, "roses", SOME, null);
 			assertEquals(List.of(), run(h, "zzzz", SOME, null));
-			assertEquals("0 documents", status(v));
+			assertEquals("0 documents", TestHost.status(v));
 			assertEquals(List.of(), run(h, "", SOME, null));
-			assertEquals("No search criteria", status(v));
+			assertEquals("No search criteria", TestHost.status(v));
 			assertTrue(v.searchButton.isEnabled());
 		} finally { h.close(); }
 	}
