@@ -82,15 +82,23 @@ public class TestHost implements AppletStub, AppletContext {
 
 	/**
 	 * Waits up to 20 s for the condition, repainting the applet so that its queued work runs. The
-	 * condition is read on the event thread, which changes the widgets.
+	 * condition is read on the event thread, which changes the widgets; one that throws while the
+	 * widgets change is read again.
 	 */
 	public void waitFor(BooleanSupplier condition) throws Exception {
 		long end = System.currentTimeMillis() + 20000;
 		boolean[] met = new boolean[1];
+		RuntimeException[] failure = new RuntimeException[1];
 		while (true) {
-			EventQueue.invokeAndWait(() -> met[0] = condition.getAsBoolean());
+			EventQueue.invokeAndWait(() -> {
+				try {
+					met[0] = condition.getAsBoolean();
+				} catch (RuntimeException e) {
+					failure[0] = e;
+				}
+			});
 			if (met[0]) break;
-			if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+			if (System.currentTimeMillis() > end) throw new AssertionError("timed out", failure[0]);
 			if (applet != null) repaintAll(applet);
 			Thread.sleep(50);
 		}

@@ -863,13 +863,14 @@ final class BooleanQueryParser
 					// Perform the search and merge or push it back
 					DVT_IndexRankingSet returnSet = 
 						(DVT_IndexRankingSet) setStack.peek ();
-					// The NEAR search runs against the top set's locations when its getTreeId value
-					// equals p_treeId and is combined into it with currentOp; otherwise a new set
-					// at groupLevel is pushed, built with p_exclude true when currentOp is 2.
+					// The NEAR search runs against the top set's locations (all of them when it is
+					// flagged by isExclude) when its getTreeId value equals p_treeId and is combined
+					// into it with currentOp; otherwise a new set at groupLevel is pushed, built
+					// with p_exclude true when currentOp is 2.
 					if (returnSet != null
 					&&  returnSet.getTreeId () == p_treeId)
 					{
-						DVT_IndexSearchResult result = stringSearch.searchNear (p_search, wordFingerprints, maxResults, collectLocations (returnSet));
+						DVT_IndexSearchResult result = stringSearch.searchNear (p_search, wordFingerprints, maxResults, returnSet.isExclude () ? p_iterator : collectLocations (returnSet));
 						combineSets (returnSet, createRankingSet (p_treeId, false, result.counts, result.weights), currentOp);
 					}
 					else
@@ -898,7 +899,8 @@ final class BooleanQueryParser
 				DVT_IndexRankingSet returnSet = 
 					(DVT_IndexRankingSet) setStack.peek ();
 				// For AND (0) and NOT (2), a first search runs here, with the fourth argument true
-				// only for AND; its set is combined into the top set or pushed. The search after
+				// only for AND and within the top set's locations unless it is flagged by isExclude;
+				// its set is combined into the top set or pushed. The search after
 				// the switch then runs for every operator and is combined into that same set.
 				switch (currentOp)
 				{

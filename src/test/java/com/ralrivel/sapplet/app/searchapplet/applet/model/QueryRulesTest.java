@@ -41,6 +41,11 @@ public class QueryRulesTest {
 			{ "roses or bread", "0:index 0:pruning 0:roses 1:bread 1:index 1:tomato" },
 			{ "roses not compost", "0:index 0:pruning" },
 			{ "garden and not roses", "0:compost 0:vegetables" },
+			// a leading not: the pages it excludes are dropped from what follows
+			{ "not roses and garden", "0:compost 0:vegetables" },
+			{ "(not roses) and garden", "0:compost 0:vegetables" },
+			{ "(not roses) not (not garden)", "0:compost 0:vegetables" },
+			{ "not roses and vegetable near gardens", "0:vegetables" },
 			{ "+roses compost", "0:index 0:pruning 0:roses" },
 			{ "compost -roses", "0:compost 0:vegetables" },
 			// near pairs the last word before it with the next one
@@ -58,11 +63,6 @@ public class QueryRulesTest {
 			{ "roses and", "0:index 0:pruning 0:roses" },
 		};
 		for (String[] c : cases) assertEquals(c[0], c[1], search(c[0], 5));
-	}
-
-	@Test public void zzExplore() {
-		String[] qs = { "vegetable near gardens", "not roses and vegetable near gardens", "(not roses) and vegetable near gardens", "garden and not roses and vegetable near gardens", "roses or (bread) and soil", "not (roses) and garden" };
-		for (String q : qs) System.out.println("K1Q [" + q + "] -> [" + search(q, 5) + "]");
 	}
 
 	@Test public void repeatedWordsAndRefineWithinTheGivenHits() {
