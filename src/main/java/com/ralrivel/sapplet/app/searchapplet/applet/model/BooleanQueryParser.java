@@ -215,9 +215,9 @@ final class BooleanQueryParser
 	boolean hasBooleanOperator (char[] p_wordFragment)
 	{
 		// Stops at the first hit by setting ndx to count. A keyword counts only with delimiters on
-		// both sides, and because ndx must be above 0 a keyword at index 0 is not found. In 'cats
-		// and dogs ' the 'a' at 5 has a space before it and a space at 8, so the result is true;
-		// in 'sand' the 's' before the 'a' is not a delimiter.
+		// both sides, or at index 0 with one after it. In 'cats and dogs ' the 'a' at 5 has a
+		// space before it and a space at 8, so the result is true; in 'sand' the 's' before the
+		// 'a' is not a delimiter.
 		boolean result = false;
 		char cur;
 		for (int count = p_wordFragment.length, ndx = 0; 
@@ -239,10 +239,10 @@ final class BooleanQueryParser
 				case 'o':
 					{
 						// The bound keeps the trailing delimiter look-ahead inside the array.
-						if (ndx + 2 < count && ndx > 0)
+						if (ndx + 2 < count)
 						{
 							if (p_wordFragment[ndx + 1] == 'r'
-							&&  isDelimiter (p_wordFragment[ndx - 1])
+							&&  (ndx == 0 || isDelimiter (p_wordFragment[ndx - 1]))
 							&&  isDelimiter (p_wordFragment[ndx + 2]))
 							{
 								result = true;
@@ -254,11 +254,11 @@ final class BooleanQueryParser
 
 				case 'a':
 					{
-						if (ndx + 3 < count && ndx > 0)
+						if (ndx + 3 < count)
 						{
 							if (p_wordFragment[ndx + 1] == 'n'
 							&&  p_wordFragment[ndx + 2] == 'd'
-							&&  isDelimiter (p_wordFragment[ndx - 1])
+							&&  (ndx == 0 || isDelimiter (p_wordFragment[ndx - 1]))
 							&&  isDelimiter (p_wordFragment[ndx + 3]))
 							{
 								result = true;
@@ -270,11 +270,11 @@ final class BooleanQueryParser
 
 				case 'n':
 					{
-						if (ndx + 3 < count && ndx > 0)
+						if (ndx + 3 < count)
 						{
 							if (p_wordFragment[ndx + 1] == 'o'
 							&&  p_wordFragment[ndx + 2] == 't'
-							&&  isDelimiter (p_wordFragment[ndx - 1])
+							&&  (ndx == 0 || isDelimiter (p_wordFragment[ndx - 1]))
 							&&  isDelimiter (p_wordFragment[ndx + 3]))
 							{
 								result = true;
@@ -283,12 +283,12 @@ final class BooleanQueryParser
 						}
 						// The same 'n' is also tried as the start of near, which needs one more
 						// character of room.
-						if (ndx + 4 < count && ndx > 0)
+						if (ndx + 4 < count)
 						{
 							if (p_wordFragment[ndx + 1] == 'e'
 							&&  p_wordFragment[ndx + 2] == 'a'
 							&&  p_wordFragment[ndx + 3] == 'r'
-							&&  isDelimiter (p_wordFragment[ndx - 1])
+							&&  (ndx == 0 || isDelimiter (p_wordFragment[ndx - 1]))
 							&&  isDelimiter (p_wordFragment[ndx + 4]))
 							{
 								result = true;
@@ -347,7 +347,7 @@ final class BooleanQueryParser
 			(DVT_IndexRankingSet) setStack.pop ();
 		// A set whose getTreeId value is at most p_treeId was not produced inside this group, so it goes
 		// back untouched. A deeper set is combined with the one beneath it, using the operator
-		// that preceded the '('.
+		// that preceded the '(', or alone takes that operator's exclusion.
 		if (newSet != null)
 		{
 			// Is the new ranking set from a parse of this tree?
@@ -370,9 +370,13 @@ final class BooleanQueryParser
 				}
 				else 
 				{
-					// No -- adjust the new ranking set's level, 
-					// then push it back on the stack
+					// No -- adjust the new ranking set's level, apply a NOT before the '('
+					// by flipping its exclusion, then push it back on the stack
 					newSet.setTreeId (newSet.getTreeId () - 1);
+					if (p_operator == 2)
+					{
+						newSet.setExclude (!newSet.isExclude ());
+					}
 					setStack.push (newSet);
 				}
 			}
@@ -618,6 +622,8 @@ final class BooleanQueryParser
 							case ('('):
 								{
 									ndx = parseGroup (p_wordFragment, p_search, ndx, p_treeId, op, p_iterator);
+									op = -1;
+									state = 0;
 								}
 								break;
 						}
@@ -753,6 +759,8 @@ final class BooleanQueryParser
 							case ('('):
 								{
 									ndx = parseGroup (p_wordFragment, p_search, ndx, p_treeId, op, p_iterator);
+									op = -1;
+									state = 0;
 								}
 								break;
 
@@ -845,13 +853,15 @@ final class BooleanQueryParser
 				// A change of operator or tree id closes the batch: in 'cat or dog and fish', 'cat
 				// dog' is batched under op 1, and 'fish' with op 0 triggers its search. For NEAR,
 				// the pending text is cut to its last word when countSegments counts more than one
-				// (getSegment counts from 1), then p_term is appended, so 'red cat near dog' searches
-				// 'cat dog'.
+				// (getSegment counts from 1), the words before it are searched under currentOp,
+				// then p_term is appended, so 'red cat near dog' searches 'red', then 'cat dog'.
 				DVT_String nearTerms = pendingText;
 				int wordCount = nearTerms.countSegments (delimiters);
 				if (wordCount > 1)
 				{
 					nearTerms = nearTerms.getSegment (delimiters, wordCount);
+					pendingText.truncate (pendingText.findSegment (delimiters, wordCount).getFirst ());
+					applyTerm (null, p_search, -1, -1, p_iterator);
 				}
 				nearTerms.append (' ');
 				nearTerms.append (p_term);
@@ -864,13 +874,13 @@ final class BooleanQueryParser
 					DVT_IndexRankingSet returnSet = 
 						(DVT_IndexRankingSet) setStack.peek ();
 					// The NEAR search runs against the top set's locations (all of them when it is
-					// flagged by isExclude) when its getTreeId value equals p_treeId and is combined
+					// flagged by isExclude or joined by OR) when its getTreeId value equals p_treeId and is combined
 					// into it with currentOp; otherwise a new set at groupLevel is pushed, built
 					// with p_exclude true when currentOp is 2.
 					if (returnSet != null
 					&&  returnSet.getTreeId () == p_treeId)
 					{
-						DVT_IndexSearchResult result = stringSearch.searchNear (p_search, wordFingerprints, maxResults, returnSet.isExclude () ? p_iterator : collectLocations (returnSet));
+						DVT_IndexSearchResult result = stringSearch.searchNear (p_search, wordFingerprints, maxResults, returnSet.isExclude () || currentOp == 1 ? p_iterator : collectLocations (returnSet));
 						combineSets (returnSet, createRankingSet (p_treeId, false, result.counts, result.weights), currentOp);
 					}
 					else

@@ -41,21 +41,26 @@ public class QueryRulesTest {
 			{ "roses or bread", "0:index 0:pruning 0:roses 1:bread 1:index 1:tomato" },
 			{ "roses not compost", "0:index 0:pruning" },
 			{ "garden and not roses", "0:compost 0:vegetables" },
-			// a leading not: the pages it excludes are dropped from what follows
+			// a leading not: the pages it excludes are dropped from what follows, and alone give nothing
+			{ "not roses", "" },
 			{ "not roses and garden", "0:compost 0:vegetables" },
 			{ "(not roses) and garden", "0:compost 0:vegetables" },
 			{ "(not roses) not (not garden)", "0:compost 0:vegetables" },
 			{ "not roses and vegetable near gardens", "0:vegetables" },
 			{ "+roses compost", "0:index 0:pruning 0:roses" },
 			{ "compost -roses", "0:compost 0:vegetables" },
-			// near pairs the last word before it with the next one
+			// near pairs the last word before it with the next one; the words before keep their operator
 			{ "queen near flower", "0:roses" },
+			{ "bread or queen near flower", "0:roses 1:bread 1:index 1:tomato" },
 			{ "roses near garden or bread", "0:index 0:roses 1:bread 1:index 1:tomato" },
 			// a group counts as one term on either side of its operator
 			{ "(roses or bread) and soil", "0:index 0:roses" },
 			{ "soil and (roses or bread) or jam", "0:index 0:roses 1:jam" },
 			{ "(roses or bread) and (soil or oven)", "0:index 0:roses 1:bread" },
 			{ "garden not (roses or compost)", "" },
+			{ "not (roses or compost) and garden", "" },
+			{ "not (bread or jam) and home", "1:soups" },
+			{ "roses and (garden) and winter", "0:roses" },
 			// no operator: the stems of the words
 			{ "gardens", "0:compost 0:index 0:roses 0:vegetables" },
 			// malformed: a result, never an exception
