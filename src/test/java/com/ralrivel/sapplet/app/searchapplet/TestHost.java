@@ -21,6 +21,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
@@ -67,23 +68,47 @@ public class TestHost implements AppletStub, AppletContext {
 		frame = new Frame("host");
 		frame.add(applet);
 		frame.setSize(640, 480);
-		frame.setVisible(true);
+		edt(() -> frame.setVisible(true));
 		applet.init();
 		applet.start();
-		frame.validate();
+		edt(frame::validate);
 		waitFor(() -> find(applet, test) != null);
 		return this;
 	}
 
-	public void close() {
-		for (Window w : Window.getWindows()) w.dispose();
+	public void close() throws Exception {
+		edt(() -> { for (Window w : Window.getWindows()) w.dispose(); });
 		if (applet != null) { applet.stop(); applet.destroy(); }
+	}
+
+	public interface Task { void run() throws Exception; }
+
+	/** Runs task on the event thread, the only thread on which the tests touch the widgets. */
+	public static void edt(Task task) throws Exception {
+		edt(() -> { task.run(); return null; });
+	}
+
+	/** Runs task on the event thread, at once when called there, and gives back its result. */
+	@SuppressWarnings("unchecked")
+	public static <T> T edt(Callable<T> task) throws Exception {
+		if (EventQueue.isDispatchThread()) return task.call();
+		Object[] out = new Object[2];
+		EventQueue.invokeAndWait(() -> {
+			try {
+				out[0] = task.call();
+			} catch (Throwable t) {
+				out[1] = t;
+			}
+		});
+		if (out[1] instanceof Error) throw (Error) out[1];
+		if (out[1] != null) throw (Exception) out[1];
+		return (T) out[0];
 	}
 
 	/**
 	 * Waits up to 20 s for the condition, repainting the applet so that its queued work runs. The
-	 * condition is read on the event thread, which changes the widgets; one that throws while the
-	 * widgets change is read again.
+	 * condition is read and the repaint done on the event thread, which changes the widgets; a
+	 * condition that throws while the widgets change is read again.
 	 */
 	public void waitFor(BooleanSupplier condition) throws Exception {
 		long end = System.currentTimeMillis() + 20000;
@@ -96,10 +121,10 @@ public class TestHost implements AppletStub, AppletContext {
 				} catch (RuntimeException e) {
 					failure[0] = e;
 				}
+				if (!met[0] && applet != null) repaintAll(applet);
 			});
 			if (met[0]) break;
 			if (System.currentTimeMillis() > end) throw new AssertionError("timed out", failure[0]);
-			if (applet != null) repaintAll(applet);
 			Thread.sleep(50);
 		}
 	}

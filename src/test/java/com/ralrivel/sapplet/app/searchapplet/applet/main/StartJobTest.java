@@ -1,5 +1,6 @@
 package com.ralrivel.sapplet.app.searchapplet.applet.main;
 
+import static com.ralrivel.sapplet.app.searchapplet.TestHost.edt;
 import static org.junit.Assert.*;
 
 import com.ralrivel.sapplet.app.searchapplet.TestHost;
@@ -65,19 +66,21 @@ public class StartJobTest {
 		return titles;
 	}
 
-	static Component focusOwner() { return KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner(); }
+	static Component focusOwner() throws Exception { return edt(() -> KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner()); }
 
 	/** Presses the tab as the mouse does, on its panel, and waits until the focus is inside view. */
 	static void click(TestHost h, JCTabManager tm, int tab, Class<?> view) throws Exception {
-		Component button = tm.getTabButton(tab), panel = button.getParent();
-		EventQueue.invokeAndWait(() -> panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0,
-				button.getX() + 5, button.getY() + 5, 1, false)));
+		edt(() -> {
+			Component button = tm.getTabButton(tab), panel = button.getParent();
+			panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0,
+				button.getX() + 5, button.getY() + 5, 1, false));
+		});
 		h.waitFor(() -> {
 			Component c = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
 			while (c != null && !view.isInstance(c)) c = c.getParent();
 			return c != null;
 		});
-		assertEquals(tab, tm.getSelectedIndex());
+		assertEquals(tab, (int) edt(tm::getSelectedIndex));
 	}
 
 	/** TestHost.start, then lets the paint that lays the views out end before the test goes on. */
@@ -103,16 +106,16 @@ public class StartJobTest {
 			h.frame = new Frame("host");
 			h.frame.add(h.applet);
 			h.frame.setSize(640, 480);
-			h.frame.setVisible(true);
+			edt(() -> h.frame.setVisible(true));
 			h.applet.init();
-			assertEquals("Loading Applet...", label(h).getText());
+			assertEquals("Loading Applet...", edt(() -> label(h).getText()));
 			h.applet.start();
 			h.waitFor(() -> tabs(h) != null);
 			EventQueue.invokeAndWait(() -> { });
-			assertNull(label(h));
-			assertEquals(List.of("Search", "Site Index", "Site Map"), titles(tabs(h)));
-			Choice sites = TestHost.find(h.applet, TestHost.type(Choice.class).and(c -> c.getParent() instanceof DVT_IndexView));
-			assertEquals("Gardening Cooking", sites.getItem(0) + " " + sites.getItem(1));
+			assertNull(edt(() -> label(h)));
+			assertEquals(List.of("Search", "Site Index", "Site Map"), edt(() -> titles(tabs(h))));
+			Choice sites = edt(() -> TestHost.find(h.applet, TestHost.type(Choice.class).and(c -> c.getParent() instanceof DVT_IndexView)));
+			assertEquals("Gardening Cooking", edt(() -> sites.getItem(0) + " " + sites.getItem(1)));
 		} finally { h.close(); }
 	}
 
@@ -123,9 +126,9 @@ public class StartJobTest {
 		h.params.put("INITIALVIEW", "map");
 		try {
 			start(h, TestHost.type(JCTabManager.class));
-			JCTabManager tm = tabs(h);
-			assertEquals(List.of("Search", "Site Index", "Site Map"), titles(tm));
-			assertEquals(2, tm.getSelectedIndex());
+			JCTabManager tm = edt(() -> tabs(h));
+			assertEquals(List.of("Search", "Site Index", "Site Map"), edt(() -> titles(tm)));
+			assertEquals(2, (int) edt(tm::getSelectedIndex));
 			click(h, tm, 0, DVT_QueryView.class);
 			// The list itself takes the focus, not its header, so a typed initial opens its page.
 			click(h, tm, 1, DVT_IndexView.class);
@@ -137,12 +140,12 @@ public class StartJobTest {
 			assertTrue(focusOwner() instanceof JCOutlinerComponent);
 		} finally { h.close(); }
 
-		h = new TestHost(tmp.newFolder());
-		h.params.put("SHOWVIEWS", "index");
+		TestHost index = new TestHost(tmp.newFolder());
+		index.params.put("SHOWVIEWS", "index");
 		try {
-			start(h, TestHost.type(DVT_IndexView.class));
-			assertNull(tabs(h));
-		} finally { h.close(); }
+			start(index, TestHost.type(DVT_IndexView.class));
+			assertNull(edt(() -> tabs(index)));
+		} finally { index.close(); }
 	}
 
 	/** The error label that shows when the start meets the given fault in site2 ("Gardening" in site1 loads well). */
@@ -156,8 +159,8 @@ public class StartJobTest {
 		if (fault.equals("index2")) assertTrue(new File(site2, "index2.jar").delete());
 		try {
 			start(h, c -> c instanceof Label && !((Label) c).getText().startsWith("Loading"));
-			assertNull(tabs(h));
-			return label(h).getText();
+			assertNull(edt(() -> tabs(h)));
+			return edt(() -> label(h).getText());
 		} finally { h.close(); }
 	}
 
@@ -192,7 +195,7 @@ public class StartJobTest {
 		}
 		try {
 			start(h, TestHost.type(JCTabManager.class));
-			assertEquals(List.of("Search", "Site Index", "Site Map"), titles(tabs(h)));
+			assertEquals(List.of("Search", "Site Index", "Site Map"), edt(() -> titles(tabs(h))));
 		} finally { h.close(); }
 	}
 
@@ -210,27 +213,35 @@ public class StartJobTest {
 		h.params.put("RESULTSTYPE", "windowed");
 		try {
 			start(h, TestHost.type(OpenButton.class));
-			TestHost.button(h.applet, "open").fireAction(null);
-			Window views = window("SiteSurfer");
-			JCButton search = TestHost.button(views, "search");
+			Window views = edt(() -> {
+				TestHost.button(h.applet, "open").fireAction(null);
+				return window("SiteSurfer");
+			});
+			JCButton search = edt(() -> TestHost.button(views, "search"));
 			h.waitFor(() -> search.isEnabled());
-			((TextField) TestHost.find(views, TestHost.type(TextField.class))).setText("roses");
-			search.fireAction(null);
+			edt(() -> {
+				((TextField) TestHost.find(views, TestHost.type(TextField.class))).setText("roses");
+				search.fireAction(null);
+			});
 			h.waitFor(() -> window("SiteSurfer - Search Results") != null);
-			Window results = window("SiteSurfer - Search Results");
-			TestHost.button(views, "about").fireAction(null);
-			Window about = window("About SiteSurfer");
-			TestHost.button(views, "more").fireAction(null);
-			Window builder = window("Site Surfer - Search Criteria");
+			Window results = edt(() -> window("SiteSurfer - Search Results"));
+			Window about = edt(() -> {
+				TestHost.button(views, "about").fireAction(null);
+				return window("About SiteSurfer");
+			});
+			Window builder = edt(() -> {
+				TestHost.button(views, "more").fireAction(null);
+				return window("Site Surfer - Search Criteria");
+			});
 			h.applet.stop();
-			assertFalse(views.isVisible() || results.isVisible() || about.isVisible() || builder.isVisible());
+			assertFalse(edt(() -> views.isVisible() || results.isVisible() || about.isVisible() || builder.isVisible()));
 			// A second load would now end in "Connection error".
 			assertTrue(new File(h.documentBase.getPath(), "site1/index1.jar").delete());
 			h.applet.start();
 			long end = System.currentTimeMillis() + 1000;
 			h.waitFor(() -> System.currentTimeMillis() > end);
-			assertNull(label(h));
-			assertNotNull(TestHost.find(h.applet, TestHost.type(OpenButton.class)));
+			assertNull(edt(() -> label(h)));
+			assertNotNull(edt(() -> TestHost.find(h.applet, TestHost.type(OpenButton.class))));
 		} finally { h.close(); }
 		Set<Thread> left = poolThreads();
 		left.removeAll(threads);

@@ -1,5 +1,6 @@
 package com.ralrivel.sapplet.app.searchapplet.applet.main;
 
+import static com.ralrivel.sapplet.app.searchapplet.TestHost.edt;
 import static org.junit.Assert.*;
 
 import com.ralrivel.sapplet.app.searchapplet.TestHost;
@@ -49,14 +50,16 @@ public class WindowHelpAboutJobTest {
 	}
 
 	/** The window of that title that is still in use (earlier tests' windows are disposed). */
-	static DVT_PanelDialog window(String title) {
-		for (Window w : Window.getWindows()) if (w instanceof DVT_PanelDialog && w.isDisplayable() && title.equals(((DVT_PanelDialog) w).getTitle())) return (DVT_PanelDialog) w;
-		return null;
+	static DVT_PanelDialog window(String title) throws Exception {
+		return edt(() -> {
+			for (Window w : Window.getWindows()) if (w instanceof DVT_PanelDialog && w.isDisplayable() && title.equals(((DVT_PanelDialog) w).getTitle())) return (DVT_PanelDialog) w;
+			return null;
+		});
 	}
 
-	static List<String> labels(Component root) {
+	static List<String> labels(Component root) throws Exception {
 		List<String> texts = new ArrayList<>();
-		TestHost.find(root, c -> { if (c instanceof Label && ((Label) c).getText().length() > 0) texts.add(((Label) c).getText()); return false; });
+		edt(() -> TestHost.find(root, c -> { if (c instanceof Label && ((Label) c).getText().length() > 0) texts.add(((Label) c).getText()); return false; }));
 		return texts;
 	}
 
@@ -70,20 +73,20 @@ public class WindowHelpAboutJobTest {
 		h.params.put("BACKGROUND", "200,220,255");
 		try {
 			h.start(TestHost.type(OpenButton.class));
-			OpenButton open = TestHost.find(h.applet, TestHost.type(OpenButton.class));
-			assertEquals(1, open.getParent().getComponentCount());
-			assertTrue(open.getValue() instanceof Image);
-			assertEquals(88, ((Image) open.getValue()).getWidth(null));
+			OpenButton open = edt(() -> TestHost.find(h.applet, TestHost.type(OpenButton.class)));
+			assertEquals(1, (int) edt(() -> open.getParent().getComponentCount()));
+			assertTrue(edt(open::getValue) instanceof Image);
+			assertEquals(88, ((Image) edt(open::getValue)).getWidth(null));
 			click(open);
 			DVT_PanelDialog w = window("Find it");
-			assertTrue(w.isVisible());
+			assertTrue(edt(w::isVisible));
 			h.waitFor(() -> w.getWidth() == 500 && w.getHeight() == 350);
-			assertEquals(new Color(200, 220, 255), w.getBackground());
-			assertNotNull(TestHost.find(w, TestHost.type(DVT_QueryView.class)));
+			assertEquals(new Color(200, 220, 255), edt(w::getBackground));
+			assertNotNull(edt(() -> TestHost.find(w, TestHost.type(DVT_QueryView.class))));
 			EventQueue.invokeAndWait(() -> w.handleEvent(new Event(w, Event.WINDOW_DESTROY, null)));
-			assertFalse(w.isVisible());
+			assertFalse(edt(w::isVisible));
 			click(open);
-			assertTrue(w.isVisible());
+			assertTrue(edt(w::isVisible));
 			assertSame(w, window("Find it"));
 		} finally { h.close(); }
 	}
@@ -95,8 +98,8 @@ public class WindowHelpAboutJobTest {
 		h.params.put("HELPURL", "help.html");
 		try {
 			h.start(TestHost.type(DVT_QueryView.class));
-			JCButton help = TestHost.button(h.applet, "help");
-			assertEquals("Help", help.getText());
+			JCButton help = edt(() -> TestHost.button(h.applet, "help"));
+			assertEquals("Help", edt(help::getText));
 			click(help);
 			assertEquals(List.of(h.documentBase + "help.html _self"), h.shown);
 		} finally { h.close(); }
@@ -109,23 +112,23 @@ public class WindowHelpAboutJobTest {
 		h.params.put("DOCUMENTFRAME", "docs");
 		try {
 			h.start(TestHost.type(DVT_QueryView.class));
-			JCButton about = TestHost.button(h.applet, "about");
-			assertTrue(about.getValue() instanceof Image);
-			about.handleEvent(new Event(about, System.currentTimeMillis(), Event.MOUSE_ENTER, 3, 3, 0, 0));
+			JCButton about = edt(() -> TestHost.button(h.applet, "about"));
+			assertTrue(edt(about::getValue) instanceof Image);
+			edt(() -> about.handleEvent(new Event(about, System.currentTimeMillis(), Event.MOUSE_ENTER, 3, 3, 0, 0)));
 			assertEquals("Copyright (c) 1998 ExampleCo, Inc.", h.status);
-			about.handleEvent(new Event(about, System.currentTimeMillis(), Event.MOUSE_EXIT, 30, 30, 0, 0));
+			edt(() -> about.handleEvent(new Event(about, System.currentTimeMillis(), Event.MOUSE_EXIT, 30, 30, 0, 0)));
 			assertEquals("", h.status);
 			click(about);
 			DVT_PanelDialog box = window("About SiteSurfer");
-			assertTrue(box.isVisible());
+			assertTrue(edt(box::isVisible));
 			assertEquals(List.of("SiteSurfer 1.0", "Build 11.22.1998 16:30", "Copyright (c) 1998 ExampleCo, Inc.",
 					"All Rights Reserved", "Email: support@exampleco.example"), labels(box));
-			assertEquals("OK", TestHost.button(box, "done").getText());
-			JCButton web = TestHost.find(box, c -> c instanceof JCButton && !"done".equals(((JCButton) c).getLabel()));
+			assertEquals("OK", edt(() -> TestHost.button(box, "done").getText()));
+			JCButton web = edt(() -> TestHost.find(box, c -> c instanceof JCButton && !"done".equals(((JCButton) c).getLabel())));
 			click(web);
 			assertEquals(List.of("http://www.examplesoft.example docs"), h.shown);
-			click(TestHost.button(box, "done"));
-			assertFalse(box.isVisible());
+			click(edt(() -> TestHost.button(box, "done")));
+			assertFalse(edt(box::isVisible));
 		} finally { h.close(); }
 	}
 
@@ -139,16 +142,16 @@ public class WindowHelpAboutJobTest {
 		h.params.put("ENABLEINTERNET", "false");
 		try {
 			h.start(TestHost.type(OpenButton.class));
-			OpenButton open = TestHost.find(h.applet, TestHost.type(OpenButton.class));
-			assertEquals("Search this site", open.getValue());
+			OpenButton open = edt(() -> TestHost.find(h.applet, TestHost.type(OpenButton.class)));
+			assertEquals("Search this site", edt(open::getValue));
 			click(open);
 			DVT_PanelDialog w = window("Search");
 			h.waitFor(() -> w.getWidth() == 400 && w.getHeight() == 300);
-			assertNull(TestHost.button(w, "help"));
-			click(TestHost.button(w, "about"));
+			assertNull(edt(() -> TestHost.button(w, "help")));
+			click(edt(() -> TestHost.button(w, "about")));
 			DVT_PanelDialog box = window("About SiteSurfer");
-			assertNull(TestHost.find(box, c -> c instanceof JCButton && !"done".equals(((JCButton) c).getLabel())));
-			assertNotNull(TestHost.button(box, "done"));
+			assertNull(edt(() -> TestHost.find(box, c -> c instanceof JCButton && !"done".equals(((JCButton) c).getLabel()))));
+			assertNotNull(edt(() -> TestHost.button(box, "done")));
 		} finally { h.close(); }
 	}
 }

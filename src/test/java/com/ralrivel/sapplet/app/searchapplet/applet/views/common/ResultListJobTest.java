@@ -1,5 +1,6 @@
 package com.ralrivel.sapplet.app.searchapplet.applet.views.common;
 
+import static com.ralrivel.sapplet.app.searchapplet.TestHost.edt;
 import static org.junit.Assert.*;
 
 import java.awt.Choice;
@@ -46,25 +47,32 @@ public class ResultListJobTest {
 		post(c, Event.MOUSE_UP, 30, 10, 0);
 	}
 
+	/** Clicks the header's button or label of that column. */
+	static void click(JCHeader header, int col) throws Exception {
+		click(edt(() -> header.getComponent(col)));
+	}
+
 	/** The cells of one column as the list paints them, top to bottom. */
-	static List<String> column(DVT_PageList list, int col) {
-		DVT_MultiColumnData cells = ((ResultColumnData) list.getData()).delegate;
+	static List<String> column(DVT_PageList list, int col) throws Exception {
 		List<String> out = new ArrayList<>();
-		for (int i = 0; i < list.listComponent.getItems().size(); i++)
-			out.add(cells.getCellValue(((com.ralrivel.sapplet.lib.types.DVT_Integer) list.listComponent.getItem(i)).getValue(), col).toString());
+		edt(() -> {
+			DVT_MultiColumnData cells = ((ResultColumnData) list.getData()).delegate;
+			for (int i = 0; i < list.listComponent.getItems().size(); i++)
+				out.add(cells.getCellValue(((com.ralrivel.sapplet.lib.types.DVT_Integer) list.listComponent.getItem(i)).getValue(), col).toString());
+		});
 		return out;
 	}
 
-	static Component label(Component root, String text) {
-		return TestHost.find(root, c -> c instanceof JCLabel && text.equals(((JCLabel) c).getText()));
+	static Component label(Component root, String text) throws Exception {
+		return edt(() -> TestHost.find(root, c -> c instanceof JCLabel && text.equals(((JCLabel) c).getText())));
 	}
 
 	/** Types words in the search field, presses Enter and waits for the list (inline or in its window) to fill. */
 	static DVT_PageList search(TestHost h, String words, int hits) throws Exception {
-		JCButton button = TestHost.find(h.applet, c -> c instanceof JCButton && "search".equals(((JCButton) c).getLabel()));
+		JCButton button = edt(() -> TestHost.find(h.applet, c -> c instanceof JCButton && "search".equals(((JCButton) c).getLabel())));
 		h.waitFor(button::isEnabled);
-		TextField field = TestHost.find(h.applet, TestHost.type(TextField.class));
-		field.setText(words);
+		TextField field = edt(() -> TestHost.find(h.applet, TestHost.type(TextField.class)));
+		edt(() -> field.setText(words));
 		post(field, Event.ACTION_EVENT, 0, 0, 0);
 		DVT_PageList[] list = new DVT_PageList[1];
 		h.waitFor(() -> {
@@ -86,20 +94,20 @@ public class ResultListJobTest {
 			assertEquals(h.documentBase + "site1/roses.html", column(list, 4).get(0));
 			assertTrue(column(list, 0).get(0).endsWith("100"));
 			// the header is laid out; a click on Title sorts by title, a second click reverses
-			JCHeader header = list.getHeader();
+			JCHeader header = edt(list::getHeader);
 			h.waitFor(() -> header.getParent().getSize().height > 0);
-			click(header.getComponent(1));
+			click(header, 1);
 			assertEquals(List.of("Gardening Basics", "Growing Roses", "Pruning Shrubs and Roses"), column(list, 1));
-			click(header.getComponent(1));
+			click(header, 1);
 			assertEquals(List.of("Pruning Shrubs and Roses", "Growing Roses", "Gardening Basics"), column(list, 1));
 			// hovering the second row shows its address in the status line
 			post(list.listComponent, Event.MOUSE_MOVE, 30, 30, 0);
 			assertEquals(h.documentBase + "site1/roses.html", h.status);
 			// typing a letter selects the next title starting with it
 			post(list.listComponent, Event.KEY_PRESS, 0, 0, 'g');
-			assertEquals(1, list.listComponent.getFirstSelectedIndex());
+			assertEquals(1, (int) edt(list.listComponent::getFirstSelectedIndex));
 			post(list.listComponent, Event.KEY_PRESS, 0, 0, 'G');
-			assertEquals(2, list.listComponent.getFirstSelectedIndex());
+			assertEquals(2, (int) edt(list.listComponent::getFirstSelectedIndex));
 		} finally { h.close(); }
 	}
 
@@ -132,12 +140,12 @@ public class ResultListJobTest {
 		h.params.put("DOCUMENTFRAME", "right");
 		try {
 			h.start(TestHost.type(DVT_QueryView.class));
-			assertNull("no inline list", TestHost.find(h.applet, TestHost.type(DVT_PageList.class)));
+			assertNull("no inline list", edt(() -> TestHost.find(h.applet, TestHost.type(DVT_PageList.class))));
 			DVT_PageList list = search(h, "roses", 3);
-			Frame window = (Frame) list.getParent().getParent();
+			Frame window = edt(() -> (Frame) list.getParent().getParent());
 			h.waitFor(window::isVisible);
-			assertEquals("Hits", window.getTitle());
-			assertEquals(new java.awt.Dimension(500, 350), window.getSize());
+			assertEquals("Hits", edt(window::getTitle));
+			assertEquals(new java.awt.Dimension(500, 350), edt(() -> window.getSize()));
 			assertNotNull(label(window, "3 documents"));
 			// fixed column order, sorted by the first column
 			assertArrayEquals(new String[] { "Title", "Address" }, list.columnTitles);
@@ -153,13 +161,13 @@ public class ResultListJobTest {
 		h.params.put("SHOWINDEXBUTTONS", "false");
 		try {
 			h.start(TestHost.type(DVT_IndexView.class));
-			DVT_IndexView view = TestHost.find(h.applet, TestHost.type(DVT_IndexView.class));
+			DVT_IndexView view = edt(() -> TestHost.find(h.applet, TestHost.type(DVT_IndexView.class)));
 			assertNotNull(label(view, "Select a collection:"));
-			DVT_PageList list = TestHost.find(view, TestHost.type(DVT_PageList.class));
+			DVT_PageList list = edt(() -> TestHost.find(view, TestHost.type(DVT_PageList.class)));
 			assertEquals(6, column(list, 0).size());
 			assertEquals("Gardening Basics", column(list, 0).get(0));
 			assertNotNull(label(view, "6 documents"));
-			Choice choice = TestHost.find(view, TestHost.type(Choice.class));
+			Choice choice = edt(() -> TestHost.find(view, TestHost.type(Choice.class)));
 			EventQueue.invokeAndWait(() -> choice.select("Cooking"));
 			post(choice, Event.ACTION_EVENT, 0, 0, 0);
 			assertEquals(List.of("Baking Bread", "Home Cooking", "Making Jam", "Soups and Stocks", "Tomato Soup"), column(list, 0));
@@ -168,7 +176,7 @@ public class ResultListJobTest {
 			post(list.listComponent, Event.KEY_PRESS, 0, 0, 'b');
 			assertEquals(List.of(h.documentBase + "site2/bread.html SiteSurferDoc"), h.shown);
 			// plain header labels: a click does not sort
-			Component title = list.getHeader().getComponent(0);
+			Component title = edt(() -> list.getHeader().getComponent(0));
 			assertFalse(title instanceof JCButton);
 			click(title);
 			assertEquals("Baking Bread", column(list, 0).get(0));
@@ -198,15 +206,15 @@ public class ResultListJobTest {
 			}
 			Comparator<String> byNumber = Comparator.comparing(s -> Integer.valueOf(s.trim()));
 			List<Comparator<String>> orders = List.of(byNumber, Collator.getInstance()::compare, byNumber, byFileTime, Collator.getInstance()::compare);
-			JCHeader header = list.getHeader();
+			JCHeader header = edt(list::getHeader);
 			for (int col = 0; col < 5; col++) {
-				click(header.getComponent(col));
+				click(header, col);
 				List<String> keys = column(list, col == 3 ? 4 : col);
 				List<String> sorted = new ArrayList<>(keys);
 				sorted.sort(orders.get(col));
 				assertEquals("column " + col, sorted, keys);
 				List<String> before = column(list, 4);
-				click(header.getComponent(col));
+				click(header, col);
 				Collections.reverse(before);
 				assertEquals("column " + col + " reversed", before, column(list, 4));
 			}

@@ -1,5 +1,6 @@
 package com.ralrivel.sapplet.app.searchapplet.applet.views.query;
 
+import static com.ralrivel.sapplet.app.searchapplet.TestHost.edt;
 import static org.junit.Assert.*;
 
 import java.awt.*;
@@ -53,23 +54,28 @@ public class BuilderJobTest {
 		return h;
 	}
 
-	static DVT_QueryView view(TestHost h) { return TestHost.find(h.applet, TestHost.type(DVT_QueryView.class)); }
+	static DVT_QueryView view(TestHost h) throws Exception { return edt(() -> TestHost.find(h.applet, TestHost.type(DVT_QueryView.class))); }
 
 	/** Presses Search and returns the hits as "site:row", sorted, or the status text when nothing was searched. */
 	static String search(TestHost h) throws Exception {
 		DVT_QueryView v = view(h);
-		v.statusPanel.setStatus("");
-		v.searchButton.fireAction(null);
+		edt(() -> {
+			v.statusPanel.setStatus("");
+			v.searchButton.fireAction(null);
+		});
 		h.waitFor(() -> v.searchButton.isEnabled() && TestHost.status(v).length() > 0 && !TestHost.status(v).startsWith("Searching"));
-		if (!TestHost.status(v).endsWith(" documents")) return TestHost.status(v);
+		String status = edt(() -> TestHost.status(v));
+		if (!status.endsWith(" documents")) return status;
 		TreeSet<String> s = new TreeSet<>();
 		if (v.pendingIndexes != null) for (int p : v.pendingIndexes) s.add(((p >>> 18) & 0x7f) + ":" + (p & 0x3ffff));
 		return String.join(",", s);
 	}
 
-	static void pick(Choice c, int i) {
-		c.select(i);
-		c.postEvent(new Event(c, Event.ACTION_EVENT, c.getItem(i)));
+	static void pick(Choice c, int i) throws Exception {
+		edt(() -> {
+			c.select(i);
+			c.postEvent(new Event(c, Event.ACTION_EVENT, c.getItem(i)));
+		});
 	}
 
 	static String day(int d) {
@@ -80,15 +86,17 @@ public class BuilderJobTest {
 	}
 
 	/** Picks the field and the operator, types the value(s), clicks Include or Exclude, and Add. */
-	static void add(QueryBuilderPanel b, String field, String op, String value, boolean include, String... second) {
-		for (int i = 0; i < b.fieldChoice.getItemCount(); i++) if (b.fieldChoice.getItem(i).equals(field)) pick(b.fieldChoice, i);
-		for (int i = 0; i < b.dynamicPanel.getItemCount(); i++) if (b.dynamicPanel.getItem(i).equals(op)) pick(b.dynamicPanel, i);
-		assertEquals(second.length > 0, b.secondValueField.isVisible());
-		b.firstValueField.setText(value);
-		if (second.length > 0) b.secondValueField.setText(second[0]);
-		JCCheckbox box = TestHost.find(b, c -> c instanceof JCCheckbox && (include ? "Include" : "Exclude").equals(((JCCheckbox) c).getValue()));
-		box.setState(1);
-		b.addButton.fireAction(null);
+	static void add(QueryBuilderPanel b, String field, String op, String value, boolean include, String... second) throws Exception {
+		edt(() -> {
+			for (int i = 0; i < b.fieldChoice.getItemCount(); i++) if (b.fieldChoice.getItem(i).equals(field)) pick(b.fieldChoice, i);
+			for (int i = 0; i < b.dynamicPanel.getItemCount(); i++) if (b.dynamicPanel.getItem(i).equals(op)) pick(b.dynamicPanel, i);
+			assertEquals(second.length > 0, b.secondValueField.isVisible());
+			b.firstValueField.setText(value);
+			if (second.length > 0) b.secondValueField.setText(second[0]);
+			JCCheckbox box = TestHost.find(b, c -> c instanceof JCCheckbox && (include ? "Include" : "Exclude").equals(((JCCheckbox) c).getValue()));
+			box.setState(1);
+			b.addButton.fireAction(null);
+		});
 	}
 
 	/** J6: the number and the date panel, each operator over a site whose only field is of that kind. */
@@ -100,23 +108,26 @@ public class BuilderJobTest {
 			try {
 				NumberSearchPanel p = (NumberSearchPanel) view(h).searchPanel;
 				assertEquals(loc.equals("dates"), p instanceof DateSearchPanel);
-				assertFalse("second value hidden while equals is chosen", p.secondValueField.isVisible());
+				assertFalse("second value hidden while equals is chosen", edt(p.secondValueField::isVisible));
 				String[] v = loc.equals("nums") ? new String[] { "1", "2", "3" } : new String[] { day(1), day(2), day(3) };
 				String[] expected = { "0:1", "0:0", "0:2", "0:0,0:1" };
 				for (int op = 0; op < 4; op++) {
 					pick(p.operatorChoice, op);
-					assertEquals(op == 3, p.secondValueField.isVisible());
-					p.firstValueField.setText(v[op == 3 ? 0 : 1]);
-					p.secondValueField.setText(v[1]);
-					assertEquals(loc + " " + p.operatorChoice.getItem(op), expected[op], search(h));
+					assertEquals(op == 3, edt(p.secondValueField::isVisible));
+					String first = v[op == 3 ? 0 : 1];
+					edt(() -> {
+						p.firstValueField.setText(first);
+						p.secondValueField.setText(v[1]);
+					});
+					assertEquals(loc + " " + edt(p.operatorChoice::getSelectedItem), expected[op], search(h));
 				}
 				if (loc.equals("dates")) { // equals searches the whole day
 					pick(p.operatorChoice, 0);
-					DVT_QueryItem item = p.getQueryItems()[0];
+					DVT_QueryItem item = edt(() -> p.getQueryItems()[0]);
 					assertEquals(9, item.field);
 					assertEquals(24 * 60 * 60 * 1000L - 1, (Long) item.values[1] - (Long) item.values[0]);
 				}
-				p.firstValueField.setText("x");
+				edt(() -> p.firstValueField.setText("x"));
 				assertEquals("No search criteria", search(h));
 			} finally { h.close(); }
 		}
@@ -127,33 +138,37 @@ public class BuilderJobTest {
 		TestHost h = host(tmp.getRoot(), null);
 		try {
 			DVT_QueryView v = view(h);
-			v.moreButton.fireAction(null);
+			edt(() -> v.moreButton.fireAction(null));
 			QueryBuilderPanel b = v.textPanel;
-			assertTrue(v.optionsDialog.isVisible());
+			assertTrue(edt(v.optionsDialog::isVisible));
 			add(b, "Rating", "equal to", "5", true);
-			assertEquals("Rating must be equal to 5", b.itemList.getItem(0).toString());
+			assertEquals("Rating must be equal to 5", edt(() -> b.itemList.getItem(0).toString()));
 			assertEquals("0:0,1:0,1:4", search(h));
-			b.siteList.setTopIndex(2); // Cooking
+			edt(() -> b.siteList.setTopIndex(2)); // Cooking
 			assertEquals("1:0,1:4", search(h));
-			b.siteList.setTopIndex(0); // Search All
-			((QueryTextField) TestHost.find(v, TestHost.type(QueryTextField.class))).setText("roses");
+			edt(() -> b.siteList.setTopIndex(0)); // Search All
+			edt(() -> ((QueryTextField) TestHost.find(v, TestHost.type(QueryTextField.class))).setText("roses"));
 			assertEquals("roses and Rating 5", "0:0", search(h));
 			add(b, "Author", "some words", "Marsh", true);
-			b.itemList.setTopIndex(0);
-			assertEquals("Rating", b.fieldChoice.getSelectedItem());
-			assertEquals("equal to", b.dynamicPanel.getSelectedItem());
-			assertTrue(b.changeButton.isEnabled());
-			b.firstValueField.setText("4");
-			b.changeButton.fireAction(null);
-			assertEquals("Rating must be equal to 4", b.itemList.getItem(0).toString());
+			edt(() -> b.itemList.setTopIndex(0));
+			assertEquals("Rating", edt(b.fieldChoice::getSelectedItem));
+			assertEquals("equal to", edt(b.dynamicPanel::getSelectedItem));
+			assertTrue(edt(b.changeButton::isEnabled));
+			edt(() -> {
+				b.firstValueField.setText("4");
+				b.changeButton.fireAction(null);
+			});
+			assertEquals("Rating must be equal to 4", edt(() -> b.itemList.getItem(0).toString()));
 			assertEquals("roses, Rating 4, Bob Marsh", "0:2", search(h));
-			b.itemList.setTopIndex(1);
-			b.removeButton.fireAction(null);
-			assertEquals(1, b.itemList.getItemCount());
-			b.removeAllButton.fireAction(null);
-			assertEquals(0, b.itemList.getItemCount());
-			b.okButton.fireAction(null);
-			assertFalse(v.optionsDialog.isVisible());
+			edt(() -> {
+				b.itemList.setTopIndex(1);
+				b.removeButton.fireAction(null);
+			});
+			assertEquals(1, (int) edt(b.itemList::getItemCount));
+			edt(() -> b.removeAllButton.fireAction(null));
+			assertEquals(0, (int) edt(b.itemList::getItemCount));
+			edt(() -> b.okButton.fireAction(null));
+			assertFalse(edt(v.optionsDialog::isVisible));
 		} finally { h.close(); }
 	}
 
@@ -163,7 +178,7 @@ public class BuilderJobTest {
 		TestHost h = host(tmp.getRoot(), "dates");
 		try {
 			DVT_QueryView v = view(h);
-			v.moreButton.fireAction(null);
+			edt(() -> v.moreButton.fireAction(null));
 			QueryBuilderPanel b = v.textPanel;
 			pick(((DateSearchPanel) v.searchPanel).operatorChoice, 1); // the simple panel: before today, all three pages
 			String[][] cases = { { "equal to", "0:0" }, { "after", "0:1,0:2" }, { "before", "0:0" }, { "between", "0:0,0:1" } };
@@ -172,12 +187,12 @@ public class BuilderJobTest {
 				if (c[0].equals("between")) add(b, "Published", c[0], first, true, day(2));
 				else add(b, "Published", c[0], first, true);
 				assertEquals(c[0], c[1], search(h));
-				b.removeAllButton.fireAction(null);
+				edt(() -> b.removeAllButton.fireAction(null));
 			}
 			add(b, "Published", "equal to", day(2), false);
-			assertEquals("Published must not be equal to " + day(2), b.itemList.getItem(0).toString());
+			assertEquals("Published must not be equal to " + day(2), edt(() -> b.itemList.getItem(0).toString()));
 			assertEquals("0:0,0:2", search(h));
-			b.removeAllButton.fireAction(null);
+			edt(() -> b.removeAllButton.fireAction(null));
 			add(b, "Published", "after", day(2), false);
 			assertEquals("0:0,0:1", search(h));
 		} finally { h.close(); }
@@ -188,13 +203,13 @@ public class BuilderJobTest {
 		TestHost h = host(tmp.getRoot(), null);
 		try {
 			DVT_QueryView v = view(h);
-			v.moreButton.fireAction(null);
+			edt(() -> v.moreButton.fireAction(null));
 			QueryBuilderPanel b = v.textPanel;
 			String roses = h.documentBase + "site1/roses.html";
 			add(b, "Page Link", "links to", roses, true);
-			assertEquals("Page must have links to address " + roses, b.itemList.getItem(0).toString());
+			assertEquals("Page must have links to address " + roses, edt(() -> b.itemList.getItem(0).toString()));
 			assertEquals("0:0", search(h));
-			b.removeAllButton.fireAction(null);
+			edt(() -> b.removeAllButton.fireAction(null));
 			add(b, "Page Link", "links from", roses, true);
 			assertEquals("0:0,0:2", search(h));
 		} finally { h.close(); }
@@ -205,17 +220,17 @@ public class BuilderJobTest {
 		TestHost h = host(tmp.getRoot(), null);
 		try {
 			DVT_QueryView v = view(h);
-			((QueryTextField) TestHost.find(v, TestHost.type(QueryTextField.class))).setText("roses");
+			edt(() -> ((QueryTextField) TestHost.find(v, TestHost.type(QueryTextField.class))).setText("roses"));
 			assertEquals("0:0,0:2,0:3", search(h));
-			TestHost.<JCListComponent>find(v.pageList, TestHost.type(JCListComponent.class)).selectItem(0);
+			edt(() -> TestHost.<JCListComponent>find(v.pageList, TestHost.type(JCListComponent.class)).selectItem(0));
 			h.waitFor(() -> !h.shown.isEmpty());
 			String opened = h.shown.get(0).split(" ")[0];
-			v.pageList.postEvent(new Event(v.pageList, 0, Event.KEY_PRESS, 0, 0, 12, Event.CTRL_MASK));
+			edt(() -> v.pageList.postEvent(new Event(v.pageList, 0, Event.KEY_PRESS, 0, 0, 12, Event.CTRL_MASK)));
 			assertEquals("Copied address to clipboard", h.status);
-			v.moreButton.fireAction(null);
+			edt(() -> v.moreButton.fireAction(null));
 			ClipboardTextField f = v.textPanel.firstValueField;
-			f.postEvent(new Event(f, 0, Event.KEY_PRESS, 0, 0, 12, Event.CTRL_MASK));
-			assertEquals(opened, f.getText());
+			edt(() -> f.postEvent(new Event(f, 0, Event.KEY_PRESS, 0, 0, 12, Event.CTRL_MASK)));
+			assertEquals(opened, edt(f::getText));
 			assertEquals("Pasted address from clipboard", h.status);
 		} finally { h.close(); }
 	}

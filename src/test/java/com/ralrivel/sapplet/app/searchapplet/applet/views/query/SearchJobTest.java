@@ -1,5 +1,6 @@
 package com.ralrivel.sapplet.app.searchapplet.applet.views.query;
 
+import static com.ralrivel.sapplet.app.searchapplet.TestHost.edt;
 import static org.junit.Assert.*;
 
 import java.awt.Choice;
@@ -35,9 +36,11 @@ public class SearchJobTest {
 		return h;
 	}
 
-	static DVT_QueryView view(TestHost h) { return TestHost.find(h.applet, TestHost.type(DVT_QueryView.class)); }
+	static DVT_QueryView view(TestHost h) throws Exception { return edt(() -> TestHost.find(h.applet, TestHost.type(DVT_QueryView.class))); }
 
-	static QueryClausePanel panel(TestHost h) { return (QueryClausePanel) view(h).searchPanel; }
+	static QueryClausePanel panel(TestHost h) throws Exception { return (QueryClausePanel) view(h).searchPanel; }
+
+	static String status(DVT_QueryView v) throws Exception { return edt(() -> TestHost.status(v)); }
 
 	/**
 	 * Types text, picks the match type and presses button (null: Enter in the field); returns the
@@ -58,15 +61,17 @@ public class SearchJobTest {
 		return rows(v);
 	}
 
-	static List<String> rows(DVT_QueryView v) {
+	static List<String> rows(DVT_QueryView v) throws Exception {
 		List<String> out = new ArrayList<>();
-		String s = TestHost.status(v);
-		int n = s.endsWith(" documents") ? Integer.parseInt(s.substring(0, s.indexOf(' '))) : 0;
-		for (int i = 0; i < n; i++) {
-			int packed = ((DVT_Integer) v.pageList.getItem(i)).getValue();
-			String address = v.model.getResultText(packed & 0x3FFFF, packed >> 18 & 0x7F);
-			out.add((packed >> 18 & 0x7F) + ":" + address.substring(address.lastIndexOf('/') + 1, address.length() - 5));
-		}
+		edt(() -> {
+			String s = TestHost.status(v);
+			int n = s.endsWith(" documents") ? Integer.parseInt(s.substring(0, s.indexOf(' '))) : 0;
+			for (int i = 0; i < n; i++) {
+				int packed = ((DVT_Integer) v.pageList.getItem(i)).getValue();
+				String address = v.model.getResultText(packed & 0x3FFFF, packed >> 18 & 0x7F);
+				out.add((packed >> 18 & 0x7F) + ":" + address.substring(address.lastIndexOf('/') + 1, address.length() - 5));
+			}
+		});
 		return out;
 	}
 
@@ -82,13 +87,13 @@ public class SearchJobTest {
 			DVT_QueryView v = view(h);
 			long end = System.currentTimeMillis() + 1000;
 			h.waitFor(() -> System.currentTimeMillis() > end);
-			assertFalse(v.searchButton.isEnabled());
-			assertEquals(DVT_QueryView.loadingMessage, TestHost.status(v));
-			EventQueue.invokeAndWait(() -> panel(h).queryField.postEvent(new Event(panel(h).queryField, Event.ACTION_EVENT, "")));
-			assertEquals(DVT_QueryView.loadingMessage, TestHost.status(v));
+			assertFalse(edt(v.searchButton::isEnabled));
+			assertEquals(DVT_QueryView.loadingMessage, status(v));
+			edt(() -> panel(h).queryField.postEvent(new Event(panel(h).queryField, Event.ACTION_EVENT, "")));
+			assertEquals(DVT_QueryView.loadingMessage, status(v));
 			Files.write(jar.toPath(), bytes);
 			assertEquals(List.of("0:roses", "0:pruning", "0:index"), run(h, "roses", SOME, null));
-			assertEquals("3 documents", TestHost.status(v));
+			assertEquals("3 documents", status(v));
 			List<String> both = run(h, "roses bread", SOME, v.searchButton);
 			assertTrue(both.toString(), both.containsAll(List.of("0:roses", "1:bread", "1:tomato")) && both.size() == 6);
 			for (int i = 1; i < v.pendingIndexes.length; i++) assertTrue(v.pendingIndexes[i - 1] >>> 25 >= v.pendingIndexes[i] >>> 25);
@@ -96,7 +101,7 @@ public class SearchJobTest {
 			assertEquals(List.of("0:roses", "0:pruning", "0:index"), run(h, "rose", CONCEPT, null));
 			assertEquals(List.of("0:roses", "0:index"), run(h, "roses flower", PROXIMITY, null));
 			// only Title and Author ticked: the body's roses no longer count
-			panel(h).checkboxGroup.getCheckbox(0).setState(0);
+			edt(() -> panel(h).checkboxGroup.getCheckbox(0).setState(0));
 			assertEquals(List.of("0:roses", "0:pruning"), run(h, "roses", SOME, null));
 		} finally { h.close(); }
 	}
@@ -107,8 +112,8 @@ public class SearchJobTest {
 			assertEquals(List.of("0:roses", "0:index"), run(h, "(roses or bread) and soil", BOOLEAN, null));
 			assertEquals(List.of("0:roses", "0:index"), run(h, "roses near garden", BOOLEAN, null));
 			run(h, "((and or", BOOLEAN, null);
-			assertEquals("0 documents", TestHost.status(view(h)));
-			assertTrue(view(h).searchButton.isEnabled());
+			assertEquals("0 documents", status(view(h)));
+			assertTrue(edt(view(h).searchButton::isEnabled));
 		} finally { h.close(); }
 	}
 
@@ -119,11 +124,11 @@ public class SearchJobTest {
 			assertEquals(4, run(h, "garden", SOME, null).size());
 			assertEquals(List.of("0:roses", "0:index"), run(h, "roses", SOME, v.refineButton));
 			EventQueue.invokeAndWait(() -> v.clearButton.fireAction(null));
-			assertEquals("", panel(h).queryField.getText());
-			assertEquals(0, TestHost.<JCListComponent>find(v.pageList, TestHost.type(JCListComponent.class)).getItemCount());
-			assertEquals("", TestHost.status(v));
+			assertEquals("", edt(panel(h).queryField::getText));
+			assertEquals(0, (int) edt(() -> TestHost.<JCListComponent>find(v.pageList, TestHost.type(JCListComponent.class)).getItemCount()));
+			assertEquals("", status(v));
 			// S9: with the list empty there is nothing to refine
-			assertFalse(v.refineButton.isEnabled());
+			assertFalse(edt(v.refineButton::isEnabled));
 			EventQueue.invokeAndWait(() -> v.undoButton.fireAction(null));
 			h.waitFor(() -> TestHost.status(v).equals("2 documents"));
 			assertEquals(List.of("0:roses", "0:index"), rows(v));
@@ -139,10 +144,10 @@ public class SearchJobTest {
 			DVT_QueryView v = view(h);
 			run(h, "roses", SOME, null);
 			assertEquals(List.of(), run(h, "zzzz", SOME, null));
-			assertEquals("0 documents", TestHost.status(v));
+			assertEquals("0 documents", status(v));
 			assertEquals(List.of(), run(h, "", SOME, null));
-			assertEquals("No search criteria", TestHost.status(v));
-			assertTrue(v.searchButton.isEnabled());
+			assertEquals("No search criteria", status(v));
+			assertTrue(edt(v.searchButton::isEnabled));
 		} finally { h.close(); }
 	}
 
@@ -160,7 +165,7 @@ public class SearchJobTest {
 		h.params.put("MAXRESULTS", "2");
 		try {
 			host(h);
-			assertEquals("proximity", panel(h).typeChoice.getItem(3));
+			assertEquals("proximity", edt(() -> panel(h).typeChoice.getItem(3)));
 			assertEquals(List.of("0:roses"), run(h, "roses wall", 3, null));
 			assertEquals(List.of("0:roses", "0:pruning"), run(h, "roses", SOME, null));
 		} finally { h.close(); }

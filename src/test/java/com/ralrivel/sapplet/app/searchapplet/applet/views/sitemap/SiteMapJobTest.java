@@ -1,9 +1,11 @@
 package com.ralrivel.sapplet.app.searchapplet.applet.views.sitemap;
 
+import static com.ralrivel.sapplet.app.searchapplet.TestHost.edt;
 import static org.junit.Assert.*;
 
 import java.awt.EventQueue;
 import java.awt.Image;
+import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
@@ -39,7 +41,7 @@ public class SiteMapJobTest {
 	SitemapComponent map;
 
 	@After
-	public void close() {
+	public void close() throws Exception {
 		if (h != null) h.close();
 	}
 
@@ -47,9 +49,9 @@ public class SiteMapJobTest {
 	public void siteMapOutlinesBothSitesAndExpandsPagesByLinks() throws Exception {
 		open("MAPHEADERS", "address,Title");
 		List<String> headers = new ArrayList<>();
-		for (JCComponent label : map.mapView.outliner.getHeader().getLabels()) headers.add(((JCLabel) label).getText());
+		edt(() -> { for (JCComponent label : map.mapView.outliner.getHeader().getLabels()) headers.add(((JCLabel) label).getText()); });
 		assertEquals("[Title, Address]", headers.toString());
-		JCOutlinerFolderNode root = (JCOutlinerFolderNode) map.getRoot();
+		JCOutlinerFolderNode root = (JCOutlinerFolderNode) edt(map::getRoot);
 		assertEquals("[Gardening, Cooking]", labels(root));
 		JCOutlinerFolderNode garden = folder(root, 0);
 		assertEquals("[Gardening Basics, Unlinked Pages]", labels(garden));
@@ -65,18 +67,18 @@ public class SiteMapJobTest {
 		assertSame(image("maproot.gif"), icon(garden));
 		assertSame(image("foldero.gif"), icon(roses));
 		assertSame(image("folderc.gif"), icon(folder(basics, 1)));
-		assertSame(image("anchor.gif"), icon(roses.getChildren().elementAt(0)));
+		assertSame(image("anchor.gif"), icon(child(roses, 0)));
 		assertSame(image("anchorc.gif"), icon(folder(roses, 2)));
-		assertSame(image("node.gif"), icon(folder(garden, 1).getChildren().elementAt(0)));
+		assertSame(image("node.gif"), icon(child(folder(garden, 1), 0)));
 
-		Rectangle vegetables = map.getNodeBounds(folder(basics, 1), null);
+		Rectangle vegetables = edt(() -> new Rectangle(map.getNodeBounds(folder(basics, 1), null)));
 		mouse(MouseEvent.MOUSE_MOVED, vegetables.x + 30, vegetables.y + vegetables.height / 2, 0);
 		assertEquals(h.documentBase + "site1/vegetables.html", h.status);
 		EventQueue.invokeAndWait(() -> map.dispatchEvent(new KeyEvent(map, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_V, 'v')));
-		assertSame(folder(basics, 1), map.getCurrentNode());
+		assertSame(folder(basics, 1), edt(map::getCurrentNode));
 
 		clickHandle(roses);
-		assertNull(roses.getChildren());
+		assertNull(edt(roses::getChildren));
 		clickHandle(roses);
 		assertEquals("[care, planting, Pruning Shrubs and Roses]", labels(roses));
 	}
@@ -84,7 +86,7 @@ public class SiteMapJobTest {
 	@Test
 	public void selectingPageOrAnchorOpensItInTheSameFrame() throws Exception {
 		open();
-		JCOutlinerFolderNode garden = folder((JCOutlinerFolderNode) map.getRoot(), 0);
+		JCOutlinerFolderNode garden = folder((JCOutlinerFolderNode) edt(map::getRoot), 0);
 		click(garden, 1);
 		click(garden, 2);
 		JCOutlinerFolderNode basics = folder(garden, 0);
@@ -93,20 +95,20 @@ public class SiteMapJobTest {
 		clickHandle(roses);
 		assertEquals(0, h.shown.size());
 		click(folder(basics, 1), 1);
-		click((JCOutlinerNode) roses.getChildren().elementAt(0), 1);
+		click((JCOutlinerNode) child(roses, 0), 1);
 		String site = h.documentBase + "site1/";
 		assertEquals("[" + site + "vegetables.html _self, " + site + "roses.html#care _self]", h.shown.toString());
-		assertEquals(site + "roses.html#care", map.mapView.currentAddress);
+		assertEquals(site + "roses.html#care", edt(() -> map.mapView.currentAddress));
 	}
 
 	@Test
 	public void childrenSkipPagesShownAboveAndCollapseDropsThem() throws Exception {
 		open("DOCUMENTFRAME", "docs");
-		JCOutlinerFolderNode cooking = folder((JCOutlinerFolderNode) map.getRoot(), 1);
+		JCOutlinerFolderNode cooking = folder((JCOutlinerFolderNode) edt(map::getRoot), 1);
 		click(cooking, 1);
 		click(cooking, 2);
 		assertEquals("[Home Cooking, Unlinked Pages]", labels(cooking));
-		assertFalse(folder(cooking, 1).getChildren().elementAt(0) instanceof JCOutlinerFolderNode);
+		assertFalse(child(folder(cooking, 1), 0) instanceof JCOutlinerFolderNode);
 		JCOutlinerFolderNode home = folder(cooking, 0);
 		clickHandle(home);
 		// bread has anchors only, soups links on to tomato (and back home, which is dropped)
@@ -116,18 +118,18 @@ public class SiteMapJobTest {
 		clickHandle(soups);
 		// tomato links only to bread, already shown above, so it is a plain page
 		assertEquals("[soups, stock, Tomato Soup]", labels(soups));
-		assertFalse(soups.getChildren().elementAt(2) instanceof JCOutlinerFolderNode);
+		assertFalse(child(soups, 2) instanceof JCOutlinerFolderNode);
 		clickHandle(bread);
 		assertEquals("[baking, dough]", labels(bread));
-		click((JCOutlinerNode) bread.getChildren().elementAt(0), 1);
+		click((JCOutlinerNode) child(bread, 0), 1);
 		assertEquals("[" + h.documentBase + "site2/bread.html#baking docs]", h.shown.toString());
 
 		clickHandle(home);
-		assertNull(home.getChildren());
+		assertNull(edt(home::getChildren));
 		assertEquals("[Home Cooking, Unlinked Pages]", labels(cooking));
 		clickHandle(home);
 		assertEquals("[Baking Bread, Soups and Stocks]", labels(home));
-		assertNull(folder(home, 1).getChildren());
+		assertNull(edt(folder(home, 1)::getChildren));
 	}
 
 	void open(String... params) throws Exception {
@@ -135,29 +137,35 @@ public class SiteMapJobTest {
 		h.params.put("SHOWVIEWS", "map");
 		for (int i = 0; i < params.length; i += 2) h.params.put(params[i], params[i + 1]);
 		h.start(TestHost.type(SitemapComponent.class));
-		map = TestHost.find(h.applet, TestHost.type(SitemapComponent.class));
+		map = edt(() -> TestHost.find(h.applet, TestHost.type(SitemapComponent.class)));
 		h.waitFor(() -> map.isShowing() && map.findNode(new java.awt.Event(map, 0, 0, 40, 10, 0, 0), false) != null);
 	}
 
 	/** The rows under a folder as the title column shows them. */
-	String labels(JCOutlinerFolderNode folder) {
+	String labels(JCOutlinerFolderNode folder) throws Exception {
 		List<String> labels = new ArrayList<>();
-		Vector<?> children = folder.getChildren();
-		for (Object child : children) {
-			JCOutlinerNode node = (JCOutlinerNode) child;
-			SitemapNodeData data = (SitemapNodeData) node.getUserData();
-			labels.add(node.getData() instanceof String ? (String) node.getData()
-					: map.model.getDocumentText(data.packed & 0x3FFFF, data.packed >>> 18));
-		}
+		edt(() -> {
+			Vector<?> children = folder.getChildren();
+			for (Object child : children) {
+				JCOutlinerNode node = (JCOutlinerNode) child;
+				SitemapNodeData data = (SitemapNodeData) node.getUserData();
+				labels.add(node.getData() instanceof String ? (String) node.getData()
+						: map.model.getDocumentText(data.packed & 0x3FFFF, data.packed >>> 18));
+			}
+		});
 		return labels.toString();
 	}
 
-	static JCOutlinerFolderNode folder(JCOutlinerFolderNode parent, int index) {
-		return (JCOutlinerFolderNode) parent.getChildren().elementAt(index);
+	static JCOutlinerFolderNode folder(JCOutlinerFolderNode parent, int index) throws Exception {
+		return (JCOutlinerFolderNode) child(parent, index);
+	}
+
+	static Object child(JCOutlinerFolderNode parent, int index) throws Exception {
+		return edt(() -> parent.getChildren().elementAt(index));
 	}
 
 	void click(JCOutlinerNode node, int clickCount) throws Exception {
-		Rectangle r = map.getNodeBounds(node, null);
+		Rectangle r = edt(() -> new Rectangle(map.getNodeBounds(node, null)));
 		mouse(MouseEvent.MOUSE_PRESSED, r.x + 30, r.y + r.height / 2, clickCount);
 		mouse(MouseEvent.MOUSE_RELEASED, r.x + 30, r.y + r.height / 2, clickCount);
 	}
@@ -167,9 +175,10 @@ public class SiteMapJobTest {
 		Field x = JCOutlinerFolderNode.class.getDeclaredField("handleX"), y = JCOutlinerFolderNode.class.getDeclaredField("handleY");
 		x.setAccessible(true);
 		y.setAccessible(true);
-		assertNotEquals(-999, x.getInt(folder));
-		mouse(MouseEvent.MOUSE_PRESSED, x.getInt(folder), y.getInt(folder), 1);
-		mouse(MouseEvent.MOUSE_RELEASED, x.getInt(folder), y.getInt(folder), 1);
+		Point p = edt(() -> new Point(x.getInt(folder), y.getInt(folder)));
+		assertNotEquals(-999, p.x);
+		mouse(MouseEvent.MOUSE_PRESSED, p.x, p.y, 1);
+		mouse(MouseEvent.MOUSE_RELEASED, p.x, p.y, 1);
 	}
 
 	void mouse(int id, int x, int y, int clickCount) throws Exception {
@@ -185,6 +194,6 @@ public class SiteMapJobTest {
 	Image icon(Object node) throws Exception {
 		Method m = JCOutlinerComponent.class.getDeclaredMethod("getNodeIcon", JCOutlinerNode.class);
 		m.setAccessible(true);
-		return (Image) m.invoke(map, node);
+		return (Image) edt(() -> m.invoke(map, node));
 	}
 }
