@@ -1,5 +1,6 @@
 package jclass100.bwt;
 
+import static com.ralrivel.sapplet.app.searchapplet.TestHost.edt;
 import static org.junit.Assert.*;
 
 import java.awt.Event;
@@ -47,28 +48,29 @@ public class JClassRulesTest {
         table.setHeaders(new String[] {"Title", "Rank"});
         frame.add(table);
         frame.setSize(600, 300);
-        frame.setVisible(true);
-        for (int i = 0; i < 50 && !(list.listComponent.isShowing() && list.listComponent.size().height > 0); i++)
+        edt(() -> frame.setVisible(true));
+        // A click finds its row through the scroll offset that the list's first paint sets.
+        for (int i = 0; i < 50 && !edt(() -> list.listComponent.isShowing() && list.listComponent.scrollOffset != -999); i++)
             Thread.sleep(100);
-        frame.validate();
+        edt(frame::validate);
         java.awt.EventQueue.invokeAndWait(() -> { });
     }
 
     @AfterClass
-    public static void hide() {
-        frame.dispose();
+    public static void hide() throws Exception {
+        edt(frame::dispose);
     }
 
     @Test
     public void clickSelectsRowAndFiresBeforeThenAfter() throws Exception {
         final Vector calls = new Vector();
         JCListComponent lc = list.listComponent;
-        lc.addItemListener(new JCListListener() {
-            public void itemStateChanged(jclass100.bwt.JCItemEvent e) { }
-            public void itemSelected(JCListEvent e) { calls.addElement("before " + e.getIndex()); }
-            public void itemDeselected(JCListEvent e) { calls.addElement("after " + e.getIndex() + " " + e.getStateChange()); }
-        });
-        java.awt.EventQueue.invokeAndWait(() -> {
+        edt(() -> {
+            lc.addItemListener(new JCListListener() {
+                public void itemStateChanged(jclass100.bwt.JCItemEvent e) { }
+                public void itemSelected(JCListEvent e) { calls.addElement("before " + e.getIndex()); }
+                public void itemDeselected(JCListEvent e) { calls.addElement("after " + e.getIndex() + " " + e.getStateChange()); }
+            });
             int y = lc.getItemBounds(2, true).y + 2;
             Event down = new Event(lc, System.currentTimeMillis(), Event.MOUSE_DOWN, 10, y, 0, 0);
             down.clickCount = 1;
@@ -78,37 +80,41 @@ public class JClassRulesTest {
             lc.mouseUp(up, 10, y);
         });
         assertEquals("[before 2, after 2 1]", calls.toString());
-        assertTrue(lc.isSelected(2));
-        assertEquals("Item 2", list.getSelectedItem());
+        assertTrue(edt(() -> lc.isSelected(2)));
+        assertEquals("Item 2", edt(list::getSelectedItem));
     }
 
     @Test
-    public void closingFolderFiresListenerAndHidesChildren() {
+    public void closingFolderFiresListenerAndHidesChildren() throws Exception {
         final Vector calls = new Vector();
-        outliner.addListener(new JCOutlinerListener() {
-            public void itemStateChanged(JCItemEvent e) { }
-            public void onNodeExpanded(JCOutlinerEvent e) { calls.addElement("before " + e.getRow()); }
-            public void onNodeCollapsed(JCOutlinerEvent e) { calls.addElement("after " + e.getRow()); }
-            public void onNodeSelected(JCOutlinerEvent e) { }
-            public void onNodeDeselected(JCOutlinerEvent e) { }
+        edt(() -> {
+            outliner.addListener(new JCOutlinerListener() {
+                public void itemStateChanged(JCItemEvent e) { }
+                public void onNodeExpanded(JCOutlinerEvent e) { calls.addElement("before " + e.getRow()); }
+                public void onNodeCollapsed(JCOutlinerEvent e) { calls.addElement("after " + e.getRow()); }
+                public void onNodeSelected(JCOutlinerEvent e) { }
+                public void onNodeDeselected(JCOutlinerEvent e) { }
+            });
+            JCOutlinerComponent oc = outliner.component;
+            JCOutlinerNode a = (JCOutlinerNode) docs.getChildren().elementAt(0);
+            int rows = oc.totalRows;
+            assertTrue(oc.isShown(a));
+            assertTrue(outliner.selectNode(docs, 1, true));
+            assertEquals("[before 1, after 1]", calls.toString());
+            assertFalse(oc.isShown(a));
+            assertEquals(rows - 2, oc.totalRows);
+            assertTrue(outliner.selectNode(docs, 5, true));
+            assertTrue(oc.isShown(a));
         });
-        JCOutlinerComponent oc = outliner.component;
-        JCOutlinerNode a = (JCOutlinerNode) docs.getChildren().elementAt(0);
-        int rows = oc.totalRows;
-        assertTrue(oc.isShown(a));
-        assertTrue(outliner.selectNode(docs, 1, true));
-        assertEquals("[before 1, after 1]", calls.toString());
-        assertFalse(oc.isShown(a));
-        assertEquals(rows - 2, oc.totalRows);
-        assertTrue(outliner.selectNode(docs, 5, true));
-        assertTrue(oc.isShown(a));
     }
 
     @Test
-    public void headerClickSortsOnColumnAndFlipsDirection() {
-        JCButton rank = (JCButton) table.getHeader().getComponent(1);
-        rank.fireAction(null);
-        rank.fireAction(null);
+    public void headerClickSortsOnColumnAndFlipsDirection() throws Exception {
+        edt(() -> {
+            JCButton rank = (JCButton) table.getHeader().getComponent(1);
+            rank.fireAction(null);
+            rank.fireAction(null);
+        });
         assertEquals("[1/0, 1/1]", sorts.toString());
     }
 }
