@@ -874,9 +874,9 @@ final class BooleanQueryParser
 					DVT_IndexRankingSet returnSet = 
 						(DVT_IndexRankingSet) setStack.peek ();
 					// The NEAR search runs against the top set's locations (all of them when it is
-					// flagged by isExclude or joined by OR) when its getTreeId value equals p_treeId and is combined
-					// into it with currentOp; otherwise a new set at groupLevel is pushed, built
-					// with p_exclude true when currentOp is 2.
+					// flagged by isExclude or joined by OR) when its getTreeId value equals p_treeId
+					// and is combined into it with currentOp; otherwise a new set at groupLevel is
+					// pushed, built with p_exclude true when currentOp is 2.
 					if (returnSet != null
 					&&  returnSet.getTreeId () == p_treeId)
 					{
