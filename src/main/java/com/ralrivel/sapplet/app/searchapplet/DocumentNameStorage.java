@@ -15,13 +15,13 @@ final class DocumentNameStorage implements DVT_NameStorage
     }
 
     /**
-     * Fills the first ids.length slots of names from titles and returns ids.length, so names must
-     * be at least that long.
+     * Fills the first ids.length slots of names with the titles of the given ids and returns
+     * ids.length, so names must be at least that long.
      */
     public int fillNames(int[] ids, String[] names) {
         int length = ids.length;
         for (int xj = 0; xj < length; xj++) {
-            names[xj] = info.titles[xj];
+            names[xj] = info.titles[ids[xj]];
         }
         return length;
     }

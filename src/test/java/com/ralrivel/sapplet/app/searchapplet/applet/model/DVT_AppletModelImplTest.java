@@ -107,6 +107,9 @@ public class DVT_AppletModelImplTest {
 		model.setStatus("index2.jar");
 		expectEvents("0:0:index2.jar", "0:1:index2.jar");
 		assertTrue(model.hasParameter("index2.jar"));
+		String[] names = new String[1];
+		model.sites[0].store.getNameStorage().fillNames(new int[] { 2 }, names);
+		assertEquals(model.sites[0].store.getNameStorage().getName(2), names[0]);
 
 		int[] hits = model.searchAll(words("roses", 2));
 		java.util.Set<String> pages = new java.util.HashSet<>();
