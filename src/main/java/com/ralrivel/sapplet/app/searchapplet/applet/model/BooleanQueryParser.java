@@ -135,9 +135,9 @@ final class BooleanQueryParser
 	{
 		// Runs the whole character array through the stopper into text, then the stemmer over
 		// text, and asks the formatter for fingerprints only when both return true; otherwise, or
-		// after a DVT_LockingException, the result is null.
+		// after a DVT_LockingException, the result is empty.
 		DVT_CountedText text = new DVT_CountedText (charArrayPool, intArrayPool);
-		int[] wordFingerprints = null;
+		int[] wordFingerprints = new int[0];
 		try
 		{
 			if (stopper.filter (p_terms, 0, p_terms.length, text) != false
@@ -149,7 +149,7 @@ final class BooleanQueryParser
 		catch (DVT_LockingException ex)
 		{
 			DVT_ExceptionLogger.logError (ex, 10600040);
-			wordFingerprints = null;
+			wordFingerprints = new int[0];
 		}
 		// Sitting after the catch, this runs on success and after a logged DVT_LockingException,
 		// but not if some other exception propagates.
@@ -465,10 +465,10 @@ final class BooleanQueryParser
 													{
 														case (' '): case ('\n'): case ('\r'): case ('\t'):
 															{
-																ndx += 4;
 																if (nearEnabled != false)
 																{
 																	// "near "
+																	ndx += 4;
 																	op = 5;
 																	state = 1;
 																}
@@ -666,13 +666,17 @@ final class BooleanQueryParser
 								break;
 
 							// Stepping ndx back makes state 0 read the sign again as an operator.
-							// In 'e-mail' the 'e' is applied with op as it stands, and 'mail' then
-							// follows with op 4.
+							// In 'e-mail' the 'e' is applied with op as it stands (OR when none),
+							// and 'mail' then follows with op 4.
 							case ('-'):
 							case ('+'):
 								{
 									// End of this term & start of next
 									--ndx;
+									if (op == -1)
+									{
+										op = 1;
+									}
 									applyTerm (term.toString (), p_search, op, p_treeId, p_iterator);
 									op = -1;
 									state = 0;

@@ -49,6 +49,7 @@ public class QueryRulesTest {
 			{ "not roses and vegetable near gardens", "0:vegetables" },
 			{ "+roses compost", "0:index 0:pruning 0:roses" },
 			{ "compost -roses", "0:compost 0:vegetables" },
+			{ "compost-roses", "0:compost 0:vegetables" },
 			// near pairs the last word before it with the next one; the words before keep their operator
 			{ "queen near flower", "0:roses" },
 			{ "bread or queen near flower", "0:roses 1:bread 1:index 1:tomato" },
@@ -70,9 +71,16 @@ public class QueryRulesTest {
 		for (String[] c : cases) assertEquals(c[0], c[1], search(c[0], 5));
 	}
 
+	@Test public void nearIsAWordWhenNearIsOff() {
+		for (ModelState s : model.sites) s.evaluator.searcher.nearEnabled = false;
+		assertEquals("0:index 0:pruning 0:roses", search("queen near flower", 5));
+	}
+
 	@Test public void repeatedWordsAndRefineWithinTheGivenHits() {
 		for (int matchType = 1; matchType <= 5; matchType++)
 			assertEquals("mode " + matchType, "0:index 0:pruning 0:roses", search("roses roses", matchType));
+		// more words than the word buffers take: logged, and nothing found
+		assertNull(model.sites[0].evaluator.searcher.evaluateQuery("roses ".repeat(10000), "Content", 2, null));
 		int[] garden = model.searchAll(DVT_AppletModelImplTest.words("garden", 2));
 		assertEquals("0:index 0:roses", pages(model.search(DVT_AppletModelImplTest.words("roses bread", 2), garden)));
 		assertEquals(0, model.search(DVT_AppletModelImplTest.words("bread", 2), garden).length);
