@@ -139,7 +139,10 @@ final class IndexLoader implements Runnable
 					
 						System.gc();
 					
-						for ( int i=0; i < ecount; i++ )
+						// A missing data file is corrupted data.
+						match = ( addresses != null ) && ( path != null ) && ( data != null ) && ( b1 != null ) && ( b2 != null );
+						
+						for ( int i=0; match && i < ecount; i++ )
 						{
 							CRC32 crc32 = new CRC32();
 							String cfile = checkNames[i];
