@@ -436,6 +436,8 @@ public class DVT_String implements Cloneable, DVT_Comparable, DVT_Keyable, Exter
 		else {
 			for (;;) {
 				DVT_ArgChecker.checkBounds(chars, offset, length);
+				if (offset + length > count)
+					throw new IndexOutOfBoundsException("offset " + offset + ", length " + length + ", size " + count);
 
 				char[] subChars = new char[length];
 
