@@ -142,7 +142,7 @@ public class TabPanel
 
     /**
      * A fixedTabGap other than -999 wins. Otherwise tabGap 0 gives no gap, and tabGap 1 gives
-     * minus half the first child's preferred height, so tabs overlap: a 20-pixel child yields -10.
+     * minus half the first tab's preferred height, so tabs overlap: a 20-pixel tab yields -10.
      * Other tabGap values return -999.
      */
     int computeTabGap()
@@ -154,7 +154,7 @@ public class TabPanel
             else
             if (tabManager.getTabGap() == 1)
                 if (countTabs() > 0)
-                    tabGap = -JCComponent.preferredSizeOf(getComponents()[0]).height / 2;
+                    tabGap = -JCComponent.preferredSizeOf(tabManager.getTabButton(0)).height / 2;
                 else
                     tabGap = 0;
         return tabGap;
@@ -209,9 +209,9 @@ public class TabPanel
         tabGap = computeTabGap();
         // Example: width 400, four tabs 80 wide, gap 0 gives 320 < 400, so tabWidth becomes 100,
         // then 99 after the decrement. With gap -10 the check is 280 < 400 and tabWidth becomes
-        // 100 + 30 = 130.
+        // (400 + 30) / 4 = 107.
         if (tabManager.stretchTabs && (tabWidth + tabGap) * countTabs() < size().width)
-            tabWidth = size().width/countTabs() - tabGap * Math.max(0, countTabs() - 1);
+            tabWidth = (size().width - tabGap * Math.max(0, countTabs() - 1)) / countTabs();
         if (tabWidth > 1)
             tabWidth--;
         }
@@ -367,8 +367,8 @@ public class TabPanel
     }
 
     /**
-     * With per-tab widths each tab adds its width plus one gap. With a shared width the gap counts
-     * n - 1 times: three tabs of 80 and gap -10 give 220.
+     * The gap counts n - 1 times, as in layout, with per-tab widths as with a shared width: three
+     * tabs of 80 and gap -10 give 220.
      */
     public Dimension preferredSize()
     {
@@ -381,6 +381,8 @@ public class TabPanel
             for (int i = 0; i < children.length; i++)
                 if (children[i] instanceof JCTabButton)
                     totalTabWidth += measureTab((JCTabButton) children[i]).width + tabGap;
+            if (countTabs() > 0)
+                totalTabWidth -= tabGap;
         }
         else
             totalTabWidth = tabWidth * countTabs() + tabGap *

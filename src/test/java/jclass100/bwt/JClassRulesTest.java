@@ -56,6 +56,40 @@ public class JClassRulesTest {
         java.awt.EventQueue.invokeAndWait(() -> { });
     }
 
+    @Test
+    public void stretchedTabsWithOverlapFillTheStrip() throws Exception {
+        Frame f = new Frame();
+        JCTabManager m = new JCTabManager();
+        for (int i = 0; i < 4; i++)
+            m.addTab("Tab " + i, new java.awt.Panel());
+        f.add(m);
+        f.setSize(400, 200);
+        try {
+            edt(() -> f.setVisible(true));
+            edt(() -> {
+                f.validate();
+                m.stretchTabs = true;
+                m.fixedTabGap = -10;
+                m.tabPanel.layout();
+                java.awt.Rectangle last = m.getTabButton(3).bounds();
+                assertTrue(last.x + last.width <= m.tabPanel.size().width);
+                assertTrue(last.x + last.width > m.tabPanel.size().width - 10);
+            });
+        } finally {
+            edt(f::dispose);
+        }
+    }
+
+    @Test
+    public void slantedTabsOverlapByHalfATab() throws Exception {
+        edt(() -> {
+            JCTabManager m = new JCTabManager();
+            m.tabGap = 1;
+            m.addTab("Tab 0", new java.awt.Panel());
+            assertEquals(-JCComponent.preferredSizeOf(m.getTabButton(0)).height / 2, m.tabPanel.computeTabGap());
+        });
+    }
+
     @AfterClass
     public static void hide() throws Exception {
         edt(frame::dispose);
