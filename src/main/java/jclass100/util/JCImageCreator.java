@@ -166,15 +166,15 @@ public class JCImageCreator
 	 * Each new String representation is assumed to be an individual
 	 * row on the image.
 	 * The pixel representations of each given String are added 
-	 * sequentially at currentRow.  At most height strings are
-	 * processed per call.
+	 * sequentially at currentRow.  Strings past the last row are
+	 * dropped.
 	 */
 	public synchronized void addRows(String []data)
 	{
 		// currentRow carries over between calls, so a second call continues below rows already
 		// written. Example: from row 0 with height 3, five strings write only the first three,
-		// into rows 0 to 2.
-		for (int i=0; i<data.length && i<height; i++)
+		// into rows 0 to 2, and a further call writes nothing.
+		for (int i=0; i<data.length && currentRow<height; i++)
 		{
 			setRow(currentRow++, data[i]);	
 		}
@@ -195,7 +195,7 @@ public class JCImageCreator
 		int p = r*width;
 		for (int x=0; x<width; x++)
 		{
-			pixels[x+p] = colorMap[(int)data.charAt(x)];
+			pixels[x+p] = data.charAt(x) < 0x100 ? colorMap[data.charAt(x)] : 0;
 		}
 	}
 	

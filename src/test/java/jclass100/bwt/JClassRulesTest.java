@@ -90,6 +90,18 @@ public class JClassRulesTest {
         });
     }
 
+    @Test
+    public void imageCreatorWritesNoRowPastTheLast() {
+        jclass100.util.JCImageCreator ic = new jclass100.util.JCImageCreator(null, 2, 1);
+        ic.addRows(new String[] {"aa"});
+        ic.addRows(new String[] {"aa"});
+    }
+
+    @Test
+    public void imageCreatorTakesWideCharactersAsUnmapped() {
+        new jclass100.util.JCImageCreator(null, 2, 1).setRow(0, "\u0100a");
+    }
+
     @AfterClass
     public static void hide() throws Exception {
         edt(frame::dispose);
