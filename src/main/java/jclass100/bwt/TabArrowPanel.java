@@ -34,7 +34,9 @@ public class TabArrowPanel
             tabPanel.tabManager.setFirstVisibleTab(--index);
         else if (e.getSource() == rightArrow)
             tabPanel.tabManager.setFirstVisibleTab(++index);
-        tabPanel.tabManager.pageArea.paintSelectionLine(tabPanel.tabManager.pageArea.getGraphics());
+        Graphics g = tabPanel.tabManager.pageArea.getGraphics();
+        tabPanel.tabManager.pageArea.paintSelectionLine(g);
+        g.dispose();
 
         // repaint this panel when the overflow state changes
         if (wasOverflowing != isOverflowing())

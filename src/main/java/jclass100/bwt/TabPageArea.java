@@ -96,6 +96,7 @@ public class TabPageArea
         {
         Graphics g = getGraphics();
         paintSelectionLine(g);
+        g.dispose();
         }
     }
 
