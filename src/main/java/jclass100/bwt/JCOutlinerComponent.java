@@ -904,10 +904,11 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
    */
   public JCOutlinerNode findNodeByChar(char c) {
     // The character is uppercased before BWTUtil.startsWithChar compares it. The walk starts at
-    // root and follows nextVisibleNode, so nodes are tested in display order.
+    // root, or at the first shown node when the root is hidden, and follows nextVisibleNode, so
+    // nodes are tested in display order.
     c = Character.toUpperCase(c);
 
-    for (JCOutlinerNode node = root; node != null; node = nextVisibleNode(node)) {
+    for (JCOutlinerNode node = rootVisible ? root : nextVisibleNode(root); node != null; node = nextVisibleNode(node)) {
       if (BWTUtil.startsWithChar(node.data, c)) {
         return node;
       }

@@ -109,6 +109,20 @@ public class JClassRulesTest {
     }
 
     @Test
+    public void typingHiddenRootsLetterSkipsTheRoot() throws Exception {
+        edt(() -> {
+            JCOutlinerComponent oc = outliner.component;
+            oc.setMultiSelect(false);
+            try {
+                assertNull(oc.findNodeByChar('s'));
+                assertSame(docs, oc.findNodeByChar('d'));
+            } finally {
+                oc.setMultiSelect(true);
+            }
+        });
+    }
+
+    @Test
     public void headerClickSortsOnColumnAndFlipsDirection() throws Exception {
         edt(() -> {
             JCButton rank = (JCButton) table.getHeader().getComponent(1);
