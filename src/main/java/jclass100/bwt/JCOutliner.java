@@ -99,16 +99,16 @@ public class JCOutliner extends JCMultiColumnWindow implements JCOutlinerInterfa
 		JCOutlinerNode first = (JCOutlinerNode) nodes.elementAt(0);
 		JCOutlinerNode last = (JCOutlinerNode) nodes.elementAt(Math.max(0, nodes.size() - 1));
 
-		// HOME and PGDN select the first drawn node; END and PGUP select the last. Other keys
+		// HOME and PGUP select the first drawn node; END and PGDN select the last. Other keys
 		// leave the current node alone.
 		switch (currentKey) {
 		case Event.HOME :
-		case Event.PGDN :
+		case Event.PGUP :
 			component.setCurrentNode(first, null);
 			break;
 
 		case Event.END :
-		case Event.PGUP :
+		case Event.PGDN :
 			component.setCurrentNode(last, null);
 			break;
 		}
