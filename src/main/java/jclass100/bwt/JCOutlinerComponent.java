@@ -552,7 +552,9 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
     computeContentBounds(cellRect);
     Graphics graphics = getGraphics();
     graphics.clipRect(cellRect.x, cellRect.y, cellRect.width, cellRect.height);
-    boolean ret = paintNodeContent(node, createClipGraphics(graphics), graphics, canonical);
+    Graphics clipGraphics = createClipGraphics(graphics);
+    boolean ret = paintNodeContent(node, clipGraphics, graphics, canonical);
+    clipGraphics.dispose();
     graphics.dispose();
     return ret;
   }
