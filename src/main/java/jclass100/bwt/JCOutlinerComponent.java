@@ -590,7 +590,8 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
     }
     // A selected row is filled with the style's foreground, or the component's, and its text uses
     // selectionBackground. An unselected canonical row is first erased with the component
-    // background; otherwise the text is drawn over what is already there.
+    // background and the current node's dotted box drawn again; otherwise the text is drawn over
+    // what is already there.
     if (node.selected) {
       Color selectBarColor = style.foreground;
       regGraphics.setColor(selectBarColor != null ? selectBarColor : getForeground());
@@ -606,6 +607,10 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
     } else if (canonicalValue) {
       regGraphics.setColor(getBackground());
       regGraphics.fillRect(cellRect.x, cellRect.y, textWidth, cellRect.height);
+      if (isEnabled() && node == currentNode) {
+        regGraphics.setColor(Color.yellow);
+        BWTUtil.drawDottedRect(regGraphics, cellRect.x, cellRect.y, textWidth - 1, cellRect.height - 1);
+      }
       Color textColor = style.background;
       regGraphics.setColor(textColor != null ? textColor : getForeground());
     } else {
