@@ -79,7 +79,7 @@ public class JCOutlinerFolderNode extends JCOutlinerNode {
     // -999 marks that no anchor is set.
     anchorIndex = -999;
     this.indent = indent;
-    this.children = children;
+    setChildren(children);
   }
 
   public JCOutlinerFolderNode(Object data) {
@@ -98,10 +98,13 @@ public class JCOutlinerFolderNode extends JCOutlinerNode {
   public void removeChild(JCOutlinerNode node) {
     if(node == null || children == null)
       return;
-    children.removeElement(node);
+    if(children.removeElement(node))
+      node.parent = null;
   }
 
   public void setChildren(JCVector vector) {
     children = vector;
+    for(int index = 0; vector != null && index < vector.size(); index++)
+      ((JCOutlinerNode)vector.elementAt(index)).parent = this;
   }
 }
