@@ -552,7 +552,9 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
     computeContentBounds(cellRect);
     Graphics graphics = getGraphics();
     graphics.clipRect(cellRect.x, cellRect.y, cellRect.width, cellRect.height);
-    boolean ret = paintNodeContent(node, createClipGraphics(graphics), graphics, canonical);
+    Graphics clipGraphics = createClipGraphics(graphics);
+    boolean ret = paintNodeContent(node, clipGraphics, graphics, canonical);
+    clipGraphics.dispose();
     graphics.dispose();
     return ret;
   }
@@ -588,7 +590,8 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
     }
     // A selected row is filled with the style's foreground, or the component's, and its text uses
     // selectionBackground. An unselected canonical row is first erased with the component
-    // background; otherwise the text is drawn over what is already there.
+    // background and the current node's dotted box drawn again; otherwise the text is drawn over
+    // what is already there.
     if (node.selected) {
       Color selectBarColor = style.foreground;
       regGraphics.setColor(selectBarColor != null ? selectBarColor : getForeground());
@@ -604,6 +607,10 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
     } else if (canonicalValue) {
       regGraphics.setColor(getBackground());
       regGraphics.fillRect(cellRect.x, cellRect.y, textWidth, cellRect.height);
+      if (isEnabled() && node == currentNode) {
+        regGraphics.setColor(Color.yellow);
+        BWTUtil.drawDottedRect(regGraphics, cellRect.x, cellRect.y, textWidth - 1, cellRect.height - 1);
+      }
       Color textColor = style.background;
       regGraphics.setColor(textColor != null ? textColor : getForeground());
     } else {
@@ -904,10 +911,11 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
    */
   public JCOutlinerNode findNodeByChar(char c) {
     // The character is uppercased before BWTUtil.startsWithChar compares it. The walk starts at
-    // root and follows nextVisibleNode, so nodes are tested in display order.
+    // root, or at the first shown node when the root is hidden, and follows nextVisibleNode, so
+    // nodes are tested in display order.
     c = Character.toUpperCase(c);
 
-    for (JCOutlinerNode node = root; node != null; node = nextVisibleNode(node)) {
+    for (JCOutlinerNode node = rootVisible ? root : nextVisibleNode(root); node != null; node = nextVisibleNode(node)) {
       if (BWTUtil.startsWithChar(node.data, c)) {
         return node;
       }
