@@ -325,7 +325,7 @@ public class JCScrollbar extends JCContainer implements JCAdjustable, JCActionLi
       g.setColor(BWTUtil.shadowColor(getBackground()));
       g.fillRect(0,0,size().width,size().height);
     } else {
-      if(disabledImage == null)
+      if(disabledImage == null || imageStale)
         disabledImage = createDisabledImage();
       BWTUtil.tileImage(this,g,disabledImage);
     }
@@ -400,13 +400,17 @@ public class JCScrollbar extends JCContainer implements JCAdjustable, JCActionLi
   }
 
   public synchronized void setOrientation(int type) {
-    // Repeating the current orientation changes nothing. Otherwise both arrow buttons are created
-    // with directions chosen by orientation, wired to actionPerformed, and given a black border of
-    // width 2 and a 250 repeat delay.
+    // Repeating the current orientation changes nothing. Otherwise any old arrow buttons are
+    // removed and both are created with directions chosen by orientation, wired to
+    // actionPerformed, and given a black border of width 2 and a 250 repeat delay.
     ScrollbarConfig.checkOrientation(type);
     if(orientation == type)
       return;
     orientation = type;
+    if(decrementButton != null) {
+      remove(decrementButton);
+      remove(incrementButton);
+    }
     int decrementType = orientation == 0?0:10;
     add(decrementButton = new JCArrowButton(decrementType,super.applet,getName()));
     decrementButton.addActionListener((JCActionListener)this);

@@ -2,12 +2,20 @@ package jclass100.bwt;
 
 import static com.ralrivel.sapplet.app.searchapplet.TestHost.edt;
 import static org.junit.Assert.*;
+import static org.junit.Assume.assumeTrue;
 
+import java.awt.Color;
 import java.awt.Event;
 import java.awt.Frame;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
 import java.awt.GridLayout;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Vector;
 
+import jclass100.util.JCFile;
 import jclass100.util.JCSortInterface;
 import jclass100.util.JCVector;
 
@@ -116,5 +124,103 @@ public class JClassRulesTest {
             rank.fireAction(null);
         });
         assertEquals("[1/0, 1/1]", sorts.toString());
+    }
+
+    @Test
+    public void turningScrollbarKeepsOnlyTheNewArrowButtons() throws Exception {
+        edt(() -> {
+            JCScrollbar bar = new JCScrollbar(1);
+            bar.setOrientation(0);
+            assertEquals(3, bar.getComponentCount());
+        });
+    }
+
+    @Test
+    public void arrowPaintKeepsGraphicsOrigin() throws Exception {
+        edt(() -> {
+            JCArrowButton b = new JCArrowButton(9);
+            b.setBackground(Color.white);
+            b.resize(15, 15);
+            Graphics2D g = new BufferedImage(15, 15, BufferedImage.TYPE_INT_RGB).createGraphics();
+            b.paintContent(g);
+            assertEquals(0.0, g.getTransform().getTranslateX(), 0);
+            g.dispose();
+        });
+    }
+
+    @Test
+    public void arrowRepeatStopsWhenPressedAgainBeforeItsFirstDelay() throws Exception {
+        final int[] actions = {0};
+        JCArrowButton b = edt(() -> new JCArrowButton(9));
+        edt(() -> {
+            b.addActionListener(e -> actions[0]++);
+            b.repeatDelay = 200;
+            b.firePress(null);
+        });
+        Thread first = edt(() -> b.repeatThread);
+        // The first thread has read its 200 ms delay once it counts its run.
+        while (b.runCount == 0)
+            Thread.sleep(10);
+        edt(() -> {
+            b.fireRelease(null);
+            b.repeatDelay = 10000;
+            b.firePress(null);
+        });
+        first.join(2000);
+        boolean alive = first.isAlive();
+        edt(() -> b.fireRelease(null));
+        assertFalse(alive);
+        assertEquals(0, actions[0]);
+    }
+
+    @Test
+    public void bufferedComponentWithoutBufferPaintsOnScreen() throws Exception {
+        final boolean[] painted = {false};
+        edt(() -> {
+            JCBufferedComponent c = new JCBufferedComponent() {
+                protected void paintContent(Graphics g) { painted[0] = true; }
+            };
+            c.setBackground(Color.white);
+            c.paint(new BufferedImage(20, 20, BufferedImage.TYPE_INT_RGB).getGraphics());
+        });
+        assertTrue(painted[0]);
+    }
+
+    @Test
+    public void checkboxReleaseWithoutPressKeepsState() throws Exception {
+        edt(() -> {
+            JCCheckbox box = new JCCheckbox("a");
+            box.reshape(0, 0, 60, 20);
+            box.setState(1);
+            box.mouseUp(new Event(box, 0, Event.MOUSE_UP, 5, 5, 0, 0), 5, 5);
+            assertEquals(1, box.getState());
+        });
+    }
+
+    @Test
+    public void checkboxMovedToOtherGroupLeavesOldSelection() throws Exception {
+        edt(() -> {
+            JCCheckboxGroup from = new JCCheckboxGroup(), to = new JCCheckboxGroup();
+            JCCheckbox a = new JCCheckbox("a"), b = new JCCheckbox("b");
+            from.addCheckbox(a);
+            from.addCheckbox(b);
+            from.setSelectedCheckbox(a);
+            to.addCheckbox(a);
+            assertNull(from.getSelectedCheckbox());
+            from.setSelectedCheckbox(b);
+            assertEquals(1, a.getState());
+        });
+    }
+
+    @Test
+    public void readFileClosesItsStream() throws Exception {
+        File f = File.createTempFile("params", ".txt");
+        f.deleteOnExit();
+        Files.write(f.toPath(), "a\nb\n".getBytes());
+        assertEquals("ab", JCFile.readFile(null, f.toURI().toURL().toString()));
+        File[] fds = new File("/proc/self/fd").listFiles();
+        assumeTrue(fds != null);
+        for (File fd : fds)
+            assertNotEquals(f.getCanonicalPath(), fd.getCanonicalPath());
     }
 }
