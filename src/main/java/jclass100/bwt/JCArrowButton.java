@@ -365,7 +365,8 @@ public class JCArrowButton extends JCButton
                 k1 = (int)((double)(i2 - ai[0]) * d3 + (double)ai1[0]);
             } while(true);
         }
-        g.translate(-pressOffset, -pressOffset);
+        if(pressed2)
+            g.translate(-pressOffset, -pressOffset);
     }
 
     /**
@@ -400,15 +401,15 @@ public class JCArrowButton extends JCButton
                 Thread.sleep(i);
             }
             catch(Exception _ex) { }
-            // After each sleep the thread returns as soon as repeatThread is cleared or a stop was
-            // requested by fireRelease or disable.
-            if(repeatThread != null && !stopRequested && Thread.currentThread().isAlive())
+            // After each sleep the thread returns as soon as repeatThread no longer names it or a
+            // stop was requested by fireRelease or disable.
+            if(repeatThread == Thread.currentThread() && !stopRequested && Thread.currentThread().isAlive())
             {
                 // Fires only if enabled and the full interval actually passed, so a sleep cut
                 // short by an exception does not fire an early action.
                 if(isEnabled() && System.currentTimeMillis() - l >= (long)i)
                     fireAction(null);
-                if(repeatThread != null && !stopRequested)
+                if(repeatThread == Thread.currentThread() && !stopRequested)
                     i = 50;
                 else
                     return;
