@@ -91,8 +91,13 @@ public abstract class JCBufferedComponent extends JCComponent
 
 		bufferImage = ensureBufferImage(oldbuf, width, height);
 
+		// Without a buffer, paint draws straight to the screen, so everything is redrawn.
 		if (bufferImage == null)
+		{
 			System.out.println("null buffer_image");
+			fullRepaint = true;
+			return null;
+		}
 
 		// A different image means the old contents are gone, so a full repaint is forced and the
 		// cached graphics is taken from the new image.
@@ -124,8 +129,11 @@ public abstract class JCBufferedComponent extends JCComponent
         super.invalidate();
         // Dropping both references makes the next getOffscreenGraphics allocate a buffer at the
         // current size, which also sets fullRepaint.
-        bufferImage    = null;
-        bufferGraphics = null;
+        synchronized (this)
+        {
+            bufferImage    = null;
+            bufferGraphics = null;
+        }
     }
 
     /**
