@@ -174,7 +174,10 @@ public class JCCheckbox extends JCLabel implements JCItemSelectable
         hoverState = state;
         // The indicator is painted straight away through getGraphics; paintIndicator does nothing
         // while the box is not showing.
-        paintIndicator(getGraphics());
+        Graphics gc = getGraphics();
+        paintIndicator(gc);
+        if (gc != null)
+            gc.dispose();
     }
 
     /**
@@ -505,9 +508,9 @@ public class JCCheckbox extends JCLabel implements JCItemSelectable
      */
     public boolean mouseUp(Event event, int x, int y)
     {
-        // A release inside commits hoverState and notifies listeners. A release outside during a
-        // press only clears the press and repaints.
-        if (inside(x, y))
+        // A release inside during a press commits hoverState and notifies listeners. A release
+        // outside during a press only clears the press and repaints.
+        if (pressed3 && inside(x, y))
         {
             fireItemEvent(event);
             pressed3 = false;
@@ -632,7 +635,10 @@ public class JCCheckbox extends JCLabel implements JCItemSelectable
 
             state = _value;
             // The state write and the indicator paint both happen under the checkbox lock.
-            paintIndicator(getGraphics());
+            Graphics gc = getGraphics();
+            paintIndicator(gc);
+            if (gc != null)
+                gc.dispose();
         }
     }
 }
