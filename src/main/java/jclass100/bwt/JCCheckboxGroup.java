@@ -197,9 +197,13 @@ public class JCCheckboxGroup extends JCGroupBox implements JCItemSelectable
             return;
 
         // A box already in a group, even this one, is first removed from that group's list, so it
-        // appears only once.
+        // appears only once; another group no longer counts it as its selection.
         if (box.group != null)
+        {
             box.group.checkboxes.removeElement(box);
+            if (box.group != this && box.group.selected == box)
+                box.group.selected = null;
+        }
 			
         // The group's current item listeners are then copied onto the box, so they receive its
         // item events directly.
