@@ -61,10 +61,11 @@ public class JCFile
     public static String readFile(Applet panel, String fileLocation)
     {
         String s = "";
+        InputStream ins = null;
         try
         {
             URL url = toUrl(panel, fileLocation);
-            InputStream ins = url.openStream();
+            ins = url.openStream();
             DataInputStream ds = new DataInputStream(new BufferedInputStream(ins));
             String value = ds.readLine();
             while (value != null)
@@ -79,6 +80,18 @@ public class JCFile
             // returns null, while an empty file gives an empty string.
             System.out.println("Error opening file '" + fileLocation + "'");
             return (null);
+        }
+        finally
+        {
+            // The stream is closed whether the read succeeded or failed.
+            try
+            {
+                if (ins != null)
+                    ins.close();
+            }
+            catch (Exception e)
+            {
+            }
         }
         return (s);
     }
