@@ -48,9 +48,9 @@ class FocusUtil
         Component comps[] = c.getComponents();
         for( j = comps.length - 1; j >= 0; --j )
         {
-            // Scanning from the last child, the first Container met decides the result through
-            // recursion, so siblings before it are not examined.
-            if( comps[j] instanceof Container )
+            // Scanning from the last child, the first Container with a focusable descendant decides
+            // the result through recursion, so siblings before it are not examined.
+            if( comps[j] instanceof Container && isFocusable( comps[j] ) )
                 return findLastFocusable( (Container) comps[j] );
             if( isFocusable( comps[j] ) )
                 break;

@@ -192,6 +192,7 @@ public class JCGroupBox extends JCContainer {
 		
 		int			fontHeight = fm.getHeight();
 		int			fontAscent = fm.getAscent();
+		gr.dispose();
 		
 		// The label's y is half of font height minus ascent, less one; its size is the measured
 		// label size.
@@ -239,6 +240,7 @@ public class JCGroupBox extends JCContainer {
 			Graphics g = getGraphics();
 			g.setColor(getBackground());
 			g.fillRect(0, 0, width, height);
+			g.dispose();
 		}
 		super.reshape(x, y, width, height);
 		layout();

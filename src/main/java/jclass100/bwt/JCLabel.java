@@ -224,10 +224,10 @@ public class JCLabel extends JCComponent {
             else if (BWTUtil.isBottomAlign(alignment)) {
                 textBounds.y += textBounds.height - height;
             }
+            // The rectangle takes the measured size, so drawing uses the aligned position and the
+            // text's own size.
+            textBounds.resize(w, h);
         }
-        // The rectangle takes the measured size, so drawing uses the aligned position and the
-        // text's own size.
-        textBounds.resize(w, h);
     }
 
     protected transient String linkText;
