@@ -159,7 +159,7 @@ public class JClassRulesTest {
         });
         Thread first = edt(() -> b.repeatThread);
         // The first thread has read its 200 ms delay once it counts its run.
-        while (b.runCount == 0)
+        while (edt(() -> b.runCount) == 0)
             Thread.sleep(10);
         edt(() -> {
             b.fireRelease(null);
