@@ -614,11 +614,11 @@ public class IndexWriter {
     writeJar(out, entries);
   }
 
-  /** The readers' own bit arithmetic (InvertedIndex.setBit), int shift included. */
+  /** The readers' own bit arithmetic (InvertedIndex.setBit). */
   static void setBit(long[] bits, int j) {
     int k = j / 64;
     int l = j - k * 64;
-    bits[k] |= 1 << l;
+    bits[k] |= 1L << l;
   }
 
   static byte[] serialize(Object o) throws IOException {

@@ -351,6 +351,8 @@ public class BWTUtil {
             {
                 String s1 = s.substring(k, k1);
                 j1 = Math.max(j1, getStringWidth(fontmetrics, font, s1));
+                if(font.isItalic())
+                    j1 += 5;
             }
 
             String s2 = s.substring(k, s.length());

@@ -615,7 +615,7 @@ final class InvertedIndex extends SearchTable implements StreamReader {
     private static void setBit(long al[], int i, int j) {
         int k = j / 64;
         int l = j - k * 64;
-        al[k] |= 1 << l;
+        al[k] |= 1L << l;
     }
 
     public void read(DVT_RandomAccessDataInputStream dvt_randomaccessdatainputstream) {
