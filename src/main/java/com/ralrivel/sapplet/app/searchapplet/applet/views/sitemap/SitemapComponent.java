@@ -167,8 +167,8 @@ final class SitemapComponent extends JCOutlinerComponent
             widthX += ic.getWidth(null) + style.getIndent();
         }
 		
-        // An unselected current node gets only a yellow outline; the selected case draws its own
-        // outline after the fill, so the outline stays visible.
+        // An unselected current node gets only a yellow outline; the selected case and the
+        // background fill below draw it again after their fill, so the outline stays visible.
         if (isEnabled() && node == getCurrentNode() && !node.selected)
         {
             graphics.setColor(Color.yellow);
@@ -209,6 +209,11 @@ final class SitemapComponent extends JCOutlinerComponent
             {
                 graphics.setColor(getBackground());         // set background
                 graphics.fillRect(cellRect.x, cellRect.y, widthX, cellRect.height);
+                if (isEnabled() && node == getCurrentNode())
+                {
+                    graphics.setColor(Color.yellow);
+                    BWTUtil.drawDottedRect(graphics, cellRect.x, cellRect.y, widthX - 1, cellRect.height - 1);
+                }
                 Color color = style.getBackground();                  // setup foreground
                 if (color == null)
 				{

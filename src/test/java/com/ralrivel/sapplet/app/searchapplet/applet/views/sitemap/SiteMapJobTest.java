@@ -3,13 +3,16 @@ package com.ralrivel.sapplet.app.searchapplet.applet.views.sitemap;
 import static com.ralrivel.sapplet.app.searchapplet.TestHost.edt;
 import static org.junit.Assert.*;
 
+import java.awt.Color;
 import java.awt.EventQueue;
+import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.URL;
@@ -130,6 +133,25 @@ public class SiteMapJobTest {
 		clickHandle(home);
 		assertEquals("[Baking Bread, Soups and Stocks]", labels(home));
 		assertNull(edt(folder(home, 1)::getChildren));
+	}
+
+	/** A row repainted with its background cleared keeps the focus outline (find 6). */
+	@Test
+	public void focusedRowKeepsItsOutlineOverAClearedBackground() throws Exception {
+		open();
+		EventQueue.invokeAndWait(() -> map.dispatchEvent(new KeyEvent(map, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_C, 'c')));
+		BufferedImage image = new BufferedImage(map.getWidth(), map.getHeight(), BufferedImage.TYPE_INT_RGB);
+		Rectangle r = edt(() -> {
+			JCOutlinerNode node = map.getCurrentNode();
+			assertFalse(node.selected);
+			Graphics g = image.getGraphics();
+			map.paintNodeContent(node, g, g, true);
+			g.dispose();
+			return new Rectangle(map.getNodeBounds(node, null));
+		});
+		int yellow = 0;
+		for (int x = r.x; x < r.x + r.width; x++) if (image.getRGB(x, r.y) == Color.yellow.getRGB()) yellow++;
+		assertTrue(yellow > 0);
 	}
 
 	void open(String... params) throws Exception {
