@@ -160,6 +160,10 @@ implements DVT_ViewInterface {
       docIndexes = restrictIndexes;
     }
     buildSearchFields();
+    if (searchButton == null) {
+      // With no field names nothing else is built either, so no index load is asked for.
+      return;
+    }
     // Without the "index2.jar" parameter, an IndexLoadListener for this view is added to the model
     // and the status is set. With it, search is enabled at once and the loading message is
     // cleared.

@@ -8,6 +8,7 @@ import java.awt.Event;
 import java.awt.EventQueue;
 import java.io.File;
 import java.io.FileWriter;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import com.ralrivel.sapplet.app.searchapplet.TestHost;
+import com.ralrivel.sapplet.app.searchapplet.applet.common.DVT_AppletModel;
 import com.ralrivel.sapplet.lib.types.DVT_Integer;
 
 import indexer.IndexWriter;
@@ -148,6 +150,18 @@ public class SearchJobTest {
 			assertEquals(List.of(), run(h, "", SOME, null));
 			assertEquals("No search criteria", status(v));
 			assertTrue(edt(v.searchButton::isEnabled));
+		} finally { h.close(); }
+	}
+
+	/** Documents that list no field names give an unavailable view, also once the index is loaded (find 3). */
+	@Test public void noFieldNamesGiveNoSearchView() throws Exception {
+		TestHost h = host(new TestHost(tmp.getRoot()));
+		try {
+			DVT_QueryView v = view(h);
+			h.waitFor(() -> v.searchButton.isEnabled());
+			DVT_AppletModel bare = (DVT_AppletModel) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { DVT_AppletModel.class },
+				(proxy, m, args) -> m.getName().equals("getProperty") && ((String) args[0]).startsWith("Fields") ? null : m.invoke(v.model, args));
+			assertFalse(edt(() -> new DVT_QueryView(bare, "SEARCH").isAvailable()));
 		} finally { h.close(); }
 	}
 
