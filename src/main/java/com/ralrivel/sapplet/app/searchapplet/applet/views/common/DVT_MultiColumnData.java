@@ -78,7 +78,9 @@ public final class DVT_MultiColumnData {
       g.setColor( Color.lightGray.darker().darker() );
     }
     Rectangle clipRect = null;
-    clipRect = component.getClipRect();
+    if ( component != null ) {
+      clipRect = component.getClipRect();
+    }
     if ( clipRect == null ) {
       clipRect = g.getClipRect();
     }
@@ -112,7 +114,7 @@ public final class DVT_MultiColumnData {
         }
       }
     }
-    if ( !component.isEnabled() && oldColor != null ) {
+    if ( oldColor != null && !component.isEnabled() ) {
       g.setColor( oldColor );
     }
   }
