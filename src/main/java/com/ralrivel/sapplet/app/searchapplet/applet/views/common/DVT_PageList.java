@@ -209,7 +209,8 @@ public final class DVT_PageList extends JCMultiColumnList {
   /**
    * Names match case-insensitively, and unknown names are ignored. The output order is always
    * Rank, Title, Size, Last Modified, Address, whatever the input order: input address, title,
-   * rank gives Rank, Title, Address. With no match the list falls back to a single Title column.
+   * rank gives Rank, Title, Address. A name given again is ignored. With no match the list falls
+   * back to a single Title column.
    */
   void setColumns( String[] columns ) {
     // The local address flag shadows the field of the same name, so the field is left untouched
@@ -220,23 +221,23 @@ public final class DVT_PageList extends JCMultiColumnList {
     for ( index = 0; index < columns.length; index++ ) {
       String column = ( String ) columns[index];
       column = column.toUpperCase();
-      if ( column.equals( "RANK" ) ) {
+      if ( column.equals( "RANK" ) && !rank ) {
         rank = true;
         count++;
       }
-      else if ( column.equals( "ADDRESS" ) ) {
+      else if ( column.equals( "ADDRESS" ) && !address ) {
         address = true;
         count++;
       }
-      else if ( column.equals( "SIZE" ) ) {
+      else if ( column.equals( "SIZE" ) && !size ) {
         size = true;
         count++;
       }
-      else if ( column.equals( "MODIFIED" ) ) {
+      else if ( column.equals( "MODIFIED" ) && !time ) {
         time = true;
         count++;
       }
-      else if ( column.equals( "TITLE" ) ) {
+      else if ( column.equals( "TITLE" ) && !title ) {
         title = true;
         count++;
       }
