@@ -43,7 +43,7 @@ final class QueryActionListener
 			boolean refine = actionCommand.equals("refine");
 
 			if ((search && owner.searchButton.isEnabled()) ||
-					owner.refineButton.isEnabled())
+					(refine && owner.refineButton.isEnabled()))
 			{
 				DVT_QueryItem queryItems[] =
 					owner.searchPanel.getQueryItems();
