@@ -200,9 +200,9 @@ final class QueryBuilderPanel extends Panel implements QueryComponent, JCActionL
                         calendar.set(14, 0);
                         long millis = calendar.getTime().getTime();
                         vector[0] = new Long(millis);
-                        // 0x5265bff is 86,399,999 ms, 24 hours less one, so a midnight M gives the
-                        // pair {M, M + 86399999}, which ends at 23:59:59.999 as mode 9 does.
-                        vector[1] = new Long(millis + 0x5265bffL);
+                        // The pair ends at 23:59:59.999 of the same day, as mode 9 does, also on a
+                        // day of 23 or 25 hours.
+                        vector[1] = new Long(endOfDay(d1).getTime());
                         break;
 
                     case 7:
