@@ -95,7 +95,6 @@ class NumberSearchPanel
 		constraints.weightx = 0;
 		constraints.weighty = 100;
 		constraints.anchor = GridBagConstraints.NORTH;
-		layout.setConstraints(andLabel, constraints);
 
 		// With several fields, the second value row sits at gridy 2 and the checkbox group spans
 		// both columns at gridy 3. With a single field, the second value row is the last row and
@@ -105,6 +104,7 @@ class NumberSearchPanel
 		if (count > 1)
 		{
 			constraints.insets = new Insets(2, 0, 2, 2);
+			layout.setConstraints(andLabel, constraints);
 			add(andLabel);
 			constraints.insets = new Insets(2, 2, 2, 0);
 			constraints.gridx = 1;
@@ -122,6 +122,7 @@ class NumberSearchPanel
 		else
 		{
 			constraints.insets = new Insets(2, 0, 0, 2);
+			layout.setConstraints(andLabel, constraints);
 			add(andLabel);
 			constraints.insets = new Insets(2, 2, 0, 0);
 			constraints.gridx = 1;

@@ -167,12 +167,12 @@ final class QueryClausePanel extends QueryBasePanel implements QueryComponent
         gbc.weightx = 100D;
         gbc.weighty = 100D;
         gbc.fill = 2;
-        layout.setConstraints(queryField, gbc);
         // The field group goes into row 2 only when there is more than one field name to choose
         // between.
         if(fieldNames.length > 1)
         {
             gbc.insets = new Insets(2, 0, 2, 0);
+            layout.setConstraints(queryField, gbc);
             add(queryField);
             gbc.insets = new Insets(2, 0, 0, 0);
             gbc.gridy = 2;
@@ -181,6 +181,7 @@ final class QueryClausePanel extends QueryBasePanel implements QueryComponent
         } else
         {
             gbc.insets = new Insets(2, 0, 0, 0);
+            layout.setConstraints(queryField, gbc);
             add(queryField);
         }
     }
