@@ -165,9 +165,9 @@ final class DateSearchPanel
 						long time = testDate.getTime();
 
 						values[0] = new Long(time);
-						// The range runs from the start of the parsed day to 24 hours minus one
-						// millisecond later; for example, a start of T gives T to T + 86399999.
-						values[1] = new Long(time + 24 * 60 * 60 * 1000 - 1);
+						// The range runs from the start of the parsed day to 23:59:59.999 of the
+						// same day, also on a day of 23 or 25 hours.
+						values[1] = new Long(parseDate(test, 9, 1).getTime());
 
 						String[] names = new String[count];
 	
