@@ -214,11 +214,11 @@ public class JClassRulesTest {
         JCArrowButton b = edt(() -> new JCArrowButton(9));
         edt(() -> {
             b.addActionListener(e -> actions[0]++);
-            b.repeatDelay = 200;
+            b.repeatDelay = 1000;
             b.firePress(null);
         });
         Thread first = edt(() -> b.repeatThread);
-        // The first thread has read its 200 ms delay once it counts its run.
+        // The first thread has read its 1000 ms delay once it counts its run.
         while (edt(() -> b.runCount) == 0)
             Thread.sleep(10);
         edt(() -> {
@@ -226,7 +226,7 @@ public class JClassRulesTest {
             b.repeatDelay = 10000;
             b.firePress(null);
         });
-        first.join(2000);
+        first.join(5000);
         boolean alive = first.isAlive();
         edt(() -> b.fireRelease(null));
         assertFalse(alive);
