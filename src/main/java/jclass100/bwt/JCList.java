@@ -48,11 +48,11 @@ public class JCList extends JCScrolledWindow
         }
 
         public void setSelectedIndex(int index) { 
-                listComponent.removeItem(index); 
+                listComponent.selectItem(index); 
         }
 
         public synchronized void clearItems() { 
-                listComponent.deselectAll(); 
+                listComponent.clearItems(); 
         }
 
         public Object getItem(int index) { 
@@ -191,7 +191,7 @@ public class JCList extends JCScrolledWindow
      * @param index Index of row to be set at top of window.
      */
         public synchronized void setTopIndex(int index) { 
-                listComponent.selectItem(index); 
+                setVerticalPosition(listComponent.getRowTop(index)); 
         }
 
     /**
