@@ -121,7 +121,8 @@ public class JCListComponent 	extends JCComponent
      */
     Object[]			itemData;
     /**
-     * Starts empty and may be longer than items, so readers check both lengths.
+     * Starts empty and may be longer than items until the next layout, so readers check both
+     * lengths.
      */
     boolean			selected[] = new boolean[0];
     /**
@@ -340,12 +341,14 @@ public class JCListComponent 	extends JCComponent
 		for (int i = 1; i < items.size(); i++)
 		    rowOffsets[i] = rowOffsets[i-1] + rowHeights[i-1];
 
-		// Only the zero-row-count case recalculates the total here; other counts keep the earlier
-		// preferred height.
-		if (visibleRowCount == 0) {
+		// Only the fit-every-row count -998 recalculates the total here, at least four rows tall
+		// as in recomputeLayout; other counts keep the earlier preferred height.
+		if (visibleRowCount == -998) {
 		    contentHeight = 0;
 		    for (int j = 0; j < items.size(); j++)
 		        contentHeight += rowHeights[j];
+		    contentHeight = Math.max(contentHeight, 4 * (getToolkit().getFontMetrics(getFont()).getHeight()
+								 + getItemPadding()));
 		}
 
 		cachedContentWidth = 0;
@@ -383,12 +386,12 @@ public class JCListComponent 	extends JCComponent
 
 	    rowHeight = 0;
 
-	    // Per-row mode reallocates the arrays only when they are too short, measures every item,
-	    // keeps a running offset sum and totals fullHeight.
+	    // Per-row mode reallocates the arrays only when their length differs from the item count,
+	    // measures every item, keeps a running offset sum and totals fullHeight.
 	    if (rowHeightSetting == -998) {
 
 	        if (rowHeights == null
-			|| items.size() > rowHeights.length) {
+			|| items.size() != rowHeights.length) {
 		    rowHeights = new int[items.size()];
 		    rowOffsets = new int[items.size()];
 		}
@@ -1584,7 +1587,15 @@ public class JCListComponent 	extends JCComponent
     }
 
     protected synchronized void resizeSelectionArrays() {
-        // Both flag arrays go through the same call, so they stay the same length.
+        // Both flag arrays go through the same call, so they stay the same length. Arrays left
+        // longer by a removal are cut to the item count, so that the next insert grows them.
+        if (selected.length > items.size()) {
+            boolean sel[] = new boolean[items.size()], mirror[] = new boolean[items.size()];
+            System.arraycopy(selected, 0, sel, 0, sel.length);
+            System.arraycopy(selectedMirror, 0, mirror, 0, mirror.length);
+            selected = sel;
+            selectedMirror = mirror;
+        }
         selected = BWTUtil.ensureCapacity(selected, items.size(), false);
         selectedMirror = BWTUtil.ensureCapacity(selectedMirror, items.size(), false);
     }

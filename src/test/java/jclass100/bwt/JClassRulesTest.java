@@ -109,6 +109,30 @@ public class JClassRulesTest {
     }
 
     @Test
+    public void insertAfterRemoveShiftsFlagsAndRowHeights() throws Exception {
+        edt(() -> {
+            Frame f = new Frame();
+            JCListComponent lc = new JCListComponent();
+            f.add(lc);
+            f.addNotify();
+            lc.setRowHeightSetting(-998);
+            lc.insertItem("a", -1);
+            lc.insertItem("b\nb", -1);
+            lc.insertItem("c", -1);
+            lc.selectItem(2);
+            lc.removeItem(0);
+            lc.insertItem("z\nz\nz", 0);
+            assertFalse(lc.isSelected(1));
+            assertTrue(lc.isSelected(2));
+            int top = lc.getRowTop(2), height = lc.contentHeight;
+            lc.recomputeLayout(false);
+            assertEquals(lc.getRowTop(2), top);
+            assertEquals(lc.contentHeight, height);
+            f.dispose();
+        });
+    }
+
+    @Test
     public void closingFolderFiresListenerAndHidesChildren() throws Exception {
         final Vector calls = new Vector();
         edt(() -> {
