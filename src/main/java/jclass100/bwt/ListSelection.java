@@ -452,7 +452,8 @@ class ListSelection
 
 	/**
 	 * startDrag clears layoutPending before each step, so listeners hear about the old pending
-	 * item before the range moves to index. Single-select lists return without changing anything.
+	 * item before the range moves to index. The new pending item is left unannounced, for the next
+	 * step or handleRelease. Single-select lists return without changing anything.
 	 */
 	private static void dragSelectTo( JCListComponent list, int index, Event evt )
 	{
@@ -465,13 +466,11 @@ class ListSelection
 		if( !list.layoutPending )
 			notifyListeners( list, evt );
 
-		list.layoutPending = true;
 		updateRangeSelection( list, index );
 		list.anchorIndex = index;
 		list.pendingIndex = index;
 
-		if( !list.layoutPending )
-			notifyListeners( list, evt );
+		list.layoutPending = false;
 	}
 	
 	/**

@@ -133,6 +133,35 @@ public class JClassRulesTest {
     }
 
     @Test
+    public void dragReleaseNotifiesFinalItem() throws Exception {
+        final Vector calls = new Vector();
+        JCListComponent lc = list.listComponent;
+        edt(() -> {
+            lc.addItemListener(new JCListListener() {
+                public void itemStateChanged(JCItemEvent e) { }
+                public void itemSelected(JCListEvent e) { }
+                public void itemDeselected(JCListEvent e) { calls.addElement(e.getIndex()); }
+            });
+            lc.setMultiSelect(true);
+            try {
+                int y0 = lc.getItemBounds(0, true).y + 2, y3 = lc.getItemBounds(3, true).y + 2;
+                Event down = new Event(lc, System.currentTimeMillis(), Event.MOUSE_DOWN, 10, y0, 0, 0);
+                down.clickCount = 1;
+                lc.mouseDown(down, 10, y0);
+                ListSelection.lastX = -999;
+                lc.mouseDrag(new Event(lc, System.currentTimeMillis(), Event.MOUSE_DRAG, 10, y3, 0, 0), 10, y3);
+                Event up = new Event(lc, System.currentTimeMillis(), Event.MOUSE_UP, 10, y3, 0, 0);
+                up.clickCount = 1;
+                lc.mouseUp(up, 10, y3);
+            } finally {
+                lc.setMultiSelect(false);
+                lc.deselectAll();
+            }
+        });
+        assertEquals(3, calls.lastElement());
+    }
+
+    @Test
     public void closingFolderFiresListenerAndHidesChildren() throws Exception {
         final Vector calls = new Vector();
         edt(() -> {
