@@ -329,6 +329,9 @@ public class JCMultiColumnListComponent extends JCListComponent implements JCMul
      */
     public void setLeftMargin(int column, int margin) {
         data.setLeftMargin(column, margin); 
+        // The header, when the window has one, gets the same margin so its columns stay aligned.
+        if (getParentWindow() != null && getParentWindow().header != null)
+            getParentWindow().header.setLeftMargin(column, margin);
         // Margins are read directly by adjustCellBounds; the refresh also picks up any default
         // widths that have changed.
         refreshColumns();
@@ -345,6 +348,8 @@ public class JCMultiColumnListComponent extends JCListComponent implements JCMul
      */
     public void setRightMargin(int column, int margin) { 
         data.setRightMargin(column, margin);
+        if (getParentWindow() != null && getParentWindow().header != null)
+            getParentWindow().header.setRightMargin(column, margin);
         refreshColumns();
         repaint();
     }

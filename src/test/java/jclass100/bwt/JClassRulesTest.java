@@ -162,6 +162,14 @@ public class JClassRulesTest {
     }
 
     @Test
+    public void listMarginReachesHeader() throws Exception {
+        edt(() -> {
+            table.component.setLeftMargin(0, 12);
+            assertEquals(12, table.getHeader().getLeftMargin(0));
+        });
+    }
+
+    @Test
     public void closingFolderFiresListenerAndHidesChildren() throws Exception {
         final Vector calls = new Vector();
         edt(() -> {
