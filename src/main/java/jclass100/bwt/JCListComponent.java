@@ -434,7 +434,7 @@ public class JCListComponent 	extends JCComponent
 	        } else {
 
 		    // More rows requested than items: the total height plus extra rows at the average
-		    // height; 3 items totalling 60 with a count of 6 give 60 + max(0,6-3-1)*20 = 100.
+		    // height; 3 items totalling 60 with a count of 6 give 60 + max(0,6-3)*20 = 120.
 		    int heightTemp
 			= fullHeight > 0
 			    ? fullHeight
@@ -452,7 +452,7 @@ public class JCListComponent 	extends JCComponent
 
 		    contentHeightTemp = heightTemp
 					+ (Math.max(0, visibleRowCount
-							-items.size()-1)
+							-Math.max(1, items.size()))
 						* heightTemp2);
 	        }
 
@@ -863,11 +863,13 @@ public class JCListComponent 	extends JCComponent
 
 	    if (selItem instanceof String) {
 
-	        prefix = ((String) selItem).charAt(0);
+	        if (((String) selItem).length() > 0)
+	            prefix = ((String) selItem).charAt(0);
 
 	    } else if (selItem instanceof JCString) {
 
-		prefix = ((JCString) selItem).toPlainText().charAt(0);
+		if (((JCString) selItem).toPlainText().length() > 0)
+		    prefix = ((JCString) selItem).toPlainText().charAt(0);
 
 	    }
 

@@ -250,8 +250,9 @@ class ListSelection
 				setRangeSelected( list, swapMin, clickIndex, lastBeforeMouseDown );
 			}
 			// A shift-click returns before extraSpace is moved, so repeated shift-clicks keep
-			// measuring from the same start.
-			notifyListeners( list, evt );
+			// measuring from the same start. selectCurrentItem notifies on its own.
+			if( ! list.autoScroll )
+				notifyListeners( list, evt );
 			return true;
 		}
 
@@ -476,7 +477,7 @@ class ListSelection
 	/**
 	 * Simulates a press just inside the focus item's top-left corner, so keyboard selection
 	 * follows the same path as a mouse click. autoScroll is raised for the call so that
-	 * handleClick skips its plain multi-select notification.
+	 * handleClick skips its plain and shift-click multi-select notifications.
 	 */
 	static boolean selectCurrentItem( JCListComponent list, Event evt )
 	{
@@ -785,7 +786,8 @@ class ListSelection
 					list.maxRowHeight = list.extraSpace;
 					list.extraSpace = i;
 					list.pendingIndex = selectIndex;
-					clearIndex = list.selectedIndex;
+					if( !first )
+						clearIndex = list.selectedIndex;
 					list.selectedIndex = selectIndex;
 					selectIndex = list.selectedIndex;
 
