@@ -121,8 +121,7 @@ public class JCListComponent 	extends JCComponent
      */
     Object[]			itemData;
     /**
-     * Starts empty and may be longer than items until the next layout, so readers check both
-     * lengths.
+     * Starts empty and may be longer than items, so readers check both lengths.
      */
     boolean			selected[] = new boolean[0];
     /**
@@ -255,9 +254,10 @@ public class JCListComponent 	extends JCComponent
                 return;
             }
 
-	    // The old length lets entries from position onward shift up one slot once the array has
-	    // grown: flags [a,b,c] with an insert at 1 become [a,b,b,c], then [a,false,b,c].
-	    int oldbsize = selected.length;
+	    // The rows before the insert, bounded by the old length, let entries from position onward
+	    // shift up one slot, even in an array left longer by a removal: flags [a,b,c] with an
+	    // insert at 1 become [a,b,b,c], then [a,false,b,c].
+	    int oldbsize = Math.min(selected.length, items.size() - 1);
 
 	    resizeSelectionArrays();
 
@@ -281,7 +281,7 @@ public class JCListComponent 	extends JCComponent
 
 	    }
 
-	    oldtot = itemData != null ? itemData.length : 0;
+	    oldtot = itemData != null ? Math.min(itemData.length, items.size() - 1) : 0;
 
 	    resizeItemData();
 
@@ -1426,12 +1426,13 @@ public class JCListComponent 	extends JCComponent
 
 	    JCVector vec = items;
 
-            // Positions past the end are ignored; the item is removed and reinserted at the same
-            // index, and updateItem then leaves that row unselected.
+            // Positions past the end are ignored; the item is removed like any other, flags
+            // included, and reinserted at the same index, and updateItem then leaves that row
+            // unselected.
             if (pos >= vec.size())
                 return;
 
-	    vec.removeElementAt(pos);
+	    removeRange(pos, pos);
 
 	    if (pos < 0 || pos >= vec.size()) {
 	        pos = vec.size();
@@ -1589,15 +1590,7 @@ public class JCListComponent 	extends JCComponent
     }
 
     protected synchronized void resizeSelectionArrays() {
-        // Both flag arrays go through the same call, so they stay the same length. Arrays left
-        // longer by a removal are cut to the item count, so that the next insert grows them.
-        if (selected.length > items.size()) {
-            boolean sel[] = new boolean[items.size()], mirror[] = new boolean[items.size()];
-            System.arraycopy(selected, 0, sel, 0, sel.length);
-            System.arraycopy(selectedMirror, 0, mirror, 0, mirror.length);
-            selected = sel;
-            selectedMirror = mirror;
-        }
+        // Both flag arrays go through the same call, so they stay the same length.
         selected = BWTUtil.ensureCapacity(selected, items.size(), false);
         selectedMirror = BWTUtil.ensureCapacity(selectedMirror, items.size(), false);
     }
