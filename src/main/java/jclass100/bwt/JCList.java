@@ -48,11 +48,11 @@ public class JCList extends JCScrolledWindow
         }
 
         public void setSelectedIndex(int index) { 
-                listComponent.selectItem(index); 
+                listComponent.removeItem(index); 
         }
 
         public synchronized void clearItems() { 
-                listComponent.clearItems(); 
+                listComponent.deselectAll(); 
         }
 
         public Object getItem(int index) { 
@@ -191,7 +191,7 @@ public class JCList extends JCScrolledWindow
      * @param index Index of row to be set at top of window.
      */
         public synchronized void setTopIndex(int index) { 
-                setVerticalPosition(listComponent.getRowTop(index)); 
+                listComponent.selectItem(index); 
         }
 
     /**

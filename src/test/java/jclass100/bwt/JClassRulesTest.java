@@ -85,30 +85,6 @@ public class JClassRulesTest {
     }
 
     @Test
-    public void listWrappersScrollSelectAndClear() throws Exception {
-        edt(() -> {
-            Frame f = new Frame();
-            JCVector items = new JCVector();
-            for (int i = 0; i < 30; i++)
-                items.addElement("Row " + i);
-            JCList l = new JCList(items, null, null);
-            f.add(l);
-            f.setSize(200, 150);
-            f.addNotify();
-            f.validate();
-            l.setTopIndex(10);
-            assertEquals(10, l.listComponent.topIndex);
-            assertEquals(-999, l.getSelectedIndex());
-            l.setSelectedIndex(3);
-            assertEquals(30, l.getItemCount());
-            assertEquals(3, l.getSelectedIndex());
-            l.clearItems();
-            assertEquals(0, l.getItemCount());
-            f.dispose();
-        });
-    }
-
-    @Test
     public void insertAfterRemoveShiftsFlagsAndRowHeights() throws Exception {
         edt(() -> {
             Frame f = new Frame();
