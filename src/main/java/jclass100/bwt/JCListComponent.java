@@ -254,9 +254,10 @@ public class JCListComponent 	extends JCComponent
                 return;
             }
 
-	    // The old length lets entries from position onward shift up one slot once the array has
-	    // grown: flags [a,b,c] with an insert at 1 become [a,b,b,c], then [a,false,b,c].
-	    int oldbsize = selected.length;
+	    // The rows before the insert, bounded by the old length, let entries from position onward
+	    // shift up one slot, even in an array left longer by a removal: flags [a,b,c] with an
+	    // insert at 1 become [a,b,b,c], then [a,false,b,c].
+	    int oldbsize = Math.min(selected.length, items.size() - 1);
 
 	    resizeSelectionArrays();
 
@@ -280,7 +281,7 @@ public class JCListComponent 	extends JCComponent
 
 	    }
 
-	    oldtot = itemData != null ? itemData.length : 0;
+	    oldtot = itemData != null ? Math.min(itemData.length, items.size() - 1) : 0;
 
 	    resizeItemData();
 
@@ -340,12 +341,14 @@ public class JCListComponent 	extends JCComponent
 		for (int i = 1; i < items.size(); i++)
 		    rowOffsets[i] = rowOffsets[i-1] + rowHeights[i-1];
 
-		// Only the zero-row-count case recalculates the total here; other counts keep the earlier
-		// preferred height.
-		if (visibleRowCount == 0) {
+		// Only the fit-every-row count -998 recalculates the total here, at least four rows tall
+		// as in recomputeLayout; other counts keep the earlier preferred height.
+		if (visibleRowCount == -998) {
 		    contentHeight = 0;
 		    for (int j = 0; j < items.size(); j++)
 		        contentHeight += rowHeights[j];
+		    contentHeight = Math.max(contentHeight, 4 * (getToolkit().getFontMetrics(getFont()).getHeight()
+								 + getItemPadding()));
 		}
 
 		cachedContentWidth = 0;
@@ -383,12 +386,12 @@ public class JCListComponent 	extends JCComponent
 
 	    rowHeight = 0;
 
-	    // Per-row mode reallocates the arrays only when they are too short, measures every item,
-	    // keeps a running offset sum and totals fullHeight.
+	    // Per-row mode reallocates the arrays only when their length differs from the item count,
+	    // measures every item, keeps a running offset sum and totals fullHeight.
 	    if (rowHeightSetting == -998) {
 
 	        if (rowHeights == null
-			|| items.size() > rowHeights.length) {
+			|| items.size() != rowHeights.length) {
 		    rowHeights = new int[items.size()];
 		    rowOffsets = new int[items.size()];
 		}
@@ -431,7 +434,7 @@ public class JCListComponent 	extends JCComponent
 	        } else {
 
 		    // More rows requested than items: the total height plus extra rows at the average
-		    // height; 3 items totalling 60 with a count of 6 give 60 + max(0,6-3-1)*20 = 100.
+		    // height; 3 items totalling 60 with a count of 6 give 60 + max(0,6-3)*20 = 120.
 		    int heightTemp
 			= fullHeight > 0
 			    ? fullHeight
@@ -449,7 +452,7 @@ public class JCListComponent 	extends JCComponent
 
 		    contentHeightTemp = heightTemp
 					+ (Math.max(0, visibleRowCount
-							-items.size()-1)
+							-Math.max(1, items.size()))
 						* heightTemp2);
 	        }
 
@@ -860,11 +863,13 @@ public class JCListComponent 	extends JCComponent
 
 	    if (selItem instanceof String) {
 
-	        prefix = ((String) selItem).charAt(0);
+	        if (((String) selItem).length() > 0)
+	            prefix = ((String) selItem).charAt(0);
 
 	    } else if (selItem instanceof JCString) {
 
-		prefix = ((JCString) selItem).toPlainText().charAt(0);
+		if (((JCString) selItem).toPlainText().length() > 0)
+		    prefix = ((JCString) selItem).toPlainText().charAt(0);
 
 	    }
 
@@ -1421,12 +1426,13 @@ public class JCListComponent 	extends JCComponent
 
 	    JCVector vec = items;
 
-            // Positions past the end are ignored; the item is removed and reinserted at the same
-            // index, and updateItem then leaves that row unselected.
+            // Positions past the end are ignored; the item is removed like any other, flags
+            // included, and reinserted at the same index, and updateItem then leaves that row
+            // unselected.
             if (pos >= vec.size())
                 return;
 
-	    vec.removeElementAt(pos);
+	    removeRange(pos, pos);
 
 	    if (pos < 0 || pos >= vec.size()) {
 	        pos = vec.size();

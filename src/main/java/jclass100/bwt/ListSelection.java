@@ -250,8 +250,9 @@ class ListSelection
 				setRangeSelected( list, swapMin, clickIndex, lastBeforeMouseDown );
 			}
 			// A shift-click returns before extraSpace is moved, so repeated shift-clicks keep
-			// measuring from the same start.
-			notifyListeners( list, evt );
+			// measuring from the same start. selectCurrentItem notifies on its own.
+			if( ! list.autoScroll )
+				notifyListeners( list, evt );
 			return true;
 		}
 
@@ -452,7 +453,8 @@ class ListSelection
 
 	/**
 	 * startDrag clears layoutPending before each step, so listeners hear about the old pending
-	 * item before the range moves to index. Single-select lists return without changing anything.
+	 * item before the range moves to index. The new pending item is left unannounced, for the next
+	 * step or handleRelease. Single-select lists return without changing anything.
 	 */
 	private static void dragSelectTo( JCListComponent list, int index, Event evt )
 	{
@@ -465,19 +467,17 @@ class ListSelection
 		if( !list.layoutPending )
 			notifyListeners( list, evt );
 
-		list.layoutPending = true;
 		updateRangeSelection( list, index );
 		list.anchorIndex = index;
 		list.pendingIndex = index;
 
-		if( !list.layoutPending )
-			notifyListeners( list, evt );
+		list.layoutPending = false;
 	}
 	
 	/**
 	 * Simulates a press just inside the focus item's top-left corner, so keyboard selection
 	 * follows the same path as a mouse click. autoScroll is raised for the call so that
-	 * handleClick skips its plain multi-select notification.
+	 * handleClick skips its plain and shift-click multi-select notifications.
 	 */
 	static boolean selectCurrentItem( JCListComponent list, Event evt )
 	{
@@ -786,7 +786,8 @@ class ListSelection
 					list.maxRowHeight = list.extraSpace;
 					list.extraSpace = i;
 					list.pendingIndex = selectIndex;
-					clearIndex = list.selectedIndex;
+					if( !first )
+						clearIndex = list.selectedIndex;
 					list.selectedIndex = selectIndex;
 					selectIndex = list.selectedIndex;
 
