@@ -47,11 +47,11 @@ public class JCList extends JCScrolledWindow
                 return listComponent.getItemCount();
         }
 
-        public void setSelectedIndex(int index) { 
+        public void removeItem(int index) { 
                 listComponent.removeItem(index); 
         }
 
-        public synchronized void clearItems() { 
+        public synchronized void deselectAll() { 
                 listComponent.deselectAll(); 
         }
 
@@ -186,11 +186,11 @@ public class JCList extends JCScrolledWindow
         }
 
     /**
-     * Scroll items to force a specific row to the top of the window.
+     * Select the item at a specific row.
      *
-     * @param index Index of row to be set at top of window.
+     * @param index Index of row to be selected.
      */
-        public synchronized void setTopIndex(int index) { 
+        public synchronized void selectItem(int index) { 
                 listComponent.selectItem(index); 
         }
 

@@ -467,6 +467,7 @@ class ListSelection
 		if( !list.layoutPending )
 			notifyListeners( list, evt );
 
+		list.layoutPending = true;
 		updateRangeSelection( list, index );
 		list.anchorIndex = index;
 		list.pendingIndex = index;

@@ -271,7 +271,7 @@ final class QueryBuilderPanel extends Panel implements QueryComponent, JCActionL
                 ls.append(logicalText);
                 // Only after a successful build is the Change button disabled and are both value
                 // fields cleared, ready for the next entry.
-                itemList.clearItems();
+                itemList.deselectAll();
                 changeButton.setEnabled(false);
                 firstValueField.setText("");
                 secondValueField.setText("");
@@ -297,7 +297,7 @@ final class QueryBuilderPanel extends Panel implements QueryComponent, JCActionL
             // This local shadows the selectedIndex field, which remove leaves unchanged.
             int selectedIndex = itemList.getSelectedIndex();
             if(selectedIndex != -999)
-                itemList.setSelectedIndex(selectedIndex);
+                itemList.removeItem(selectedIndex);
         } else
         if(action.equals("removeall"))
             itemList.removeAll();
@@ -562,7 +562,7 @@ final class QueryBuilderPanel extends Panel implements QueryComponent, JCActionL
             for(int i = 0; i < siteCount; i++)
                 siteList.insertItem(siteTitles[asites[i]], 0xffffff9c);
 
-            siteList.setTopIndex(0);
+            siteList.selectItem(0);
             GridBagLayout siteLayout = new GridBagLayout();
             listGroup = new JCGroupBox("Choose site to search");
             listGroup.setLayout(siteLayout);

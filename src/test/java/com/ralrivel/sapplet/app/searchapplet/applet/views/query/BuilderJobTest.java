@@ -144,13 +144,13 @@ public class BuilderJobTest {
 			add(b, "Rating", "equal to", "5", true);
 			assertEquals("Rating must be equal to 5", edt(() -> b.itemList.getItem(0).toString()));
 			assertEquals("0:0,1:0,1:4", search(h));
-			edt(() -> b.siteList.setTopIndex(2)); // Cooking
+			edt(() -> b.siteList.selectItem(2)); // Cooking
 			assertEquals("1:0,1:4", search(h));
-			edt(() -> b.siteList.setTopIndex(0)); // Search All
+			edt(() -> b.siteList.selectItem(0)); // Search All
 			edt(() -> ((QueryTextField) TestHost.find(v, TestHost.type(QueryTextField.class))).setText("roses"));
 			assertEquals("roses and Rating 5", "0:0", search(h));
 			add(b, "Author", "some words", "Marsh", true);
-			edt(() -> b.itemList.setTopIndex(0));
+			edt(() -> b.itemList.selectItem(0));
 			assertEquals("Rating", edt(b.fieldChoice::getSelectedItem));
 			assertEquals("equal to", edt(b.dynamicPanel::getSelectedItem));
 			assertTrue(edt(b.changeButton::isEnabled));
@@ -161,7 +161,7 @@ public class BuilderJobTest {
 			assertEquals("Rating must be equal to 4", edt(() -> b.itemList.getItem(0).toString()));
 			assertEquals("roses, Rating 4, Bob Marsh", "0:2", search(h));
 			edt(() -> {
-				b.itemList.setTopIndex(1);
+				b.itemList.selectItem(1);
 				b.removeButton.fireAction(null);
 			});
 			assertEquals(1, (int) edt(b.itemList::getItemCount));
