@@ -17,59 +17,59 @@ public interface DVT_AppletModel {
 
     Applet getApplet();
 
-    int[] getRowIds(int index);
+    int[] getUnlinkedPages(int site);
 
     Color getColor(String name);
 
-    boolean hasParameter(String name);
+    boolean isIndexLoaded(String name);
 
     Image getImage(String name);
 
     Integer getIntegerParameter(String name);
 
-    String[] getFieldValues(int index, int field);
+    String[] getAnchors(int page, int site);
 
-    int[] getPositions(int index, int field);
+    int[] getLinksFrom(int page, int site);
 
-    int[] getFieldIds(int field);
+    int[] getLinkedPages(int site);
 
-    long getOffset(int index, int field);
+    long getLastModified(int page, int site);
 
     /**
      * DVT_SearchApplet reads "ViewClasses" as String[] and "ViewMappings" as String[][] through
-     * this, indexed by document.
+     * this, indexed by site.
      */
-    Object getProperty(String name, int index);
+    Object getProperty(String name, int site);
 
-    int getDocumentCount();
+    int getSiteCount();
 
-    int getFieldCount(int index);
+    int getPageCount(int site);
 
-    String[] getFieldNames();
+    String[] getSiteNames();
 
-    int getMatchCount(int index, int field);
+    int getPageSize(int page, int site);
 
     String[] getParameterValues(String name);
 
     String getParameter(String name);
 
-    String getDocumentText(int index, int field);
+    String getPageTitle(int page, int site);
 
-    void runNow(Runnable runnable);
+    void invokeLater(Runnable runnable);
 
-    boolean isFieldEnabled(int field);
+    boolean isSearchEnabled(int site);
 
-    boolean isFieldSearchable(int field);
+    boolean hasSiteIndex(int site);
 
-    boolean isFlagSet(int flag);
+    boolean hasLinkMap(int site);
 
-    String getResultText(int index, int arg);
+    String getPageAddress(int page, int site);
 
     void postRunnable(Runnable runnable);
 
-    void setStatus(String text);
+    void queueIndexLoad(String name);
 
-    int[] search(DVT_QueryItem[] items, int[] ids);
+    int[] search(DVT_QueryItem[] items, int[] previousResults);
 
     int[] searchAll(DVT_QueryItem[] items);
 

@@ -154,7 +154,7 @@ public class DVT_SearchApplet extends Applet implements DVT_Invoker, DVT_AppletM
         model = new DVT_AppletModelImpl(hostApplet, this);
         // totalCount is fixed here from the model's document count, and onLoadProgress waits for
         // loadedCount to reach it.
-        totalCount = model.getDocumentCount();
+        totalCount = model.getSiteCount();
         loadedCount = 0;
         model.addListener(this);
         Color background = model.getColor("BACKGROUND");
@@ -201,7 +201,7 @@ public class DVT_SearchApplet extends Applet implements DVT_Invoker, DVT_AppletM
             DVT_Set viewClasses = new DVT_Set();
             DVT_Set viewSet = new DVT_Set();
             String[] viewNames = model.getParameterValues("SHOWVIEWS");
-            int length2 = model.getDocumentCount();
+            int length2 = model.getSiteCount();
             String[][][] viewNameSets = new String[length2][][];
             DVT_String str = new DVT_String();
             for (int xj = 0; xj < length2; xj++) {

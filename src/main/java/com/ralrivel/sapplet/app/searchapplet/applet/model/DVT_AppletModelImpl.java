@@ -2,7 +2,7 @@
  * Builds a search model over one or more index sites that are configured through applet
  * parameters, with each site held as a ModelState created in the constructor. After construction,
  * resume starts the thread pool and queues a first-stage loader for each site.
- * setStatus("index2.jar") queues a second-stage loader for each site, and each stage is queued at
+ * queueIndexLoad("index2.jar") queues a second-stage loader for each site, and each stage is queued at
  * most once. search queries every site in turn, merges the ranked hits into one bag and packs each
  * hit into an int. Listeners sit in an array guarded by lock, and ListenerNotifier also holds that
  * lock while it delivers events.
@@ -86,7 +86,7 @@ public final class DVT_AppletModelImpl implements DVT_AppletModel {
 	 * Answers true for "index1.jar" or "index2.jar" only when every site has loaded that index,
 	 * and true when there are no sites at all; any other key gives false.
 	 */
-	public boolean hasParameter(String key) {
+	public boolean isIndexLoaded(String key) {
 		int count = sites.length;
 		int i;
 		boolean result;
@@ -121,24 +121,24 @@ public final class DVT_AppletModelImpl implements DVT_AppletModel {
 		JCUtilConverter.checkImage(applet,image);
 		return image;
 	}
-	public int getDocumentCount() { return sites.length; }
-	public String getDocumentText(int docIndex, int siteIndex) { return sites[siteIndex].documentInfo.urls[docIndex]; }
+	public int getSiteCount() { return sites.length; }
+	public String getPageTitle(int docIndex, int siteIndex) { return sites[siteIndex].documentInfo.urls[docIndex]; }
 	public Integer getIntegerParameter(String key) { return parameters.getInteger(key); }
 	public String[] getParameterValues(String key) { return parameters.getStringArray(key); }
 	public String getParameter(String key) { return parameters.applet.getParameter(key); }
-	public String getResultText(int docIndex, int siteIndex) { return sites[siteIndex].getResultText(docIndex); }
-	public boolean isFieldSearchable(int matchIndex) { return sites[matchIndex].searchable; }
-	public String[] getFieldNames() { return siteNames; }
-	public int getFieldCount(int siteIndex) { return sites[siteIndex].fieldCount; }
-	public boolean isFieldEnabled(int siteIndex) { return sites[siteIndex].enabled; }
-	public boolean isFlagSet(int siteIndex) { return sites[siteIndex].flagSet; }
-	public int getMatchCount(int docIndex, int siteIndex) { return sites[siteIndex].documentInfo.ids[docIndex]; }
-	public int[] getFieldIds(int siteIndex) { return sites[siteIndex].getFieldIds(); }
-	public int[] getPositions(int fieldIndex, int siteIndex) { return sites[siteIndex].getPositions(fieldIndex); }
-	public int[] getRowIds(int siteIndex) { return sites[siteIndex].getRowIds(); }
-	public String[] getFieldValues(int fieldIndex, int siteIndex) { return sites[siteIndex].getFieldValues(fieldIndex); }
+	public String getPageAddress(int docIndex, int siteIndex) { return sites[siteIndex].getPageAddress(docIndex); }
+	public boolean hasSiteIndex(int siteIndex) { return sites[siteIndex].searchable; }
+	public String[] getSiteNames() { return siteNames; }
+	public int getPageCount(int siteIndex) { return sites[siteIndex].fieldCount; }
+	public boolean isSearchEnabled(int siteIndex) { return sites[siteIndex].enabled; }
+	public boolean hasLinkMap(int siteIndex) { return sites[siteIndex].flagSet; }
+	public int getPageSize(int docIndex, int siteIndex) { return sites[siteIndex].documentInfo.ids[docIndex]; }
+	public int[] getLinkedPages(int siteIndex) { return sites[siteIndex].getLinkedPages(); }
+	public int[] getLinksFrom(int docIndex, int siteIndex) { return sites[siteIndex].getLinksFrom(docIndex); }
+	public int[] getUnlinkedPages(int siteIndex) { return sites[siteIndex].getUnlinkedPages(); }
+	public String[] getAnchors(int docIndex, int siteIndex) { return sites[siteIndex].getAnchors(docIndex); }
 	public Object getProperty(String key, int siteIndex) { return sites[siteIndex].properties.get(key); }
-	public long getOffset(int docIndex, int siteIndex) { return sites[siteIndex].documentInfo.offsets[docIndex]; }
+	public long getLastModified(int docIndex, int siteIndex) { return sites[siteIndex].documentInfo.offsets[docIndex]; }
 
 	void cacheImage(CachedImage cachedImage) { keys.add(cachedImage); }
 	Object getLock() { return lock; }
@@ -147,13 +147,13 @@ public final class DVT_AppletModelImpl implements DVT_AppletModel {
 	/**
 	 * Hands r to the invoker rather than running it on the calling thread.
 	 */
-	public void runNow(Runnable r) { invoker.invokeLater(r); }
+	public void invokeLater(Runnable r) { invoker.invokeLater(r); }
 
 	/**
-	 * Returns packed hits from all sites, capped at maxResults; passing null fieldIds searches
+	 * Returns packed hits from all sites, capped at maxResults; passing null previousResults searches
 	 * without a field restriction, as searchAll does.
 	 */
-	public int[] search(DVT_QueryItem[] queries, int[] fieldIds) {
+	public int[] search(DVT_QueryItem[] queries, int[] previousResults) {
 		int[] results = EMPTY_RESULTS;
 		int siteCount;
 		ModelState site;
@@ -175,12 +175,12 @@ public final class DVT_AppletModelImpl implements DVT_AppletModel {
 			keyBag = null;
 			siteCount = sites.length;
 			int[] positions = null;
-			// A single positions array sized to fieldIds is shared by every site's search call,
-			// and it is null when fieldIds is null.
-			if (fieldIds != null) positions = new int[fieldIds.length];
+			// A single positions array sized to previousResults is shared by every site's search call,
+			// and it is null when previousResults is null.
+			if (previousResults != null) positions = new int[previousResults.length];
 			for (i = 0; i < siteCount; ++i) {
 				site = sites[i];
-				list = site.search(queries,fieldIds,positions);
+				list = site.search(queries,previousResults,positions);
 				// The bag is created only when some site returns hits, and each site's list is
 				// emptied once its entries have been copied into the bag.
 				if (list != null && list.size() != 0) {
@@ -304,7 +304,7 @@ public final class DVT_AppletModelImpl implements DVT_AppletModel {
 	/**
 	 * Only "index2.jar" has any effect: under lock it posts an IndexLoader for each site, once.
 	 */
-	public void setStatus(String key) {
+	public void queueIndexLoad(String key) {
 		if (key.equals("index2.jar")) {
 			int i;
 			int count;

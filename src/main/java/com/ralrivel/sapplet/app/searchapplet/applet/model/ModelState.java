@@ -58,7 +58,7 @@ final class ModelState {
 	/**
 	 * The page address, made absolute against the site URL.
 	 */
-	String getResultText(int docIndex) {
+	String getPageAddress(int docIndex) {
 		String name = documentInfo.titles[docIndex];
 		try { return new URL(url,name).toString(); }
 		catch (IOException exception) { return name; }
@@ -66,41 +66,41 @@ final class ModelState {
 	/**
 	 * Rows of the pages linked from docIndex; empty without link data.
 	 */
-	int[] getPositions(int docIndex) {
+	int[] getLinksFrom(int docIndex) {
 		if (!documentInfo.hasFields) return EMPTY_POSITIONS;
 		return documentInfo.fieldPositions[docIndex];
 	}
 	/**
 	 * Names of the anchors in docIndex; empty without link data.
 	 */
-	String[] getFieldValues(int docIndex) {
+	String[] getAnchors(int docIndex) {
 		if (!documentInfo.hasFields) return EMPTY_VALUES;
 		return documentInfo.fieldNames[docIndex];
 	}
 	/**
 	 * The linked top-level pages of the site map, or null without link data.
 	 */
-	int[] getFieldIds() { return documentInfo.globalPositions; }
+	int[] getLinkedPages() { return documentInfo.globalPositions; }
 	/**
 	 * The pages no link reaches, or null without link data.
 	 */
-	int[] getRowIds() { return documentInfo.fieldTypes; }
+	int[] getUnlinkedPages() { return documentInfo.fieldTypes; }
 
 	/**
-	 * Searches this site. With fieldIds (packed results of an earlier search) only this site's
+	 * Searches this site. With previousResults (packed results of an earlier search) only this site's
 	 * rows among them are searched, and a site with none of them gives null; positions receives
 	 * those rows. A site whose index2.jar is not loaded gives null.
 	 */
-	DVT_Set search(DVT_QueryItem[] queries, int[] fieldIds, int[] positions) {
+	DVT_Set search(DVT_QueryItem[] queries, int[] previousResults, int[] positions) {
 		int[] sample = null;
 		int shown = 0;
 		int i;
 		int v;
 
 		if (!index2Loaded) return null;
-		if (fieldIds != null) {
-			for (i = 0; i < fieldIds.length; ++i) {
-				v = fieldIds[i];
+		if (previousResults != null) {
+			for (i = 0; i < previousResults.length; ++i) {
+				v = previousResults[i];
 				if ((v >> 18 & 0x7F) == parameters) positions[shown++] = v & 0x3FFFF;
 			}
 			if (shown == 0) return null;

@@ -91,7 +91,7 @@ public class DVT_AppletModelImplTest {
 	}
 
 	static String page(DVT_AppletModelImpl model, int packed) {
-		String address = model.getResultText(packed & 0x3FFFF, packed >> 18 & 0x7F);
+		String address = model.getPageAddress(packed & 0x3FFFF, packed >> 18 & 0x7F);
 		return (packed >> 18 & 0x7F) + ":" + address.substring(address.lastIndexOf('/') + 1);
 	}
 
@@ -102,11 +102,11 @@ public class DVT_AppletModelImplTest {
 		DVT_AppletModelImpl model = model("s1", "s2");
 		model.resume();
 		expectEvents("0:0:index1.jar", "0:1:index1.jar");
-		assertTrue(model.hasParameter("index1.jar"));
+		assertTrue(model.isIndexLoaded("index1.jar"));
 		assertEquals("SEARCH", ((String[][]) model.getProperty("ViewMappings", 1))[0][0]);
-		model.setStatus("index2.jar");
+		model.queueIndexLoad("index2.jar");
 		expectEvents("0:0:index2.jar", "0:1:index2.jar");
-		assertTrue(model.hasParameter("index2.jar"));
+		assertTrue(model.isIndexLoaded("index2.jar"));
 		String[] names = new String[1];
 		model.sites[0].store.getNameStorage().fillNames(new int[] { 2 }, names);
 		assertEquals(model.sites[0].store.getNameStorage().getName(2), names[0]);
@@ -134,9 +134,9 @@ public class DVT_AppletModelImplTest {
 		DVT_AppletModelImpl model = model("crc", "version", "missing");
 		model.resume();
 		expectEvents("1:0:", "5:1:", "0:2:index1.jar");
-		model.setStatus("index2.jar");
+		model.queueIndexLoad("index2.jar");
 		expectEvents("2:2:");
-		assertFalse(model.hasParameter("index2.jar"));
+		assertFalse(model.isIndexLoaded("index2.jar"));
 	}
 
 	/**

@@ -23,7 +23,7 @@ public class QueryRulesTest {
 		model = t.model("s1", "s2");
 		model.resume();
 		t.expectEvents("0:0:index1.jar", "0:1:index1.jar");
-		model.setStatus("index2.jar");
+		model.queueIndexLoad("index2.jar");
 		t.expectEvents("0:0:index2.jar", "0:1:index2.jar");
 	}
 

@@ -166,7 +166,7 @@ public final class DVT_MultiColumnData {
         o = js;
         break;
       case DVT_PageList.SIZE :
-        int count = model.getMatchCount( page, chunk );
+        int count = model.getPageSize( page, chunk );
         // A negative match count shows as an empty cell.
         if ( count >= 0 ) {
           o = Integer.toString( count );
@@ -176,10 +176,10 @@ public final class DVT_MultiColumnData {
         }
         break;
       case DVT_PageList.ADDRESS :
-        o = model.getResultText( page, chunk );
+        o = model.getPageAddress( page, chunk );
         break;
       case DVT_PageList.MODIFIED :
-        long offset = model.getOffset( page, chunk );
+        long offset = model.getLastModified( page, chunk );
         // An offset of zero or less shows as empty; otherwise the reused date object is set to it
         // and formatted.
         if ( offset > 0 ) {
@@ -191,7 +191,7 @@ public final class DVT_MultiColumnData {
         }
         break;
       case DVT_PageList.TITLE :
-        o = model.getDocumentText( page, chunk );
+        o = model.getPageTitle( page, chunk );
         // An empty document text is replaced by a fixed placeholder.
         if ( o.toString().length() == 0 ) {
           o = "no title";

@@ -122,7 +122,7 @@ public final class DVT_PageList extends JCMultiColumnList {
     int payload = value.getValue();
     int chunkIndex = payload & 0x3FFFF; // 18bits
     int pageIndex = ( payload >>> 18 ) & 0x7F; // 7bits
-    long offset = model.getOffset( chunkIndex, pageIndex );
+    long offset = model.getLastModified( chunkIndex, pageIndex );
     return offset;
   }
   String getText( DVT_Integer value,boolean documentText ) {
@@ -132,9 +132,9 @@ public final class DVT_PageList extends JCMultiColumnList {
     int chunkIndex = payload & 0x3FFFF; //18bits,
     int pageIndex  = (payload >>> 18 ) & 0x7F; // 7bits
     if(documentText){
-      str = model.getDocumentText(chunkIndex,pageIndex );
+      str = model.getPageTitle(chunkIndex,pageIndex );
     }else{
-      str = model.getResultText(chunkIndex,pageIndex );
+      str = model.getPageAddress(chunkIndex,pageIndex );
     }
     return str;
   }
@@ -151,7 +151,7 @@ public final class DVT_PageList extends JCMultiColumnList {
     if(forRank){
       i = (payload >>> 25) & 0x7F;
     }else{
-      i = model.getMatchCount( chunkIndex,pageIndex );
+      i = model.getPageSize( chunkIndex,pageIndex );
     }
     return i;
   }
@@ -185,7 +185,7 @@ public final class DVT_PageList extends JCMultiColumnList {
         DVT_Integer value = ( DVT_Integer ) listComponent.getItem( hoveredRow );
         if ( value != null ) {
           int payload = value.getValue();
-          str = model.getResultText( payload & 0x3FFFF, ( payload >>> 18 ) & 0x7F );
+          str = model.getPageAddress( payload & 0x3FFFF, ( payload >>> 18 ) & 0x7F );
         }
       }
       appletContext.showStatus(str);

@@ -53,7 +53,7 @@ final class PageListComponent extends JCMultiColumnListComponent {
         for ( i = firstRow + 1; i < total; i++ ) {
           DVT_Integer obj = data[i];
           int i2 = obj.getValue();
-          tmp = model.getDocumentText( i2 & 0x3FFFF, ( i2 >>> 18 ) & 0x7F );
+          tmp = model.getPageTitle( i2 & 0x3FFFF, ( i2 >>> 18 ) & 0x7F );
           if ( tmp.length() > 0
                && Character.toLowerCase( tmp.charAt( 0 ) ) == key ) {
             return i;
@@ -63,7 +63,7 @@ final class PageListComponent extends JCMultiColumnListComponent {
           for ( i = 0; i < firstRow; i++ ) {
             DVT_Integer obj = data[i];
             int i2 = obj.getValue();
-            tmp = model.getDocumentText( i2 & 0x3FFFF, ( i2 >>> 18 ) & 0x7F );
+            tmp = model.getPageTitle( i2 & 0x3FFFF, ( i2 >>> 18 ) & 0x7F );
             if ( tmp.length() > 0
                  && Character.toLowerCase( tmp.charAt( 0 ) )
                  == key ) {

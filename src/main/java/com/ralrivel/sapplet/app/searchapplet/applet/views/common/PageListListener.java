@@ -54,11 +54,11 @@ implements JCListListener {
       int index = event.getIndex();
       if (index != -999) {
         // The stored item must be a DVT_Integer or the cast fails. Example: data 786437, which is
-        // 3 * 262144 + 5, gives getResultText(5, 3).
+        // 3 * 262144 + 5, gives getPageAddress(5, 3).
         int data = ((DVT_Integer) pageList.listComponent.getItem(
           index)).getValue();
         // packed entry: low 18 bits and the 7 bits above them
-        String linkText = pageList.model.getResultText(
+        String linkText = pageList.model.getPageAddress(
           data & 0x0003FFFF, data >>> 18 & 0x7F);
         URL documentLink = null;
         try {

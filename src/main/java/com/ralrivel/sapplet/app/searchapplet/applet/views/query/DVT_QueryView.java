@@ -139,13 +139,13 @@ implements DVT_ViewInterface {
     viewName = name;
     model = appletModel;
     int documentCount = 0;
-    int totalDocumentCount = appletModel.getDocumentCount();
+    int totalDocumentCount = appletModel.getSiteCount();
     docIndexes = new int[totalDocumentCount];
     // i walks every document while j packs the enabled ones at the front. Example: 4 documents
     // with 1 and 3 enabled give {1, 3, 0, 0} and documentCount 2, which is trimmed below to {1,
     // 3}.
     for (int i = 0, j = 0; i < totalDocumentCount; ++i) {
-      if (appletModel.isFieldEnabled(i)) {
+      if (appletModel.isSearchEnabled(i)) {
         docIndexes[j++] = i;
         ++documentCount;
       }
@@ -167,11 +167,11 @@ implements DVT_ViewInterface {
     // Without the "index2.jar" parameter, an IndexLoadListener for this view is added to the model
     // and the status is set. With it, search is enabled at once and the loading message is
     // cleared.
-    if (!appletModel.hasParameter("index2.jar")) {
+    if (!appletModel.isIndexLoaded("index2.jar")) {
       appletModel.addListener(new IndexLoadListener(this));
-      appletModel.setStatus("index2.jar");
+      appletModel.queueIndexLoad("index2.jar");
     }
-    if (appletModel.hasParameter("index2.jar")) {
+    if (appletModel.isIndexLoaded("index2.jar")) {
       searchButton.setEnabled(true);
       statusPanel.setStatus("");
     }

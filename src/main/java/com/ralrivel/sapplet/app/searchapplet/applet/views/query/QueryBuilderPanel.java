@@ -402,7 +402,7 @@ final class QueryBuilderPanel extends Panel implements QueryComponent, JCActionL
 
     /**
      * fields and ifields are parallel arrays; asites holds indexes used both for the model's
-     * per-site properties and for model.getFieldNames().
+     * per-site properties and for model.getSiteNames().
      */
     QueryBuilderPanel(DVT_AppletModel model, String fields[], int ifields[], int asites[])
     {
@@ -434,7 +434,7 @@ final class QueryBuilderPanel extends Panel implements QueryComponent, JCActionL
                 }
 
             }
-            if(model.isFlagSet(i))
+            if(model.hasLinkMap(i))
                 pageLinks = true;
         }
 
@@ -558,7 +558,7 @@ final class QueryBuilderPanel extends Panel implements QueryComponent, JCActionL
             siteList.setBackground(Color.white);
             siteList.setMultiSelect(false);
             siteList.insertItem("Search All", 0xffffff9c);
-            String siteTitles[] = model.getFieldNames();
+            String siteTitles[] = model.getSiteNames();
             for(int i = 0; i < siteCount; i++)
                 siteList.insertItem(siteTitles[asites[i]], 0xffffff9c);
 

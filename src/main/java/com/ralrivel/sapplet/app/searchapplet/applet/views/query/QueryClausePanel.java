@@ -117,7 +117,7 @@ final class QueryClausePanel extends QueryBasePanel implements QueryComponent
         boolean proximityEnabled = false;
         // A concept or proximity entry is added once if any document lists the matching option;
         // documents with no OptionsSearch property are skipped.
-        int docCount = model.getDocumentCount();
+        int docCount = model.getSiteCount();
         for(int i = 0; i < docCount; i++)
         {
             String options[] = (String[])model.getProperty("OptionsSearch", i);

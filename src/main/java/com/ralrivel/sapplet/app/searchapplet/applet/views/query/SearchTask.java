@@ -1,7 +1,7 @@
 /*
  * Runs the search through the model, either refining within the view's pendingIndexes or searching
  * everything. It then hands the resulting index array to a SearchCompletion through the model's
- * runNow. Exceptions and running out of memory are logged and reported in the status panel rather
+ * invokeLater. Exceptions and running out of memory are logged and reported in the status panel rather
  * than passed on.
  */
 package com.ralrivel.sapplet.app.searchapplet.applet.views.query;
@@ -40,7 +40,7 @@ final class SearchTask
 				indexes = owner.model.searchAll(items);
 			}
 	
-			owner.model.runNow(new SearchCompletion(owner, indexes));
+			owner.model.invokeLater(new SearchCompletion(owner, indexes));
 		}
 		catch (Exception e)
 		{

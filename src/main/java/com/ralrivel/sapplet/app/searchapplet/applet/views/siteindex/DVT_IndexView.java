@@ -1,7 +1,7 @@
 /*
  * Shows one collection's documents as a paged list, with a drop-down for switching collections
  * when the model holds more than one. The constructor keeps only the collections that pass
- * isFieldSearchable. It stores them in a compact array whose positions match the drop-down's
+ * hasSiteIndex. It stores them in a compact array whose positions match the drop-down's
  * items, so a selected position maps straight to a collection number. selectCollection fills the
  * page list with packed collection/document numbers and updates the status line, and
  * CollectionChoice calls it on every pick. If no collection qualifies, no widgets are built and
@@ -49,13 +49,13 @@ public final class DVT_IndexView extends Panel implements DVT_ViewInterface {
       setLayout(gridBagLayout);
       this.title = title;
       this.appletModel = model;
-      int collectionCount = model.getDocumentCount();
+      int collectionCount = model.getSiteCount();
       int indexCount = 0;
       // Sized for the worst case, where every collection qualifies; it is trimmed below once the
       // real count is known.
       this.collectionIndices = new int[collectionCount];
       for (int i = 0; i < collectionCount; i++) {
-        if (model.isFieldSearchable(i))
+        if (model.hasSiteIndex(i))
           this.collectionIndices[indexCount++] = i;
       }
       // Leaves pageList null, so isAvailable returns false and onOpen does nothing.
@@ -128,7 +128,7 @@ public final class DVT_IndexView extends Panel implements DVT_ViewInterface {
       gridBagLayout.setConstraints(this.statusPanel, gridBagConstraints);
       add(this.statusPanel);
       if (collectionCount > 1) {
-        String[] collectionNames = model.getFieldNames();
+        String[] collectionNames = model.getSiteNames();
         // Item i names collectionIndices[i], which keeps drop-down positions and the index array
         // aligned for selectCollection.
         for (int i = 0; i < indexCount; i++)
@@ -164,7 +164,7 @@ public final class DVT_IndexView extends Panel implements DVT_ViewInterface {
     if (collection == this.currentIndex)
       return;
     this.currentIndex = collection;
-    int documentCount = this.appletModel.getFieldCount(collection);
+    int documentCount = this.appletModel.getPageCount(collection);
     // Example: collection 2, document 5 packs to 2 << 18 | 5 = 524293; collection and document
     // separate cleanly only while the document index is below 262144.
     int[] documents = new int[documentCount];

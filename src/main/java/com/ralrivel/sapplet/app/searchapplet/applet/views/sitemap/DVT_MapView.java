@@ -96,15 +96,15 @@ public final class DVT_MapView extends Panel implements DVT_ViewInterface {
   // Selection sort of pages by their collated text
   static void sortPagesByTitle(int[] pages, int collection, DVT_AppletModel model) {
     // Page texts are fetched afresh for each comparison, so n pages cost about n²/2
-    // getDocumentText calls; the caller's array is reordered in place.
+    // getPageTitle calls; the caller's array is reordered in place.
     int length = pages.length;
     int last = length - 1;
     for (int i = 0; i < last; i++) {
       int minIndex = i;
       int original = pages[i];
-      String min = model.getDocumentText(original, collection);
+      String min = model.getPageTitle(original, collection);
       for (int k = i + 1; k < length; k++) {
-        String candidate = model.getDocumentText(pages[k], collection);
+        String candidate = model.getPageTitle(pages[k], collection);
         if (collator.compare(candidate, min) < 0) {
           minIndex = k;
           min = candidate;
@@ -201,9 +201,9 @@ public final class DVT_MapView extends Panel implements DVT_ViewInterface {
       // gives 524293.
       DVT_Integer label = new DVT_Integer(page | collection << 18);
       boolean isFolder = false;
-      int[] positions = model.getPositions(page, collection);
+      int[] positions = model.getLinksFrom(page, collection);
       int count = positions.length;
-      // Works on a copy, so marking entries -1 never alters the array returned by getPositions; -1
+      // Works on a copy, so marking entries -1 never alters the array returned by getLinksFrom; -1
       // marks a dropped entry.
       int[] childPages = new int[count];
       System.arraycopy(positions, 0, childPages, 0, count);
@@ -298,7 +298,7 @@ public final class DVT_MapView extends Panel implements DVT_ViewInterface {
       } 
       if (!isFolder) {
         // Reached when there were no positions or all of them were pruned.
-        String[] anchors = model.getFieldValues(page, collection);
+        String[] anchors = model.getAnchors(page, collection);
         if (anchors == null || anchors.length == 0) {
           node = new JCOutlinerNode(label);
           node.setStyle(pageStyle);
@@ -339,19 +339,19 @@ public final class DVT_MapView extends Panel implements DVT_ViewInterface {
     // logged.
     this.appletContext = model.getApplet().getAppletContext();
     try {
-      int collectionCount = model.getDocumentCount();
+      int collectionCount = model.getSiteCount();
       int[][] linkedPages = new int[collectionCount][];
       int[][] unlinkedPages = new int[collectionCount][];
       int[] linkedCounts = new int[collectionCount];
       int[] unlinkedCounts = new int[collectionCount];
       int nonEmptyCount = 0;
       int pageCount = 0;
-      // Only collections passing isFlagSet are considered; the others keep zero counts and null
+      // Only collections passing hasLinkMap are considered; the others keep zero counts and null
       // lists.
       for (int i = 0; i < collectionCount; i++) {
-        if (model.isFlagSet(i)) {
-          int[] linked = model.getFieldIds(i);
-          int[] unlinked = model.getRowIds(i);
+        if (model.hasLinkMap(i)) {
+          int[] linked = model.getLinkedPages(i);
+          int[] unlinked = model.getUnlinkedPages(i);
           boolean empty = true;
           if (linked != null) {
             int length = linked.length;
@@ -416,12 +416,12 @@ public final class DVT_MapView extends Panel implements DVT_ViewInterface {
       boolean hasRootFolder = false;
       JCOutlinerNode rootNode = null;
       // Several non-empty collections get a blank root folder with one child folder per
-      // collection, named from getFieldNames.
+      // collection, named from getSiteNames.
       if (nonEmptyCount > 1) {
         hasRootFolder = true;
         collectionNodes = new JCOutlinerFolderNode[nonEmptyCount];
         int nodeIndex = 0;
-        String[] collectionNames = model.getFieldNames();
+        String[] collectionNames = model.getSiteNames();
         Image rootImage = model.getImage("maproot.gif");
         JCOutlinerFolderNode rootFolder = new JCOutlinerFolderNode(null, "");
         JCOutlinerNodeStyle rootStyle = new JCOutlinerNodeStyle();

@@ -412,7 +412,7 @@ final class SitemapComponent extends JCOutlinerComponent
 				// Unpacks page and level as laid out in SitemapNodeData.
 				int page = nodeData.packed & 0x3FFFF;
 				int level = (nodeData.packed >>> 18) & 0x7F;
-				String string = model.getDocumentText(page, level);
+				String string = model.getPageTitle(page, level);
 				// Nodes with no user data, or with empty text, are skipped.
 				if (string.length() != 0)
 				{

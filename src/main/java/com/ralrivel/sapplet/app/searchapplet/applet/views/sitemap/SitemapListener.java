@@ -68,7 +68,7 @@ final class SitemapListener implements JCOutlinerListener
 				{
 					int page = userData.packed & 0x3FFFF;
 					int level = (userData.packed >>> 18) & 0x7F;
-					String[] keywords = model.getFieldValues(page, level);
+					String[] keywords = model.getAnchors(page, level);
 					int keywordCount = keywords.length;
 				
 					// add keyword nodes
@@ -134,7 +134,7 @@ final class SitemapListener implements JCOutlinerListener
 			{
 				int page = userData.packed & 0x3FFFF;
 				int level = (userData.packed >>> 18) & 0x7F;
-				String address = model.getResultText (page, level);
+				String address = model.getPageAddress (page, level);
 				String url = userData.url;
 				if (url != null)
 				{

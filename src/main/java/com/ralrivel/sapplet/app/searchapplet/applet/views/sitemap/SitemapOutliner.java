@@ -51,7 +51,7 @@ final class SitemapOutliner extends JCOutliner
 				{
 					int page = userData.packed & 0x3FFFF;
 					int level = (userData.packed >>> 18) & 0x7F;
-					text = model.getResultText (page, level);
+					text = model.getPageAddress (page, level);
 				}
 			}
 			appletContext.showStatus(text);

@@ -70,7 +70,7 @@ public class SearchJobTest {
 			int n = s.endsWith(" documents") ? Integer.parseInt(s.substring(0, s.indexOf(' '))) : 0;
 			for (int i = 0; i < n; i++) {
 				int packed = ((DVT_Integer) v.pageList.getItem(i)).getValue();
-				String address = v.model.getResultText(packed & 0x3FFFF, packed >> 18 & 0x7F);
+				String address = v.model.getPageAddress(packed & 0x3FFFF, packed >> 18 & 0x7F);
 				out.add((packed >> 18 & 0x7F) + ":" + address.substring(address.lastIndexOf('/') + 1, address.length() - 5));
 			}
 		});

@@ -172,7 +172,7 @@ public class SiteMapJobTest {
 				JCOutlinerNode node = (JCOutlinerNode) child;
 				SitemapNodeData data = (SitemapNodeData) node.getUserData();
 				labels.add(node.getData() instanceof String ? (String) node.getData()
-						: map.model.getDocumentText(data.packed & 0x3FFFF, data.packed >>> 18));
+						: map.model.getPageTitle(data.packed & 0x3FFFF, data.packed >>> 18));
 			}
 		});
 		return labels.toString();
