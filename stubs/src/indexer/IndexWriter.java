@@ -305,11 +305,11 @@ public class IndexWriter {
     doc.writeInt(0);
     doc.writeInt(0);
     doc.writeInt(count);
-    doc.writeBoolean(true);  // hasFields: links and anchors follow
+    doc.writeBoolean(true);  // hasLinks: links and anchors follow
     doc.writeBoolean(false); // caseSensitive
     doc.writeBoolean(false); // hasPositions
     doc.writeUTF(settings.getProperty("Name", dirName));
-    // ids hold sizes, offsets modified times, sizes address hashes (data-path.md 2.2)
+    // pageSizes, lastModified, addressHashes (data-path.md 2.2)
     for (Page p : pages) {
       doc.writeInt(p.size);
     }
@@ -319,7 +319,7 @@ public class IndexWriter {
     for (Page p : pages) {
       doc.writeInt(DVT_Hasher.hash(p.address.trim().toLowerCase().toCharArray()));
     }
-    // titles hold addresses, urls titles
+    // addresses, titles
     for (Page p : pages) {
       doc.writeUTF(p.address);
       doc.writeUTF(p.title);

@@ -17,19 +17,19 @@ import java.io.ObjectOutput;
 
 public class DVT_DocumentInfo implements Externalizable {
     public int count;
+    public String[] addresses;
     public String[] titles;
-    public String[] urls;
-    public int[] sizes;
-    public int[] ids;
-    public long[] offsets;
+    public int[] addressHashes;
+    public int[] pageSizes;
+    public long[] lastModified;
     public boolean caseSensitive;
-    public boolean hasFields;
+    public boolean hasLinks;
     public boolean hasPositions;
-    public String[][] fieldNames;
-    public int[][] fieldPositions;
-    public int[] fieldTypes;
+    public String[][] anchors;
+    public int[][] links;
+    public int[] unlinkedPages;
     public String name;
-    public int[] globalPositions;
+    public int[] linkedPages;
     
     public DVT_DocumentInfo() {
     }
@@ -54,56 +54,56 @@ public class DVT_DocumentInfo implements Externalizable {
             count = din.readInt();
             // The three flags are read in this exact order. hasPositions is stored, but nothing in
             // this method depends on it.
-            hasFields = din.readBoolean();
+            hasLinks = din.readBoolean();
             caseSensitive = din.readBoolean();
             hasPositions = din.readBoolean();
             name = din.readUTF();
 
-            ids = new int[count];
-            offsets = new long[count];
-            urls = new String[count];
+            pageSizes = new int[count];
+            lastModified = new long[count];
             titles = new String[count];
-            sizes = new int[count];
-            // Field arrays exist only when hasFields is true, so readers must check it before
-            // touching fieldPositions, fieldNames, globalPositions or fieldTypes.
-            if (hasFields) {
-                fieldPositions = new int[count][];
-                fieldNames = new String[count][];
+            addresses = new String[count];
+            addressHashes = new int[count];
+            // Link arrays exist only when hasLinks is true, so readers must check it before
+            // touching links, anchors, linkedPages or unlinkedPages.
+            if (hasLinks) {
+                links = new int[count][];
+                anchors = new String[count][];
             }
             
-            din.readArray(ids, 0, count);
-            din.readArray(offsets, 0, count);
-            din.readArray(sizes, 0, count);
+            din.readArray(pageSizes, 0, count);
+            din.readArray(lastModified, 0, count);
+            din.readArray(addressHashes, 0, count);
 
             int fcount2;
             int fcount3;
-            // Each document stores its title and url. With fields, these are followed by a
+            // Each document stores its address and title. With links, these are followed by a
             // length-prefixed int array and then a length-prefixed list of strings. For example, a
             // document with 2 positions and 1 field name reads int 2, two ints, int 1, then one
             // string.
-            for (int xj = 0; xj < count; xj++) {
-                titles[xj] = din.readUTF();
-                urls[xj] = din.readUTF();
-                if (hasFields) {
+            for (int i = 0; i < count; i++) {
+                addresses[i] = din.readUTF();
+                titles[i] = din.readUTF();
+                if (hasLinks) {
                     fcount2 = din.readInt();
-                    fieldPositions [xj] = new int[fcount2];
-                    din.readArray(fieldPositions[xj], 0, fcount2);
+                    links [i] = new int[fcount2];
+                    din.readArray(links[i], 0, fcount2);
                     fcount3 = din.readInt();
-                    fieldNames[xj] = new String[fcount3];
-                    for (int dj = 0; dj < fcount3; dj++)
-                        fieldNames[xj][dj] = din.readUTF();
+                    anchors[i] = new String[fcount3];
+                    for (int j = 0; j < fcount3; j++)
+                        anchors[i][j] = din.readUTF();
                 }
             }           
             // Two more length-prefixed int arrays, shared by all documents, follow the last
             // document.
-            if (hasFields) {
+            if (hasLinks) {
                 fcount2 = din.readInt();
-                globalPositions = new int[fcount2];
-                din.readArray(globalPositions, 0, fcount2);
+                linkedPages = new int[fcount2];
+                din.readArray(linkedPages, 0, fcount2);
             
                 fcount2 = din.readInt();
-                fieldTypes = new int[fcount2];
-                din.readArray(fieldTypes, 0, fcount2);
+                unlinkedPages = new int[fcount2];
+                din.readArray(unlinkedPages, 0, fcount2);
             } 
         }
     }

@@ -1,5 +1,5 @@
 /*
- * Answers document-name lookups from the titles array of a DVT_DocumentInfo, which is shared
+ * Answers document-name lookups from the addresses array of a DVT_DocumentInfo, which is shared
  * rather than copied.
  */
 package com.ralrivel.sapplet.app.searchapplet;
@@ -15,20 +15,20 @@ final class DocumentNameStorage implements DVT_NameStorage
     }
 
     /**
-     * Fills the first ids.length slots of names with the titles of the given ids and returns
+     * Fills the first ids.length slots of names with the addresses of the given ids and returns
      * ids.length, so names must be at least that long.
      */
     public int fillNames(int[] ids, String[] names) {
         int length = ids.length;
-        for (int xj = 0; xj < length; xj++) {
-            names[xj] = info.titles[ids[xj]];
+        for (int i = 0; i < length; i++) {
+            names[i] = info.addresses[ids[i]];
         }
         return length;
     }
     
     public String getName(int id) {
-        // id is a position in titles; a value outside 0 to count-1 throws
+        // id is a position in addresses; a value outside 0 to count-1 throws
         // ArrayIndexOutOfBoundsException.
-        return info.titles[id];
+        return info.addresses[id];
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Word hash shared by the query side and the index builder: 32-bit FNV-1a over the chars of a
- * word. DVT_DocumentInfo.sizes holds these values, and the low 24 bits are the word fingerprints
+ * word. DVT_DocumentInfo.addressHashes holds these values, and the low 24 bits are the word fingerprints
  * that DVT_RequestFormatter hands to the index.
  */
 package com.ralrivel.sapplet.lib.utility;

@@ -122,7 +122,7 @@ public final class DVT_AppletModelImpl implements DVT_AppletModel {
 		return image;
 	}
 	public int getSiteCount() { return sites.length; }
-	public String getPageTitle(int docIndex, int siteIndex) { return sites[siteIndex].documentInfo.urls[docIndex]; }
+	public String getPageTitle(int docIndex, int siteIndex) { return sites[siteIndex].documentInfo.titles[docIndex]; }
 	public Integer getIntegerParameter(String key) { return parameters.getInteger(key); }
 	public String[] getParameterValues(String key) { return parameters.getStringArray(key); }
 	public String getParameter(String key) { return parameters.applet.getParameter(key); }
@@ -132,13 +132,13 @@ public final class DVT_AppletModelImpl implements DVT_AppletModel {
 	public int getPageCount(int siteIndex) { return sites[siteIndex].fieldCount; }
 	public boolean isSearchEnabled(int siteIndex) { return sites[siteIndex].enabled; }
 	public boolean hasLinkMap(int siteIndex) { return sites[siteIndex].flagSet; }
-	public int getPageSize(int docIndex, int siteIndex) { return sites[siteIndex].documentInfo.ids[docIndex]; }
+	public int getPageSize(int docIndex, int siteIndex) { return sites[siteIndex].documentInfo.pageSizes[docIndex]; }
 	public int[] getLinkedPages(int siteIndex) { return sites[siteIndex].getLinkedPages(); }
 	public int[] getLinksFrom(int docIndex, int siteIndex) { return sites[siteIndex].getLinksFrom(docIndex); }
 	public int[] getUnlinkedPages(int siteIndex) { return sites[siteIndex].getUnlinkedPages(); }
 	public String[] getAnchors(int docIndex, int siteIndex) { return sites[siteIndex].getAnchors(docIndex); }
 	public Object getProperty(String key, int siteIndex) { return sites[siteIndex].properties.get(key); }
-	public long getLastModified(int docIndex, int siteIndex) { return sites[siteIndex].documentInfo.offsets[docIndex]; }
+	public long getLastModified(int docIndex, int siteIndex) { return sites[siteIndex].documentInfo.lastModified[docIndex]; }
 
 	void cacheImage(CachedImage cachedImage) { keys.add(cachedImage); }
 	Object getLock() { return lock; }
@@ -216,9 +216,9 @@ public final class DVT_AppletModelImpl implements DVT_AppletModel {
 							info = sites[i].documentInfo;
 							fieldPositions = null;
 							fieldValues = null;
-							if (info.fieldNames != null) {
-								fieldPositions = info.fieldPositions[rowId];
-								fieldValues = info.fieldNames[rowId];
+							if (info.anchors != null) {
+								fieldPositions = info.links[rowId];
+								fieldValues = info.anchors[rowId];
 							}
 							// rowId takes the low 18 bits, the site index bits 18 to 24 and the
 							// truncated rank the bits from 25 up, so the fields stay separate only

@@ -134,7 +134,7 @@ final class Index1Loader implements Runnable
 					state.documentInfo = documentInfo;
 					state.baseStore = documentInfo;
 					state.fieldCount = documentInfo.count;
-					state.flagSet = documentInfo.hasFields;
+					state.flagSet = documentInfo.hasLinks;
 					state.searchable = true;
 					state.enabled = true;
 					state.evaluator = new QueryEvaluator(state.model,documentInfo,state.parameters);

@@ -59,7 +59,7 @@ final class ModelState {
 	 * The page address, made absolute against the site URL.
 	 */
 	String getPageAddress(int docIndex) {
-		String name = documentInfo.titles[docIndex];
+		String name = documentInfo.addresses[docIndex];
 		try { return new URL(url,name).toString(); }
 		catch (IOException exception) { return name; }
 	}
@@ -67,24 +67,24 @@ final class ModelState {
 	 * Rows of the pages linked from docIndex; empty without link data.
 	 */
 	int[] getLinksFrom(int docIndex) {
-		if (!documentInfo.hasFields) return EMPTY_POSITIONS;
-		return documentInfo.fieldPositions[docIndex];
+		if (!documentInfo.hasLinks) return EMPTY_POSITIONS;
+		return documentInfo.links[docIndex];
 	}
 	/**
 	 * Names of the anchors in docIndex; empty without link data.
 	 */
 	String[] getAnchors(int docIndex) {
-		if (!documentInfo.hasFields) return EMPTY_VALUES;
-		return documentInfo.fieldNames[docIndex];
+		if (!documentInfo.hasLinks) return EMPTY_VALUES;
+		return documentInfo.anchors[docIndex];
 	}
 	/**
 	 * The linked top-level pages of the site map, or null without link data.
 	 */
-	int[] getLinkedPages() { return documentInfo.globalPositions; }
+	int[] getLinkedPages() { return documentInfo.linkedPages; }
 	/**
 	 * The pages no link reaches, or null without link data.
 	 */
-	int[] getUnlinkedPages() { return documentInfo.fieldTypes; }
+	int[] getUnlinkedPages() { return documentInfo.unlinkedPages; }
 
 	/**
 	 * Searches this site. With previousResults (packed results of an earlier search) only this site's

@@ -37,25 +37,25 @@ final class QueryEvaluator
 
 	
 	/**
-	 * Find the index of a word by comparing its hash with the document information.
-	 * @param text the word to search for.
+	 * Find the page whose address has the same hash as the given text.
+	 * @param text the page address to search for.
 	 * @return the index, or <code>-1</code> if not found.
 	 */
-	int findWordIndex ( String text )
+	int findPageIndex ( String text )
 	{
 		text = text.trim().toLowerCase();
 		char[] chars = text.toCharArray();
 		
 		int hc = DVT_Hasher.hash(chars);
 		
-		int[] sizes = documentInfo.sizes;
+		int[] hashes = documentInfo.addressHashes;
 		int count = documentInfo.count;
 		
 		int index = -1;
 		
 		for ( int i=0; i < count; i++ )
 		{
-			int sh = sizes[i];
+			int sh = hashes[i];
 			
 			if ( sh == hc )
 			{
@@ -172,12 +172,12 @@ final class QueryEvaluator
 				switch ( item.field )
 				{
 					case 10 :
-					if ( documentInfo.hasFields )
+					if ( documentInfo.hasLinks )
 					{
 					
-					// Documents whose field positions contain the word
+					// Documents whose links contain the page
 					
-					int pos1 = findWordIndex((String)values[0]);
+					int pos1 = findPageIndex((String)values[0]);
 					
 					if ( pos1 != -1 )
 					{
@@ -194,7 +194,7 @@ final class QueryEvaluator
 						}
 						
 						int count = documentInfo.count;
-						int[][] tokens = documentInfo.fieldPositions;
+						int[][] tokens = documentInfo.links;
 						
 						for ( int j=0; j < count; j++ )
 						{
@@ -230,16 +230,16 @@ final class QueryEvaluator
 					break;
 				
 					case 11 :
-					if ( documentInfo.hasFields )
+					if ( documentInfo.hasLinks )
 					{
 					
-					// Documents listed under the word's position entry
+					// Documents the page links to
 					
-					int pos1 = findWordIndex((String)values[0]);
+					int pos1 = findPageIndex((String)values[0]);
 					
 					if ( pos1 != -1 )
 					{
-						int[] locs = documentInfo.fieldPositions[pos1];
+						int[] locs = documentInfo.links[pos1];
 						int lsize = locs.length;
 					
 						if ( lsize != 0 )
