@@ -127,11 +127,11 @@ public final class DVT_AppletModelImpl implements DVT_AppletModel {
 	public String[] getParameterValues(String key) { return parameters.getStringArray(key); }
 	public String getParameter(String key) { return parameters.applet.getParameter(key); }
 	public String getPageAddress(int docIndex, int siteIndex) { return sites[siteIndex].getPageAddress(docIndex); }
-	public boolean hasSiteIndex(int siteIndex) { return sites[siteIndex].searchable; }
+	public boolean hasSiteIndex(int siteIndex) { return sites[siteIndex].hasSiteIndex; }
 	public String[] getSiteNames() { return siteNames; }
-	public int getPageCount(int siteIndex) { return sites[siteIndex].fieldCount; }
-	public boolean isSearchEnabled(int siteIndex) { return sites[siteIndex].enabled; }
-	public boolean hasLinkMap(int siteIndex) { return sites[siteIndex].flagSet; }
+	public int getPageCount(int siteIndex) { return sites[siteIndex].pageCount; }
+	public boolean isSearchEnabled(int siteIndex) { return sites[siteIndex].searchEnabled; }
+	public boolean hasLinkMap(int siteIndex) { return sites[siteIndex].hasLinkMap; }
 	public int getPageSize(int docIndex, int siteIndex) { return sites[siteIndex].documentInfo.pageSizes[docIndex]; }
 	public int[] getLinkedPages(int siteIndex) { return sites[siteIndex].getLinkedPages(); }
 	public int[] getLinksFrom(int docIndex, int siteIndex) { return sites[siteIndex].getLinksFrom(docIndex); }

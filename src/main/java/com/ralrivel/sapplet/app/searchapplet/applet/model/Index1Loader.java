@@ -133,14 +133,14 @@ final class Index1Loader implements Runnable
 					
 					state.documentInfo = documentInfo;
 					state.baseStore = documentInfo;
-					state.fieldCount = documentInfo.count;
-					state.flagSet = documentInfo.hasLinks;
-					state.searchable = true;
-					state.enabled = true;
-					state.evaluator = new QueryEvaluator(state.model,documentInfo,state.parameters);
+					state.pageCount = documentInfo.count;
+					state.hasLinkMap = documentInfo.hasLinks;
+					state.hasSiteIndex = true;
+					state.searchEnabled = true;
+					state.evaluator = new QueryEvaluator(state.model,documentInfo,state.siteIndex);
 					state.index1Loaded = true;
 					
-					ListenerNotifier notifier = new ListenerNotifier(0,indexURL,state.parameters,state.model);
+					ListenerNotifier notifier = new ListenerNotifier(0,indexURL,state.siteIndex,state.model);
 					state.model.invoker.invokeLater(notifier);
 				}
 				else
@@ -175,7 +175,7 @@ final class Index1Loader implements Runnable
 		{
 			state.failed = true;
 			
-			ListenerNotifier notifier = new ListenerNotifier(eventType,"",state.parameters,state.model);
+			ListenerNotifier notifier = new ListenerNotifier(eventType,"",state.siteIndex,state.model);
 			state.model.invoker.invokeLater(notifier);
 		}
 	}
@@ -198,7 +198,7 @@ final class Index1Loader implements Runnable
 			state.failed = true;
 			state.evaluator = null;
 			
-			ListenerNotifier notifier = new ListenerNotifier(3,"",state.parameters,state.model);
+			ListenerNotifier notifier = new ListenerNotifier(3,"",state.siteIndex,state.model);
 			state.model.invoker.invokeLater(notifier);
 		}
 		catch ( OutOfMemoryError e )
@@ -207,7 +207,7 @@ final class Index1Loader implements Runnable
 			state.failed = true;
 			state.evaluator = null;
 			
-			ListenerNotifier notifier = new ListenerNotifier(4,"",state.parameters,state.model);
+			ListenerNotifier notifier = new ListenerNotifier(4,"",state.siteIndex,state.model);
 			state.model.invoker.invokeLater(notifier);
 		}
 	}

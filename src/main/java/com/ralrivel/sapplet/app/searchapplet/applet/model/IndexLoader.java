@@ -263,7 +263,7 @@ final class IndexLoader implements Runnable
 								message = "";
 							}
 							
-							ListenerNotifier notifier = new ListenerNotifier(0,message,state.parameters,state.model);
+							ListenerNotifier notifier = new ListenerNotifier(0,message,state.siteIndex,state.model);
 							state.model.invoker.invokeLater(notifier);
 						}
 						else
@@ -298,7 +298,7 @@ final class IndexLoader implements Runnable
 					message = "";
 				}
 			
-				ListenerNotifier notifier = new ListenerNotifier(eventType,message,state.parameters,state.model);
+				ListenerNotifier notifier = new ListenerNotifier(eventType,message,state.siteIndex,state.model);
 				state.model.invoker.invokeLater(notifier);
 			}
 		}
@@ -317,7 +317,7 @@ final class IndexLoader implements Runnable
 	{
 		try
 		{
-			if ( ! state.loaded && state.enabled )
+			if ( ! state.loaded && state.searchEnabled )
 			{
 				state.loaded = loadIndex();
 			}
@@ -336,7 +336,7 @@ final class IndexLoader implements Runnable
 				message = "";
 			}
 			
-			ListenerNotifier notifier = new ListenerNotifier(3,message,state.parameters,state.model);
+			ListenerNotifier notifier = new ListenerNotifier(3,message,state.siteIndex,state.model);
 			state.model.invoker.invokeLater(notifier);
 		}
 		catch ( OutOfMemoryError e )
@@ -353,7 +353,7 @@ final class IndexLoader implements Runnable
 				message = "";
 			}
 			
-			ListenerNotifier notifier = new ListenerNotifier(4,message,state.parameters,state.model);
+			ListenerNotifier notifier = new ListenerNotifier(4,message,state.siteIndex,state.model);
 			state.model.invoker.invokeLater(notifier);
 		}
 	}

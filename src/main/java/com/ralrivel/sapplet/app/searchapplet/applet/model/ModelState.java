@@ -29,7 +29,7 @@ final class ModelState {
 	/**
 	 * The site index, sent with every event and packed into search results.
 	 */
-	int					parameters;
+	int					siteIndex;
 	DVT_DocumentInfo	documentInfo;
 	DVT_DocumentInfo	baseStore;
 	DVT_MemoryDataStore	store;
@@ -40,10 +40,10 @@ final class ModelState {
 	 * options.
 	 */
 	Hashtable			properties;
-	int					fieldCount;
-	boolean				enabled;
-	boolean				searchable;
-	boolean				flagSet;
+	int					pageCount;
+	boolean				searchEnabled;
+	boolean				hasSiteIndex;
+	boolean				hasLinkMap;
 	boolean				failed;
 	/**
 	 * Set by IndexLoader once index2.jar is loaded; guards against loading it twice.
@@ -101,7 +101,7 @@ final class ModelState {
 		if (previousResults != null) {
 			for (i = 0; i < previousResults.length; ++i) {
 				v = previousResults[i];
-				if ((v >> 18 & 0x7F) == parameters) positions[shown++] = v & 0x3FFFF;
+				if ((v >> 18 & 0x7F) == siteIndex) positions[shown++] = v & 0x3FFFF;
 			}
 			if (shown == 0) return null;
 			sample = positions;
@@ -133,7 +133,7 @@ final class ModelState {
 
 	ModelState(URL u, int siteIndex, Applet a, DVT_AppletModelImpl m) {
 		url = u;
-		parameters = siteIndex;
+		this.siteIndex = siteIndex;
 		model = m;
 	}
 }
