@@ -9,27 +9,27 @@ public class DVT_QueryItem {
     
     public String[] fieldNames;
     public Object[] values;
-    public int mode;
-    public int field;
-    public boolean negated;
-    public int flags;
+    public int fieldType;
+    public int operator;
+    public boolean included;
+    public int siteIndex;
     
     /**
      * Construct field search item.
      * @param fieldNames Fields being searched.
      * @param values Values being searched for.
-     * @param mode Mode of search.
-     * @param field Field index.
-     * @param negated True if condition is negated (NOT).
-     * @param flags Search flags.
+     * @param fieldType Kind of the fields: 0 text, 1 number, 8 date, -1001 page link.
+     * @param operator Match type or comparison.
+     * @param included True if matches are kept, false if they are left out (NOT).
+     * @param siteIndex Site searched, or Integer.MIN_VALUE for all sites.
      */
     
-    public DVT_QueryItem(String[] fieldNames, Object[] values, int mode, int field, boolean negated, int flags) {
+    public DVT_QueryItem(String[] fieldNames, Object[] values, int fieldType, int operator, boolean included, int siteIndex) {
         this.fieldNames = fieldNames;
         this.values = values;
-        this.mode = mode;
-        this.field = field;
-        this.negated = negated;
-        this.flags = flags;
+        this.fieldType = fieldType;
+        this.operator = operator;
+        this.included = included;
+        this.siteIndex = siteIndex;
     }
 }

@@ -159,17 +159,17 @@ final class QueryEvaluator
 		{
 			DVT_QueryItem item = query[i];
 			
-			int flags = item.flags;
+			int siteIndex = item.siteIndex;
 			
 			// Items apply to this source or to all sources.
-			if ( ( flags == sourceId ) || ( flags == Integer.MIN_VALUE ) )
+			if ( ( siteIndex == sourceId ) || ( siteIndex == Integer.MIN_VALUE ) )
 			{
 				DVT_IndexRankingSet r = null;
 				
 				Object[] values = item.values;
-				boolean neg = item.negated;
+				boolean neg = item.included;
 				
-				switch ( item.field )
+				switch ( item.operator )
 				{
 					case 10 :
 					if ( documentInfo.hasLinks )
@@ -291,14 +291,14 @@ final class QueryEvaluator
 						sample = clone;
 					}
 					
-					switch ( item.mode )
+					switch ( item.fieldType )
 					{
 						case 0 :
 						String term = (String)values[0];
 						
 						for ( int j=0; j < fsize; j++ )
 						{
-							DVT_IndexRankingSet seg = searcher.evaluateQuery(term,files[j],item.field,sample);
+							DVT_IndexRankingSet seg = searcher.evaluateQuery(term,files[j],item.operator,sample);
 							
 							if ( neg )
 							{
@@ -334,7 +334,7 @@ final class QueryEvaluator
 						Long valueA = (Long)values[0];
 						long[] longs;
 						
-						if ( item.field == 9 )
+						if ( item.operator == 9 )
 						{
 							longs = new long[2];
 							longs[1] = ((Long)values[1]).longValue();
@@ -346,7 +346,7 @@ final class QueryEvaluator
 						
 						longs[0] = valueA.longValue();
 						
-						int otype = item.field;
+						int otype = item.operator;
 						
 						// Strict comparisons are turned into inclusive ones.
 						if ( ! neg )
@@ -410,11 +410,11 @@ final class QueryEvaluator
 							{
 								if ( shown == 0 )
 								{
-									res = index.searchIndex(item.mode,files[j],params,longs);
+									res = index.searchIndex(item.fieldType,files[j],params,longs);
 								}
 								else
 								{
-									res = index.searchIndexSubset(item.mode,files[j],params,longs,sample);
+									res = index.searchIndexSubset(item.fieldType,files[j],params,longs,sample);
 								}
 							}
 							catch ( DVT_LockingException e )

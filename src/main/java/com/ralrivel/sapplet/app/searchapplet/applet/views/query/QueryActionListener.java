@@ -111,7 +111,7 @@ final class QueryActionListener
 				}
 
 				for (int i = 0; i < searchLength; i++)
-					queryItems[i].flags = flags;
+					queryItems[i].siteIndex = flags;
 
 				// The buttons stay disabled until something else enables them again; refine tells
 				// the task to search within pendingIndexes instead of everything.

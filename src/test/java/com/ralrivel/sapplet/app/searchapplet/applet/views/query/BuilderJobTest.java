@@ -124,7 +124,7 @@ public class BuilderJobTest {
 				if (loc.equals("dates")) { // equals searches the whole day
 					pick(p.operatorChoice, 0);
 					DVT_QueryItem item = edt(() -> p.getQueryItems()[0]);
-					assertEquals(9, item.field);
+					assertEquals(9, item.operator);
 					assertEquals(24 * 60 * 60 * 1000L - 1, (Long) item.values[1] - (Long) item.values[0]);
 				}
 				edt(() -> p.firstValueField.setText("x"));
