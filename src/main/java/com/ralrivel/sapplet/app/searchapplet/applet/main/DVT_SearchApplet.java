@@ -1,6 +1,6 @@
 /*
  * Runs the search interface inside a host applet. init creates the model and a loading label. Once
- * the model reports every document loaded, views are created by reflection from per-document
+ * the model reports every site loaded, views are created by reflection from per-site
  * properties. They are laid out directly, in tabs, or behind a button that opens a dialog. Model
  * errors replace the content with a message label. Work queued with invokeLater runs on the next
  * paint. start, stop and destroy are passed on to the views and the model.
@@ -56,19 +56,18 @@ public class DVT_SearchApplet extends Applet implements DVT_Invoker, DVT_AppletM
     
     /**
      * Replaces everything in the applet with the view component, or with an OpenButton wrapping it
-     * when DISPLAYTYPE is WINDOWED in any letter case. fill 1 and anchor 10 are
-     * GridBagConstraints.BOTH and CENTER.
+     * when DISPLAYTYPE is WINDOWED in any letter case.
      */
     void layoutViews() {
         Component container = null;
-        String windowButton = model.getParameter("DISPLAYTYPE");
+        String displayType = model.getParameter("DISPLAYTYPE");
         GridBagConstraints constraints = new GridBagConstraints();
         constraints.weightx = 100.0;
         constraints.weighty = 100.0;
-        constraints.fill = 1;
-        constraints.anchor = 10;
-        boolean hasWindowedButton = ((windowButton != null) && (windowButton.length() != 0) && windowButton.toUpperCase().equals("WINDOWED"));
-        if (hasWindowedButton == true) {
+        constraints.fill = GridBagConstraints.BOTH;
+        constraints.anchor = GridBagConstraints.CENTER;
+        boolean hasWindowedButton = ((displayType != null) && (displayType.length() != 0) && displayType.toUpperCase().equals("WINDOWED"));
+        if (hasWindowedButton) {
             this.windowButton = new OpenButton(model, getViewComponent());
             container = this.windowButton;
         }
@@ -152,7 +151,7 @@ public class DVT_SearchApplet extends Applet implements DVT_Invoker, DVT_AppletM
         layout = new GridBagLayout();
         setLayout(layout);
         model = new DVT_AppletModelImpl(hostApplet, this);
-        // totalCount is fixed here from the model's document count, and onLoadProgress waits for
+        // totalCount is fixed here from the model's site count, and onLoadProgress waits for
         // loadedCount to reach it.
         totalCount = model.getSiteCount();
         loadedCount = 0;
@@ -168,7 +167,7 @@ public class DVT_SearchApplet extends Applet implements DVT_Invoker, DVT_AppletM
         constraints.insets = new Insets(2, 2, 2, 2);
         constraints.weightx = 100.0;
         constraints.weighty = 100.0;
-        constraints.fill = 0;
+        constraints.fill = GridBagConstraints.NONE;
         layout.setConstraints(statusLabel, constraints);
         add(statusLabel);
     }
@@ -196,20 +195,20 @@ public class DVT_SearchApplet extends Applet implements DVT_Invoker, DVT_AppletM
     
     void loadViews() {
         try {
-            // viewClasses collects every class named in any document's ViewClasses; viewSet
+            // viewClasses collects every class named in any site's ViewClasses; viewSet
             // collects only the classes that SHOWVIEWS selects through ViewMappings.
             DVT_Set viewClasses = new DVT_Set();
             DVT_Set viewSet = new DVT_Set();
             String[] viewNames = model.getParameterValues("SHOWVIEWS");
-            int length2 = model.getSiteCount();
-            String[][][] viewNameSets = new String[length2][][];
+            int siteCount = model.getSiteCount();
+            String[][][] viewNameSets = new String[siteCount][][];
             DVT_String str = new DVT_String();
-            for (int xj = 0; xj < length2; xj++) {
-                String[] classes = (String[]) model.getProperty("ViewClasses", xj);
+            for (int site = 0; site < siteCount; site++) {
+                String[] classes = (String[]) model.getProperty("ViewClasses", site);
                 if (classes != null) {
-                    int length1 = classes.length;
-                    for (int dj = 0; dj < length1; dj++) {
-                        str.setString(classes[dj]);
+                    int classCount = classes.length;
+                    for (int j = 0; j < classCount; j++) {
+                        str.setString(classes[j]);
                         // A fresh DVT_String is made only after add reports true, so the object
                         // just handed to the set is never rewritten by the next setString.
                         if (viewClasses.add(str)) {
@@ -220,16 +219,16 @@ public class DVT_SearchApplet extends Applet implements DVT_Invoker, DVT_AppletM
                 // Each ViewMappings row holds a view name at 0 and a class name at 1. Requested
                 // names are upper-cased before comparison, so only upper-case mapping names can
                 // match.
-                String[][] names = (String[][]) model.getProperty("ViewMappings", xj);
-                viewNameSets[xj] = names;
+                String[][] names = (String[][]) model.getProperty("ViewMappings", site);
+                viewNameSets[site] = names;
                 if (viewNames != null && names != null) {
-                    int length3 = viewNames.length;
-                    int length4 = names.length;
-                    if (length3 != 0 && length4 != 0) {
-                        for (int p = 0; p < length3; p++) {
+                    int viewNameCount = viewNames.length;
+                    int mappingCount = names.length;
+                    if (viewNameCount != 0 && mappingCount != 0) {
+                        for (int p = 0; p < viewNameCount; p++) {
                             String name = viewNames[p];
                             name = name.toUpperCase();
-                            for (int n = 0; n < length4; n++) {
+                            for (int n = 0; n < mappingCount; n++) {
                                 if (names[n][0].equals(name)) {
                                     str.setString(names[n][1]);
                                     if (viewSet.add(str)) {
@@ -247,23 +246,23 @@ public class DVT_SearchApplet extends Applet implements DVT_Invoker, DVT_AppletM
             }
             int loadCount = 0;
             if (!viewSet.isEmpty()) {
-                int length4 = viewSet.size();
-                DVT_ViewInterface[] loadSet = new DVT_ViewInterface[length4];
+                int setSize = viewSet.size();
+                DVT_ViewInterface[] loadSet = new DVT_ViewInterface[setSize];
                 DVT_Cursor cursor = viewSet.cursor();
                 cursor.first();
                 while (cursor.isValid()) {
                     String classname = cursor.current().toString();
                     // The display name comes from a reverse lookup of the class in every
-                    // document's mappings. break leaves only the inner loop, so a match in a later
-                    // document overrides an earlier one. For example, LIST in document 0 and TABLE
-                    // in document 1 for the same class gives TABLE. The name stays empty if no
+                    // site's mappings. break leaves only the inner loop, so a match in a later
+                    // site overrides an earlier one. For example, LIST in site 0 and TABLE
+                    // in site 1 for the same class gives TABLE. The name stays empty if no
                     // mapping names the class.
                     String name = "";
-                    for (int dj = 0; dj < length2; dj++) {
-                        String[][] names = viewNameSets[dj];
-                        // A document without ViewMappings names no class, as in the loop above.
-                        int length5 = (names != null) ? names.length : 0;
-                        for (int p = 0; p < length5; p++) {
+                    for (int site = 0; site < siteCount; site++) {
+                        String[][] names = viewNameSets[site];
+                        // A site without ViewMappings names no class, as in the loop above.
+                        int mappingCount = (names != null) ? names.length : 0;
+                        for (int p = 0; p < mappingCount; p++) {
                             if (names[p][1].equals(classname)) {
                                 name = names[p][0];
                                 break;
@@ -280,7 +279,7 @@ public class DVT_SearchApplet extends Applet implements DVT_Invoker, DVT_AppletM
                 }
                 // Trims the array to the views actually made; for example, 3 classes with one
                 // failure leave a length-2 array.
-                if (loadCount != length4) {
+                if (loadCount != setSize) {
                     DVT_ViewInterface[] newSet = new DVT_ViewInterface[loadCount];
                     System.arraycopy(loadSet, 0, newSet, 0, loadCount);
                     loadSet = newSet;
@@ -349,7 +348,7 @@ public class DVT_SearchApplet extends Applet implements DVT_Invoker, DVT_AppletM
         if (type == 0) {
             loadedCount++;
             // Views load once the count of type 0 events equals totalCount and that same event
-            // names index1.jar. For example, with 2 documents the second event must be for
+            // names index1.jar. For example, with 2 sites the second event must be for
             // index1.jar; otherwise this method never calls loadViews.
             if (loadedCount == totalCount && name.equals("index1.jar")) {
                 loadViews();
@@ -394,14 +393,13 @@ public class DVT_SearchApplet extends Applet implements DVT_Invoker, DVT_AppletM
                 str.append(message);
                 message = str.toString();
             }
-            // Alignment 1 is Label.CENTER, and fill 1 lets the label take the whole area once
-            // removeAll has cleared the views.
-            statusLabel = new Label(message, 1);
+            // The label takes the whole area once removeAll has cleared the views.
+            statusLabel = new Label(message, Label.CENTER);
             GridBagConstraints constraints = new GridBagConstraints();
             constraints.insets = new Insets(2, 2, 2, 2);
             constraints.weightx = 100.0;
             constraints.weighty = 100.0;
-            constraints.fill = 1;
+            constraints.fill = GridBagConstraints.BOTH;
             statusLabel.setBackground(getBackground());
             removeAll();
             layout.setConstraints(statusLabel, constraints);
@@ -424,10 +422,6 @@ public class DVT_SearchApplet extends Applet implements DVT_Invoker, DVT_AppletM
             for (int xj = 0; xj < length; xj++) {
                 views[xj].start();
             }
-        }
-        OpenButton button = windowButton;
-        if (button != null) {
-            OpenActionListener listener = button.listener;
         }
         model.resume();
     }
