@@ -30,7 +30,7 @@ public final class SiteSurfer extends Applet {
         if (rep == null) {
             GridBagLayout gridbaglayout = new GridBagLayout();
             setLayout(gridbaglayout);
-            GridBagConstraints gridbagconstraints = (new GridBagConstraints());
+            GridBagConstraints gridbagconstraints = new GridBagConstraints();
             gridbagconstraints.insets = new Insets(0, 0, 0, 0);
             gridbagconstraints.weightx = 100.0;
             gridbagconstraints.weighty = 100.0;
@@ -40,7 +40,7 @@ public final class SiteSurfer extends Applet {
             // leaving rep null.
             if (string != null && string.startsWith("1.0")) {
                 Label label = new Label("SiteSurfer needs Java 1.1 or higher");
-                gridbagconstraints.fill = 0;
+                gridbagconstraints.fill = GridBagConstraints.NONE;
                 gridbaglayout.setConstraints(label, gridbagconstraints);
                 add(label);
                 return;
@@ -56,7 +56,7 @@ public final class SiteSurfer extends Applet {
         arguments[0] = this;
         parameterTypes[0] = Applet.class;
         try {
-            Class appletClass = (Class.forName("com.ralrivel.sapplet.app.searchapplet.applet.main.DVT_SearchApplet"));
+            Class appletClass = Class.forName("com.ralrivel.sapplet.app.searchapplet.applet.main.DVT_SearchApplet");
             // getConstructor finds only a public constructor taking exactly one Applet. Any
             // failure here, including an exception thrown inside that constructor, is printed and
             // turns into the error label below.
@@ -69,13 +69,13 @@ public final class SiteSurfer extends Applet {
         }
         if (rep == null) {
             Label label = new Label("Error occurred loading SiteSurfer");
-            gridbagconstraints.fill = 0;
+            gridbagconstraints.fill = GridBagConstraints.NONE;
             gridbaglayout.setConstraints(label, gridbagconstraints);
             add(label);
         } else {
-            // fill 1 is GridBagConstraints.BOTH, so the inner applet grows with the outer one. Its
-            // init is called here, after it has been added.
-            gridbagconstraints.fill = 1;
+            // The inner applet grows with the outer one. Its init is called here, after it has been
+            // added.
+            gridbagconstraints.fill = GridBagConstraints.BOTH;
             gridbaglayout.setConstraints(rep, gridbagconstraints);
             add(rep);
             rep.init();
