@@ -33,8 +33,8 @@ import com.ralrivel.sapplet.lib.utility.DVT_IntArrayPool;
 final class BooleanQueryParser
 {
 	/**
-	 * Stores the collaborators and settings: rankOffset goes into every SiteLocationRank built
-	 * later, maxResults is passed to every stringSearch call, stemmed only changes searchTerms
+	 * Stores the collaborators and settings: siteIndex goes into every SiteLocationRank built
+	 * later, maxResults is passed to every stringSearch call, conceptEnabled only changes searchTerms
 	 * modes 3 and 5, and nearEnabled decides whether the word near becomes operator 5.
 	 */
 	BooleanQueryParser
@@ -43,10 +43,10 @@ final class BooleanQueryParser
 	 DVT_RequestFormatter p_requestFormatter,
 	 DVT_IndexStringSearch p_stringSearch,
 	 DVT_Index p_index,
-	 boolean p_stemmed,
+	 boolean p_conceptEnabled,
 	 boolean p_nearEnabled,
 	 int p_maxResults,
-	 int p_rankOffset)
+	 int p_siteIndex)
 	{
 		stopper = p_stopper;
 		stemmer = p_stemmer;
@@ -54,9 +54,9 @@ final class BooleanQueryParser
 		stringSearch = p_stringSearch;
 		index = p_index;
 		maxResults = p_maxResults;
-		stemmed = p_stemmed;
+		conceptEnabled = p_conceptEnabled;
 		nearEnabled = p_nearEnabled;
-		rankOffset = p_rankOffset;
+		siteIndex = p_siteIndex;
 		// Both pools are built once per parser and shared by every DVT_CountedText that
 		// formatTerms creates.
 		charArrayPool = new DVT_CharArrayPool (1, 
@@ -115,8 +115,8 @@ final class BooleanQueryParser
 
 
 
-	// stemmed
-	boolean stemmed;
+	// conceptEnabled
+	boolean conceptEnabled;
 
 
 
@@ -125,8 +125,8 @@ final class BooleanQueryParser
 
 
 
-	// rankOffset
-	int rankOffset;
+	// siteIndex
+	int siteIndex;
 
 
 
@@ -200,7 +200,7 @@ final class BooleanQueryParser
 			for (int count = p_locations.length, ndx = 0; ndx < count; ++ndx)
 			{
 				factor = (p_scores == null) ? 0 : p_scores[ndx];
-				set.add (new SiteLocationRank (p_locations[ndx], factor, rankOffset));
+				set.add (new SiteLocationRank (p_locations[ndx], factor, siteIndex));
 			}
 		}
 		return set;
@@ -1233,7 +1233,7 @@ final class BooleanQueryParser
 	 int[] p_iterator)
 	{
 		// Modes 1 and 2 both use the six-argument search and differ in its third argument; 3 and 5
-		// depend on stemmed; 4 uses searchNear, the same search applyTerm uses for NEAR. Any other mode,
+		// depend on conceptEnabled; 4 uses searchNear, the same search applyTerm uses for NEAR. Any other mode,
 		// or an empty fingerprint array, returns null. Each branch passes p_iterator only when it
 		// is non-null.
 		DVT_IndexRankingSet returnValue = null;
@@ -1266,7 +1266,7 @@ final class BooleanQueryParser
 				case 5:
 					{
 						// Apply the base policy
-						if (stemmed)
+						if (conceptEnabled)
 						{
 							result = 
 								(p_iterator != null)
@@ -1305,7 +1305,7 @@ final class BooleanQueryParser
 					ndx < numResults; 
 					++ndx)
 				{
-					rankingSet.add (new SiteLocationRank (locations[ndx], scores[ndx], rankOffset));
+					rankingSet.add (new SiteLocationRank (locations[ndx], scores[ndx], siteIndex));
 				}
 			}
 		}
