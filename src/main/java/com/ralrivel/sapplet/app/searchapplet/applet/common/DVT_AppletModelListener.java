@@ -4,7 +4,7 @@
 package com.ralrivel.sapplet.app.searchapplet.applet.common;
 
 public interface DVT_AppletModelListener {
-    void onError(int type, int code, String message);
+    void onError(int type, int siteIndex, String message);
 
-    void onLoadProgress(int type, int code, String name);
+    void onLoadProgress(int type, int siteIndex, String name);
 }

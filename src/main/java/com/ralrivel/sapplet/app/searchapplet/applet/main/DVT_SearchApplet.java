@@ -344,7 +344,7 @@ public class DVT_SearchApplet extends Applet implements DVT_Invoker, DVT_AppletM
         }
     }
     
-    public void onLoadProgress(int type, int code, String name) {
+    public void onLoadProgress(int type, int siteIndex, String name) {
         if (type == 0) {
             loadedCount++;
             // Views load once the count of type 0 events equals totalCount and that same event
