@@ -18,14 +18,12 @@ final class OpenButton extends JCButton
     OpenActionListener listener;
     
     void start() {
-        OpenActionListener listener = this.listener;
     }
     
     /**
      * listener is always set by the constructor, so no null check is needed for it.
      */
     void stop() {
-        OpenActionListener listener = this.listener;
         if (listener.dialog != null) {
             listener.dialog.hide();
         }
