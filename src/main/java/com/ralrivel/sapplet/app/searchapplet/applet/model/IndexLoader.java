@@ -54,8 +54,8 @@ final class IndexLoader implements Runnable
 					byte[] addresses = null;
 					byte[] path = null;
 					byte[] data = null;
-					byte[] b1 = null;
-					byte[] b2 = null;
+					byte[] stopWordBytes = null;
+					byte[] attributeBytes = null;
 					
 					String[] checkNames = null;
 					long[] checkCodes = null;
@@ -105,11 +105,11 @@ final class IndexLoader implements Runnable
 								}
 								else if ( name.equals("stfn.dat") )
 								{
-									b1 = array;
+									stopWordBytes = array;
 								}
 								else if ( name.equals("pafn.dat") )
 								{
-									b2 = array;
+									attributeBytes = array;
 								}
 							}
 						}
@@ -140,7 +140,7 @@ final class IndexLoader implements Runnable
 						System.gc();
 					
 						// A missing data file is corrupted data.
-						match = ( addresses != null ) && ( path != null ) && ( data != null ) && ( b1 != null ) && ( b2 != null );
+						match = ( addresses != null ) && ( path != null ) && ( data != null ) && ( stopWordBytes != null ) && ( attributeBytes != null );
 						
 						for ( int i=0; match && i < ecount; i++ )
 						{
@@ -161,11 +161,11 @@ final class IndexLoader implements Runnable
 							}
 							else if ( cfile.equals("stfn.dat") )
 							{
-								crc32.update(b1);
+								crc32.update(stopWordBytes);
 							}
 							else if ( cfile.equals("pafn.dat") )
 							{
-								crc32.update(b2);
+								crc32.update(attributeBytes);
 							}
 						
 							long get = checkCodes[i];
@@ -191,8 +191,8 @@ final class IndexLoader implements Runnable
 							
 							DVT_Stopper stopWords = null;
 							
-							ByteArrayInputStream bais1 = new ByteArrayInputStream(b1);
-							ByteArrayInputStream bais2 = new ByteArrayInputStream(b2);
+							ByteArrayInputStream bais1 = new ByteArrayInputStream(stopWordBytes);
+							ByteArrayInputStream bais2 = new ByteArrayInputStream(attributeBytes);
 							
 							Hashtable attributes = null;
 							
@@ -237,8 +237,8 @@ final class IndexLoader implements Runnable
 								checkNames = null;
 								checkCodes = null;
 								checkLengths = null;
-								b1 = null;
-								b2 = null;
+								stopWordBytes = null;
+								attributeBytes = null;
 								
 								System.gc();
 							
