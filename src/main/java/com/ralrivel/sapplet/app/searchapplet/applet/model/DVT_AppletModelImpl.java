@@ -9,7 +9,6 @@
  */
 package com.ralrivel.sapplet.app.searchapplet.applet.model;
 
-import com.ralrivel.sapplet.app.searchapplet.DVT_DocumentInfo;
 import com.ralrivel.sapplet.app.searchapplet.applet.common.DVT_AppletModel;
 import com.ralrivel.sapplet.app.searchapplet.applet.common.DVT_AppletModelListener;
 import com.ralrivel.sapplet.app.searchapplet.applet.common.DVT_Invoker;
@@ -165,9 +164,6 @@ public final class DVT_AppletModelImpl implements DVT_AppletModel {
 		DVT_Cursor cur;
 		float maxRank;
 		float factor;
-		DVT_DocumentInfo info;
-		int[] fieldPositions;
-		String[] fieldValues;
 		float rank;
 		int rowId;
 		
@@ -213,13 +209,6 @@ public final class DVT_AppletModelImpl implements DVT_AppletModel {
 							locationRank = (SiteLocationRank) cur.current();
 							i = locationRank.siteIndex;
 							rowId = locationRank.getLocationId();
-							info = sites[i].documentInfo;
-							fieldPositions = null;
-							fieldValues = null;
-							if (info.anchors != null) {
-								fieldPositions = info.links[rowId];
-								fieldValues = info.anchors[rowId];
-							}
 							// rowId takes the low 18 bits, the site index bits 18 to 24 and the
 							// truncated rank the bits from 25 up, so the fields stay separate only
 							// while rowId is below 262144 and the site index is below 128; for
@@ -270,13 +259,11 @@ public final class DVT_AppletModelImpl implements DVT_AppletModel {
 	 * null entries.
 	 */
 	public void dispose() {
-		ModelState site;
 		int siteCount;
 		int i;
 
 		siteCount = sites.length;
 		for (i = 0; i < siteCount; ++i) {
-			site = sites[i];
 			sites[i] = null;
 		}
 		if (threadPool != null) threadPool.shutdown(100);
