@@ -2,14 +2,13 @@
  * Builds a search model over one or more index sites that are configured through applet
  * parameters, with each site held as a ModelState created in the constructor. After construction,
  * resume starts the thread pool and queues a first-stage loader for each site.
- * setStatus("index2.jar") queues a second-stage loader for each site, and each stage is queued at
+ * queueIndexLoad("index2.jar") queues a second-stage loader for each site, and each stage is queued at
  * most once. search queries every site in turn, merges the ranked hits into one bag and packs each
  * hit into an int. Listeners sit in an array guarded by lock, and ListenerNotifier also holds that
  * lock while it delivers events.
  */
 package com.ralrivel.sapplet.app.searchapplet.applet.model;
 
-import com.ralrivel.sapplet.app.searchapplet.DVT_DocumentInfo;
 import com.ralrivel.sapplet.app.searchapplet.applet.common.DVT_AppletModel;
 import com.ralrivel.sapplet.app.searchapplet.applet.common.DVT_AppletModelListener;
 import com.ralrivel.sapplet.app.searchapplet.applet.common.DVT_Invoker;
@@ -86,7 +85,7 @@ public final class DVT_AppletModelImpl implements DVT_AppletModel {
 	 * Answers true for "index1.jar" or "index2.jar" only when every site has loaded that index,
 	 * and true when there are no sites at all; any other key gives false.
 	 */
-	public boolean hasParameter(String key) {
+	public boolean isIndexLoaded(String key) {
 		int count = sites.length;
 		int i;
 		boolean result;
@@ -121,24 +120,24 @@ public final class DVT_AppletModelImpl implements DVT_AppletModel {
 		JCUtilConverter.checkImage(applet,image);
 		return image;
 	}
-	public int getDocumentCount() { return sites.length; }
-	public String getDocumentText(int docIndex, int siteIndex) { return sites[siteIndex].documentInfo.urls[docIndex]; }
+	public int getSiteCount() { return sites.length; }
+	public String getPageTitle(int docIndex, int siteIndex) { return sites[siteIndex].documentInfo.titles[docIndex]; }
 	public Integer getIntegerParameter(String key) { return parameters.getInteger(key); }
 	public String[] getParameterValues(String key) { return parameters.getStringArray(key); }
 	public String getParameter(String key) { return parameters.applet.getParameter(key); }
-	public String getResultText(int docIndex, int siteIndex) { return sites[siteIndex].getResultText(docIndex); }
-	public boolean isFieldSearchable(int matchIndex) { return sites[matchIndex].searchable; }
-	public String[] getFieldNames() { return siteNames; }
-	public int getFieldCount(int siteIndex) { return sites[siteIndex].fieldCount; }
-	public boolean isFieldEnabled(int siteIndex) { return sites[siteIndex].enabled; }
-	public boolean isFlagSet(int siteIndex) { return sites[siteIndex].flagSet; }
-	public int getMatchCount(int docIndex, int siteIndex) { return sites[siteIndex].documentInfo.ids[docIndex]; }
-	public int[] getFieldIds(int siteIndex) { return sites[siteIndex].getFieldIds(); }
-	public int[] getPositions(int fieldIndex, int siteIndex) { return sites[siteIndex].getPositions(fieldIndex); }
-	public int[] getRowIds(int siteIndex) { return sites[siteIndex].getRowIds(); }
-	public String[] getFieldValues(int fieldIndex, int siteIndex) { return sites[siteIndex].getFieldValues(fieldIndex); }
+	public String getPageAddress(int docIndex, int siteIndex) { return sites[siteIndex].getPageAddress(docIndex); }
+	public boolean hasSiteIndex(int siteIndex) { return sites[siteIndex].hasSiteIndex; }
+	public String[] getSiteNames() { return siteNames; }
+	public int getPageCount(int siteIndex) { return sites[siteIndex].pageCount; }
+	public boolean isSearchEnabled(int siteIndex) { return sites[siteIndex].searchEnabled; }
+	public boolean hasLinkMap(int siteIndex) { return sites[siteIndex].hasLinkMap; }
+	public int getPageSize(int docIndex, int siteIndex) { return sites[siteIndex].documentInfo.pageSizes[docIndex]; }
+	public int[] getLinkedPages(int siteIndex) { return sites[siteIndex].getLinkedPages(); }
+	public int[] getLinksFrom(int docIndex, int siteIndex) { return sites[siteIndex].getLinksFrom(docIndex); }
+	public int[] getUnlinkedPages(int siteIndex) { return sites[siteIndex].getUnlinkedPages(); }
+	public String[] getAnchors(int docIndex, int siteIndex) { return sites[siteIndex].getAnchors(docIndex); }
 	public Object getProperty(String key, int siteIndex) { return sites[siteIndex].properties.get(key); }
-	public long getOffset(int docIndex, int siteIndex) { return sites[siteIndex].documentInfo.offsets[docIndex]; }
+	public long getLastModified(int docIndex, int siteIndex) { return sites[siteIndex].documentInfo.lastModified[docIndex]; }
 
 	void cacheImage(CachedImage cachedImage) { keys.add(cachedImage); }
 	Object getLock() { return lock; }
@@ -147,13 +146,13 @@ public final class DVT_AppletModelImpl implements DVT_AppletModel {
 	/**
 	 * Hands r to the invoker rather than running it on the calling thread.
 	 */
-	public void runNow(Runnable r) { invoker.invokeLater(r); }
+	public void invokeLater(Runnable r) { invoker.invokeLater(r); }
 
 	/**
-	 * Returns packed hits from all sites, capped at maxResults; passing null fieldIds searches
+	 * Returns packed hits from all sites, capped at maxResults; passing null previousResults searches
 	 * without a field restriction, as searchAll does.
 	 */
-	public int[] search(DVT_QueryItem[] queries, int[] fieldIds) {
+	public int[] search(DVT_QueryItem[] queries, int[] previousResults) {
 		int[] results = EMPTY_RESULTS;
 		int siteCount;
 		ModelState site;
@@ -165,9 +164,6 @@ public final class DVT_AppletModelImpl implements DVT_AppletModel {
 		DVT_Cursor cur;
 		float maxRank;
 		float factor;
-		DVT_DocumentInfo info;
-		int[] fieldPositions;
-		String[] fieldValues;
 		float rank;
 		int rowId;
 		
@@ -175,12 +171,12 @@ public final class DVT_AppletModelImpl implements DVT_AppletModel {
 			keyBag = null;
 			siteCount = sites.length;
 			int[] positions = null;
-			// A single positions array sized to fieldIds is shared by every site's search call,
-			// and it is null when fieldIds is null.
-			if (fieldIds != null) positions = new int[fieldIds.length];
+			// A single positions array sized to previousResults is shared by every site's search call,
+			// and it is null when previousResults is null.
+			if (previousResults != null) positions = new int[previousResults.length];
 			for (i = 0; i < siteCount; ++i) {
 				site = sites[i];
-				list = site.search(queries,fieldIds,positions);
+				list = site.search(queries,previousResults,positions);
 				// The bag is created only when some site returns hits, and each site's list is
 				// emptied once its entries have been copied into the bag.
 				if (list != null && list.size() != 0) {
@@ -213,13 +209,6 @@ public final class DVT_AppletModelImpl implements DVT_AppletModel {
 							locationRank = (SiteLocationRank) cur.current();
 							i = locationRank.siteIndex;
 							rowId = locationRank.getLocationId();
-							info = sites[i].documentInfo;
-							fieldPositions = null;
-							fieldValues = null;
-							if (info.fieldNames != null) {
-								fieldPositions = info.fieldPositions[rowId];
-								fieldValues = info.fieldNames[rowId];
-							}
 							// rowId takes the low 18 bits, the site index bits 18 to 24 and the
 							// truncated rank the bits from 25 up, so the fields stay separate only
 							// while rowId is below 262144 and the site index is below 128; for
@@ -270,13 +259,11 @@ public final class DVT_AppletModelImpl implements DVT_AppletModel {
 	 * null entries.
 	 */
 	public void dispose() {
-		ModelState site;
 		int siteCount;
 		int i;
 
 		siteCount = sites.length;
 		for (i = 0; i < siteCount; ++i) {
-			site = sites[i];
 			sites[i] = null;
 		}
 		if (threadPool != null) threadPool.shutdown(100);
@@ -304,7 +291,7 @@ public final class DVT_AppletModelImpl implements DVT_AppletModel {
 	/**
 	 * Only "index2.jar" has any effect: under lock it posts an IndexLoader for each site, once.
 	 */
-	public void setStatus(String key) {
+	public void queueIndexLoad(String key) {
 		if (key.equals("index2.jar")) {
 			int i;
 			int count;

@@ -29,7 +29,7 @@ final class ModelState {
 	/**
 	 * The site index, sent with every event and packed into search results.
 	 */
-	int					parameters;
+	int					siteIndex;
 	DVT_DocumentInfo	documentInfo;
 	DVT_DocumentInfo	baseStore;
 	DVT_MemoryDataStore	store;
@@ -40,10 +40,10 @@ final class ModelState {
 	 * options.
 	 */
 	Hashtable			properties;
-	int					fieldCount;
-	boolean				enabled;
-	boolean				searchable;
-	boolean				flagSet;
+	int					pageCount;
+	boolean				searchEnabled;
+	boolean				hasSiteIndex;
+	boolean				hasLinkMap;
 	boolean				failed;
 	/**
 	 * Set by IndexLoader once index2.jar is loaded; guards against loading it twice.
@@ -58,50 +58,50 @@ final class ModelState {
 	/**
 	 * The page address, made absolute against the site URL.
 	 */
-	String getResultText(int docIndex) {
-		String name = documentInfo.titles[docIndex];
+	String getPageAddress(int docIndex) {
+		String name = documentInfo.addresses[docIndex];
 		try { return new URL(url,name).toString(); }
 		catch (IOException exception) { return name; }
 	}
 	/**
 	 * Rows of the pages linked from docIndex; empty without link data.
 	 */
-	int[] getPositions(int docIndex) {
-		if (!documentInfo.hasFields) return EMPTY_POSITIONS;
-		return documentInfo.fieldPositions[docIndex];
+	int[] getLinksFrom(int docIndex) {
+		if (!documentInfo.hasLinks) return EMPTY_POSITIONS;
+		return documentInfo.links[docIndex];
 	}
 	/**
 	 * Names of the anchors in docIndex; empty without link data.
 	 */
-	String[] getFieldValues(int docIndex) {
-		if (!documentInfo.hasFields) return EMPTY_VALUES;
-		return documentInfo.fieldNames[docIndex];
+	String[] getAnchors(int docIndex) {
+		if (!documentInfo.hasLinks) return EMPTY_VALUES;
+		return documentInfo.anchors[docIndex];
 	}
 	/**
 	 * The linked top-level pages of the site map, or null without link data.
 	 */
-	int[] getFieldIds() { return documentInfo.globalPositions; }
+	int[] getLinkedPages() { return documentInfo.linkedPages; }
 	/**
 	 * The pages no link reaches, or null without link data.
 	 */
-	int[] getRowIds() { return documentInfo.fieldTypes; }
+	int[] getUnlinkedPages() { return documentInfo.unlinkedPages; }
 
 	/**
-	 * Searches this site. With fieldIds (packed results of an earlier search) only this site's
+	 * Searches this site. With previousResults (packed results of an earlier search) only this site's
 	 * rows among them are searched, and a site with none of them gives null; positions receives
 	 * those rows. A site whose index2.jar is not loaded gives null.
 	 */
-	DVT_Set search(DVT_QueryItem[] queries, int[] fieldIds, int[] positions) {
+	DVT_Set search(DVT_QueryItem[] queries, int[] previousResults, int[] positions) {
 		int[] sample = null;
 		int shown = 0;
 		int i;
 		int v;
 
 		if (!index2Loaded) return null;
-		if (fieldIds != null) {
-			for (i = 0; i < fieldIds.length; ++i) {
-				v = fieldIds[i];
-				if ((v >> 18 & 0x7F) == parameters) positions[shown++] = v & 0x3FFFF;
+		if (previousResults != null) {
+			for (i = 0; i < previousResults.length; ++i) {
+				v = previousResults[i];
+				if ((v >> 18 & 0x7F) == siteIndex) positions[shown++] = v & 0x3FFFF;
 			}
 			if (shown == 0) return null;
 			sample = positions;
@@ -133,7 +133,7 @@ final class ModelState {
 
 	ModelState(URL u, int siteIndex, Applet a, DVT_AppletModelImpl m) {
 		url = u;
-		parameters = siteIndex;
+		this.siteIndex = siteIndex;
 		model = m;
 	}
 }

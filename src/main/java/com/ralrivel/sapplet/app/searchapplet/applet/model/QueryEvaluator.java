@@ -37,25 +37,25 @@ final class QueryEvaluator
 
 	
 	/**
-	 * Find the index of a word by comparing its hash with the document information.
-	 * @param text the word to search for.
+	 * Find the page whose address has the same hash as the given text.
+	 * @param text the page address to search for.
 	 * @return the index, or <code>-1</code> if not found.
 	 */
-	int findWordIndex ( String text )
+	int findPageIndex ( String text )
 	{
 		text = text.trim().toLowerCase();
 		char[] chars = text.toCharArray();
 		
 		int hc = DVT_Hasher.hash(chars);
 		
-		int[] sizes = documentInfo.sizes;
+		int[] hashes = documentInfo.addressHashes;
 		int count = documentInfo.count;
 		
 		int index = -1;
 		
 		for ( int i=0; i < count; i++ )
 		{
-			int sh = sizes[i];
+			int sh = hashes[i];
 			
 			if ( sh == hc )
 			{
@@ -159,25 +159,25 @@ final class QueryEvaluator
 		{
 			DVT_QueryItem item = query[i];
 			
-			int flags = item.flags;
+			int siteIndex = item.siteIndex;
 			
 			// Items apply to this source or to all sources.
-			if ( ( flags == sourceId ) || ( flags == Integer.MIN_VALUE ) )
+			if ( ( siteIndex == sourceId ) || ( siteIndex == Integer.MIN_VALUE ) )
 			{
 				DVT_IndexRankingSet r = null;
 				
 				Object[] values = item.values;
-				boolean neg = item.negated;
+				boolean neg = item.included;
 				
-				switch ( item.field )
+				switch ( item.operator )
 				{
 					case 10 :
-					if ( documentInfo.hasFields )
+					if ( documentInfo.hasLinks )
 					{
 					
-					// Documents whose field positions contain the word
+					// Documents whose links contain the page
 					
-					int pos1 = findWordIndex((String)values[0]);
+					int pos1 = findPageIndex((String)values[0]);
 					
 					if ( pos1 != -1 )
 					{
@@ -194,7 +194,7 @@ final class QueryEvaluator
 						}
 						
 						int count = documentInfo.count;
-						int[][] tokens = documentInfo.fieldPositions;
+						int[][] tokens = documentInfo.links;
 						
 						for ( int j=0; j < count; j++ )
 						{
@@ -230,16 +230,16 @@ final class QueryEvaluator
 					break;
 				
 					case 11 :
-					if ( documentInfo.hasFields )
+					if ( documentInfo.hasLinks )
 					{
 					
-					// Documents listed under the word's position entry
+					// Documents the page links to
 					
-					int pos1 = findWordIndex((String)values[0]);
+					int pos1 = findPageIndex((String)values[0]);
 					
 					if ( pos1 != -1 )
 					{
-						int[] locs = documentInfo.fieldPositions[pos1];
+						int[] locs = documentInfo.links[pos1];
 						int lsize = locs.length;
 					
 						if ( lsize != 0 )
@@ -291,14 +291,14 @@ final class QueryEvaluator
 						sample = clone;
 					}
 					
-					switch ( item.mode )
+					switch ( item.fieldType )
 					{
 						case 0 :
 						String term = (String)values[0];
 						
 						for ( int j=0; j < fsize; j++ )
 						{
-							DVT_IndexRankingSet seg = searcher.evaluateQuery(term,files[j],item.field,sample);
+							DVT_IndexRankingSet seg = searcher.evaluateQuery(term,files[j],item.operator,sample);
 							
 							if ( neg )
 							{
@@ -334,7 +334,7 @@ final class QueryEvaluator
 						Long valueA = (Long)values[0];
 						long[] longs;
 						
-						if ( item.field == 9 )
+						if ( item.operator == 9 )
 						{
 							longs = new long[2];
 							longs[1] = ((Long)values[1]).longValue();
@@ -346,7 +346,7 @@ final class QueryEvaluator
 						
 						longs[0] = valueA.longValue();
 						
-						int otype = item.field;
+						int otype = item.operator;
 						
 						// Strict comparisons are turned into inclusive ones.
 						if ( ! neg )
@@ -410,11 +410,11 @@ final class QueryEvaluator
 							{
 								if ( shown == 0 )
 								{
-									res = index.searchIndex(item.mode,files[j],params,longs);
+									res = index.searchIndex(item.fieldType,files[j],params,longs);
 								}
 								else
 								{
-									res = index.searchIndexSubset(item.mode,files[j],params,longs,sample);
+									res = index.searchIndexSubset(item.fieldType,files[j],params,longs,sample);
 								}
 							}
 							catch ( DVT_LockingException e )
