@@ -186,16 +186,16 @@ public final class DVT_MapView extends Panel implements DVT_ViewInterface {
     return headers;
   }
   
-  static JCOutlinerNode createPageNode(JCOutlinerFolderNode parentNode, int parentPage, int[] siblingPages, int page, int collection, String address, boolean[] columnFlags, int columnCount, DVT_AppletModel model) {
-    // A given address makes an anchor leaf. Otherwise the page becomes a folder if any of its
+  static JCOutlinerNode createPageNode(JCOutlinerFolderNode parentNode, int parentPage, int[] siblingPages, int page, int collection, String anchor, boolean[] columnFlags, int columnCount, DVT_AppletModel model) {
+    // A given anchor makes an anchor leaf. Otherwise the page becomes a folder if any of its
     // positions survive pruning, else an anchor folder when it has field values, else a plain
     // leaf.
     JCOutlinerNode node = null;
     SitemapNodeData nodeData = new SitemapNodeData(page, collection);
-    if (address != null) {
-      node = new JCOutlinerNode(address);
+    if (anchor != null) {
+      node = new JCOutlinerNode(anchor);
       node.setStyle(anchorLeafStyle);
-      nodeData.url = address;
+      nodeData.anchor = anchor;
     } else {
       // The label packs collection and page as collection << 18 | page, so page 5 of collection 2
       // gives 524293.

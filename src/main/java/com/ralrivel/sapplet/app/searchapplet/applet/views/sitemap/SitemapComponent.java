@@ -409,10 +409,10 @@ final class SitemapComponent extends JCOutlinerComponent
 			SitemapNodeData nodeData = (SitemapNodeData) node.getUserData();
 			if (nodeData != null)
 			{
-				// Unpacks page and level as laid out in SitemapNodeData.
+				// Unpacks page and collection as laid out in SitemapNodeData.
 				int page = nodeData.packed & 0x3FFFF;
-				int level = (nodeData.packed >>> 18) & 0x7F;
-				String string = model.getDocumentText(page, level);
+				int collection = (nodeData.packed >>> 18) & 0x7F;
+				String string = model.getDocumentText(page, collection);
 				// Nodes with no user data, or with empty text, are skipped.
 				if (string.length() != 0)
 				{

@@ -1,7 +1,7 @@
 /*
  * Reacts to site-map outliner events. It fills in a folder's children the first time a given state
  * event arrives, and on a click it opens the node's document in a chosen frame. Child nodes are
- * made through DVT_MapView using the flags and level kept here. A click also records the opened
+ * made through DVT_MapView using the column flags and count kept here. A click also records the opened
  * address in mapView.currentAddress.
  */
 package com.ralrivel.sapplet.app.searchapplet.applet.views.sitemap;
@@ -32,11 +32,10 @@ final class SitemapListener implements JCOutlinerListener
 	 */
 	String target;                      ///< Targeted frame to which document will post.
 	/**
-	 * Not the same as the node's own level: onNodeExpanded declares a local level that hides this field, and
-	 * passes this field on as this.level.
+	 * The number of map columns, as built by DVT_MapView from MAPHEADERS.
 	 */
-	int level;                          ///< Level passed on to created nodes.
-	boolean[] expandedFlags;            ///< Flags passed on to created nodes.
+	int columnCount;                    ///< Column count passed on to created nodes.
+	boolean[] columnFlags;              ///< Column flags passed on to created nodes.
 	JCOutliner outliner;                ///< Reference to this outliner.
 	DVT_MapView mapView;                ///< Reference to the map view.
 	
@@ -67,20 +66,20 @@ final class SitemapListener implements JCOutlinerListener
 				if (node.getChildren() == null)
 				{
 					int page = userData.packed & 0x3FFFF;
-					int level = (userData.packed >>> 18) & 0x7F;
-					String[] keywords = model.getFieldValues(page, level);
-					int keywordCount = keywords.length;
+					int collection = (userData.packed >>> 18) & 0x7F;
+					String[] anchors = model.getFieldValues(page, collection);
+					int anchorCount = anchors.length;
 				
-					// add keyword nodes
-					if (keywordCount != 0)
+					// add anchor nodes
+					if (anchorCount != 0)
 					{
-						// Keyword nodes are sorted, then added in order before any subpage nodes,
-						// and each one reuses the folder's page and level.
-						DVT_MapView.sortStrings(keywords);
-						for (int iw = 0; iw < keywordCount; ++iw)
+						// Anchor nodes are sorted, then added in order before any subpage nodes,
+						// and each one reuses the folder's page and collection.
+						DVT_MapView.sortStrings(anchors);
+						for (int i = 0; i < anchorCount; ++i)
 						{
 							node.addChild(DVT_MapView.createPageNode (
-								node, page, null, page, level, keywords[iw], expandedFlags, this.level, model));
+								node, page, null, page, collection, anchors[i], columnFlags, columnCount, model));
 						}
 					}
 				
@@ -89,7 +88,7 @@ final class SitemapListener implements JCOutlinerListener
 					// A null or empty children array means there are no subpages.
 					if (children != null && children.length != 0)
 					{
-						DVT_MapView.addPageNodes(children, level, node, node, page, expandedFlags, this.level, model);
+						DVT_MapView.addPageNodes(children, collection, node, node, page, columnFlags, columnCount, model);
 					}
 					changed = true;
 				}
@@ -133,14 +132,14 @@ final class SitemapListener implements JCOutlinerListener
 			if (userData != null)
 			{
 				int page = userData.packed & 0x3FFFF;
-				int level = (userData.packed >>> 18) & 0x7F;
-				String address = model.getResultText (page, level);
-				String url = userData.url;
-				if (url != null)
+				int collection = (userData.packed >>> 18) & 0x7F;
+				String address = model.getResultText (page, collection);
+				String anchor = userData.anchor;
+				if (anchor != null)
 				{
 					DVT_String workString = new DVT_String(address);
 					workString.append('#');
-					workString.append(url);
+					workString.append(anchor);
 					address = workString.toString();
 				}
 				URL urlInstance = null;
@@ -166,16 +165,16 @@ final class SitemapListener implements JCOutlinerListener
 	/**
 	* Constructor.
 	* @param model The applet model.
-	* @param expandedFlags Flags passed on to created nodes.
-	* @param level Level passed on to created nodes.
+	* @param columnFlags Column flags passed on to created nodes.
+	* @param columnCount Column count passed on to created nodes.
 	* @param mapView The owner view.
 	* @param outliner Reference to this outliner.
 	*/
-	SitemapListener (DVT_AppletModel model, boolean[] expandedFlags, int level, DVT_MapView mapView, JCOutliner outliner)
+	SitemapListener (DVT_AppletModel model, boolean[] columnFlags, int columnCount, DVT_MapView mapView, JCOutliner outliner)
 	{
 		this.model = model;
-		this.expandedFlags  = expandedFlags;
-		this.level = level;
+		this.columnFlags  = columnFlags;
+		this.columnCount = columnCount;
 		this.outliner = outliner;
 		this.mapView = mapView;
 		appletContext = model.getApplet().getAppletContext();

@@ -1,5 +1,5 @@
 /*
- * Holds one node's user data: its page and level packed into a single int, an optional anchor, and
+ * Holds one node's user data: its page and collection packed into a single int, an optional anchor, and
  * its subpage indexes.
  */
 package com.ralrivel.sapplet.app.searchapplet.applet.views.sitemap;
@@ -11,22 +11,22 @@ package com.ralrivel.sapplet.app.searchapplet.applet.views.sitemap;
 final class SitemapNodeData
 {
 	/**
-	 * page must fit in 18 bits (0–262143) and level in 7 bits (0–127); larger values spill into
+	 * page must fit in 18 bits (0–262143) and collection in 7 bits (0–127); larger values spill into
 	 * the other field.
 	 */
-	int packed;                 // bits 0-17 = page, bits 18-24 = level
-	String url;                 // anchor appended to the document address
+	int packed;                 // bits 0-17 = page, bits 18-24 = collection
+	String anchor;              // anchor appended to the document address
 	int[] children;             // subpages of node
 	
 	/**
 	* Constructor.
 	* @param page The page index.
-	* @param level The level.
+	* @param collection The collection.
 	*/
-	SitemapNodeData (int page, int level)
+	SitemapNodeData (int page, int collection)
 	{
-		// For page 5 and level 2, packed = 524288 | 5 = 524293, and the readers get back 524293 &
+		// For page 5 and collection 2, packed = 524288 | 5 = 524293, and the readers get back 524293 &
 		// 0x3FFFF = 5 and (524293 >>> 18) & 0x7F = 2.
-		packed = (level << 18) | page;
+		packed = (collection << 18) | page;
 	}
 }

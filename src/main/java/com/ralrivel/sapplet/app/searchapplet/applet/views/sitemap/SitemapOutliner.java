@@ -50,8 +50,8 @@ final class SitemapOutliner extends JCOutliner
 				if (userData != null)
 				{
 					int page = userData.packed & 0x3FFFF;
-					int level = (userData.packed >>> 18) & 0x7F;
-					text = model.getResultText (page, level);
+					int collection = (userData.packed >>> 18) & 0x7F;
+					text = model.getResultText (page, collection);
 				}
 			}
 			appletContext.showStatus(text);
