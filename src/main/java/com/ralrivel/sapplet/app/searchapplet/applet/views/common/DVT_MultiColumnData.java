@@ -146,11 +146,11 @@ public final class DVT_MultiColumnData {
    */
   Object getCellValue( int value, int columnIndex ) {
     Object o = null;
-    int page = ( int ) ( ( ( long ) value ) & 0x3FFFF ); //18 bits
-    int chunk = ( ( int ) ( ( ( long ) value ) >>> 18 ) ) & 0x7F;// 7 bits
+    int page = value & 0x3FFFF; //18 bits
+    int collection = ( value >>> 18 ) & 0x7F;// 7 bits
     switch ( columnTypes[columnIndex] ) {
       case DVT_PageList.RANK :
-        int rank = ( ( int ) ( ( ( long ) value ) >>> 25 ) ) & 0x7F;// 7 bits
+        int rank = ( value >>> 25 ) & 0x7F;// 7 bits
         JCString js = new JCString();
         if ( rank >= DVT_PageList.RANK_LOWER_BOUND_HIGH ) {
           js.append( blueIcon );
@@ -166,7 +166,7 @@ public final class DVT_MultiColumnData {
         o = js;
         break;
       case DVT_PageList.SIZE :
-        int count = model.getMatchCount( page, chunk );
+        int count = model.getMatchCount( page, collection );
         // A negative match count shows as an empty cell.
         if ( count >= 0 ) {
           o = Integer.toString( count );
@@ -176,10 +176,10 @@ public final class DVT_MultiColumnData {
         }
         break;
       case DVT_PageList.ADDRESS :
-        o = model.getResultText( page, chunk );
+        o = model.getResultText( page, collection );
         break;
       case DVT_PageList.MODIFIED :
-        long offset = model.getOffset( page, chunk );
+        long offset = model.getOffset( page, collection );
         // An offset of zero or less shows as empty; otherwise the reused date object is set to it
         // and formatted.
         if ( offset > 0 ) {
@@ -191,7 +191,7 @@ public final class DVT_MultiColumnData {
         }
         break;
       case DVT_PageList.TITLE :
-        o = model.getDocumentText( page, chunk );
+        o = model.getDocumentText( page, collection );
         // An empty document text is replaced by a fixed placeholder.
         if ( o.toString().length() == 0 ) {
           o = "no title";

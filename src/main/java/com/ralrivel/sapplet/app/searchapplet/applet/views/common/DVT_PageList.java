@@ -120,21 +120,21 @@ public final class DVT_PageList extends JCMultiColumnList {
   long getModifiedTime( DVT_Integer value ) {
 
     int payload = value.getValue();
-    int chunkIndex = payload & 0x3FFFF; // 18bits
-    int pageIndex = ( payload >>> 18 ) & 0x7F; // 7bits
-    long offset = model.getOffset( chunkIndex, pageIndex );
+    int page = payload & 0x3FFFF; // 18bits
+    int collection = ( payload >>> 18 ) & 0x7F; // 7bits
+    long offset = model.getOffset( page, collection );
     return offset;
   }
   String getText( DVT_Integer value,boolean documentText ) {
 
     String str;
     int payload = value.getValue();
-    int chunkIndex = payload & 0x3FFFF; //18bits,
-    int pageIndex  = (payload >>> 18 ) & 0x7F; // 7bits
+    int page = payload & 0x3FFFF; //18bits,
+    int collection = (payload >>> 18 ) & 0x7F; // 7bits
     if(documentText){
-      str = model.getDocumentText(chunkIndex,pageIndex );
+      str = model.getDocumentText(page,collection );
     }else{
-      str = model.getResultText(chunkIndex,pageIndex );
+      str = model.getResultText(page,collection );
     }
     return str;
   }
@@ -146,12 +146,12 @@ public final class DVT_PageList extends JCMultiColumnList {
 
     int i;
     int payload = value.getValue();
-    int chunkIndex = payload & 0x3FFFF; // 18bits
-    int pageIndex = (payload >>> 18 ) & 0x7F; // 7bits.
+    int page = payload & 0x3FFFF; // 18bits
+    int collection = (payload >>> 18 ) & 0x7F; // 7bits.
     if(forRank){
       i = (payload >>> 25) & 0x7F;
     }else{
-      i = model.getMatchCount( chunkIndex,pageIndex );
+      i = model.getMatchCount( page,collection );
     }
     return i;
   }
