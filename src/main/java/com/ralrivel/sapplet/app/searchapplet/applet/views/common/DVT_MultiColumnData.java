@@ -30,7 +30,7 @@ public final class DVT_MultiColumnData {
   /**
    * Passed with JCString.HSPACE when building a rank cell, between the icon and the rank digits.
    */
-  static final Integer six = new Integer(6);
+  static final Integer rankIconGap = new Integer(6);
   /**
    * Shared by all instances; formats modification times in medium date and time style.
    */
@@ -161,7 +161,7 @@ public final class DVT_MultiColumnData {
         else {
           js.append( redIcon );
         }
-        js.addCommand( JCString.HSPACE.intValue(), six );
+        js.addCommand( JCString.HSPACE.intValue(), rankIconGap );
         js.append( Integer.toString( rank ) );
         o = js;
         break;

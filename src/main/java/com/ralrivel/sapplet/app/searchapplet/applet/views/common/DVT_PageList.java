@@ -48,7 +48,7 @@ public final class DVT_PageList extends JCMultiColumnList {
   /**
    * Holds the column type last sorted, not its index, with -1 meaning none.
    */
-  int sortedColumn;
+  int sortedColumnType;
   /**
    * Per column, 1 when that column is, or after its next full sort will be, shown descending, and
    * 0 for ascending.
@@ -67,7 +67,7 @@ public final class DVT_PageList extends JCMultiColumnList {
       sortData.setData( sortData.getElements(), 0 );
       listComponent.setItems( sortData );
     }
-    sortedColumn = -1;
+    sortedColumnType = -1;
     int numColumns = sortDirections.length;
     int index;
     for ( index = 0; index < numColumns; index++ ) {
@@ -89,7 +89,7 @@ public final class DVT_PageList extends JCMultiColumnList {
     this.model = model;
     collator = Collator.getInstance();
     address = null;
-    sortedColumn = -1;
+    sortedColumnType = -1;
     hoveredRow = -999;
     appletContext = model.getApplet().getAppletContext();
     setColumns( columnTitles );
@@ -163,7 +163,7 @@ public final class DVT_PageList extends JCMultiColumnList {
   public boolean keyDown( Event event, int keyCode ) {
 
     boolean consumed = false;
-    if ( ( keyCode == 12 || keyCode == 1025 ) && address != null
+    if ( ( keyCode == 12 || keyCode == Event.INSERT ) && address != null
          && ( event.modifiers & Event.CTRL_MASK ) != 0 ) {
       consumed = true;
       DVT_Clipboard.setText( address );
@@ -219,7 +219,7 @@ public final class DVT_PageList extends JCMultiColumnList {
     int count = 0;
     int index;
     for ( index = 0; index < columns.length; index++ ) {
-      String column = ( String ) columns[index];
+      String column = columns[index];
       column = column.toUpperCase();
       if ( column.equals( "RANK" ) && !rank ) {
         rank = true;
@@ -251,37 +251,37 @@ public final class DVT_PageList extends JCMultiColumnList {
       return;
     }
     else {
-      String[] ll = new String[count];
-      int[] rr = new int[count];
+      String[] titles = new String[count];
+      int[] types = new int[count];
       sortDirections = new int[count];
       count = 0;
-      if ( rank == true ) {
-        rr[count] = RANK;
-        ll[count++] = "Rank";
+      if ( rank ) {
+        types[count] = RANK;
+        titles[count++] = "Rank";
       }
-      if ( title == true ) {
-        rr[count] = TITLE;
-        ll[count++] = "Title";
+      if ( title ) {
+        types[count] = TITLE;
+        titles[count++] = "Title";
       }
-      if ( size == true ) {
-        rr[count] = SIZE;
-        ll[count++] = "Size";
+      if ( size ) {
+        types[count] = SIZE;
+        titles[count++] = "Size";
       }
-      if ( time == true ) {
-        rr[count] = MODIFIED;
-        ll[count++] = "Last Modified";
+      if ( time ) {
+        types[count] = MODIFIED;
+        titles[count++] = "Last Modified";
       }
-      if ( address == true ) {
-        rr[count] = ADDRESS;
-        ll[count++] = "Address";
+      if ( address ) {
+        types[count] = ADDRESS;
+        titles[count++] = "Address";
       }
-      columnTitles = ll;
-      columnTypes = rr;
+      columnTitles = titles;
+      columnTypes = types;
     }
   }
 
   /**
-   * resetSortState runs first, so sortedColumn is -1 and the sort below is always a full sort,
+   * resetSortState runs first, so sortedColumnType is -1 and the sort below is always a full sort,
    * descending for a leading rank column. Existing DVT_Integer objects are reused when the old
    * array is big enough. With 100 stored and 60 new values, the first 60 are overwritten and the
    * count becomes 60; with 150 new values a fresh array and vector are built.
@@ -336,7 +336,7 @@ public final class DVT_PageList extends JCMultiColumnList {
   void sortRange( DVT_Integer[] data, int column , int start, int size, int operation ) {
     if ( size > 1 ) {
       int columnType = columnTypes[column];
-      if ( sortedColumn == columnType ) {
+      if ( sortedColumnType == columnType ) {
         reverse( data, start, size );
         if ( sortDirections[column] == 1 ) {
           sortDirections[column] = 0;
@@ -344,7 +344,7 @@ public final class DVT_PageList extends JCMultiColumnList {
           sortDirections[column] = 1;
         }
       }else{
-        sortedColumn = columnType;
+        sortedColumnType = columnType;
         int end = start + size - 1;
         switch ( columnType ) {
           case RANK:
