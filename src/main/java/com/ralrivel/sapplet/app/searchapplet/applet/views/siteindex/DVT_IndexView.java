@@ -88,9 +88,8 @@ public final class DVT_IndexView extends Panel implements DVT_ViewInterface {
       this.pageList = new DVT_PageList(model, headers, showButtons);
       this.statusPanel = new DVT_StatusPanel(model);
       GridBagConstraints gridBagConstraints = new GridBagConstraints();
-      // fill 1 and anchor 10 are GridBagConstraints.BOTH and CENTER.
-      gridBagConstraints.fill = 1;
-      gridBagConstraints.anchor = 10;
+      gridBagConstraints.fill = GridBagConstraints.BOTH;
+      gridBagConstraints.anchor = GridBagConstraints.CENTER;
       gridBagConstraints.gridy = 0;
       gridBagConstraints.gridx = 0;
       gridBagConstraints.weightx = 0.0D;

@@ -12,6 +12,7 @@ package com.ralrivel.sapplet.app.searchapplet.applet.views.sitemap;
 import com.ralrivel.sapplet.app.searchapplet.applet.common.DVT_AppletModel;
 import com.ralrivel.sapplet.app.searchapplet.applet.common.DVT_Clipboard;
 import com.ralrivel.sapplet.app.searchapplet.applet.common.DVT_ViewInterface;
+import com.ralrivel.sapplet.app.searchapplet.applet.views.common.DVT_PageList;
 import com.ralrivel.sapplet.app.searchapplet.applet.views.common.DVT_StatusPanel;
 import com.ralrivel.sapplet.lib.types.DVT_Integer;
 import com.ralrivel.sapplet.lib.utility.DVT_ExceptionLogger;
@@ -168,19 +169,19 @@ public final class DVT_MapView extends Panel implements DVT_ViewInterface {
     // Replaces the instance's columnIds as a side effect of building the headers.
     this.columnIds = new int[count];
     if (columnFlags[0]) {
-      this.columnIds[column] = 1;
+      this.columnIds[column] = DVT_PageList.TITLE;
       headers[column++] = "Title";
     } 
     if (columnFlags[1]) {
-      this.columnIds[column] = 3;
+      this.columnIds[column] = DVT_PageList.SIZE;
       headers[column++] = "Size";
     } 
     if (columnFlags[2]) {
-      this.columnIds[column] = 4;
+      this.columnIds[column] = DVT_PageList.MODIFIED;
       headers[column++] = "Last Modified";
     } 
     if (columnFlags[3]) {
-      this.columnIds[column] = 2;
+      this.columnIds[column] = DVT_PageList.ADDRESS;
       headers[column++] = "Address";
     } 
     return headers;
@@ -480,7 +481,7 @@ public final class DVT_MapView extends Panel implements DVT_ViewInterface {
       } 
       this.statusPanel = new DVT_StatusPanel(model);
       GridBagConstraints gridBagConstraints = new GridBagConstraints();
-      gridBagConstraints.anchor = 10;
+      gridBagConstraints.anchor = GridBagConstraints.CENTER;
       gridBagConstraints.gridy = 0;
       gridBagConstraints.gridx = 0;
       // The outliner takes all spare space, while the status panel keeps its preferred height on
@@ -488,7 +489,7 @@ public final class DVT_MapView extends Panel implements DVT_ViewInterface {
       gridBagConstraints.weightx = 100.0D;
       gridBagConstraints.weighty = 100.0D;
       gridBagConstraints.insets = new Insets(0, 0, 2, 0);
-      gridBagConstraints.fill = 1;
+      gridBagConstraints.fill = GridBagConstraints.BOTH;
       gridBagLayout.setConstraints(this.outliner, gridBagConstraints);
       add(this.outliner);
       gridBagConstraints.weightx = 0.0D;
@@ -511,12 +512,12 @@ public final class DVT_MapView extends Panel implements DVT_ViewInterface {
   }
   
   public boolean keyDown(Event event, int key) {
-    // Consumes the key only when an address is current and the key is 12 or 1025 with modifier bit
-    // 0x2 (Event.CTRL_MASK) set. The address is then copied to the clipboard and the applet
+    // Consumes the key only when an address is current and the key is 12 or Event.INSERT with
+    // Event.CTRL_MASK set. The address is then copied to the clipboard and the applet
     // context's status line reports it.
     boolean handled = false;
     if (this.currentAddress != null)
-      if ((key == 12 || key == 1025) && (event.modifiers & 0x2) != 0) {
+      if ((key == 12 || key == Event.INSERT) && (event.modifiers & Event.CTRL_MASK) != 0) {
         handled = true;
         DVT_Clipboard.setText(this.currentAddress);
         this.appletContext.showStatus("Copied address to clipboard");

@@ -9,13 +9,13 @@
 package com.ralrivel.sapplet.app.searchapplet.applet.views.sitemap;
 
 import com.ralrivel.sapplet.app.searchapplet.applet.common.DVT_AppletModel;
+import com.ralrivel.sapplet.app.searchapplet.applet.views.common.DVT_PageList;
 
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.Rectangle;
 
-import jclass100.base.TransientComponent;
 import jclass100.bwt.BWTUtil;
 import jclass100.bwt.JCComponent;
 import jclass100.bwt.JCHeader;
@@ -57,23 +57,23 @@ final class SitemapComponent extends JCOutlinerComponent
 	public int computeColumnWidth (int column, boolean includeDepth)
 	{
 		int columnWidth = 0;
-		// Base widths by column id are 1 and 2 → 200, 4 → 140, 3 → 60 and 0 → 55; any other id
-		// starts at 0.
+		// Base widths by column type are title and address → 200, modified → 140, size → 60 and
+		// rank → 55; any other type starts at 0.
 		switch (mapView.columnIds[column])
 		{
-			case 1:
+			case DVT_PageList.TITLE:
 				columnWidth = 200;
 				break;
-			case 2:
+			case DVT_PageList.ADDRESS:
 				columnWidth = 200;
 				break;
-			case 4:
+			case DVT_PageList.MODIFIED:
 				columnWidth = 140;
 				break;
-			case 3:
+			case DVT_PageList.SIZE:
 				columnWidth = 60;
 				break;
-			case 0:
+			case DVT_PageList.RANK:
 				columnWidth = 55;
 		}
 		// Both extra terms are added to every column, whatever its id.
@@ -159,7 +159,7 @@ final class SitemapComponent extends JCOutlinerComponent
 		
         // The row is as wide as all columns plus the border on both sides plus one pixel, and the
         // icon and its spacing style.getIndent() are added below.
-        int widthX = 2 * ((TransientComponent) this).borderWidth + 1 + getTotalWidth();    // setup width
+        int widthX = 2 * borderWidth + 1 + getTotalWidth();    // setup width
 		
         Image ic = getNodeIcon(node);                              // icon
         if (ic != null)
@@ -237,9 +237,9 @@ final class SitemapComponent extends JCOutlinerComponent
         graphics.setFont((style.getFont() == null ? getFont() : style.getFont()));
 		
         // paint data decoration
-        cellRect.translate(((TransientComponent) this).borderWidth, ((TransientComponent) this).borderWidth);
-        cellRect.width  -= 2 * ((TransientComponent) this).borderWidth;
-        cellRect.height -= 2 * ((TransientComponent) this).borderWidth;
+        cellRect.translate(borderWidth, borderWidth);
+        cellRect.width  -= 2 * borderWidth;
+        cellRect.height -= 2 * borderWidth;
 		
         if (ic != null)
         {
@@ -271,9 +271,9 @@ final class SitemapComponent extends JCOutlinerComponent
 		JCOutlinerNode nextNode = null;
 		for (int column : mapView.columnIds)
 		{
-			// Searching happens only if some column has id 1; the loop exits after the first such
+			// Searching happens only if some column is a title; the loop exits after the first such
 			// column.
-			if (column != 1)
+			if (column != DVT_PageList.TITLE)
 			{
 				continue;
 			}
@@ -327,7 +327,7 @@ final class SitemapComponent extends JCOutlinerComponent
 			style.getFont();
 		}
 		
-        int widthX = 2 * ((TransientComponent) this).borderWidth + 1 + getTotalWidth();    // setup width
+        int widthX = 2 * borderWidth + 1 + getTotalWidth();    // setup width
 		
         Image ic = getNodeIcon(node);                              // icon
 		
