@@ -34,7 +34,7 @@ public final class DVT_IndexView extends Panel implements DVT_ViewInterface {
    * Collection number now shown; it starts at -1 so the first selectCollection(0) is never skipped
    * as a repeat.
    */
-  int currentIndex;
+  int currentCollection;
   /**
    * Maps drop-down position to collection number; null when no collection qualifies.
    */
@@ -72,7 +72,7 @@ public final class DVT_IndexView extends Panel implements DVT_ViewInterface {
         System.arraycopy(this.collectionIndices, 0, trimmed, 0, indexCount);
         this.collectionIndices = trimmed;
       }
-      this.currentIndex = -1;
+      this.currentCollection = -1;
       boolean showButtons = true;
       String showButtonsParam = this.appletModel.getParameter("SHOWINDEXBUTTONS");
       // FALSE in any letter case hides the buttons; a missing or different value keeps them.
@@ -160,9 +160,9 @@ public final class DVT_IndexView extends Panel implements DVT_ViewInterface {
    */
   void selectCollection(int choiceIndex) {
     int collection = this.collectionIndices[choiceIndex];
-    if (collection == this.currentIndex)
+    if (collection == this.currentCollection)
       return;
-    this.currentIndex = collection;
+    this.currentCollection = collection;
     int documentCount = this.appletModel.getFieldCount(collection);
     // Example: collection 2, document 5 packs to 2 << 18 | 5 = 524293; collection and document
     // separate cleanly only while the document index is below 262144.

@@ -18,7 +18,7 @@ import jclass100.bwt.JCOutlinerNode;
 */
 final class SitemapOutliner extends JCOutliner
 {
-	SitemapComponent component2;           ///< Reference to the component.
+	SitemapComponent sitemapComponent;     ///< Reference to the component.
 	DVT_AppletModel model;              ///< Reference to the applet model.
 	/**
 	 * Starts null, so the status bar is first written only once a node is hovered.
@@ -38,7 +38,7 @@ final class SitemapOutliner extends JCOutliner
 	{
 		// This changes the caller's event in place, moving it up by 20 pixels before the hit test.
 		event.y -= 20;
-		JCOutlinerNode node = component2.findNode(event, true);
+		JCOutlinerNode node = sitemapComponent.findNode(event, true);
 		if (node != lastNode)
 		{
 			lastNode = node;
@@ -70,8 +70,8 @@ final class SitemapOutliner extends JCOutliner
 	{
 		super(root);
 		this.model = model;
-		component2 = new SitemapComponent(root, model, mapView);
-		setComponent(component2);
+		sitemapComponent = new SitemapComponent(root, model, mapView);
+		setComponent(sitemapComponent);
 		// Needs a model whose applet is already attached; the listener does the same lookup.
 		appletContext = model.getApplet().getAppletContext();
 		setSelectable(false);
