@@ -34,15 +34,14 @@ final class PageListComponent extends JCMultiColumnListComponent {
     // first selected row, or at row 0 when none is (-999), and compares lowercased first
     // characters. Example: with titles apple, banana, avocado, row 0 current and key A, it checks
     // banana, then avocado, and returns 2. -999 means no match.
-    int index = -999;
     int[] columnTypes = pageList.columnTypes;
     int columnType;
     int numColumns = columnTypes.length;
     for ( int i = 0; i < numColumns; i++ ) {
       columnType = columnTypes[i];
       if ( columnType == DVT_PageList.TITLE ) {
-        String tmp;
-        key = ( int ) Character.toLowerCase( ( char ) key );
+        String title;
+        key = Character.toLowerCase( ( char ) key );
         DVT_Integer[] data = pageList.sortData.getElements();
         int total = pageList.sortData.getCount();
         DVT_AppletModel model = pageList.model;
@@ -51,21 +50,19 @@ final class PageListComponent extends JCMultiColumnListComponent {
           firstRow = -1;
         }
         for ( i = firstRow + 1; i < total; i++ ) {
-          DVT_Integer obj = data[i];
-          int i2 = obj.getValue();
-          tmp = model.getDocumentText( i2 & 0x3FFFF, ( i2 >>> 18 ) & 0x7F );
-          if ( tmp.length() > 0
-               && Character.toLowerCase( tmp.charAt( 0 ) ) == key ) {
+          int packed = data[i].getValue();
+          title = model.getDocumentText( packed & 0x3FFFF, ( packed >>> 18 ) & 0x7F );
+          if ( title.length() > 0
+               && Character.toLowerCase( title.charAt( 0 ) ) == key ) {
             return i;
           }
         }
         if ( firstRow > 0 ) {
           for ( i = 0; i < firstRow; i++ ) {
-            DVT_Integer obj = data[i];
-            int i2 = obj.getValue();
-            tmp = model.getDocumentText( i2 & 0x3FFFF, ( i2 >>> 18 ) & 0x7F );
-            if ( tmp.length() > 0
-                 && Character.toLowerCase( tmp.charAt( 0 ) )
+            int packed = data[i].getValue();
+            title = model.getDocumentText( packed & 0x3FFFF, ( packed >>> 18 ) & 0x7F );
+            if ( title.length() > 0
+                 && Character.toLowerCase( title.charAt( 0 ) )
                  == key ) {
               return i;
             }
@@ -77,7 +74,7 @@ final class PageListComponent extends JCMultiColumnListComponent {
         }
       }
     }
-    return index;
+    return -999;
   }
 
   /**
