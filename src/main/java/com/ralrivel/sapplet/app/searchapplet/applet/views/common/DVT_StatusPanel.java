@@ -23,7 +23,7 @@ public final class DVT_StatusPanel extends Panel {
   AboutButton aboutButton;
   public static final String[] aboutLines;
   JCLabel statusLabel;
-  static JCButton helpButton;
+  static JCButton okButton;
   static JCButton webButton;
   static final String siteName = "ExampleCo WWW";
   DVT_AppletModel model;

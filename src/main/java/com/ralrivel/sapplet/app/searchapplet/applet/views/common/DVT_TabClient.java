@@ -33,7 +33,7 @@ public final class DVT_TabClient extends Panel implements DVT_ViewInterface {
     GridBagLayout gb1 = new GridBagLayout();
     setLayout( gb1 );
     tabManager = new JCTabManager();
-    String intialName = model.getParameter( "INITIALVIEW" );
+    String initialName = model.getParameter( "INITIALVIEW" );
     int tabIndex;
     int showTabIndex = 0;
     int viewCount = views.length;
@@ -45,8 +45,8 @@ public final class DVT_TabClient extends Panel implements DVT_ViewInterface {
     localCons.insets = new Insets( 5, 5, 5, 5 );
     // The parameter is upper-cased but view names are not, so only upper-case view names can
     // match. A later match overrides an earlier one.
-    if(intialName != null){
-      intialName = intialName.toUpperCase();
+    if(initialName != null){
+      initialName = initialName.toUpperCase();
     }
     for ( tabIndex = 0; tabIndex < viewCount; tabIndex++ ) {
       GridBagLayout gb = new GridBagLayout();
@@ -58,7 +58,7 @@ public final class DVT_TabClient extends Panel implements DVT_ViewInterface {
       gb.setConstraints( component, localCons );
       panel.add( component );
       tabManager.addTab( tabTitles[tabIndex], panel );
-      if(intialName != null && intialName.equals(view.getViewName())){
+      if(initialName != null && initialName.equals(view.getViewName())){
         showTabIndex = tabIndex;
       }
     }

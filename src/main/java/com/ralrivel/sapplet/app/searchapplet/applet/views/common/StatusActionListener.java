@@ -33,10 +33,10 @@ implements JCActionListener {
       // The dialog is built only while aboutDialog is null; later "about" commands just show the
       // existing one again.
       if (DVT_StatusPanel.aboutDialog == null) {
-        DVT_StatusPanel.helpButton = new JCButton("OK");
-        DVT_StatusPanel.helpButton.addActionListener(this);
-        DVT_StatusPanel.helpButton.setLabel("done");
-        DVT_StatusPanel.helpButton.setPreferredSize(45, 20);
+        DVT_StatusPanel.okButton = new JCButton("OK");
+        DVT_StatusPanel.okButton.addActionListener(this);
+        DVT_StatusPanel.okButton.setLabel("done");
+        DVT_StatusPanel.okButton.setPreferredSize(45, 20);
 
         Panel interfaceTop = new Panel();
         GridBagLayout interfaceLayout = new GridBagLayout();
@@ -85,14 +85,14 @@ implements JCActionListener {
           DVT_StatusPanel.webButton.addActionListener(this);
           DVT_StatusPanel.webButton.setPreferredSize(90, 20);
           Panel buttonPanel = new Panel(new FlowLayout());
-          buttonPanel.add(DVT_StatusPanel.helpButton);
+          buttonPanel.add(DVT_StatusPanel.okButton);
           buttonPanel.add(DVT_StatusPanel.webButton);
           interfaceLayout.setConstraints(buttonPanel, interfaceConstraints);
           interfaceTop.add(buttonPanel);
         } else {
-          interfaceLayout.setConstraints(DVT_StatusPanel.helpButton,
+          interfaceLayout.setConstraints(DVT_StatusPanel.okButton,
             interfaceConstraints);
-          interfaceTop.add(DVT_StatusPanel.helpButton);
+          interfaceTop.add(DVT_StatusPanel.okButton);
         }
         DVT_StatusPanel.aboutDialog = new DVT_PanelDialog("About SiteSurfer",
           250, 225, interfaceTop, statusPanel.model);
