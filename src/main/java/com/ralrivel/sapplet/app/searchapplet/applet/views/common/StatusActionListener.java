@@ -48,28 +48,28 @@ implements JCActionListener {
         interfaceConstraints.gridx = 0;
         interfaceConstraints.gridheight = 6;
         interfaceConstraints.weightx = 100;
-        Label spacer = new Label();
-        interfaceLayout.setConstraints(spacer, interfaceConstraints);
-        interfaceTop.add(spacer);
-        spacer = new Label();
+        Label label = new Label();
+        interfaceLayout.setConstraints(label, interfaceConstraints);
+        interfaceTop.add(label);
+        label = new Label();
         interfaceConstraints.gridx = 2;
-        interfaceLayout.setConstraints(spacer, interfaceConstraints);
-        interfaceTop.add(spacer);
+        interfaceLayout.setConstraints(label, interfaceConstraints);
+        interfaceTop.add(label);
         interfaceConstraints.weightx = 0;
         interfaceConstraints.gridheight = 1;
         interfaceConstraints.gridx = 1;
         interfaceConstraints.insets = new Insets(2, 2, 0, 2);
         // aboutLines must hold at least five entries: index 0 here and indexes 1 to 4 in the loop
         // below.
-        spacer = new Label(DVT_StatusPanel.aboutLines[0]);
-        interfaceLayout.setConstraints(spacer, interfaceConstraints);
-        interfaceTop.add(spacer);
+        label = new Label(DVT_StatusPanel.aboutLines[0]);
+        interfaceLayout.setConstraints(label, interfaceConstraints);
+        interfaceTop.add(label);
         interfaceConstraints.insets = new Insets(0, 2, 0, 2);
         for (int i = 1; i < 5; ++i) {
           interfaceConstraints.gridy = i;
-          spacer = new Label(DVT_StatusPanel.aboutLines[i]);
-          interfaceLayout.setConstraints(spacer, interfaceConstraints);
-          interfaceTop.add(spacer);
+          label = new Label(DVT_StatusPanel.aboutLines[i]);
+          interfaceLayout.setConstraints(label, interfaceConstraints);
+          interfaceTop.add(label);
         }
         // Row 5 takes all spare height, and fill NONE keeps the buttons at their set size instead
         // of stretching them.
