@@ -33,10 +33,10 @@ implements JCActionListener {
       // The dialog is built only while aboutDialog is null; later "about" commands just show the
       // existing one again.
       if (DVT_StatusPanel.aboutDialog == null) {
-        DVT_StatusPanel.helpButton = new JCButton("OK");
-        DVT_StatusPanel.helpButton.addActionListener(this);
-        DVT_StatusPanel.helpButton.setLabel("done");
-        DVT_StatusPanel.helpButton.setPreferredSize(45, 20);
+        DVT_StatusPanel.okButton = new JCButton("OK");
+        DVT_StatusPanel.okButton.addActionListener(this);
+        DVT_StatusPanel.okButton.setLabel("done");
+        DVT_StatusPanel.okButton.setPreferredSize(45, 20);
 
         Panel interfaceTop = new Panel();
         GridBagLayout interfaceLayout = new GridBagLayout();
@@ -48,28 +48,28 @@ implements JCActionListener {
         interfaceConstraints.gridx = 0;
         interfaceConstraints.gridheight = 6;
         interfaceConstraints.weightx = 100;
-        Label spacer = new Label();
-        interfaceLayout.setConstraints(spacer, interfaceConstraints);
-        interfaceTop.add(spacer);
-        spacer = new Label();
+        Label label = new Label();
+        interfaceLayout.setConstraints(label, interfaceConstraints);
+        interfaceTop.add(label);
+        label = new Label();
         interfaceConstraints.gridx = 2;
-        interfaceLayout.setConstraints(spacer, interfaceConstraints);
-        interfaceTop.add(spacer);
+        interfaceLayout.setConstraints(label, interfaceConstraints);
+        interfaceTop.add(label);
         interfaceConstraints.weightx = 0;
         interfaceConstraints.gridheight = 1;
         interfaceConstraints.gridx = 1;
         interfaceConstraints.insets = new Insets(2, 2, 0, 2);
         // aboutLines must hold at least five entries: index 0 here and indexes 1 to 4 in the loop
         // below.
-        spacer = new Label(DVT_StatusPanel.aboutLines[0]);
-        interfaceLayout.setConstraints(spacer, interfaceConstraints);
-        interfaceTop.add(spacer);
+        label = new Label(DVT_StatusPanel.aboutLines[0]);
+        interfaceLayout.setConstraints(label, interfaceConstraints);
+        interfaceTop.add(label);
         interfaceConstraints.insets = new Insets(0, 2, 0, 2);
         for (int i = 1; i < 5; ++i) {
           interfaceConstraints.gridy = i;
-          spacer = new Label(DVT_StatusPanel.aboutLines[i]);
-          interfaceLayout.setConstraints(spacer, interfaceConstraints);
-          interfaceTop.add(spacer);
+          label = new Label(DVT_StatusPanel.aboutLines[i]);
+          interfaceLayout.setConstraints(label, interfaceConstraints);
+          interfaceTop.add(label);
         }
         // Row 5 takes all spare height, and fill NONE keeps the buttons at their set size instead
         // of stretching them.
@@ -85,14 +85,14 @@ implements JCActionListener {
           DVT_StatusPanel.webButton.addActionListener(this);
           DVT_StatusPanel.webButton.setPreferredSize(90, 20);
           Panel buttonPanel = new Panel(new FlowLayout());
-          buttonPanel.add(DVT_StatusPanel.helpButton);
+          buttonPanel.add(DVT_StatusPanel.okButton);
           buttonPanel.add(DVT_StatusPanel.webButton);
           interfaceLayout.setConstraints(buttonPanel, interfaceConstraints);
           interfaceTop.add(buttonPanel);
         } else {
-          interfaceLayout.setConstraints(DVT_StatusPanel.helpButton,
+          interfaceLayout.setConstraints(DVT_StatusPanel.okButton,
             interfaceConstraints);
-          interfaceTop.add(DVT_StatusPanel.helpButton);
+          interfaceTop.add(DVT_StatusPanel.okButton);
         }
         DVT_StatusPanel.aboutDialog = new DVT_PanelDialog("About SiteSurfer",
           250, 225, interfaceTop, statusPanel.model);
