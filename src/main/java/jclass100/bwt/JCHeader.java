@@ -249,12 +249,12 @@ public class JCHeader extends JCContainer implements JCMultiColumnInterface{
      */
     private int getLeadingOffset() {
         int adjustedLeft = 0;
-        // Offset of column 0 in the source, plus its scroll minimum when it is scrollable; layout
+        // Offset of column 0 in the source, plus its horizontal offset if it is scrollable; layout
         // adds this to the first label's left margin.
         if (columnSource != null) adjustedLeft = 
                 columnSource.getOffset(0);
         if (columnSource instanceof JCScrollableInterface)
-            adjustedLeft+=(((JCScrollableInterface)columnSource).getMinimum());
+            adjustedLeft+=((JCScrollableInterface)columnSource).getHorizontalOffset();
         return adjustedLeft;
     }
 
@@ -497,7 +497,7 @@ public class JCHeader extends JCContainer implements JCMultiColumnInterface{
             if (i == 0) {
                 inset = current.getMargin();
                 // Only the first label carries the leading offset from getLeadingOffset, moving
-                // its content by the source's column 0 offset and scroll minimum.
+                // its content by the source's column 0 offset and horizontal scroll offset.
                 inset.left += margin;
                 current.setMargin(inset);
             }

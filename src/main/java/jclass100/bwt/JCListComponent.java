@@ -66,7 +66,7 @@ public class JCListComponent 	extends JCComponent
     int				contentHeight;
     boolean                     layoutPending;
     /**
-     * First row drawn; setVisibleAmount derives it from the scroll position and paintContent
+     * First row drawn; setVerticalOffset derives it from the scroll position and paintContent
      * clamps it into range.
      */
     int                         topIndex;
@@ -97,7 +97,7 @@ public class JCListComponent 	extends JCComponent
      */
     int				selectedIndex;
     /**
-     * Vertical scroll position in pixels; it stays -999 until setVisibleAmount sets it or
+     * Vertical scroll position in pixels; it stays -999 until setVerticalOffset sets it or
      * paintContent derives it from topIndex.
      */
     int				scrollOffset;
@@ -833,7 +833,7 @@ public class JCListComponent 	extends JCComponent
     }
 
 
-    public int getMinimum() {
+    public int getHorizontalOffset() {
 	return horizontalOffset;
     }
 
@@ -985,7 +985,7 @@ public class JCListComponent 	extends JCComponent
 	return itemSpacing;
     }
 
-    public int getMaximum() {
+    public int getVerticalOffset() {
 	return scrollOffset;
     }
 
@@ -1499,7 +1499,7 @@ public class JCListComponent 	extends JCComponent
 
     }
 
-    public void setValue(int position) {
+    public void setHorizontalOffset(int position) {
         // Only stores the horizontal position, without repainting.
         horizontalOffset = position;
     }
@@ -1561,7 +1561,7 @@ public class JCListComponent 	extends JCComponent
 
     }
 
-    public void setVisibleAmount(int amount) {
+    public void setVerticalOffset(int amount) {
 
 	// Takes the vertical scroll position; topIndex becomes the first row whose bottom lies past
 	// it, so 20-pixel rows and 45 give topIndex 2.

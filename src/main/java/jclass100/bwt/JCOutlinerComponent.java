@@ -1145,7 +1145,7 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
   /**
    * @return the horizontal offset
    */
-  public int getMinimum() {
+  public int getHorizontalOffset() {
     return leftOffset;
   }
 
@@ -1355,7 +1355,7 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
   /**
    * @return the vertical offset.
    */
-  public int getMaximum() {
+  public int getVerticalOffset() {
     return verticalOffset;
   }
 
@@ -2389,7 +2389,7 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
   /**
    * set the horizontal offset.
    */
-  public void setValue(int value) {
+  public void setHorizontalOffset(int value) {
     // The value becomes the horizontal scroll offset leftOffset.
     leftOffset = value;
   }
@@ -2520,7 +2520,7 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
   /**
    * set the vertical offset.
    */
-  public void setVisibleAmount(int offset) {
+  public void setVerticalOffset(int offset) {
     // Only the field changes; the caller must repaint.
     verticalOffset = offset;
   }

@@ -1,16 +1,16 @@
 /*
- * Range, value and visible-amount operations for a scrollable component.
+ * Horizontal and vertical scroll offsets of a scrollable component.
  */
 package jclass100.bwt;
 
 public interface JCScrollableInterface {
 
-  int getMinimum();
+  int getHorizontalOffset();
 
-  int getMaximum();
+  int getVerticalOffset();
 
-  void setValue(int i);
+  void setHorizontalOffset(int i);
 
-  void setVisibleAmount(int i);
+  void setVerticalOffset(int i);
 
 }

@@ -473,10 +473,10 @@ public class JCScrolledWindow extends JCContainer implements JCAdjustmentListene
 	// Example: drawing width 100, delta 30: n = 70, the strip at x+30 is copied 30 pixels left,
 	// and only the 30-pixel strip at x+70 is repainted. A delta of -30 copies from x to the right
 	// and repaints at x.
-	int delta = value - si.getMinimum();
+	int delta = value - si.getHorizontalOffset();
 	int ad = Math.abs(delta);
 	Component target = (Component)si;
-	si.setValue(value);
+	si.setHorizontalOffset(value);
 	Graphics g = null;
 	JCComponent c = null;
 	if(target instanceof JCComponent) {
@@ -511,10 +511,10 @@ public class JCScrolledWindow extends JCContainer implements JCAdjustmentListene
      * the width.
      */
     protected void moveVertically(JCScrollableInterface si, JCAdjustmentEvent e, int value) {
-	int delta = value - si.getMaximum();
+	int delta = value - si.getVerticalOffset();
 	int ad = Math.abs(delta);
 	Component target = (Component)si;
-	si.setVisibleAmount(value);
+	si.setVerticalOffset(value);
 	Graphics g = null;
 	JCComponent c = null;
 	if(target instanceof JCComponent) {

@@ -311,10 +311,10 @@ final class SitemapComponent extends JCOutlinerComponent
         int col = node.row;
         int row = node.lastRow;
 		
-		// x is the origin plus node.row indent steps, minus the getMinimum() offset, plus
-		// getLeftMargin(0); y is node.lastRow rows of height rowHeight, minus getMaximum().
-		int x = cellRect.x + col * indent - getMinimum() + getLeftMargin(0);
-		int y = cellRect.y + row * rowHeight - getMaximum();
+		// x is the origin plus node.row indent steps, minus the getHorizontalOffset() offset, plus
+		// getLeftMargin(0); y is node.lastRow rows of height rowHeight, minus getVerticalOffset().
+		int x = cellRect.x + col * indent - getHorizontalOffset() + getLeftMargin(0);
+		int y = cellRect.y + row * rowHeight - getVerticalOffset();
 		
         JCOutlinerNodeStyle style = getNodeStyle(node);
 		
