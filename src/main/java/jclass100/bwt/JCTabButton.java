@@ -185,7 +185,7 @@ public class JCTabButton extends JCButton {
 	// -999 is a sentinel meaning the alignment is taken from the manager's tab padding at layout
 	// time.
 	alignment = -999;
-	tabStyle = tabManager.getTabGap();
+	tabStyle = tabManager.getTabStyle();
 	if(getClass().getName().equals("jclass100.bwt.JCTabButton")) {
 	    init(applet);
 	}

@@ -38,11 +38,11 @@ public class JCTabManager
 
     protected TabPanel tabPanel;
 
-    int tabGap;
+    int tabStyle;
 
     int tabPlacement;
     /**
-     * -999 tells TabPanel.computeTabGap to derive the gap from tabGap; any other value is used as
+     * -999 tells TabPanel.computeTabGap to derive the gap from tabStyle; any other value is used as
      * the pixel gap directly.
      */
     int fixedTabGap;
@@ -61,7 +61,7 @@ public class JCTabManager
     /**
      * Checks placements and reads the placement attribute.
      */
-    TabAttributes tabLayout = new TabAttributes();
+    TabAttributes tabAttributes = new TabAttributes();
 
     /**
      * True until the first reshape that changes bounds, which then replays selectTab for
@@ -151,7 +151,7 @@ public class JCTabManager
     protected void refreshLook()
     {
         super.refreshLook();
-        tabLayout.register(this);
+        tabAttributes.load(this);
     }
 
     /**
@@ -204,9 +204,9 @@ public class JCTabManager
         return tabOffset;
     }
 
-    public int getTabGap()
+    public int getTabStyle()
     {
-        return tabGap;
+        return tabStyle;
     }
 
     public int getTabPlacement()
@@ -499,7 +499,7 @@ public class JCTabManager
     {
         synchronized (this)
         {
-            tabLayout.setPlacement(placement);
+            tabAttributes.checkPlacement(placement);
 
             tabPlacement = placement;
 

@@ -10,11 +10,11 @@ class TabAttributes {
 	static final int[] placementValues = new int[] {0, 1, 2, 5};
 	static final String[] placementNames = new String[] {"left", "top", "right", "bottom"};
 
-	void setPlacement(int placement) {
+	void checkPlacement(int placement) {
 		JCUtilConverter.checkEnum(placement, "tab placement", placementValues);
 	}
 
-	void register(JCTabManager manager) {
+	void load(JCTabManager manager) {
 		int placement = JCContainer.converter.getChoice("placement", manager.getParam("tabPlacement"),
 			placementNames, placementValues, manager.getTabPlacement());
 		if (placement != manager.getTabPlacement())

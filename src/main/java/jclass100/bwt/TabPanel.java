@@ -141,18 +141,18 @@ public class TabPanel
     }
 
     /**
-     * A fixedTabGap other than -999 wins. Otherwise tabGap 0 gives no gap, and tabGap 1 gives
+     * A fixedTabGap other than -999 wins. Otherwise tabStyle 0 gives no gap, and tabStyle 1 gives
      * minus half the first tab's preferred height, so tabs overlap: a 20-pixel tab yields -10.
-     * Other tabGap values return -999.
+     * Other tabStyle values return -999.
      */
     int computeTabGap()
     {
         int tabGap = tabManager.fixedTabGap;
         if (tabGap == -999)
-            if (tabManager.getTabGap() == 0)
+            if (tabManager.getTabStyle() == 0)
                 tabGap = 0;
             else
-            if (tabManager.getTabGap() == 1)
+            if (tabManager.getTabStyle() == 1)
                 if (countTabs() > 0)
                     tabGap = -JCComponent.preferredSizeOf(tabManager.getTabButton(0)).height / 2;
                 else

@@ -92,7 +92,7 @@ public class JClassRulesTest {
     public void slantedTabsOverlapByHalfATab() throws Exception {
         edt(() -> {
             JCTabManager m = new JCTabManager();
-            m.tabGap = 1;
+            m.tabStyle = 1;
             m.addTab("Tab 0", new java.awt.Panel());
             assertEquals(-JCComponent.preferredSizeOf(m.getTabButton(0)).height / 2, m.tabPanel.computeTabGap());
         });
