@@ -17,6 +17,8 @@ import java.awt.Image;
 import java.awt.LayoutManager;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.Scrollbar;
+import java.awt.event.AdjustmentEvent;
 
 import jclass100.util.JCImageCreator;
 import jclass100.util.JCVector;
@@ -67,9 +69,9 @@ public class JCScrollbar extends JCContainer implements JCAdjustable, JCActionLi
 
   public void actionPerformed(JCActionEvent event) {
     if(event.getSource() == decrementButton)
-      setValueAndNotify(value - unitIncrement, 601, true);
+      setValueAndNotify(value - unitIncrement, Event.SCROLL_LINE_UP, true);
     else if(event.getSource() == incrementButton)
-      setValueAndNotify(value + unitIncrement, 602, true);
+      setValueAndNotify(value + unitIncrement, Event.SCROLL_LINE_DOWN, true);
   }
 
   public void addAdjustmentListener(JCAdjustmentListener listener) {
@@ -88,7 +90,6 @@ public class JCScrollbar extends JCContainer implements JCAdjustable, JCActionLi
     if(imageCreator == null)
       imageCreator = new JCImageCreator(this);
     Color background = getBackground();
-    getForeground();
     // A white background would hide the stripes against the white cells, so light gray replaces
     // it.
     imageCreator.setMapping('b',!background.equals(Color.white)?background:Color.lightGray);
@@ -158,7 +159,7 @@ public class JCScrollbar extends JCContainer implements JCAdjustable, JCActionLi
   }
 
   public JCScrollbar() {
-    this(1);
+    this(Scrollbar.VERTICAL);
   }
 
   public JCScrollbar(int type) {
@@ -191,23 +192,23 @@ public class JCScrollbar extends JCContainer implements JCAdjustable, JCActionLi
   public boolean keyDown(Event event,int key) {
     // Keys are java.awt.Event codes: PGUP and PGDN page, HOME and END jump to the ends, and the
     // four arrow keys step by unitIncrement.
-    if(key == 1002) {
-      setValueAndNotify(value - blockIncrement,603,true);
+    if(key == Event.PGUP) {
+      setValueAndNotify(value - blockIncrement,Event.SCROLL_PAGE_UP,true);
       return true;
-    } else if(key == 1003) {
-      setValueAndNotify(value + blockIncrement,604,true);
+    } else if(key == Event.PGDN) {
+      setValueAndNotify(value + blockIncrement,Event.SCROLL_PAGE_DOWN,true);
       return true;
-    } else if(key == 1000) {
-      setValueAndNotify(minimum,605,true);
+    } else if(key == Event.HOME) {
+      setValueAndNotify(minimum,Event.SCROLL_ABSOLUTE,true);
       return true;
-    } else if(key == 1001) {
-      setValueAndNotify(maximum - visibleAmount,605,true);
+    } else if(key == Event.END) {
+      setValueAndNotify(maximum - visibleAmount,Event.SCROLL_ABSOLUTE,true);
       return true;
-    } else if(key == 1004 || key == 1006) {
-      setValueAndNotify(value - unitIncrement,601,true);
+    } else if(key == Event.UP || key == Event.LEFT) {
+      setValueAndNotify(value - unitIncrement,Event.SCROLL_LINE_UP,true);
       return true;
-    } else if(key == 1005 || key == 1007) {
-      setValueAndNotify(value + unitIncrement,602,true);
+    } else if(key == Event.DOWN || key == Event.RIGHT) {
+      setValueAndNotify(value + unitIncrement,Event.SCROLL_LINE_DOWN,true);
       return true;
     } else
       return super.keyDown(event,key);
@@ -227,11 +228,11 @@ public class JCScrollbar extends JCContainer implements JCAdjustable, JCActionLi
       trackSize = Math.max(6,length) - 2 * buttonSize;
       thumbLength = computeThumbLength(visibleAmount);
     }
-    if(orientation == 0)
+    if(orientation == Scrollbar.HORIZONTAL)
       thumb.resize(thumbLength,breadth);
     else
       thumb.resize(breadth,thumbLength);
-    if(orientation == 0) {
+    if(orientation == Scrollbar.HORIZONTAL) {
       JCComponent.reshape(decrementButton,0,origin,buttonSize,breadth);
       JCComponent.reshape(incrementButton,length - buttonSize,origin,buttonSize,breadth);
     } else {
@@ -249,8 +250,8 @@ public class JCScrollbar extends JCContainer implements JCAdjustable, JCActionLi
     if(event.when - lastEventTime < 20L)
       return true;
     lastEventTime = event.when;
-    int pos = orientation == 0?x:y;
-    int thumbPos = orientation == 0?thumb.location().x:thumb.location().y;
+    int pos = orientation == Scrollbar.HORIZONTAL?x:y;
+    int thumbPos = orientation == Scrollbar.HORIZONTAL?thumb.location().x:thumb.location().y;
     // A press on the thumb starts a drag; a control-click on the track jumps to an end, and a
     // plain click pages by blockIncrement toward the press.
     if(pos >= thumbPos && pos <= thumbPos + thumbLength) {
@@ -258,20 +259,20 @@ public class JCScrollbar extends JCContainer implements JCAdjustable, JCActionLi
       dragStartValue = value;
     } else if(event.controlDown()) {
       if(pos < thumbPos)
-        setValueAndNotify(minimum,605,true);
+        setValueAndNotify(minimum,Event.SCROLL_ABSOLUTE,true);
       else
-        setValueAndNotify(maximum - visibleAmount,605,true);
+        setValueAndNotify(maximum - visibleAmount,Event.SCROLL_ABSOLUTE,true);
     } else if(pos < thumbPos)
-      setValueAndNotify(value - blockIncrement,603,true);
+      setValueAndNotify(value - blockIncrement,Event.SCROLL_PAGE_UP,true);
     else
-      setValueAndNotify(value + blockIncrement,604,true);
+      setValueAndNotify(value + blockIncrement,Event.SCROLL_PAGE_DOWN,true);
     return true;
   }
 
   public boolean mouseDrag(Event event,int x,int y) {
     if(!isDragging())
       return true;
-    int pos = orientation == 0?event.x:event.y;
+    int pos = orientation == Scrollbar.HORIZONTAL?event.x:event.y;
     // lastEventTime is reset on every drag event, so listeners hear a drag only when its gap from
     // the previous drag event exceeds dragDelay; the value and thumb still follow each event.
     boolean fire = event.when - lastEventTime > dragDelay;
@@ -289,7 +290,7 @@ public class JCScrollbar extends JCContainer implements JCAdjustable, JCActionLi
       int current = value;
       // Invalidate the value so the final position is always reported
       value = -999;
-      setValueAndNotify(current,605,true);
+      setValueAndNotify(current,Event.SCROLL_ABSOLUTE,true);
     }
     dragStartValue = -999;
     dragStartPosition = -999;
@@ -308,7 +309,7 @@ public class JCScrollbar extends JCContainer implements JCAdjustable, JCActionLi
       // the decrement button. Example: value 40 of range 100 on a 168-pixel track with a 33-pixel
       // thumb gives 67, so the thumb sits at 83.
       int offset = Math.max(0,Math.min(valueToPixel(value - minimum),trackSize - thumbLength));
-      if(orientation == 0)
+      if(orientation == Scrollbar.HORIZONTAL)
         x = offset + decrementButton.size().width;
       else
         y = offset + decrementButton.size().height;
@@ -353,21 +354,21 @@ public class JCScrollbar extends JCContainer implements JCAdjustable, JCActionLi
   }
 
   protected int getMinimumHeight() {
-    if(getOrientation() == 0)
+    if(getOrientation() == Scrollbar.HORIZONTAL)
       return 16;
     return 100;
   }
 
   protected int getMinimumWidth() {
-    if(getOrientation() == 1)
+    if(getOrientation() == Scrollbar.VERTICAL)
       return 16;
     return 100;
   }
 
   public void reshape(int x,int y,int width,int height) {
     synchronized(this) {
-      length = orientation == 0?width:height;
-      breadth = orientation == 0?height:width;
+      length = orientation == Scrollbar.HORIZONTAL?width:height;
+      breadth = orientation == Scrollbar.HORIZONTAL?height:width;
     }
     super.reshape(x,y,width,height);
   }
@@ -411,18 +412,17 @@ public class JCScrollbar extends JCContainer implements JCAdjustable, JCActionLi
       remove(decrementButton);
       remove(incrementButton);
     }
-    int decrementType = orientation == 0?0:10;
+    int decrementType = orientation == Scrollbar.HORIZONTAL?0:10;
     add(decrementButton = new JCArrowButton(decrementType,super.applet,getName()));
-    decrementButton.addActionListener((JCActionListener)this);
-    int incrementType = orientation == 0?2:9;
+    decrementButton.addActionListener(this);
+    int incrementType = orientation == Scrollbar.HORIZONTAL?2:9;
     add(incrementButton = new JCArrowButton(incrementType,super.applet,getName()));
-    incrementButton.addActionListener((JCActionListener)this);
+    incrementButton.addActionListener(this);
     incrementButton.setBorderWidth(2);
     decrementButton.setBorderWidth(2);
     incrementButton.borderColor = decrementButton.borderColor = Color.black;
-    JCArrowButton button = incrementButton;
     decrementButton.repeatDelay = 250;
-    button.repeatDelay = 250;
+    incrementButton.repeatDelay = 250;
   }
 
   public void setUnitIncrement(int increment) {
@@ -430,32 +430,32 @@ public class JCScrollbar extends JCContainer implements JCAdjustable, JCActionLi
   }
 
   public void setValue(int newValue,boolean notify) {
-    setValueAndNotify(newValue,605,notify);
+    setValueAndNotify(newValue,Event.SCROLL_ABSOLUTE,notify);
   }
 
-  void setValueAndNotify(int va,int type,boolean notify) {
+  void setValueAndNotify(int newValue,int type,boolean notify) {
     // Map event ids to adjustment types
     switch(type) {
-      case 601:
-        type = 2;
+      case Event.SCROLL_LINE_UP:
+        type = AdjustmentEvent.UNIT_DECREMENT;
         break;
-      case 602:
-        type = 1;
+      case Event.SCROLL_LINE_DOWN:
+        type = AdjustmentEvent.UNIT_INCREMENT;
         break;
-      case 603:
-        type = 3;
+      case Event.SCROLL_PAGE_UP:
+        type = AdjustmentEvent.BLOCK_DECREMENT;
         break;
-      case 604:
-        type = 4;
+      case Event.SCROLL_PAGE_DOWN:
+        type = AdjustmentEvent.BLOCK_INCREMENT;
         break;
-      case 605:
-        type = 5;
+      case Event.SCROLL_ABSOLUTE:
+        type = AdjustmentEvent.TRACK;
         break;
     }
     JCVector listeners = null;
     int v;
     synchronized(this) {
-      v = clampValue(va);
+      v = clampValue(newValue);
       if(v == value)
         return;
       value = v;
@@ -465,7 +465,7 @@ public class JCScrollbar extends JCContainer implements JCAdjustable, JCActionLi
     }
     updateThumbPosition();
     if(notify && listeners.size() != 0) {
-      JCAdjustmentEvent event = new JCAdjustmentEvent(this,601,type,v);
+      JCAdjustmentEvent event = new JCAdjustmentEvent(this,AdjustmentEvent.ADJUSTMENT_VALUE_CHANGED,type,v);
       for(int i = 0; i < listeners.size(); ++i)
         ((JCAdjustmentListener)listeners.elementAt(i)).adjustmentValueChanged(event);
     }
@@ -481,7 +481,7 @@ public class JCScrollbar extends JCContainer implements JCAdjustable, JCActionLi
     updateThumbPosition();
   }
 
-  public void setVisibleAmountValue(int amount) {
+  public void setVisibleAmount(int amount) {
     setValues(value,amount,minimum,maximum);
   }
 

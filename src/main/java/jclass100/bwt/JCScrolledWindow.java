@@ -17,6 +17,7 @@ import java.awt.Graphics;
 import java.awt.LayoutManager;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.Scrollbar;
 
 import jclass100.base.BaseComponent;
 
@@ -30,12 +31,12 @@ public class JCScrolledWindow extends JCContainer implements JCAdjustmentListene
     /**
      * @serial
      */
-    private JCScrollbar verticalScrollbar = new JCScrollbar(1);
+    private JCScrollbar verticalScrollbar = new JCScrollbar(Scrollbar.VERTICAL);
 
     /**
      * @serial
      */
-    private JCScrollbar horizontalScrollbar = new JCScrollbar(0);
+    private JCScrollbar horizontalScrollbar = new JCScrollbar(Scrollbar.HORIZONTAL);
     
     /**
      * Holds the key being handled only while keyDown forwards the event to a scrollbar; it is

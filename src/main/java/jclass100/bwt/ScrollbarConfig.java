@@ -4,6 +4,8 @@
  */
 package jclass100.bwt;
 
+import java.awt.Scrollbar;
+
 import jclass100.util.JCConverter;
 import jclass100.util.JCUtilConverter;
 
@@ -20,6 +22,6 @@ class ScrollbarConfig {
 		bar.setBlockIncrement(converter.getInt(bar.getParam("blockIncrement"), bar.blockIncrement));
 	}
 
-	static final int[] orientationValues = new int[] {0, 1};
+	static final int[] orientationValues = new int[] {Scrollbar.HORIZONTAL, Scrollbar.VERTICAL};
 	static final String[] orientationNames = new String[] {"horizontal", "vertical"};
 }
