@@ -13,6 +13,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Event;
+import java.awt.Frame;
 import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Insets;
@@ -227,10 +228,9 @@ public class JCHeader extends JCContainer implements JCMultiColumnInterface{
         } else if (separatorX == -999) {
             return;
         }
-        int tmp = separatorX;
 
         // get the current component and paint on it
-        Component target = locate(tmp, 0);
+        Component target = locate(separatorX, 0);
         // The line is drawn on the child found at that x, so nothing is drawn when locate finds no
         // component there.
         if (target == null) return;
@@ -240,7 +240,7 @@ public class JCHeader extends JCContainer implements JCMultiColumnInterface{
         g.translate(-target.location().x, 0);
         // XOR against the background: drawing the same line twice restores the original pixels.
         g.setXORMode(getBackground());
-        g.drawLine(tmp, 0, tmp, size().height);
+        g.drawLine(separatorX, 0, separatorX, size().height);
         g.dispose();
     }
 
@@ -466,8 +466,7 @@ public class JCHeader extends JCContainer implements JCMultiColumnInterface{
 
         // compute margin offset
         Component[] barray = getComponents();
-        int margin = 0;
-        margin = getLeadingOffset();
+        int leadingOffset = getLeadingOffset();
 
         for (int i = 0; i < barray.length; ++i) {
             JCLabel current = (JCLabel)barray[i];
@@ -498,7 +497,7 @@ public class JCHeader extends JCContainer implements JCMultiColumnInterface{
                 inset = current.getMargin();
                 // Only the first label carries the leading offset from getLeadingOffset, moving
                 // its content by the source's column 0 offset and horizontal scroll offset.
-                inset.left += margin;
+                inset.left += leadingOffset;
                 current.setMargin(inset);
             }
 
@@ -542,17 +541,17 @@ public class JCHeader extends JCContainer implements JCMultiColumnInterface{
         // if already dragging, draw the new line
         if ((dragging) && (getMaxRows() != 1))  {
             Component other = (Component)evt.target;
-            int tmp = evt.x + other.location().x;
+            int xpos = evt.x + other.location().x;
             // In mode 0 a position less than 20 pixels past the column's offset plus left margin
             // is rejected and the line stays put. Example: offset 100, left margin 5, pointer at
             // 120 gives 15, so the move is ignored.
             if (getMaxRows() == 0) 
-                if (tmp  - getOffset(dragColumn) - 
+                if (xpos - getOffset(dragColumn) - 
                         getLeftMargin(dragColumn) < 20) return false;
             // The old line must be erased before the new one is drawn, because both use the single
             // stored position.
             drawSeparator(true, 0);
-            drawSeparator(false, tmp);
+            drawSeparator(false, xpos);
         } else {
             return false;
         }
@@ -565,7 +564,7 @@ public class JCHeader extends JCContainer implements JCMultiColumnInterface{
         // drag the event is reported as unhandled.
         dragColumn = -999;
         dragging = false;
-        setCursorType(0);
+        setCursorType(Frame.DEFAULT_CURSOR);
         return true;
     }
 
@@ -576,7 +575,7 @@ public class JCHeader extends JCContainer implements JCMultiColumnInterface{
     protected boolean handleMouseUp(Event evt) {
         if (dragging) return true;
         dragColumn = -999;
-        setCursorType(0);
+        setCursorType(Frame.DEFAULT_CURSOR);
         return true;
     }
 
@@ -590,7 +589,7 @@ public class JCHeader extends JCContainer implements JCMultiColumnInterface{
             // if we are over the right edge, set right edge as resize
             if (evt.x > other.size().width - 5) {
                 // Within 5 pixels of the right edge, this column is the one to resize.
-                other.setCursorType(10);
+                other.setCursorType(Frame.W_RESIZE_CURSOR);
                 return true;
             } else if (evt.x < 5) {
                 // if we are over the left edge, use the previous column
@@ -606,7 +605,7 @@ public class JCHeader extends JCContainer implements JCMultiColumnInterface{
                 if ((getMaxRows() == 2) && (dragColumn < 0) && (columnData.getWidth(0) == 0))
                     dragColumn = Math.max(0, dragColumn);
                 if (dragColumn >= 0) {
-                    other.setCursorType(10);
+                    other.setCursorType(Frame.W_RESIZE_CURSOR);
                     return true;
                 }
             }
@@ -700,7 +699,7 @@ public class JCHeader extends JCContainer implements JCMultiColumnInterface{
         dragColumn = -999;
         // The drag fields are reset together so the next mouse move starts a fresh edge search.
         dragging = false;
-        setCursorType(0);
+        setCursorType(Frame.DEFAULT_CURSOR);
         return true;
     }
 
@@ -726,15 +725,15 @@ public class JCHeader extends JCContainer implements JCMultiColumnInterface{
 
     protected int getPreferredWidth() {
         int result = 0;
-        JCComponent tmp;
+        JCComponent other;
 
         // figure out the width for all of them
-        if ((tmp = (JCComponent)columnSource) == null) {
+        if ((other = (JCComponent)columnSource) == null) {
             result = columnData.getTotalWidth();
         } else {
             // With a source, both sides of the source's border and bevel are added, plus this
             // header's side insets taken from the source's margins.
-            result = columnData.getTotalWidth() + 2 * tmp.getBorderWidth() + 2 * tmp.getBevelWidth();
+            result = columnData.getTotalWidth() + 2 * other.getBorderWidth() + 2 * other.getBevelWidth();
             result += JCComponent.insetsOf(this).left + JCComponent.insetsOf(this).right;
         }
         return result;
