@@ -330,9 +330,8 @@ public class JCTabManager
      */
     public void selectTab(int tabIndex, boolean fShowPage)
     {
-        JCTabButton tabFrom = null;
         // Read before locking; this is the button selected so far.
-        tabFrom = getTabButton(selectedIndex);
+        JCTabButton tabFrom = getTabButton(selectedIndex);
         JCTabButton tabTo = getTabButton(tabIndex);
 
         if (tabTo == null)
@@ -355,12 +354,12 @@ public class JCTabManager
             if (fShowPage && listeners.size() > 0)
             {
 
-                // The event gets id 1001, a timestamp and this manager as target before being
+                // The event gets its id, a timestamp and this manager as target before being
                 // wrapped for listeners.
                 Event evt = new Event(this, 0, null);
                 evt.when = System.currentTimeMillis();
                 evt.target = this;
-                evt.id = 1001;
+                evt.id = Event.ACTION_EVENT;
                 tme = new JCTabManagerEvent(evt, currentComponent, tabFrom,
                     componentTo, tabTo);
                 // Listeners run in order; one that clears proceed stops the rest and cancels the

@@ -50,10 +50,10 @@ public class TabPageArea
         color = (currentPage == null) ? getBackground() : currentPage.getBackground();
         if (color == null)
             return;
-        Border.drawBorder(g, 4, 1, 0, 0, size().width, size().height, color, null);
+        Border.drawBorder(g, Border.OUT, 1, 0, 0, size().width, size().height, color, null);
         }
         button = tabManager.getTabButton(tabManager.getSelectedIndex());
-        if (button == null || button.isShowing() == false)
+        if (button == null || !button.isShowing())
             return;
         int bv = button.getBevelWidth() + button.getBorderWidth();
         int xstart = button.location().x + bv - 1;
