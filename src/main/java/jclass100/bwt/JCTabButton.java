@@ -320,9 +320,6 @@ public class JCTabButton extends JCButton {
 	if(tabManager.getTabButton(tabManager.getSelectedIndex()) == this)
 	    g.setFont(deriveBoldFont(tabManager));
 	else g.setFont(getFont());
-	if(alignment == -999) {
-	    int alignment = tabManager.getTabPadding();
-	}
 	super.paintContent(g);
     }
 
@@ -513,7 +510,7 @@ public class JCTabButton extends JCButton {
 
     public void reregister() {
 	if(getParent() instanceof TabPanel) {
-	    ((TabPanel)getParent()).refreshTab((Component)this);
+	    ((TabPanel)getParent()).refreshTab(this);
 	    repaint();
 	}
     }

@@ -116,18 +116,18 @@ public class TabArrowPanel
 
     public void layout()
     {
-        int ym = tabPanel.size().height;
+        int panelHeight = tabPanel.size().height;
 
-        int ya;
+        int arrowY;
         if (tabPanel.tabManager.getTabPlacement() == 5)
-            ya = 0;
+            arrowY = 0;
         else
-            ya = ym-15;
+            arrowY = panelHeight-15;
         // Takes the rightmost 37 pixels of the tab panel at full height. The 15-pixel arrows sit
         // at x 7 and 22, on the top row for placement 5 and on the bottom row otherwise.
-        JCComponent.reshape(this,tabPanel.size().width-37,0,37,ym);
-        JCComponent.reshape(leftArrow,7,ya,15,15);
-        JCComponent.reshape(rightArrow,21+1,ya,15,15);
+        JCComponent.reshape(this,tabPanel.size().width-37,0,37,panelHeight);
+        JCComponent.reshape(leftArrow,7,arrowY,15,15);
+        JCComponent.reshape(rightArrow,22,arrowY,15,15);
 
         int firstVisibleTab = tabPanel.tabManager.getFirstVisibleTab();
         // Left is enabled only when tabs are scrolled off; right only while tabs still overflow.

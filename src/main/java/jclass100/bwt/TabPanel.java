@@ -167,9 +167,8 @@ public class TabPanel
     {
         if (evt.target != this)
             return false;
-        Component component = focusedTab;
-        boolean returnValue = forwardEvent(component, evt, evt.id); // forward to correct JCComponent
-        if (returnValue == false)
+        boolean returnValue = forwardEvent(focusedTab, evt, evt.id); // forward to correct JCComponent
+        if (!returnValue)
             returnValue = super.keyDown(evt, key);
         return returnValue;
     }
@@ -178,9 +177,8 @@ public class TabPanel
     {
         if (evt.target != this)
             return false;
-        Component component = focusedTab;
-        boolean returnValue = forwardEvent(component, evt, evt.id); // forward to correct JCComponent
-        if (returnValue == false)
+        boolean returnValue = forwardEvent(focusedTab, evt, evt.id); // forward to correct JCComponent
+        if (!returnValue)
             returnValue = super.keyUp(evt, key);
         return returnValue;
     }
