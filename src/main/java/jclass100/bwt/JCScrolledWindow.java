@@ -268,13 +268,13 @@ public class JCScrolledWindow extends JCContainer implements JCAdjustmentListene
 		     * 2nd pass: see if we still need to remove space for the vertical bar
 		     * 3rd pass: see if we still need to remove space for the horizontal bar
 		     */
-		    boolean vs = (contentHeight > adjHeight) || (scrollPolicy == 3);
-		    boolean hz = (contentWidth > adjWidth) || (scrollPolicy == 4);
+		    boolean needsVertical = (contentHeight > adjHeight) || (scrollPolicy == 3);
+		    boolean needsHorizontal = (contentWidth > adjWidth) || (scrollPolicy == 4);
 		    // The first pass takes bar space away for whichever dimension already overflows.
-		    if(hz) {
+		    if(needsHorizontal) {
 			adjHeight -= 16 + scrollbarSpacing;
 		    }
-		    if(vs) {
+		    if(needsVertical) {
 			adjWidth -= 16 + scrollbarSpacing;
 		    }
 		    // Second pass: a horizontal bar may have shortened the viewport enough to need the
@@ -316,13 +316,6 @@ public class JCScrolledWindow extends JCContainer implements JCAdjustmentListene
 	    // this is the start of the viewport
 	    viewportX = JCComponent.insetsOf(this).left;
 	    viewportY = JCComponent.insetsOf(this).top;
-
-	    // this is the top offset of the horizontal scrollbar
-	    int hbox = hasHorizontal ? size().height - JCComponent.insetsOf(this).bottom - 16 : size().height;
-
-	    // this is the left offset of the vertical scrollbar
-	    int wbox = hasVertical ? size().width - JCComponent.insetsOf(this).right - 16 : contentAreaWidth;
-	    headerHeight = JCComponent.insetsOf(this).top;
 	}
 
 	// The base returns 0; a subclass returns header space, which moves the viewport down and
@@ -332,7 +325,6 @@ public class JCScrolledWindow extends JCContainer implements JCAdjustmentListene
 	// shrink the viewport to make room for any exterior objects like headers.
 	viewportY += offset;
 	viewportHeight -= offset;
-	headerHeight += offset;
 	verticalBarHeight -= offset;
 
 	int verticalPosition;
@@ -341,14 +333,14 @@ public class JCScrolledWindow extends JCContainer implements JCAdjustmentListene
 	synchronized(this) {
 
 	    verticalPosition = verticalScrollbar.getValue();
-	    int ov = verticalPosition;
+	    int oldPosition = verticalPosition;
 	    // Clamps the old value to the new range, e.g. value 300 with content 500 and viewport 250
 	    // becomes 250; content shorter than the viewport gives a negative limit, so max() yields
 	    // 0.
 	    verticalPosition = Math.max(0, Math.min(verticalPosition, contentHeight - viewportHeight));
 
 	    // if vertical offset has changed, then trigger a scroll
-	    if(verticalPosition != ov) {
+	    if(verticalPosition != oldPosition) {
 		// A null event marks a scroll caused by layout rather than by the user.
 		scrollContentVertically(null, verticalPosition);
 	    }
@@ -373,12 +365,12 @@ public class JCScrolledWindow extends JCContainer implements JCAdjustmentListene
 	synchronized(this) {
 
 	    horizontalPosition = horizontalScrollbar.getValue();
-	    int oh = horizontalPosition;
+	    int oldPosition = horizontalPosition;
 	    // Same clamp as the vertical case, using widths.
 	    horizontalPosition = Math.max(0, Math.min(horizontalPosition, contentWidth - viewportWidth));
 
 	    // if horizontal offset has changed, then trigger a scroll
-	    if(horizontalPosition != oh) {
+	    if(horizontalPosition != oldPosition) {
 		scrollContentHorizontally(null, horizontalPosition);
 	    }
 	    // for the extents we're shrinking the viewport size by the padding so that
