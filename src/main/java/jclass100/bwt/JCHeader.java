@@ -657,8 +657,8 @@ public class JCHeader extends JCContainer implements JCMultiColumnInterface{
         } else if (getMaxRows() == 2) {
             // if going to grow, go right until the first non-zero column
             // if going to shrink, go left taking pixels from each column
-            int ncol = 0;
-            int ncol2 = 0;
+            int newWidth = 0;
+            int moved = 0;
             // Mode 2: work counts the pixels still to move; growing walks right from the dragged
             // column, shrinking walks left.
             int work = Math.abs(delta);
@@ -666,28 +666,28 @@ public class JCHeader extends JCContainer implements JCMultiColumnInterface{
             int i = dragColumn;
             while (work > 0 && i >= 0) {
                 int w = getWidth(i);
-                int mw = getColumnWidth(i);
+                int columnWidth = getColumnWidth(i);
                 if (growing) {
                     // Growing stops at a column already at least its column width when the next
                     // one is non-empty; otherwise the column is filled up to its column width and
                     // the rest passes on. Example: delta 30, width 50, column width 70 gives 70,
                     // using 20 and leaving 10 for the next column.
-                    if (w >= mw && getWidth(i + 1) != 0) break;
-                    if (w + work > mw) {
-                        ncol = mw;
-                        ncol2 = Math.max(0, mw - w);
+                    if (w >= columnWidth && getWidth(i + 1) != 0) break;
+                    if (w + work > columnWidth) {
+                        newWidth = columnWidth;
+                        moved = Math.max(0, columnWidth - w);
                     } else {
-                        ncol = w + work;
-                        ncol2 = work;
+                        newWidth = w + work;
+                        moved = work;
                     }
                 } else {
                     // Shrinking takes as much as each column has. Example: delta -50 with column 3
                     // at 30 and column 2 at 40 leaves column 3 at 0 and column 2 at 20.
-                    ncol2 = Math.min(getWidth(i), work);
-                    ncol = getWidth(i) - ncol2;
+                    moved = Math.min(getWidth(i), work);
+                    newWidth = getWidth(i) - moved;
                 }
-                columnTarget.setWidthOverride(i, ncol);
-                work -= ncol2;
+                columnTarget.setWidthOverride(i, newWidth);
+                work -= moved;
                 if (growing) {
                     i++;
                 } else {
@@ -995,7 +995,7 @@ public class JCHeader extends JCContainer implements JCMultiColumnInterface{
                     ((JCComponent)source).getMargin().right);
 
         int[] spec = source.getSpecifiedWidths();
-        int[] wov = source.getWidthOverrides();
+        int[] overrides = source.getWidthOverrides();
 
         // synchronize all of our current list with the new
         for (int i = 0; i < source.getNumColumns(); i++) {
@@ -1009,8 +1009,8 @@ public class JCHeader extends JCContainer implements JCMultiColumnInterface{
             if (i < spec.length) 
                 columnData.setSpecifiedWidth(i, spec[i]);
 
-            if (i < wov.length) 
-                columnData.setWidthOverride(i, wov[i]);
+            if (i < overrides.length) 
+                columnData.setWidthOverride(i, overrides[i]);
         }
         layout();
         repaint();
