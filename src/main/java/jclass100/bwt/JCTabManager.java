@@ -160,15 +160,15 @@ public class JCTabManager
      */
     public JCTabButton getTabButton(int index)
     {
-        Component acomponent[] = tabPanel.getComponents();
+        Component children[] = tabPanel.getComponents();
         int j = 0;
-        for (int i = 0; i < acomponent.length; i++)
+        for (int i = 0; i < children.length; i++)
         {
-            if (acomponent[i] instanceof JCTabButton)
+            if (children[i] instanceof JCTabButton)
             {
                 if (index == j)
                 {
-                    return (JCTabButton)acomponent[i];
+                    return (JCTabButton)children[i];
                 }
                 j++;
             }
@@ -182,13 +182,13 @@ public class JCTabManager
      */
     public int getTabIndex(JCTabButton button)
     {
-        Component acomponent[] = tabPanel.getComponents();
+        Component children[] = tabPanel.getComponents();
         int j = 0;
-        for (int i = 0; i < acomponent.length; i++)
+        for (int i = 0; i < children.length; i++)
         {
-            if (acomponent[i] instanceof JCTabButton)
+            if (children[i] instanceof JCTabButton)
             {
-                if (acomponent[i] == button)
+                if (children[i] == button)
                 {
                     return j;
                 }
