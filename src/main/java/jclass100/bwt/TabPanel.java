@@ -130,14 +130,14 @@ public class TabPanel
 			font = boldFont;
 
         button.measureValue(button.getValue(), font);
-        Dimension minimumSize = JCComponent.preferredSizeOf(button);
+        Dimension size = JCComponent.preferredSizeOf(button);
         if (font == boldFont)
         	button.measureValue(button.getValue(), button.getFont());
 
-        minimumSize.width += 4;
-        minimumSize.height += 4;
+        size.width += 4;
+        size.height += 4;
 
-        return minimumSize;
+        return size;
     }
 
     /**
