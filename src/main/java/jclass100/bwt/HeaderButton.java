@@ -33,7 +33,7 @@ class HeaderButton extends JCButton {
 	}
 	
 	public boolean mouseExit(Event e, int x, int y) {
-		header.handleMouseUp(e);
+		header.handleMouseExit(e);
 		return super.mouseExit(e, x, y);
 	}
 	

@@ -1,6 +1,6 @@
 /*
  * A label used inside a JCHeader that passes its mouse events on to that header, which runs the
- * drag handling. Leaving the label is sent to handleMouseUp and a real release goes to finishDrag.
+ * drag handling. Leaving the label goes to handleMouseExit and a real release to finishDrag.
  * The constructor sets 5-pixel side margins and single-pixel bevel and border.
  */
 package jclass100.bwt;
@@ -23,7 +23,7 @@ class HeaderLabel extends JCLabel
 
     public boolean mouseExit( Event evt, int x, int y )
     {
-        return header.handleMouseUp( evt );
+        return header.handleMouseExit( evt );
     }
 
     public boolean mouseMove( Event evt, int x, int y )

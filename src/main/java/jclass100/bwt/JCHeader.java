@@ -572,7 +572,7 @@ public class JCHeader extends JCContainer implements JCMultiColumnInterface{
     /**
     * Unless a drag is active, clear the drag column. Always returns true.
     */
-    protected boolean handleMouseUp(Event evt) {
+    protected boolean handleMouseExit(Event evt) {
         if (dragging) return true;
         dragColumn = -999;
         setCursorType(Frame.DEFAULT_CURSOR);
@@ -610,9 +610,9 @@ public class JCHeader extends JCContainer implements JCMultiColumnInterface{
                 }
             }
         }                
-        // Not on an edge, or in mode 1: handleMouseUp clears the candidate column because no drag
+        // Not on an edge, or in mode 1: handleMouseExit clears the candidate column because no drag
         // is active.
-        return handleMouseUp(evt);
+        return handleMouseExit(evt);
     }
 
     /**
