@@ -352,8 +352,8 @@ public class JCScrolledWindow extends JCContainer implements JCAdjustmentListene
 	    // Subtracting the border and margins from both visible amount and maximum leaves the
 	    // scrollable distance, maximum minus visible, unchanged.
 	    if(content instanceof JCComponent) {
-		BaseComponent jcc = (JCComponent)content;
-		int offsetSize = jcc.getBorderWidth() * 2 + jcc.getMargin().top + jcc.getMargin().bottom;
+		BaseComponent component = (JCComponent)content;
+		int offsetSize = component.getBorderWidth() * 2 + component.getMargin().top + component.getMargin().bottom;
 		visibleAmount -= offsetSize;
 		maximum -= offsetSize;
 	    }
@@ -378,8 +378,8 @@ public class JCScrolledWindow extends JCContainer implements JCAdjustmentListene
 	    visibleAmount = viewportWidth;
 	    maximum = contentWidth;
 	    if(content instanceof JCComponent) {
-		BaseComponent jcc = (JCComponent)content;
-		int offsetSize = jcc.getBorderWidth() * 2 + jcc.getMargin().left + jcc.getMargin().right;
+		BaseComponent component = (JCComponent)content;
+		int offsetSize = component.getBorderWidth() * 2 + component.getMargin().left + component.getMargin().right;
 		visibleAmount -= offsetSize;
 		maximum -= offsetSize;
 	    }

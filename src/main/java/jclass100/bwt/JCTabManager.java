@@ -214,9 +214,9 @@ public class JCTabManager
         return tabPlacement;
     }
 
-    public JCTabManager(Applet app, String s)
+    public JCTabManager(Applet app, String name)
     {
-        super(app, s);
+        super(app, name);
         tabPadding = 4;
         // Placement 1 falls into setTabPlacement's North case.
         tabPlacement = 1;
@@ -226,7 +226,7 @@ public class JCTabManager
         listeners = new JCVector(0);
         firstReshape = true;
 
-        if (s == null)
+        if (name == null)
         {
             setName("tabmanager" + (nameCounter++));
         }
