@@ -13,6 +13,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Event;
+import java.awt.Frame;
 import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Insets;
@@ -227,10 +228,9 @@ public class JCHeader extends JCContainer implements JCMultiColumnInterface{
         } else if (separatorX == -999) {
             return;
         }
-        int tmp = separatorX;
 
         // get the current component and paint on it
-        Component target = locate(tmp, 0);
+        Component target = locate(separatorX, 0);
         // The line is drawn on the child found at that x, so nothing is drawn when locate finds no
         // component there.
         if (target == null) return;
@@ -240,7 +240,7 @@ public class JCHeader extends JCContainer implements JCMultiColumnInterface{
         g.translate(-target.location().x, 0);
         // XOR against the background: drawing the same line twice restores the original pixels.
         g.setXORMode(getBackground());
-        g.drawLine(tmp, 0, tmp, size().height);
+        g.drawLine(separatorX, 0, separatorX, size().height);
         g.dispose();
     }
 
@@ -249,12 +249,12 @@ public class JCHeader extends JCContainer implements JCMultiColumnInterface{
      */
     private int getLeadingOffset() {
         int adjustedLeft = 0;
-        // Offset of column 0 in the source, plus its scroll minimum when it is scrollable; layout
+        // Offset of column 0 in the source, plus its horizontal offset if it is scrollable; layout
         // adds this to the first label's left margin.
         if (columnSource != null) adjustedLeft = 
                 columnSource.getOffset(0);
         if (columnSource instanceof JCScrollableInterface)
-            adjustedLeft+=(((JCScrollableInterface)columnSource).getMinimum());
+            adjustedLeft+=((JCScrollableInterface)columnSource).getHorizontalOffset();
         return adjustedLeft;
     }
 
@@ -466,8 +466,7 @@ public class JCHeader extends JCContainer implements JCMultiColumnInterface{
 
         // compute margin offset
         Component[] barray = getComponents();
-        int margin = 0;
-        margin = getLeadingOffset();
+        int leadingOffset = getLeadingOffset();
 
         for (int i = 0; i < barray.length; ++i) {
             JCLabel current = (JCLabel)barray[i];
@@ -497,8 +496,8 @@ public class JCHeader extends JCContainer implements JCMultiColumnInterface{
             if (i == 0) {
                 inset = current.getMargin();
                 // Only the first label carries the leading offset from getLeadingOffset, moving
-                // its content by the source's column 0 offset and scroll minimum.
-                inset.left += margin;
+                // its content by the source's column 0 offset and horizontal scroll offset.
+                inset.left += leadingOffset;
                 current.setMargin(inset);
             }
 
@@ -542,17 +541,17 @@ public class JCHeader extends JCContainer implements JCMultiColumnInterface{
         // if already dragging, draw the new line
         if ((dragging) && (getMaxRows() != 1))  {
             Component other = (Component)evt.target;
-            int tmp = evt.x + other.location().x;
+            int xpos = evt.x + other.location().x;
             // In mode 0 a position less than 20 pixels past the column's offset plus left margin
             // is rejected and the line stays put. Example: offset 100, left margin 5, pointer at
             // 120 gives 15, so the move is ignored.
             if (getMaxRows() == 0) 
-                if (tmp  - getOffset(dragColumn) - 
+                if (xpos - getOffset(dragColumn) - 
                         getLeftMargin(dragColumn) < 20) return false;
             // The old line must be erased before the new one is drawn, because both use the single
             // stored position.
             drawSeparator(true, 0);
-            drawSeparator(false, tmp);
+            drawSeparator(false, xpos);
         } else {
             return false;
         }
@@ -565,7 +564,7 @@ public class JCHeader extends JCContainer implements JCMultiColumnInterface{
         // drag the event is reported as unhandled.
         dragColumn = -999;
         dragging = false;
-        setCursorType(0);
+        setCursorType(Frame.DEFAULT_CURSOR);
         return true;
     }
 
@@ -573,10 +572,10 @@ public class JCHeader extends JCContainer implements JCMultiColumnInterface{
     /**
     * Unless a drag is active, clear the drag column. Always returns true.
     */
-    protected boolean handleMouseUp(Event evt) {
+    protected boolean handleMouseExit(Event evt) {
         if (dragging) return true;
         dragColumn = -999;
-        setCursorType(0);
+        setCursorType(Frame.DEFAULT_CURSOR);
         return true;
     }
 
@@ -590,7 +589,7 @@ public class JCHeader extends JCContainer implements JCMultiColumnInterface{
             // if we are over the right edge, set right edge as resize
             if (evt.x > other.size().width - 5) {
                 // Within 5 pixels of the right edge, this column is the one to resize.
-                other.setCursorType(10);
+                other.setCursorType(Frame.W_RESIZE_CURSOR);
                 return true;
             } else if (evt.x < 5) {
                 // if we are over the left edge, use the previous column
@@ -606,14 +605,14 @@ public class JCHeader extends JCContainer implements JCMultiColumnInterface{
                 if ((getMaxRows() == 2) && (dragColumn < 0) && (columnData.getWidth(0) == 0))
                     dragColumn = Math.max(0, dragColumn);
                 if (dragColumn >= 0) {
-                    other.setCursorType(10);
+                    other.setCursorType(Frame.W_RESIZE_CURSOR);
                     return true;
                 }
             }
         }                
-        // Not on an edge, or in mode 1: handleMouseUp clears the candidate column because no drag
+        // Not on an edge, or in mode 1: handleMouseExit clears the candidate column because no drag
         // is active.
-        return handleMouseUp(evt);
+        return handleMouseExit(evt);
     }
 
     /**
@@ -658,8 +657,8 @@ public class JCHeader extends JCContainer implements JCMultiColumnInterface{
         } else if (getMaxRows() == 2) {
             // if going to grow, go right until the first non-zero column
             // if going to shrink, go left taking pixels from each column
-            int ncol = 0;
-            int ncol2 = 0;
+            int newWidth = 0;
+            int moved = 0;
             // Mode 2: work counts the pixels still to move; growing walks right from the dragged
             // column, shrinking walks left.
             int work = Math.abs(delta);
@@ -667,28 +666,28 @@ public class JCHeader extends JCContainer implements JCMultiColumnInterface{
             int i = dragColumn;
             while (work > 0 && i >= 0) {
                 int w = getWidth(i);
-                int mw = getColumnWidth(i);
+                int columnWidth = getColumnWidth(i);
                 if (growing) {
                     // Growing stops at a column already at least its column width when the next
                     // one is non-empty; otherwise the column is filled up to its column width and
                     // the rest passes on. Example: delta 30, width 50, column width 70 gives 70,
                     // using 20 and leaving 10 for the next column.
-                    if (w >= mw && getWidth(i + 1) != 0) break;
-                    if (w + work > mw) {
-                        ncol = mw;
-                        ncol2 = Math.max(0, mw - w);
+                    if (w >= columnWidth && getWidth(i + 1) != 0) break;
+                    if (w + work > columnWidth) {
+                        newWidth = columnWidth;
+                        moved = Math.max(0, columnWidth - w);
                     } else {
-                        ncol = w + work;
-                        ncol2 = work;
+                        newWidth = w + work;
+                        moved = work;
                     }
                 } else {
                     // Shrinking takes as much as each column has. Example: delta -50 with column 3
                     // at 30 and column 2 at 40 leaves column 3 at 0 and column 2 at 20.
-                    ncol2 = Math.min(getWidth(i), work);
-                    ncol = getWidth(i) - ncol2;
+                    moved = Math.min(getWidth(i), work);
+                    newWidth = getWidth(i) - moved;
                 }
-                columnTarget.setWidthOverride(i, ncol);
-                work -= ncol2;
+                columnTarget.setWidthOverride(i, newWidth);
+                work -= moved;
                 if (growing) {
                     i++;
                 } else {
@@ -700,7 +699,7 @@ public class JCHeader extends JCContainer implements JCMultiColumnInterface{
         dragColumn = -999;
         // The drag fields are reset together so the next mouse move starts a fresh edge search.
         dragging = false;
-        setCursorType(0);
+        setCursorType(Frame.DEFAULT_CURSOR);
         return true;
     }
 
@@ -726,15 +725,15 @@ public class JCHeader extends JCContainer implements JCMultiColumnInterface{
 
     protected int getPreferredWidth() {
         int result = 0;
-        JCComponent tmp;
+        JCComponent other;
 
         // figure out the width for all of them
-        if ((tmp = (JCComponent)columnSource) == null) {
+        if ((other = (JCComponent)columnSource) == null) {
             result = columnData.getTotalWidth();
         } else {
             // With a source, both sides of the source's border and bevel are added, plus this
             // header's side insets taken from the source's margins.
-            result = columnData.getTotalWidth() + 2 * tmp.getBorderWidth() + 2 * tmp.getBevelWidth();
+            result = columnData.getTotalWidth() + 2 * other.getBorderWidth() + 2 * other.getBevelWidth();
             result += JCComponent.insetsOf(this).left + JCComponent.insetsOf(this).right;
         }
         return result;
@@ -996,7 +995,7 @@ public class JCHeader extends JCContainer implements JCMultiColumnInterface{
                     ((JCComponent)source).getMargin().right);
 
         int[] spec = source.getSpecifiedWidths();
-        int[] wov = source.getWidthOverrides();
+        int[] overrides = source.getWidthOverrides();
 
         // synchronize all of our current list with the new
         for (int i = 0; i < source.getNumColumns(); i++) {
@@ -1010,8 +1009,8 @@ public class JCHeader extends JCContainer implements JCMultiColumnInterface{
             if (i < spec.length) 
                 columnData.setSpecifiedWidth(i, spec[i]);
 
-            if (i < wov.length) 
-                columnData.setWidthOverride(i, wov[i]);
+            if (i < overrides.length) 
+                columnData.setWidthOverride(i, overrides[i]);
         }
         layout();
         repaint();

@@ -17,6 +17,7 @@ import java.awt.Graphics;
 import java.awt.LayoutManager;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.Scrollbar;
 
 import jclass100.base.BaseComponent;
 
@@ -30,12 +31,12 @@ public class JCScrolledWindow extends JCContainer implements JCAdjustmentListene
     /**
      * @serial
      */
-    private JCScrollbar verticalScrollbar = new JCScrollbar(1);
+    private JCScrollbar verticalScrollbar = new JCScrollbar(Scrollbar.VERTICAL);
 
     /**
      * @serial
      */
-    private JCScrollbar horizontalScrollbar = new JCScrollbar(0);
+    private JCScrollbar horizontalScrollbar = new JCScrollbar(Scrollbar.HORIZONTAL);
     
     /**
      * Holds the key being handled only while keyDown forwards the event to a scrollbar; it is
@@ -267,13 +268,13 @@ public class JCScrolledWindow extends JCContainer implements JCAdjustmentListene
 		     * 2nd pass: see if we still need to remove space for the vertical bar
 		     * 3rd pass: see if we still need to remove space for the horizontal bar
 		     */
-		    boolean vs = (contentHeight > adjHeight) || (scrollPolicy == 3);
-		    boolean hz = (contentWidth > adjWidth) || (scrollPolicy == 4);
+		    boolean needsVertical = (contentHeight > adjHeight) || (scrollPolicy == 3);
+		    boolean needsHorizontal = (contentWidth > adjWidth) || (scrollPolicy == 4);
 		    // The first pass takes bar space away for whichever dimension already overflows.
-		    if(hz) {
+		    if(needsHorizontal) {
 			adjHeight -= 16 + scrollbarSpacing;
 		    }
-		    if(vs) {
+		    if(needsVertical) {
 			adjWidth -= 16 + scrollbarSpacing;
 		    }
 		    // Second pass: a horizontal bar may have shortened the viewport enough to need the
@@ -315,13 +316,6 @@ public class JCScrolledWindow extends JCContainer implements JCAdjustmentListene
 	    // this is the start of the viewport
 	    viewportX = JCComponent.insetsOf(this).left;
 	    viewportY = JCComponent.insetsOf(this).top;
-
-	    // this is the top offset of the horizontal scrollbar
-	    int hbox = hasHorizontal ? size().height - JCComponent.insetsOf(this).bottom - 16 : size().height;
-
-	    // this is the left offset of the vertical scrollbar
-	    int wbox = hasVertical ? size().width - JCComponent.insetsOf(this).right - 16 : contentAreaWidth;
-	    headerHeight = JCComponent.insetsOf(this).top;
 	}
 
 	// The base returns 0; a subclass returns header space, which moves the viewport down and
@@ -331,7 +325,6 @@ public class JCScrolledWindow extends JCContainer implements JCAdjustmentListene
 	// shrink the viewport to make room for any exterior objects like headers.
 	viewportY += offset;
 	viewportHeight -= offset;
-	headerHeight += offset;
 	verticalBarHeight -= offset;
 
 	int verticalPosition;
@@ -340,14 +333,14 @@ public class JCScrolledWindow extends JCContainer implements JCAdjustmentListene
 	synchronized(this) {
 
 	    verticalPosition = verticalScrollbar.getValue();
-	    int ov = verticalPosition;
+	    int oldPosition = verticalPosition;
 	    // Clamps the old value to the new range, e.g. value 300 with content 500 and viewport 250
 	    // becomes 250; content shorter than the viewport gives a negative limit, so max() yields
 	    // 0.
 	    verticalPosition = Math.max(0, Math.min(verticalPosition, contentHeight - viewportHeight));
 
 	    // if vertical offset has changed, then trigger a scroll
-	    if(verticalPosition != ov) {
+	    if(verticalPosition != oldPosition) {
 		// A null event marks a scroll caused by layout rather than by the user.
 		scrollContentVertically(null, verticalPosition);
 	    }
@@ -359,8 +352,8 @@ public class JCScrolledWindow extends JCContainer implements JCAdjustmentListene
 	    // Subtracting the border and margins from both visible amount and maximum leaves the
 	    // scrollable distance, maximum minus visible, unchanged.
 	    if(content instanceof JCComponent) {
-		BaseComponent jcc = (JCComponent)content;
-		int offsetSize = jcc.getBorderWidth() * 2 + jcc.getMargin().top + jcc.getMargin().bottom;
+		BaseComponent component = (JCComponent)content;
+		int offsetSize = component.getBorderWidth() * 2 + component.getMargin().top + component.getMargin().bottom;
 		visibleAmount -= offsetSize;
 		maximum -= offsetSize;
 	    }
@@ -372,12 +365,12 @@ public class JCScrolledWindow extends JCContainer implements JCAdjustmentListene
 	synchronized(this) {
 
 	    horizontalPosition = horizontalScrollbar.getValue();
-	    int oh = horizontalPosition;
+	    int oldPosition = horizontalPosition;
 	    // Same clamp as the vertical case, using widths.
 	    horizontalPosition = Math.max(0, Math.min(horizontalPosition, contentWidth - viewportWidth));
 
 	    // if horizontal offset has changed, then trigger a scroll
-	    if(horizontalPosition != oh) {
+	    if(horizontalPosition != oldPosition) {
 		scrollContentHorizontally(null, horizontalPosition);
 	    }
 	    // for the extents we're shrinking the viewport size by the padding so that
@@ -385,8 +378,8 @@ public class JCScrolledWindow extends JCContainer implements JCAdjustmentListene
 	    visibleAmount = viewportWidth;
 	    maximum = contentWidth;
 	    if(content instanceof JCComponent) {
-		BaseComponent jcc = (JCComponent)content;
-		int offsetSize = jcc.getBorderWidth() * 2 + jcc.getMargin().left + jcc.getMargin().right;
+		BaseComponent component = (JCComponent)content;
+		int offsetSize = component.getBorderWidth() * 2 + component.getMargin().left + component.getMargin().right;
 		visibleAmount -= offsetSize;
 		maximum -= offsetSize;
 	    }
@@ -473,10 +466,10 @@ public class JCScrolledWindow extends JCContainer implements JCAdjustmentListene
 	// Example: drawing width 100, delta 30: n = 70, the strip at x+30 is copied 30 pixels left,
 	// and only the 30-pixel strip at x+70 is repainted. A delta of -30 copies from x to the right
 	// and repaints at x.
-	int delta = value - si.getMinimum();
+	int delta = value - si.getHorizontalOffset();
 	int ad = Math.abs(delta);
 	Component target = (Component)si;
-	si.setValue(value);
+	si.setHorizontalOffset(value);
 	Graphics g = null;
 	JCComponent c = null;
 	if(target instanceof JCComponent) {
@@ -511,10 +504,10 @@ public class JCScrolledWindow extends JCContainer implements JCAdjustmentListene
      * the width.
      */
     protected void moveVertically(JCScrollableInterface si, JCAdjustmentEvent e, int value) {
-	int delta = value - si.getMaximum();
+	int delta = value - si.getVerticalOffset();
 	int ad = Math.abs(delta);
 	Component target = (Component)si;
-	si.setVisibleAmount(value);
+	si.setVerticalOffset(value);
 	Graphics g = null;
 	JCComponent c = null;
 	if(target instanceof JCComponent) {

@@ -185,7 +185,7 @@ public class JCTabButton extends JCButton {
 	// -999 is a sentinel meaning the alignment is taken from the manager's tab padding at layout
 	// time.
 	alignment = -999;
-	tabStyle = tabManager.getTabGap();
+	tabStyle = tabManager.getTabStyle();
 	if(getClass().getName().equals("jclass100.bwt.JCTabButton")) {
 	    init(applet);
 	}
@@ -320,9 +320,6 @@ public class JCTabButton extends JCButton {
 	if(tabManager.getTabButton(tabManager.getSelectedIndex()) == this)
 	    g.setFont(deriveBoldFont(tabManager));
 	else g.setFont(getFont());
-	if(alignment == -999) {
-	    int alignment = tabManager.getTabPadding();
-	}
 	super.paintContent(g);
     }
 
@@ -513,7 +510,7 @@ public class JCTabButton extends JCButton {
 
     public void reregister() {
 	if(getParent() instanceof TabPanel) {
-	    ((TabPanel)getParent()).refreshTab((Component)this);
+	    ((TabPanel)getParent()).refreshTab(this);
 	    repaint();
 	}
     }

@@ -38,11 +38,11 @@ public class JCTabManager
 
     protected TabPanel tabPanel;
 
-    int tabGap;
+    int tabStyle;
 
     int tabPlacement;
     /**
-     * -999 tells TabPanel.computeTabGap to derive the gap from tabGap; any other value is used as
+     * -999 tells TabPanel.computeTabGap to derive the gap from tabStyle; any other value is used as
      * the pixel gap directly.
      */
     int fixedTabGap;
@@ -61,7 +61,7 @@ public class JCTabManager
     /**
      * Checks placements and reads the placement attribute.
      */
-    TabAttributes tabLayout = new TabAttributes();
+    TabAttributes tabAttributes = new TabAttributes();
 
     /**
      * True until the first reshape that changes bounds, which then replays selectTab for
@@ -151,7 +151,7 @@ public class JCTabManager
     protected void refreshLook()
     {
         super.refreshLook();
-        tabLayout.register(this);
+        tabAttributes.load(this);
     }
 
     /**
@@ -160,15 +160,15 @@ public class JCTabManager
      */
     public JCTabButton getTabButton(int index)
     {
-        Component acomponent[] = tabPanel.getComponents();
+        Component children[] = tabPanel.getComponents();
         int j = 0;
-        for (int i = 0; i < acomponent.length; i++)
+        for (int i = 0; i < children.length; i++)
         {
-            if (acomponent[i] instanceof JCTabButton)
+            if (children[i] instanceof JCTabButton)
             {
                 if (index == j)
                 {
-                    return (JCTabButton)acomponent[i];
+                    return (JCTabButton)children[i];
                 }
                 j++;
             }
@@ -182,13 +182,13 @@ public class JCTabManager
      */
     public int getTabIndex(JCTabButton button)
     {
-        Component acomponent[] = tabPanel.getComponents();
+        Component children[] = tabPanel.getComponents();
         int j = 0;
-        for (int i = 0; i < acomponent.length; i++)
+        for (int i = 0; i < children.length; i++)
         {
-            if (acomponent[i] instanceof JCTabButton)
+            if (children[i] instanceof JCTabButton)
             {
-                if (acomponent[i] == button)
+                if (children[i] == button)
                 {
                     return j;
                 }
@@ -204,9 +204,9 @@ public class JCTabManager
         return tabOffset;
     }
 
-    public int getTabGap()
+    public int getTabStyle()
     {
-        return tabGap;
+        return tabStyle;
     }
 
     public int getTabPlacement()
@@ -214,9 +214,9 @@ public class JCTabManager
         return tabPlacement;
     }
 
-    public JCTabManager(Applet app, String s)
+    public JCTabManager(Applet app, String name)
     {
-        super(app, s);
+        super(app, name);
         tabPadding = 4;
         // Placement 1 falls into setTabPlacement's North case.
         tabPlacement = 1;
@@ -226,7 +226,7 @@ public class JCTabManager
         listeners = new JCVector(0);
         firstReshape = true;
 
-        if (s == null)
+        if (name == null)
         {
             setName("tabmanager" + (nameCounter++));
         }
@@ -330,9 +330,8 @@ public class JCTabManager
      */
     public void selectTab(int tabIndex, boolean fShowPage)
     {
-        JCTabButton tabFrom = null;
         // Read before locking; this is the button selected so far.
-        tabFrom = getTabButton(selectedIndex);
+        JCTabButton tabFrom = getTabButton(selectedIndex);
         JCTabButton tabTo = getTabButton(tabIndex);
 
         if (tabTo == null)
@@ -355,12 +354,12 @@ public class JCTabManager
             if (fShowPage && listeners.size() > 0)
             {
 
-                // The event gets id 1001, a timestamp and this manager as target before being
+                // The event gets its id, a timestamp and this manager as target before being
                 // wrapped for listeners.
                 Event evt = new Event(this, 0, null);
                 evt.when = System.currentTimeMillis();
                 evt.target = this;
-                evt.id = 1001;
+                evt.id = Event.ACTION_EVENT;
                 tme = new JCTabManagerEvent(evt, currentComponent, tabFrom,
                     componentTo, tabTo);
                 // Listeners run in order; one that clears proceed stops the rest and cancels the
@@ -499,7 +498,7 @@ public class JCTabManager
     {
         synchronized (this)
         {
-            tabLayout.setPlacement(placement);
+            tabAttributes.checkPlacement(placement);
 
             tabPlacement = placement;
 

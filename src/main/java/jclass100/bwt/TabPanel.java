@@ -130,29 +130,29 @@ public class TabPanel
 			font = boldFont;
 
         button.measureValue(button.getValue(), font);
-        Dimension minimumSize = JCComponent.preferredSizeOf(button);
+        Dimension size = JCComponent.preferredSizeOf(button);
         if (font == boldFont)
         	button.measureValue(button.getValue(), button.getFont());
 
-        minimumSize.width += 4;
-        minimumSize.height += 4;
+        size.width += 4;
+        size.height += 4;
 
-        return minimumSize;
+        return size;
     }
 
     /**
-     * A fixedTabGap other than -999 wins. Otherwise tabGap 0 gives no gap, and tabGap 1 gives
+     * A fixedTabGap other than -999 wins. Otherwise tabStyle 0 gives no gap, and tabStyle 1 gives
      * minus half the first tab's preferred height, so tabs overlap: a 20-pixel tab yields -10.
-     * Other tabGap values return -999.
+     * Other tabStyle values return -999.
      */
     int computeTabGap()
     {
         int tabGap = tabManager.fixedTabGap;
         if (tabGap == -999)
-            if (tabManager.getTabGap() == 0)
+            if (tabManager.getTabStyle() == 0)
                 tabGap = 0;
             else
-            if (tabManager.getTabGap() == 1)
+            if (tabManager.getTabStyle() == 1)
                 if (countTabs() > 0)
                     tabGap = -JCComponent.preferredSizeOf(tabManager.getTabButton(0)).height / 2;
                 else
@@ -167,9 +167,8 @@ public class TabPanel
     {
         if (evt.target != this)
             return false;
-        Component component = focusedTab;
-        boolean returnValue = forwardEvent(component, evt, evt.id); // forward to correct JCComponent
-        if (returnValue == false)
+        boolean returnValue = forwardEvent(focusedTab, evt, evt.id); // forward to correct JCComponent
+        if (!returnValue)
             returnValue = super.keyDown(evt, key);
         return returnValue;
     }
@@ -178,9 +177,8 @@ public class TabPanel
     {
         if (evt.target != this)
             return false;
-        Component component = focusedTab;
-        boolean returnValue = forwardEvent(component, evt, evt.id); // forward to correct JCComponent
-        if (returnValue == false)
+        boolean returnValue = forwardEvent(focusedTab, evt, evt.id); // forward to correct JCComponent
+        if (!returnValue)
             returnValue = super.keyUp(evt, key);
         return returnValue;
     }
