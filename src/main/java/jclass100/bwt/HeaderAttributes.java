@@ -10,7 +10,7 @@ class HeaderAttributes
 {
     static void applyAttributes( JCHeader header, JCConverter convert )
     {
-        header.setGaps( convert.getIntArray( header.getParam( "alignments" ), ',', header.getGaps() ) );
+        header.setAlignments( convert.getIntArray( header.getParam( "alignments" ), ',', header.getAlignments() ) );
     }
 
     /**

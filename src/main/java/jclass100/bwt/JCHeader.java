@@ -263,15 +263,15 @@ public class JCHeader extends JCContainer implements JCMultiColumnInterface{
      * 
      * @param index Index of column to check.
      */
-    public int getGap(int index) {
-         return columnData.getGap(index);
+    public int getAlignment(int index) {
+         return columnData.getAlignment(index);
     }
 
     /*
      * Return all the gap values.
      */
-    public int[] getGaps() {
-         return columnData.getGaps();
+    public int[] getAlignments() {
+         return columnData.getAlignments();
     }
 
     /**
@@ -503,7 +503,7 @@ public class JCHeader extends JCContainer implements JCMultiColumnInterface{
             }
 
             // apply alignment to label
-            current.alignment = getGap(i);
+            current.alignment = getAlignment(i);
 
             // layout the component with the calculated values
             JCComponent.reshape(current, x, 0, w + current.getBorderWidth(), size().height);
@@ -783,8 +783,8 @@ public class JCHeader extends JCContainer implements JCMultiColumnInterface{
      * 
      * @param gaps Array of alignment types.
      */
-    public void setGaps(int[] gaps) {
-        columnData.setGaps(gaps);
+    public void setAlignments(int[] gaps) {
+        columnData.setAlignments(gaps);
         layout();
         repaint();
     }
@@ -1002,7 +1002,7 @@ public class JCHeader extends JCContainer implements JCMultiColumnInterface{
         for (int i = 0; i < source.getNumColumns(); i++) {
             // Gaps and margins are copied for each of the source's columns; specified widths and
             // overrides only as far as their arrays reach.
-            columnData.setGap(i, source.getGap(i));
+            columnData.setAlignment(i, source.getAlignment(i));
             columnData.setRightMargin(i, source.getRightMargin(i));
             columnData.setLeftMargin(i, source.getLeftMargin(i));
 

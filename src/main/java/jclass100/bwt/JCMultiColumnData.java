@@ -1,11 +1,11 @@
 /*
- * Keeps the per-column layout state of a multi-column component: column count, widths, gaps, left
+ * Keeps the per-column layout state of a multi-column component: column count, widths, alignments, left
  * and right margins and a row limit. Widths come in three layers. specifiedWidths holds what
  * callers asked for. columnWidths holds the resolved values, with -998 replaced by the owner's
  * default width. widthOverrides wins in getWidth wherever an entry is not -999. Column offsets are
  * running sums of getWidth, and cell bounds are built from the owner's own getOffset and margin
  * methods, so the owner can add its borders and scroll position. Reads past the end of a
- * per-column array return fixed defaults: 3 for gaps and 5 for margins.
+ * per-column array return fixed defaults: 3 for alignments and 5 for margins.
  */
 package jclass100.bwt;
 
@@ -21,10 +21,10 @@ public class JCMultiColumnData implements JCSerializable {
     public int[] widthOverrides = new int[0];
     public JCMultiColumnInterface owner;
     /**
-     * These arrays may be shorter than numColumns; getGap, getLeftMargin and getRightMargin return
+     * These arrays may be shorter than numColumns; getAlignment, getLeftMargin and getRightMargin return
      * 3, 5 and 5 for any column past the end.
      */
-    public int[] gaps = new int[0], leftMargins = new int[0], rightMargins = new int[0]; 
+    public int[] alignments = new int[0], leftMargins = new int[0], rightMargins = new int[0]; 
     public int maxRows;
     /**
      * Set only when the owner is a JCComponent, otherwise left null.
@@ -40,8 +40,8 @@ public class JCMultiColumnData implements JCSerializable {
     
     public synchronized void paintCell(Graphics g, Object contents, Rectangle bounds) {}
 
-    public int getGap(int column) {
-        if (column < gaps.length) return gaps[column];
+    public int getAlignment(int column) {
+        if (column < alignments.length) return alignments[column];
         return 3;
     }
     
@@ -56,11 +56,11 @@ public class JCMultiColumnData implements JCSerializable {
         bounds.width -= left + owner.getRightMargin(column);
     }
 
-    public int[] getGaps() {
+    public int[] getAlignments() {
         // Grows the array to numColumns before returning it, so callers can index every column;
         // the live array is returned, not a copy.
-        gaps = BWTUtil.ensureCapacity(gaps, numColumns, 3);
-        return gaps;
+        alignments = BWTUtil.ensureCapacity(alignments, numColumns, 3);
+        return alignments;
     }
     
     // -999 marks an undefined width
@@ -126,16 +126,16 @@ public class JCMultiColumnData implements JCSerializable {
     public int getTotalWidth() { return getOffset(getNumColumns()); }
     
     /**
-     * set the gap between the text and the right side of each column, for a
+     * set the alignment of the text in each column, for a
      * given column.
      * @param column    the column number (starting from 0)
-     * @param gap    the gap, in pixels   (initial value is 3)
+     * @param alignment    the alignment code   (initial value is 3)
      */
-    public void setGap(int column, int gap) {
+    public void setAlignment(int column, int alignment) {
         // Grows the array to column+1 first, so setting any column index creates the earlier slots
         // too.
-        gaps = BWTUtil.ensureCapacity(gaps, column+1, 3);
-        gaps[column] = gap;
+        alignments = BWTUtil.ensureCapacity(alignments, column+1, 3);
+        alignments[column] = alignment;
     }
 
     // -998 marks an unspecified width, which takes the owner's default width
@@ -157,10 +157,10 @@ public class JCMultiColumnData implements JCSerializable {
             }
     }    
     
-    public void setGaps(int[] spacing) {
+    public void setAlignments(int[] alignments) {
         // Stores the caller's array itself; null becomes an empty array, so every column then
-        // falls back to a gap of 3.
-        this.gaps = spacing != null ? spacing : new int[0];
+        // falls back to an alignment of 3.
+        this.alignments = alignments != null ? alignments : new int[0];
     }
     
     public void setWidthOverride(int column, int width) {
@@ -207,7 +207,7 @@ public class JCMultiColumnData implements JCSerializable {
     }
     
     /**
-     * The per-column arrays are not resized here; getGaps and resolveWidths grow them to the new
+     * The per-column arrays are not resized here; getAlignments and resolveWidths grow them to the new
      * count later.
      */
     public void setNumColumns(int numColumns) { this.numColumns = numColumns; }

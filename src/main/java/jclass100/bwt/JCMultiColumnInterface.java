@@ -16,18 +16,18 @@ public interface JCMultiColumnInterface {
 	int getDefaultWidth(int column);
 	
     /**
-     * get the gap between the text and the right side of each column, for a
+     * get the alignment of the text in each column, for a
      * given column.
      * @param column    the column number (starting from 0)
-     * @return gap     the gap assigned to the given column (initial value is 3)
+     * @return alignment     the alignment assigned to the given column (initial value is 3)
      */
-    public int getGap(int column);
+    public int getAlignment(int column);
     
     /**
-     * get the gaps assigned to each column.
-     * @return    an int array of the gaps for each column (please don't modify this)
+     * get the alignments assigned to each column.
+     * @return    an int array of the alignments for each column (please don't modify this)
      */
-    public int[] getGaps();
+    public int[] getAlignments();
 	
     /**
      * Get the width assigned to a given column.
@@ -66,11 +66,11 @@ public interface JCMultiColumnInterface {
 	public int getNumColumns();
 	
     /**
-     * set the gaps assigned to each column.  If not specified, the initial
+     * set the alignments assigned to each column.  If not specified, the initial
      * value is 3 for each column.
-     * @param spacing    an int array of the gaps for each column
+     * @param alignments    an int array of the alignments for each column
      */
-    public void setGaps(int[] spacing);
+    public void setAlignments(int[] alignments);
     
     /**
      * set the header for this column UI element (grid or list).

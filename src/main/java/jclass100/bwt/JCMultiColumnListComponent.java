@@ -166,18 +166,18 @@ public class JCMultiColumnListComponent extends JCListComponent implements JCMul
     }    
     
     /**
-     * get the gap between the text and the right side of each column, for a
+     * get the alignment of the text in each column, for a
      * given column.
      * @param column    the column number (starting from 0)
-     * @return gap     the gap assigned to the given column (initial value is 3)
+     * @return alignment     the alignment assigned to the given column (initial value is 3)
      */
-    public int getGap(int column) { return data.getGap(column); }
+    public int getAlignment(int column) { return data.getAlignment(column); }
     
     /**
-     * get the gaps assigned to each column.
-     * @return    an int array of the gaps for each column (please don't modify this)
+     * get the alignments assigned to each column.
+     * @return    an int array of the alignments for each column (please don't modify this)
      */
-    public int[] getGaps() { return data.getGaps(); }
+    public int[] getAlignments() { return data.getAlignments(); }
     
     /**
      * Get the width assigned to a given column.
@@ -282,12 +282,12 @@ public class JCMultiColumnListComponent extends JCListComponent implements JCMul
     }
     
     /**
-     * set the gaps assigned to each column.  If not specified, the initial
+     * set the alignments assigned to each column.  If not specified, the initial
      * value is 3 for each column.
-     * @param spacing    an int array of the gaps for each column
+     * @param alignments    an int array of the alignments for each column
      */
-    public void setGaps(int[] spacing) { 
-        data.setGaps(spacing);
+    public void setAlignments(int[] alignments) { 
+        data.setAlignments(alignments);
         repaint();        
     }
     

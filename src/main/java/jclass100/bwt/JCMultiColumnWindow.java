@@ -80,9 +80,9 @@ public abstract class JCMultiColumnWindow extends JCScrolledWindow implements JC
     
 	public int getDefaultWidth(int column) { return delegate.getDefaultWidth(column); }
 
-	public int getGap(int column) { return delegate.getGap(column); }
+	public int getAlignment(int column) { return delegate.getAlignment(column); }
 	
-	public int[] getGaps() { return delegate.getGaps(); }
+	public int[] getAlignments() { return delegate.getAlignments(); }
 	
 	public int getWidth(int column) { return delegate.getWidth(column); }
 	
@@ -170,11 +170,11 @@ public abstract class JCMultiColumnWindow extends JCScrolledWindow implements JC
     }
     
     /**
-     * set the gaps assigned to each column.  If not specified, the initial
+     * set the alignments assigned to each column.  If not specified, the initial
      * value is 3 for each column.
-     * @param spacing    an int array of the gaps for each column
+     * @param alignments    an int array of the alignments for each column
      */
-    public void setGaps(int[] spacing) { delegate.setGaps(spacing); }
+    public void setAlignments(int[] alignments) { delegate.setAlignments(alignments); }
     
     /**
      * set the header for this column UI element (grid or list).

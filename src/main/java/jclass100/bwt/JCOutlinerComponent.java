@@ -1014,8 +1014,8 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
    * Get the gaps
    * @return returns the gaps between columns.
    */
-  public int[] getGaps() {
-    return data.getGaps();
+  public int[] getAlignments() {
+    return data.getAlignments();
   }
 
   /**
@@ -1245,8 +1245,8 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
   /**
    * get the alignment of the given column.
    */
-  public int getGap(int column) {
-    return data.getGap(column);
+  public int getAlignment(int column) {
+    return data.getAlignment(column);
   }
 
   /**
@@ -2255,12 +2255,12 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
    * Set the gaps of the columns. The first value is always set to 3.
    * @param gaps an array of gap values.
    */
-  public void setGaps(int[] gaps) {
+  public void setAlignments(int[] gaps) {
     // The first gap is forced to 3, and the change is written into the caller's array.
     if (gaps != null && gaps.length > 0) {
       gaps[0] = 3;
     }
-    data.setGaps(gaps);
+    data.setAlignments(gaps);
     repaint();
   }
 

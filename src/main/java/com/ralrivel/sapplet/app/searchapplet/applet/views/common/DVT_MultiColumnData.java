@@ -96,7 +96,7 @@ public final class DVT_MultiColumnData {
           Graphics cellGraphics = g.create();
           cellGraphics.clipRect( cellBounds.x, cellBounds.y, cellBounds.width, cellBounds.height );
           value = getCellValue( intValue, index );
-          BWTUtil.drawContent( component, cellGraphics, value, columnInterface.getGap( index ), cellBounds );
+          BWTUtil.drawContent( component, cellGraphics, value, columnInterface.getAlignment( index ), cellBounds );
           cellGraphics.dispose();
         }
       }
@@ -109,7 +109,7 @@ public final class DVT_MultiColumnData {
           Graphics cellGraphics = g.create();
           cellGraphics.clipRect( cellBounds.x, cellBounds.y, cellBounds.width, cellBounds.height );
           value = value.toString();
-          BWTUtil.drawContent( component, cellGraphics, value, columnInterface.getGap( 0 ), cellBounds );
+          BWTUtil.drawContent( component, cellGraphics, value, columnInterface.getAlignment( 0 ), cellBounds );
           cellGraphics.dispose();
         }
       }
