@@ -85,7 +85,7 @@ public class JCListComponent 	extends JCComponent
      * and a non-negative value is used directly; setRowHeightSetting rejects any other negative.
      */
     int 			rowHeightSetting;
-    int				anchorIndex;
+    int				rangeEnd;
     /**
      * Last row that reaches into the viewport; it starts at -999, which makes getVisibleRange
      * compute it on first use.
@@ -106,8 +106,8 @@ public class JCListComponent 	extends JCComponent
      * values take separate branches in recomputeLayout.
      */
     int				visibleRowCount;
-    int				minRowHeight;
-    int				maxRowHeight;
+    int				previousRangeEnd;
+    int				previousRangeStart;
     int				itemSpacing;
     /**
      * While true, layout and repaint requests only set deferredLayout or deferredRepaint.
@@ -152,7 +152,7 @@ public class JCListComponent 	extends JCComponent
      */
     protected JCScrolledWindow  scrollWindow;
     int				columnGap;
-    int				extraSpace;
+    int				rangeStart;
 
     ////////////////////////////////////////////////////////////////////////
 

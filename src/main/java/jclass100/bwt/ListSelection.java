@@ -1,8 +1,8 @@
 /*
  * Implements mouse and keyboard selection for JCListComponent as static helpers that read and
  * write the list's fields directly. selected holds the selection flags and selectedMirror a
- * snapshot that restoreRange copies back. extraSpace keeps the start of the current shift range,
- * anchorIndex its latest end, pendingIndex the last chosen item and selectedIndex the focus.
+ * snapshot that restoreRange copies back. rangeStart keeps the start of the current shift range,
+ * rangeEnd its latest end, pendingIndex the last chosen item and selectedIndex the focus.
  * handleClick runs on press, startDrag during drags and handleRelease on release. The keyboard
  * entry points force shift or control bits into the event, set clickPending so earlier selections
  * survive, and move through moveSelectionNext or moveSelectionPrevious.
@@ -15,7 +15,7 @@ import java.awt.Rectangle;
 class ListSelection
 {
     /**
-     * Moves the end of the range that starts at extraSpace from anchorIndex to index. Newly
+     * Moves the end of the range that starts at rangeStart from rangeEnd to index. Newly
      * covered items take longSelected, the start item's state. Items leaving the range are
      * restored from selectedMirror when the start is unselected, or cleared when it is selected.
      * For example, with start 3, end 7 and item 3 selected, moving to 5 clears 6 and 7, and moving
@@ -23,8 +23,8 @@ class ListSelection
      */
     private static void updateRangeSelection( JCListComponent list, int index )
     {
-        int swapMin = list.extraSpace;
-        int swapMax = list.anchorIndex;
+        int swapMin = list.rangeStart;
+        int swapMax = list.rangeEnd;
         int selected = index;
         boolean longSelected = list.selected[swapMin];
         
@@ -43,7 +43,7 @@ class ListSelection
             else if( selected <= swapMin )
             {	// restore swapMin to swapMax, and then select index to swapMin
                 // When the end crosses over the start, the old range is undone before the new side
-                // is filled. restoreRange skips extraSpace, so the start item keeps its state.
+                // is filled. restoreRange skips rangeStart, so the start item keeps its state.
                 if( ! longSelected )
                     restoreRange( list, swapMin, swapMax, false );
                 else	// deselect swapMin to swapMax
@@ -168,7 +168,7 @@ class ListSelection
 			if( evt.shiftDown() )
 			{
 				/* just reset back to start for now */
-				lastBeforeMouseDown = list.selected[ list.extraSpace ];
+				lastBeforeMouseDown = list.selected[ list.rangeStart ];
 			}
 			else if( evt.controlDown() )
 				list.selected[ clickIndex ] = !list.selected[ clickIndex ];
@@ -191,15 +191,15 @@ class ListSelection
 		list.repaintItem( clickIndex );
 
 		list.pendingIndex = clickIndex;
-		// The previous end moves to minRowHeight and the shift branch below measures from it;
-		// extraSpace stays the range start.
-		list.minRowHeight = list.anchorIndex;
-		list.anchorIndex = clickIndex;
+		// The previous end moves to previousRangeEnd and the shift branch below measures from it;
+		// rangeStart stays the range start.
+		list.previousRangeEnd = list.rangeEnd;
+		list.rangeEnd = clickIndex;
 
 		if( list.multiSelect && evt.shiftDown() )
 		{
-			int swapMin = list.extraSpace;
-			int swapMax = list.minRowHeight;
+			int swapMin = list.rangeStart;
+			int swapMax = list.previousRangeEnd;
 			if( swapMin < swapMax )
 			{
 				if( clickIndex > swapMax )
@@ -249,7 +249,7 @@ class ListSelection
 			{
 				setRangeSelected( list, swapMin, clickIndex, lastBeforeMouseDown );
 			}
-			// A shift-click returns before extraSpace is moved, so repeated shift-clicks keep
+			// A shift-click returns before rangeStart is moved, so repeated shift-clicks keep
 			// measuring from the same start. selectCurrentItem notifies on its own.
 			if( ! list.autoScroll )
 				notifyListeners( list, evt );
@@ -257,9 +257,9 @@ class ListSelection
 		}
 
 		// Any other click makes the clicked item the new range start, keeping the old start in
-		// maxRowHeight.
-		list.maxRowHeight = list.extraSpace;
-		list.extraSpace = clickIndex;
+		// previousRangeStart.
+		list.previousRangeStart = list.rangeStart;
+		list.rangeStart = clickIndex;
 		// Multi-select clicks notify at once, which also sets layoutPending so handleRelease does
 		// not repeat it. autoScroll is set only by selectCurrentItem, which notifies on its own
 		// after handleClick returns.
@@ -279,10 +279,10 @@ class ListSelection
 		// The current range start and end are saved, and the items between them (in either order)
 		// are copied into selectedMirror so later restoreRange calls bring back this state. When
 		// both ends are 0, the copy is skipped.
-		list.maxRowHeight = list.extraSpace;
-		list.minRowHeight = list.anchorIndex;
-		int swapMin = Math.min( list.maxRowHeight, list.minRowHeight );
-		int swapMax = Math.max( list.maxRowHeight, list.minRowHeight );
+		list.previousRangeStart = list.rangeStart;
+		list.previousRangeEnd = list.rangeEnd;
+		int swapMin = Math.min( list.previousRangeStart, list.previousRangeEnd );
+		int swapMax = Math.max( list.previousRangeStart, list.previousRangeEnd );
 		if( !( swapMin == 0 && swapMax == 0 ) )
 			for( ; swapMin <= swapMax; swapMin++ )
 				list.selectedMirror[ swapMin ] = list.selected[ swapMin ];
@@ -366,11 +366,11 @@ class ListSelection
 		if( list.getItemCount() == 0 )
 			return false;
 
-		// The released item is recorded, and the range start and end are copied into maxRowHeight
-		// and minRowHeight.
+		// The released item is recorded, and the range start and end are copied into previousRangeStart
+		// and previousRangeEnd.
 		index = list.lastClickedIndex = list.indexAt( evt, false );
-		list.maxRowHeight = list.extraSpace;
-		list.minRowHeight = list.anchorIndex;
+		list.previousRangeStart = list.rangeStart;
+		list.previousRangeEnd = list.rangeEnd;
 
 		if( list.isPressed() )
 		{
@@ -446,7 +446,7 @@ class ListSelection
 		{
 			updateRangeSelection( list, index );
 			list.pendingIndex = index;
-			list.anchorIndex = index;
+			list.rangeEnd = index;
 			notifyListeners( list, evt );
 		}
 	}
@@ -469,7 +469,7 @@ class ListSelection
 
 		list.layoutPending = true;
 		updateRangeSelection( list, index );
-		list.anchorIndex = index;
+		list.rangeEnd = index;
 		list.pendingIndex = index;
 
 		list.layoutPending = false;
@@ -679,14 +679,14 @@ class ListSelection
 
 	/**
 	 * Copies selectedMirror back into selected over the inclusive range, given in either order,
-	 * and repaints the touched items outside the lock. The range start extraSpace is skipped
-	 * unless longSelected is true. For example, restoreRange(6, 3, false) with extraSpace 4
+	 * and repaints the touched items outside the lock. The range start rangeStart is skipped
+	 * unless longSelected is true. For example, restoreRange(6, 3, false) with rangeStart 4
 	 * restores 3, 5 and 6.
 	 */
 	private static void restoreRange( JCListComponent list, int index1, int index2, boolean longSelected )
 	{
 		int max, min;
-		int clicksel = list.extraSpace;
+		int clicksel = list.rangeStart;
 		int indices[];
 		int p = 0;
 
@@ -761,10 +761,10 @@ class ListSelection
 		synchronized( list )
 		{
 			int i;
-			// Scans from the bottom for runs of selected items. Each run found sets anchorIndex
-			// and the focus to its last index and extraSpace to its first, so the topmost run
+			// Scans from the bottom for runs of selected items. Each run found sets rangeEnd
+			// and the focus to its last index and rangeStart to its first, so the topmost run
 			// wins. With items 2 to 4 and 7 selected, run 7 is seen first, then run 2 to 4 leaves
-			// extraSpace 2 and anchorIndex 4.
+			// rangeStart 2 and rangeEnd 4.
 			for( i = list.getItemCount() - 1; i >= 0; i-- )
 			{
 				if( list.selected[ i ] == true )
@@ -781,11 +781,11 @@ class ListSelection
 					else
 						i += 1;
 
-					list.minRowHeight = list.anchorIndex;
-					list.anchorIndex = selectIndex;
+					list.previousRangeEnd = list.rangeEnd;
+					list.rangeEnd = selectIndex;
 
-					list.maxRowHeight = list.extraSpace;
-					list.extraSpace = i;
+					list.previousRangeStart = list.rangeStart;
+					list.rangeStart = i;
 					list.pendingIndex = selectIndex;
 					if( !first )
 						clearIndex = list.selectedIndex;
@@ -798,11 +798,11 @@ class ListSelection
 			// With nothing selected, the range fields all return to 0.
 			if( !first )
 			{
-				list.minRowHeight = list.anchorIndex;
-				list.anchorIndex = 0;
+				list.previousRangeEnd = list.rangeEnd;
+				list.rangeEnd = 0;
 
-				list.maxRowHeight = list.extraSpace;
-				list.extraSpace = 0;
+				list.previousRangeStart = list.rangeStart;
+				list.rangeStart = 0;
 
 				list.pendingIndex = 0;
 			}
@@ -855,7 +855,7 @@ class ListSelection
 
 	/**
 	 * SHIFT is forced in so that, after the focus moves, selectWithShift extends the range from
-	 * extraSpace to the new item.
+	 * rangeStart to the new item.
 	 */
 	static boolean extendNextWithShift( JCListComponent list, Event evt )
 	{
