@@ -151,7 +151,7 @@ public class JCListComponent 	extends JCComponent
      * When set, scrollToIndex sends scroll positions to it and action events are retargeted to it.
      */
     protected JCScrolledWindow  scrollWindow;
-    int				columnGap;
+    int				selectionType;
     int				rangeStart;
 
     ////////////////////////////////////////////////////////////////////////

@@ -1,20 +1,21 @@
 /*
- * Item event that carries a list row index, a second index and the originating AWT event; the
+ * Item event that carries a list row index, the selection type and the originating AWT event; the
  * constructor looks up the row's item from the source list.
  */
 package jclass100.bwt;
 
 import java.awt.Event;
+import java.awt.event.ItemEvent;
 
 public class JCListEvent extends JCItemEvent
 {
-    boolean			selectionEvent	= true;
+    boolean			allowChange	= true;
 
     Event			sourceEvent;
 
     int				index;
 
-    int				extraIndex;
+    int				selectionType;
 
     public int getIndex()
     {
@@ -24,16 +25,16 @@ public class JCListEvent extends JCItemEvent
     public JCListEvent(	JCListInterface	source,
 			Event		sourceEvent,
 			int		index,
-			int		extraIndex,
+			int		selectionType,
 			int		stateChange		)
     {
 	super(	source,
-		701,
+		ItemEvent.ITEM_STATE_CHANGED,
 		source.getItem(index),
 		stateChange				);
 
 	this.sourceEvent	= sourceEvent;
 	this.index		= index;
-	this.extraIndex		= extraIndex;
+	this.selectionType	= selectionType;
     }
 }

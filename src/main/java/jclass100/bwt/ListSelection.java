@@ -11,6 +11,7 @@ package jclass100.bwt;
 
 import java.awt.Event;
 import java.awt.Rectangle;
+import java.awt.event.ItemEvent;
 
 class ListSelection
 {
@@ -120,15 +121,15 @@ class ListSelection
 		 * if a control-click then we don't clear other selections, just add
 		 * to them most of the time
 		 */
-		list.columnGap = 0;
-		// columnGap records the click kind (0 plain, 1 shift, 2 control) and reaches listeners in
+		list.selectionType = 0;
+		// selectionType records the click kind (0 plain, 1 shift, 2 control) and reaches listeners in
 		// each JCListEvent. Only multi-select lists use the non-zero values.
 		if( list.multiSelect )
 		{
 			if( evt.shiftDown() )
-				list.columnGap = 1;
+				list.selectionType = 1;
 			else if( evt.controlDown() )
-				list.columnGap = 2;
+				list.selectionType = 2;
 		}
 
 		/* Notify all the listeners (of a potential click) */
@@ -310,7 +311,7 @@ class ListSelection
 			return false;
 		list.clickPending = true;
 		evt.modifiers |= Event.CTRL_MASK;
-		list.columnGap = 2;
+		list.selectionType = 2;
 		boolean b = moveSelectionNext( list, evt );
 		list.clickPending = false;
 		return b;
@@ -322,7 +323,7 @@ class ListSelection
 			return false;
 		list.clickPending = true;
 		evt.modifiers |= Event.CTRL_MASK;
-		list.columnGap = 2;
+		list.selectionType = 2;
 		boolean b = moveSelectionPrevious( list, evt );
 		list.clickPending = false;
 		return b;
@@ -340,7 +341,7 @@ class ListSelection
 			return false;
 		list.clickPending = true;
 		evt.modifiers |= Event.SHIFT_MASK | Event.CTRL_MASK;
-		list.columnGap = 1;
+		list.selectionType = 1;
 		boolean b = moveSelectionNext( list, evt );
 		list.clickPending = false;
 		return b;
@@ -354,7 +355,7 @@ class ListSelection
 			return false;
 		list.clickPending = true;
 		evt.modifiers |= Event.SHIFT_MASK | Event.CTRL_MASK;
-		list.columnGap = 1;
+		list.selectionType = 1;
 		boolean b = moveSelectionPrevious( list, evt );
 		list.clickPending = false;
 		return b;
@@ -516,7 +517,7 @@ class ListSelection
 		list.scrollToIndex( index );
 		// A drag is treated as a shift extension, and any listener may veto it before dragSelectTo
 		// moves the range.
-		list.columnGap = 1;
+		list.selectionType = 1;
 		if( !notifyItemListeners( list, 0, evt, index ) )
 			return false;
 		dragSelectTo( list, index, evt );
@@ -547,7 +548,7 @@ class ListSelection
 	}
 
 	/**
-	 * Plain keyboard step: clickPending and columnGap are reset, but modifiers pass through
+	 * Plain keyboard step: clickPending and selectionType are reset, but modifiers pass through
 	 * unchanged, so a shift bit already in evt still extends the range.
 	 */
 	static boolean navigateNext( JCListComponent list, Event evt )
@@ -555,7 +556,7 @@ class ListSelection
 		if( !list.isPressed() )
 			return false;
 		list.clickPending = false;
-		list.columnGap = 0;
+		list.selectionType = 0;
 		return moveSelectionNext( list, evt );
 	}
 
@@ -567,7 +568,7 @@ class ListSelection
 		// With SHIFT, CTRL and ALT cleared, selectWithShift changes nothing, so only the focus
 		// moves.
 		evt.modifiers &= ~(Event.SHIFT_MASK | Event.CTRL_MASK | Event.ALT_MASK);
-		list.columnGap = 0;
+		list.selectionType = 0;
 		return moveSelectionPrevious( list, evt );
 	}
 
@@ -592,10 +593,10 @@ class ListSelection
 		if( itemIndex < list.selected.length )
 			isSelected = list.selected[ itemIndex ];
 		// The local value is 2 when the item is currently selected and 1 otherwise before a
-		// change, and always 1 after it. It is sent alongside list.columnGap, the click kind.
-		int columnGap = isSelected ? 2 : 1;
+		// change, and always 1 after it. It is sent alongside list.selectionType, the click kind.
+		int stateChange = isSelected ? ItemEvent.DESELECTED : ItemEvent.SELECTED;
 		if( eventType == 1 )
-			columnGap = 1;
+			stateChange = ItemEvent.SELECTED;
 		if( eventType == 1 && evt != null )
 			evt.id = (isSelected ? Event.LIST_SELECT : Event.LIST_DESELECT);
 
@@ -606,12 +607,12 @@ class ListSelection
 		if( eventType == 1 && ! isSelected )
 		{
 			// a deselected item only gets a plain item event
-			JCItemEvent jvb;
+			JCItemEvent itemEvent;
 
-			jvb = new JCItemEvent( dest, 701, list.getItem ( itemIndex ), 2 );
+			itemEvent = new JCItemEvent( dest, ItemEvent.ITEM_STATE_CHANGED, list.getItem ( itemIndex ), ItemEvent.DESELECTED );
 			for( int i = 0; i < list.itemListeners.size(); i++ )
 			{
-				( (JCItemListener) list.itemListeners.elementAt( i ) ).itemStateChanged( jvb );
+				( (JCItemListener) list.itemListeners.elementAt( i ) ).itemStateChanged( itemEvent );
 			}
 			return true;
 		}
@@ -621,8 +622,8 @@ class ListSelection
 		if( evt != null )
 			evt.id = savedID;
 
-		JCListEvent jvb;
-		jvb = new JCListEvent( dest, evt, itemIndex, list.columnGap, columnGap );
+		JCListEvent listEvent;
+		listEvent = new JCListEvent( dest, evt, itemIndex, list.selectionType, stateChange );
 
 		for( int i = 0; i < list.itemListeners.size(); i++ )
 		{
@@ -631,21 +632,21 @@ class ListSelection
 			// After a change, every listener gets itemStateChanged, and JCListListeners also get
 			// itemDeselected with the same event.
 			if( eventType == 1 )
-				l.itemStateChanged( jvb );
+				l.itemStateChanged( listEvent );
 			
 			if (! (l instanceof JCListListener) )
 					continue;
 
 			if( eventType == 0 )
 			{
-				( (JCListListener) l ).itemSelected( jvb );
-				// If selectionEvent is false after itemSelected returns, the loop stops and the
+				( (JCListListener) l ).itemSelected( listEvent );
+				// If allowChange is false after itemSelected returns, the loop stops and the
 				// change is vetoed; later listeners are not called.
-				if( !jvb.selectionEvent )
+				if( !listEvent.allowChange )
 					return false;
 			}
 			else
-				( (JCListListener) l ).itemDeselected( jvb );
+				( (JCListListener) l ).itemDeselected( listEvent );
 		}
 		return true;
 	}
@@ -725,7 +726,7 @@ class ListSelection
 				list.resizeSelectionArrays();
 			if( list.multiSelect == false )
 			{
-				list.columnGap = 0;
+				list.selectionType = 0;
 				repaintList = new int[list.selected.length];
 				for( int i = 0; i < list.getItemCount(); i++ )
 				{
@@ -738,7 +739,7 @@ class ListSelection
 			}
 			else
 			{
-				list.columnGap = 1;
+				list.selectionType = 1;
 			}
 		}
 		for( int i = 0; i < p; i++ )
@@ -865,7 +866,7 @@ class ListSelection
 			return false;
 		list.clickPending = true;
 		evt.modifiers |= Event.SHIFT_MASK;
-		list.columnGap = 1;
+		list.selectionType = 1;
 		boolean b = moveSelectionNext( list, evt );
 		list.clickPending = false;
 		return b;
@@ -883,7 +884,7 @@ class ListSelection
 
 		list.clickPending = true;
 		evt.modifiers |= Event.SHIFT_MASK;
-		list.columnGap = 1;
+		list.selectionType = 1;
 		boolean b = moveSelectionPrevious( list, evt );
 		list.clickPending = false;
 		return b;
