@@ -41,7 +41,7 @@ public class JCListComponent 	extends JCComponent
     JCVector			items = new JCVector();
 
     protected JCVector		actionListeners;
-    boolean			autoScroll;
+    boolean			simulatedClick;
     boolean			clickPending;
     int				lastClickedIndex;
     int				pendingIndex;
@@ -64,7 +64,7 @@ public class JCListComponent 	extends JCComponent
      * returned by computePreferredHeight.
      */
     int				contentHeight;
-    boolean                     layoutPending;
+    boolean                     selectionNotified;
     /**
      * First row drawn; setVisibleAmount derives it from the scroll position and paintContent
      * clamps it into range.
@@ -1038,10 +1038,10 @@ public class JCListComponent 	extends JCComponent
 	notifySelection                 = false;
 	itemBounds                      = new Rectangle();
 	visibleRange                    = new Insets(0, 0, 0, 0);
-	layoutPending                   = false;
+	selectionNotified               = false;
 	clickPending			= false;
 	selectedIndex			= -1;
-	autoScroll			= false;
+	simulatedClick			= false;
 	wrapAround			= true;
 	actionListeners         	= new JCVector(0);
 	itemListeners         		= new JCVector(0);

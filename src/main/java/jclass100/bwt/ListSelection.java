@@ -136,10 +136,10 @@ class ListSelection
 		if( !notifyItemListeners( list, 0, evt, clickIndex ) )
 			return false;
 
-		// This point is reached only if no listener vetoed the click. layoutPending is cleared so
+		// This point is reached only if no listener vetoed the click. selectionNotified is cleared so
 		// that handleRelease, seeing no notification since the press, sends one itself;
 		// notifyListeners sets the flag again.
-		list.layoutPending = false;
+		list.selectionNotified = false;
 
 		boolean lastBeforeMouseDown = false;
 		// The bounds check covers a selected array shorter than the item list. The value is read
@@ -252,7 +252,7 @@ class ListSelection
 			}
 			// A shift-click returns before rangeStart is moved, so repeated shift-clicks keep
 			// measuring from the same start. selectCurrentItem notifies on its own.
-			if( ! list.autoScroll )
+			if( ! list.simulatedClick )
 				notifyListeners( list, evt );
 			return true;
 		}
@@ -261,10 +261,10 @@ class ListSelection
 		// previousRangeStart.
 		list.previousRangeStart = list.rangeStart;
 		list.rangeStart = clickIndex;
-		// Multi-select clicks notify at once, which also sets layoutPending so handleRelease does
-		// not repeat it. autoScroll is set only by selectCurrentItem, which notifies on its own
+		// Multi-select clicks notify at once, which also sets selectionNotified so handleRelease does
+		// not repeat it. simulatedClick is set only by selectCurrentItem, which notifies on its own
 		// after handleClick returns.
-		if( list.multiSelect && ! list.autoScroll )
+		if( list.multiSelect && ! list.simulatedClick )
 		{
 			notifyListeners( list, evt );
 		}
@@ -292,11 +292,11 @@ class ListSelection
 
 	private static void notifyListeners( JCListComponent list, Event evt )
 	{
-		// Sends the post-change notification for pendingIndex. Setting layoutPending tells
+		// Sends the post-change notification for pendingIndex. Setting selectionNotified tells
 		// handleRelease and dragSelectTo that listeners have already been told about this
 		// selection.
 		int itemIndex = list.pendingIndex;
-		list.layoutPending = true;
+		list.selectionNotified = true;
 		notifyItemListeners( list, 1, evt, itemIndex );
 	}
 
@@ -401,7 +401,7 @@ class ListSelection
 			if( evt.clickCount > 1 )
 				list.fireActionEvent( evt, index );
 		}
-		else if( !list.layoutPending )	/* if there was no drag */
+		else if( !list.selectionNotified )	/* if there was no drag */
 		{
 			if( evt.clickCount > 1 )
 				list.fireActionEvent( evt, index );
@@ -453,7 +453,7 @@ class ListSelection
 	}
 
 	/**
-	 * startDrag clears layoutPending before each step, so listeners hear about the old pending
+	 * startDrag clears selectionNotified before each step, so listeners hear about the old pending
 	 * item before the range moves to index. The new pending item is left unannounced, for the next
 	 * step or handleRelease. Single-select lists return without changing anything.
 	 */
@@ -465,20 +465,20 @@ class ListSelection
 		if( !list.multiSelect )
 			return;
 
-		if( !list.layoutPending )
+		if( !list.selectionNotified )
 			notifyListeners( list, evt );
 
-		list.layoutPending = true;
+		list.selectionNotified = true;
 		updateRangeSelection( list, index );
 		list.rangeEnd = index;
 		list.pendingIndex = index;
 
-		list.layoutPending = false;
+		list.selectionNotified = false;
 	}
 	
 	/**
 	 * Simulates a press just inside the focus item's top-left corner, so keyboard selection
-	 * follows the same path as a mouse click. autoScroll is raised for the call so that
+	 * follows the same path as a mouse click. simulatedClick is raised for the call so that
 	 * handleClick skips its plain and shift-click multi-select notifications.
 	 */
 	static boolean selectCurrentItem( JCListComponent list, Event evt )
@@ -490,11 +490,11 @@ class ListSelection
 		evt.y = r.y + 1;
 		if( list.multiSelect && (evt.shiftDown() || evt.controlDown()) )
 			list.clickPending = true;
-		list.autoScroll = true;
+		list.simulatedClick = true;
 		boolean b = handleClick( list, evt );
 		if( b )
 			notifyListeners( list, evt );
-		list.autoScroll = false;
+		list.simulatedClick = false;
 		return b;
 	}
 	
@@ -509,7 +509,7 @@ class ListSelection
 		// while (25,16) totals 21 and is handled.
 		lastX = evt.x;
 		lastY = evt.y;
-		list.layoutPending = false;
+		list.selectionNotified = false;
 		int index = list.lastClickedIndex = list.indexAt( evt, false );
 
 		if( index < 0 )
