@@ -8,6 +8,7 @@
 package jclass100.bwt;
 
 import java.applet.Applet;
+import java.awt.Event;
 import java.awt.Font;
 
 import jclass100.util.JCVector;
@@ -81,17 +82,17 @@ public class JCList extends JCScrolledWindow
         
         protected int getContentHeight() {
                 // if no items, return super method
-                int tmpI = listComponent.getItemCount() - 1;
+                int lastRow = listComponent.getItemCount() - 1;
                 // With no items the superclass decides; otherwise the height is the bottom of the
                 // last row plus both sides of border and bevel plus the top and bottom margins.
                 // Example: last row top 80, height 20, border 1, bevel 2, margins 2 and 2 give
                 // 110.
-                if (tmpI < 0) 
+                if (lastRow < 0) 
                         return super.getContentHeight();
 
                 // otherwise, figure based on position of last item
-                return listComponent.getRowTop(tmpI) +
-                                listComponent.getRowHeight(tmpI) + 
+                return listComponent.getRowTop(lastRow) +
+                                listComponent.getRowHeight(lastRow) + 
                                 2 * (listComponent.getBorderWidth() + listComponent.getBevelWidth()) + 
                                 listComponent.getMargin().top + listComponent.getMargin().bottom;
         }
@@ -109,22 +110,22 @@ public class JCList extends JCScrolledWindow
 
      * @param contents Vector of initial values (optional).
      */
-        public JCList(JCVector contents, Applet bw, String name) {
+        public JCList(JCVector contents, Applet applet, String name) {
                 // The list component receives the window's name, the generated one when name was
                 // null, and is installed through setListComponent; lookupAppletContext runs only
                 // for JCList itself, not for subclasses.
-                super(bw, name);
+                super(applet, name);
 
                 // set name
                 if (name == null)
                         setName("list" + (listCount++));
  
                 // create contents
-                setListComponent(new JCListComponent(contents, bw, getName()));
+                setListComponent(new JCListComponent(contents, applet, getName()));
 
                 // check peer
                 if (getClass().getName().equals("jclass100.bwt.JCList")) 
-                        init(bw);
+                        init(applet);
         }
 
         //
@@ -163,23 +164,23 @@ public class JCList extends JCScrolledWindow
      */
         protected void moveVertically(JCScrollableInterface source, 
                         JCAdjustmentEvent evt, int delta) {
-                // After the normal scroll, currentKey values 1000 to 1003 move the selection to
+                // After the normal scroll, HOME, END, PGUP and PGDN move the selection to
                 // the first row, last row, last visible row or top row respectively; other keys
                 // leave it alone.
                 super.moveVertically(source, evt, delta);
                 
                 // extra for list
                 switch (currentKey) {
-                case 1000:
+                case Event.HOME:
                         listComponent.setSelectedIndex(0);
                         break;
-                case 1001:
+                case Event.END:
                         listComponent.setSelectedIndex(listComponent.items.size() - 1);
                         break;
-                case 1002:
+                case Event.PGUP:
                         listComponent.setSelectedIndex(listComponent.lastVisibleRow);
                         break;
-                case 1003:
+                case Event.PGDN:
                         listComponent.setSelectedIndex(listComponent.topIndex);
                         break;
                         }
