@@ -10,7 +10,7 @@ import java.awt.Event;
 import java.awt.Graphics;
 
 class HeaderButton extends JCButton {
-	int columnIndex;
+	int sortDirection;
 	JCHeader header;
 
 	/**

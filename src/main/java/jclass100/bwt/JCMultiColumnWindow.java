@@ -53,16 +53,16 @@ public abstract class JCMultiColumnWindow extends JCScrolledWindow implements JC
 		
 		// if this is a title button, determine the direction
 		if (source instanceof HeaderButton) {
-		    // A HeaderButton's columnIndex field is used as the sort direction flag. A first click
+		    // A HeaderButton's sortDirection field holds the direction of its next sort. A first click
 		    // sorts with 0 and stores 1, so a second click sorts with 1 and stores 0 again.
-		    direction = ((HeaderButton) source).columnIndex;		    
+		    direction = ((HeaderButton) source).sortDirection;		    
 		}
 				
         sort(column, sorter, direction);  
         
         // if this is a title button, flip the direction
 		if (source instanceof HeaderButton) {
-            ((HeaderButton) source).columnIndex = (direction == 0 ? 1 : 0);
+            ((HeaderButton) source).sortDirection = (direction == 0 ? 1 : 0);
         }
     }
     
