@@ -36,7 +36,7 @@ public class JCMultiColumnListComponent extends JCListComponent implements JCMul
      * Length of the longest Vector item seen so far; it only ever grows and is used as the column
      * count.
      */
-    int maxRows;    
+    int maxColumns;    
     private static int instanceCount = 0;
     
     /**
@@ -60,14 +60,14 @@ public class JCMultiColumnListComponent extends JCListComponent implements JCMul
 	        	// Items that are not Vectors, and Vectors that BWTUtil.isJCString accepts, do not
 	        	// count toward the column count.
 	        	if (!(item instanceof Vector) || BWTUtil.isJCString(item)) continue;
-	        	maxRows = Math.max(maxRows, ((Vector)item).size());
+	        	maxColumns = Math.max(maxColumns, ((Vector)item).size());
 	        }
 	        
 	        // The column count only grows here; a shorter set of items never reduces it.
-	        if (getNumColumns() < maxRows) {
-	            data.setNumColumns(maxRows);
+	        if (getNumColumns() < maxColumns) {
+	            data.setNumColumns(maxColumns);
 	            if (getHeader() != null) 
-	                getHeader().columnData.setNumColumns(maxRows);
+	                getHeader().columnData.setNumColumns(maxColumns);
 	        }                
         }
         
@@ -93,7 +93,7 @@ public class JCMultiColumnListComponent extends JCListComponent implements JCMul
      */
     protected void updateItem(int item, boolean doRepaint) {
         // The first locked block clears cachedContentWidth so the next computePreferredWidth
-        // resolves again, then lets the one updated item grow maxRows.
+        // resolves again, then lets the one updated item grow maxColumns.
         int localmax = 0;
         
         synchronized (this) {
@@ -104,10 +104,10 @@ public class JCMultiColumnListComponent extends JCListComponent implements JCMul
             if (!numColumnsFixed && item >= 0 && item < items.size()) {
                 Object entry = items.elementAt(item);    
                 if ((entry instanceof Vector) && !BWTUtil.isJCString(entry)) 
-                    maxRows = Math.max(maxRows, ((Vector) entry).size());
+                    maxColumns = Math.max(maxColumns, ((Vector) entry).size());
             }
             
-            localmax = maxRows;
+            localmax = maxColumns;
         
         }
         
@@ -387,9 +387,9 @@ public class JCMultiColumnListComponent extends JCListComponent implements JCMul
      */
     public void setNumColumns(int columns) {
         // -998 makes the current longest item length the column count and clears numColumnsFixed.
-        // For example, with maxRows 4 it sets 4 columns, and later items may grow the count
+        // For example, with maxColumns 4 it sets 4 columns, and later items may grow the count
         // further.
-        data.setNumColumns(columns != -998 ? columns : maxRows);
+        data.setNumColumns(columns != -998 ? columns : maxColumns);
         numColumnsFixed = columns != -998;
         refreshColumns();
         
