@@ -16,8 +16,8 @@ import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Insets;
 import java.awt.Rectangle;
+import java.awt.event.KeyEvent;
 
-import jclass100.base.BaseComponent;
 import jclass100.base.TransientComponent;
 import jclass100.util.JCString;
 import jclass100.util.JCVector;
@@ -92,7 +92,7 @@ public class JCListComponent 	extends JCComponent
      */
     int				lastVisibleRow;
     /**
-     * Row that carries the focus outline and receives the action event from key code 10; -1 means
+     * Row that carries the focus outline and receives the action event from the Enter key; -1 means
      * none.
      */
     int				selectedIndex;
@@ -329,11 +329,9 @@ public class JCListComponent 	extends JCComponent
 		    }
 		}
 
-		int obj = position;
-
 		// Height of the affected row is its content height plus border and spacing padding.
-		rowHeights[obj] =
-		    BWTUtil.getContentHeight(items.elementAt(obj), this)
+		rowHeights[position] =
+		    BWTUtil.getContentHeight(items.elementAt(position), this)
 			+ getItemPadding();
 
 		// Offsets are summed again from row 1, because every row after the change moves;
@@ -553,26 +551,26 @@ public class JCListComponent 	extends JCComponent
 
     public void deselectAll() {
 
-	int anchor[] = new int[0];
+	int cleared[] = new int[0];
 	int count = 0;
 
         synchronized (this) {
 
 	    // Cleared indices are gathered under the lock and repainted after it is released, and only
 	    // rows that were selected get repainted.
-	    anchor = new int[selected.length];
+	    cleared = new int[selected.length];
 
 	    for (int i = 0; i < selected.length; i++) {
 	        if (selected[i]) {
 		    selected[i] = selectedMirror[i] = false;
-		    anchor[count++] = i;
+		    cleared[count++] = i;
 	        }
 	    }
 
         }
 
 	for (int i = 0; i < count; i++)
-	    repaintItem(anchor[i]);
+	    repaintItem(cleared[i]);
 
     }
 
@@ -630,7 +628,7 @@ public class JCListComponent 	extends JCComponent
 	// When the content is wider than the viewport, the outline is widened by frame and border on
 	// both sides so it spans the scrolled content.
 	if (pw > itemBounds.width)
-	    pw += (2 * (((BaseComponent) this).frameWidth + super.borderWidth));
+	    pw += (2 * (frameWidth + super.borderWidth));
 
 	JCComponent.reshape(itemBounds,
 		itemBounds.x - horizontalOffset,
@@ -807,7 +805,7 @@ public class JCListComponent 	extends JCComponent
 	// Returns the first item from start whose content starts with the uppercased character,
 	// according to BWTUtil.startsWithChar, or -999.
 	for (int i = start; i < items.size(); i++)
-	    if (BWTUtil.startsWithChar((Object) items.elementAt(i), upper))
+	    if (BWTUtil.startsWithChar(items.elementAt(i), upper))
 		return i;
 
 	return -999;
@@ -845,7 +843,7 @@ public class JCListComponent 	extends JCComponent
 	return items;
     }
 
-    protected int findIndexByKey(Event key, int unicode) {
+    protected int findIndexByKey(Event evt, int unicode) {
 
 	// Type-ahead: the prefix is the first character of the selected item's text, and the typed
 	// character replaces it and restarts the search from the top when they differ, ignoring case.
@@ -976,9 +974,9 @@ public class JCListComponent 	extends JCComponent
     }
 
     public synchronized Object getSelectedItem() {
-	int obj = getFirstSelectedIndex();
-	return (obj >= 0 && obj < items.size())
-		    ? items.elementAt(obj) : null;
+	int index = getFirstSelectedIndex();
+	return (index >= 0 && index < items.size())
+		    ? items.elementAt(index) : null;
     }
 
     public int getItemSpacing() {
@@ -1106,14 +1104,14 @@ public class JCListComponent 	extends JCComponent
 
 	    }
 
-	} else if (evt.key == 10) {
+	} else if (evt.key == Event.ENTER) {
 
-	    // Key code 10 fires an action on the focused row, or falls through to type-ahead when
-	    // there is none; key code 32 goes to selectCurrentItem.
+	    // Enter fires an action on the focused row, or falls through to type-ahead when
+	    // there is none; space goes to selectCurrentItem.
 	    if (selectedIndex >= 0)
 	        return fireActionEvent(evt, selectedIndex);
 
-	} else if (evt.key == 32) {
+	} else if (evt.key == KeyEvent.VK_SPACE) {
 	
 	    return ListSelection.selectCurrentItem(this, evt);
 
