@@ -190,7 +190,7 @@ public class JCListComponent 	extends JCComponent
     /**
      * Whether presses and keys may change the selection.
      */
-    public boolean isPressed() {
+    public boolean isSelectionEnabled() {
 	return isEnabled();
     }
 

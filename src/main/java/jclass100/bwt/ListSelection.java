@@ -307,7 +307,7 @@ class ListSelection
 	 */
 	static boolean extendNextWithControl( JCListComponent list, Event evt )
 	{
-		if( !list.isPressed() )
+		if( !list.isSelectionEnabled() )
 			return false;
 		list.clickPending = true;
 		evt.modifiers |= Event.CTRL_MASK;
@@ -319,7 +319,7 @@ class ListSelection
 
 	static boolean extendPreviousWithControl( JCListComponent list, Event evt )
 	{
-		if( !list.isPressed() )
+		if( !list.isSelectionEnabled() )
 			return false;
 		list.clickPending = true;
 		evt.modifiers |= Event.CTRL_MASK;
@@ -337,7 +337,7 @@ class ListSelection
 	{
 		if( !list.multiSelect )
 			return false;
-		if( !list.isPressed() )
+		if( !list.isSelectionEnabled() )
 			return false;
 		list.clickPending = true;
 		evt.modifiers |= Event.SHIFT_MASK | Event.CTRL_MASK;
@@ -351,7 +351,7 @@ class ListSelection
 	{
 		if( !list.multiSelect )
 			return false;
-		if( !list.isPressed() )
+		if( !list.isSelectionEnabled() )
 			return false;
 		list.clickPending = true;
 		evt.modifiers |= Event.SHIFT_MASK | Event.CTRL_MASK;
@@ -373,7 +373,7 @@ class ListSelection
 		list.previousRangeStart = list.rangeStart;
 		list.previousRangeEnd = list.rangeEnd;
 
-		if( list.isPressed() )
+		if( list.isSelectionEnabled() )
 		{
 			// Multi-select focus follows the release point. Single-select focus goes to
 			// pendingIndex, the item chosen on press, even if the mouse moved elsewhere.
@@ -553,7 +553,7 @@ class ListSelection
 	 */
 	static boolean navigateNext( JCListComponent list, Event evt )
 	{
-		if( !list.isPressed() )
+		if( !list.isSelectionEnabled() )
 			return false;
 		list.clickPending = false;
 		list.selectionType = 0;
@@ -562,7 +562,7 @@ class ListSelection
 
 	static boolean navigatePrevious( JCListComponent list, Event evt )
 	{
-		if( !list.isPressed() )
+		if( !list.isSelectionEnabled() )
 			return false;
 		list.clickPending = false;
 		// With SHIFT, CTRL and ALT cleared, selectWithShift changes nothing, so only the focus
@@ -862,7 +862,7 @@ class ListSelection
 	{
 		if( !list.multiSelect )
 			return false;
-		if( !list.isPressed() )
+		if( !list.isSelectionEnabled() )
 			return false;
 		list.clickPending = true;
 		evt.modifiers |= Event.SHIFT_MASK;
@@ -879,7 +879,7 @@ class ListSelection
 	{
 		if( !list.multiSelect )
 			return false;
-		if( !list.isPressed() )
+		if( !list.isSelectionEnabled() )
 			return false;
 
 		list.clickPending = true;
