@@ -88,7 +88,7 @@ public class JCMultiColumnList extends JCMultiColumnWindow implements JCListInte
     public void setItems(JCVector items) { component.setItems(items); }
 
     public void setComponent(JCMultiColumnListComponent component) {
-    	// Setting parentWindow lets the component's getHeader reach this window's header.
+    	// Setting scrollWindow lets the component's getHeader reach this window's header.
     	// setDelegate then makes the component both the delegate and the scrolled content.
     	this.component = component;
 		this.component.scrollWindow = this;
