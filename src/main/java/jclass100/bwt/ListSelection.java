@@ -67,7 +67,7 @@ class ListSelection
             else if( selected >= swapMin )
             {
                 // restore swapMax to swapMin, and then select swapMin to index
-                if( longSelected == false )
+                if( ! longSelected )
                     restoreRange( list, swapMax, swapMin, false );
                 else	// deselect swapMax to swapMin
                     setRangeSelected( list, swapMax, swapMin, false );
@@ -113,7 +113,7 @@ class ListSelection
 
 		// With notifySelection set, pressing the already selected focus item is consumed without
 		// any change or notification.
-		if( list.notifySelection && list.selected[ clickIndex ] == true && ( clickIndex == list.selectedIndex ) )
+		if( list.notifySelection && list.selected[ clickIndex ] && ( clickIndex == list.selectedIndex ) )
 		{
 			return true;
 		}
@@ -154,7 +154,7 @@ class ListSelection
 			// clicks start from an empty selection.
 			for( int i = 0; i < list.selected.length && i < list.getItemCount(); i++ )
 			{
-				if( list.selected[ i ] == true )
+				if( list.selected[ i ] )
 				{
 					list.selected[ i ] = false;
 					list.repaintItem( i );
@@ -186,7 +186,7 @@ class ListSelection
 			// In single-select mode the item flips relative to its state before the clearing, so
 			// clicking the only selected item deselects it.
 			if( clickIndex < list.selected.length )
-				list.selected[ clickIndex ] = ( lastBeforeMouseDown == true ) ? false : true;
+				list.selected[ clickIndex ] = !lastBeforeMouseDown;
 		}
 
 		list.repaintItem( clickIndex );
@@ -217,7 +217,7 @@ class ListSelection
 				else if( clickIndex < swapMin )
 				{
 					// reset swapMin to swapMax, and then select clickIndex to swapMin
-					if( lastBeforeMouseDown == true )
+					if( lastBeforeMouseDown )
 						setRangeSelected( list, swapMin + 1, swapMax, false );
 					else
 						restoreRange( list, swapMin + 1, swapMax, false );
@@ -239,7 +239,7 @@ class ListSelection
 				else if( clickIndex > swapMin )
 				{
 					// reset swapMax to swapMin, and then select swapMin to clickIndex
-					if( lastBeforeMouseDown == true )
+					if( lastBeforeMouseDown )
 						setRangeSelected( list, swapMax, swapMin - 1, false );
 					else
 						restoreRange( list, swapMax, swapMin - 1, false );
@@ -396,7 +396,7 @@ class ListSelection
 		// Shift or control releases on a multi-select list only fire the action for multi-clicks,
 		// since handleClick already handled the selection. Otherwise a single click notifies
 		// listeners unless a notification has already gone out since the press.
-		if( ( evt.shiftDown() || evt.controlDown() ) && list.multiSelect == true )
+		if( ( evt.shiftDown() || evt.controlDown() ) && list.multiSelect )
 		{
 			if( evt.clickCount > 1 )
 				list.fireActionEvent( evt, index );
@@ -699,7 +699,7 @@ class ListSelection
 			while( min <= max )
 			{
 				// the click index is skipped unless longSelected is set
-				if( min != clicksel || longSelected == true )
+				if( min != clicksel || longSelected )
 				{
 					list.selected[ min ] = list.selectedMirror[ min ];
 					indices[ p++ ] = min;
@@ -724,13 +724,13 @@ class ListSelection
 		{
 			if( list.selected.length < list.getItemCount() )
 				list.resizeSelectionArrays();
-			if( list.multiSelect == false )
+			if( !list.multiSelect )
 			{
 				list.selectionType = 0;
 				repaintList = new int[list.selected.length];
 				for( int i = 0; i < list.getItemCount(); i++ )
 				{
-					if( list.selected[ i ] == true )
+					if( list.selected[ i ] )
 					{
 						list.selected[ i ] = list.selectedMirror[ i ] = false;
 						repaintList[ p++ ] = i;
@@ -768,16 +768,16 @@ class ListSelection
 			// rangeStart 2 and rangeEnd 4.
 			for( i = list.getItemCount() - 1; i >= 0; i-- )
 			{
-				if( list.selected[ i ] == true )
+				if( list.selected[ i ] )
 				{
 					selectIndex = i;
 
 					// walk back to the start of this run of selected items
-					while( i != 0 && list.selected[ i ] == true )
+					while( i != 0 && list.selected[ i ] )
 						i--;
 					// A run reaching item 0 starts there. Otherwise the walk stopped one below the
 					// run, so i is moved back up.
-					if( i == 0 && list.selected[ i ] == true )
+					if( i == 0 && list.selected[ i ] )
 						;
 					else
 						i += 1;
@@ -808,7 +808,7 @@ class ListSelection
 				list.pendingIndex = 0;
 			}
 		}
-		if( first == true )
+		if( first )
 		{
 			list.drawFocus( clearIndex, false );
 			list.drawFocus( selectIndex, true );
