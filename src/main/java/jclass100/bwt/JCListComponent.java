@@ -446,12 +446,12 @@ public class JCListComponent 	extends JCComponent
 					.getHeight()
 					    + getItemPadding());
 
-		    int heightTemp2 = heightTemp / Math.max(1, items.size());
+		    int averageHeight = heightTemp / Math.max(1, items.size());
 
 		    contentHeightTemp = heightTemp
 					+ (Math.max(0, visibleRowCount
 							-Math.max(1, items.size()))
-						* heightTemp2);
+						* averageHeight);
 	        }
 
 	    } else {
@@ -655,18 +655,18 @@ public class JCListComponent 	extends JCComponent
 
 	}
 
-	Color c1 = enable ? getHighlight()
+	Color outlineColor = enable ? getHighlight()
 			: isSelected(index) ? getSelectionForeground()
 					    : getBackground();
 
-	if (c1 == null)
-	    c1 = getForeground();
+	if (outlineColor == null)
+	    outlineColor = getForeground();
 
 	// A focused row that is also selected is outlined in yellow.
 	if (enable && isSelected(index))
 	    agr.setColor(Color.yellow);
 	else
-            agr.setColor(c1);
+            agr.setColor(outlineColor);
 
 	if (enable)
 	    BWTUtil.drawDottedRect(
