@@ -581,12 +581,12 @@ class ListSelection
 	{
 		// Events go out in the name of the scroll window when the list sits in one, or else the
 		// list itself, and the AWT event is retargeted to match.
-		JCListInterface dest = (JCListInterface) (list.scrollWindow);
+		JCListInterface dest = (JCListInterface) list.scrollWindow;
 		if( dest == null)
 			dest = list;
 		if( list.scrollWindow != null && evt != null )
 			evt.target = dest;
-		int savedID = (evt != null) ? (evt.id) : 0;
+		int savedID = evt != null ? evt.id : 0;
 
 		// current selection state, if the selection array covers the item
 		boolean isSelected = false;
