@@ -16,8 +16,8 @@ import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Insets;
 import java.awt.Rectangle;
+import java.awt.event.KeyEvent;
 
-import jclass100.base.BaseComponent;
 import jclass100.base.TransientComponent;
 import jclass100.util.JCString;
 import jclass100.util.JCVector;
@@ -41,7 +41,7 @@ public class JCListComponent 	extends JCComponent
     JCVector			items = new JCVector();
 
     protected JCVector		actionListeners;
-    boolean			autoScroll;
+    boolean			simulatedClick;
     boolean			clickPending;
     int				lastClickedIndex;
     int				pendingIndex;
@@ -64,7 +64,7 @@ public class JCListComponent 	extends JCComponent
      * returned by computePreferredHeight.
      */
     int				contentHeight;
-    boolean                     layoutPending;
+    boolean                     selectionNotified;
     /**
      * First row drawn; setVerticalOffset derives it from the scroll position and paintContent
      * clamps it into range.
@@ -85,14 +85,14 @@ public class JCListComponent 	extends JCComponent
      * and a non-negative value is used directly; setRowHeightSetting rejects any other negative.
      */
     int 			rowHeightSetting;
-    int				anchorIndex;
+    int				rangeEnd;
     /**
      * Last row that reaches into the viewport; it starts at -999, which makes getVisibleRange
      * compute it on first use.
      */
     int				lastVisibleRow;
     /**
-     * Row that carries the focus outline and receives the action event from key code 10; -1 means
+     * Row that carries the focus outline and receives the action event from the Enter key; -1 means
      * none.
      */
     int				selectedIndex;
@@ -106,8 +106,8 @@ public class JCListComponent 	extends JCComponent
      * values take separate branches in recomputeLayout.
      */
     int				visibleRowCount;
-    int				minRowHeight;
-    int				maxRowHeight;
+    int				previousRangeEnd;
+    int				previousRangeStart;
     int				itemSpacing;
     /**
      * While true, layout and repaint requests only set deferredLayout or deferredRepaint.
@@ -151,8 +151,8 @@ public class JCListComponent 	extends JCComponent
      * When set, scrollToIndex sends scroll positions to it and action events are retargeted to it.
      */
     protected JCScrolledWindow  scrollWindow;
-    int				columnGap;
-    int				extraSpace;
+    int				selectionType;
+    int				rangeStart;
 
     ////////////////////////////////////////////////////////////////////////
 
@@ -190,7 +190,7 @@ public class JCListComponent 	extends JCComponent
     /**
      * Whether presses and keys may change the selection.
      */
-    public boolean isPressed() {
+    public boolean isSelectionEnabled() {
 	return isEnabled();
     }
 
@@ -329,11 +329,9 @@ public class JCListComponent 	extends JCComponent
 		    }
 		}
 
-		int obj = position;
-
 		// Height of the affected row is its content height plus border and spacing padding.
-		rowHeights[obj] =
-		    BWTUtil.getContentHeight(items.elementAt(obj), this)
+		rowHeights[position] =
+		    BWTUtil.getContentHeight(items.elementAt(position), this)
 			+ getItemPadding();
 
 		// Offsets are summed again from row 1, because every row after the change moves;
@@ -448,12 +446,12 @@ public class JCListComponent 	extends JCComponent
 					.getHeight()
 					    + getItemPadding());
 
-		    int heightTemp2 = heightTemp / Math.max(1, items.size());
+		    int averageHeight = heightTemp / Math.max(1, items.size());
 
 		    contentHeightTemp = heightTemp
 					+ (Math.max(0, visibleRowCount
 							-Math.max(1, items.size()))
-						* heightTemp2);
+						* averageHeight);
 	        }
 
 	    } else {
@@ -553,26 +551,26 @@ public class JCListComponent 	extends JCComponent
 
     public void deselectAll() {
 
-	int anchor[] = new int[0];
+	int cleared[] = new int[0];
 	int count = 0;
 
         synchronized (this) {
 
 	    // Cleared indices are gathered under the lock and repainted after it is released, and only
 	    // rows that were selected get repainted.
-	    anchor = new int[selected.length];
+	    cleared = new int[selected.length];
 
 	    for (int i = 0; i < selected.length; i++) {
 	        if (selected[i]) {
 		    selected[i] = selectedMirror[i] = false;
-		    anchor[count++] = i;
+		    cleared[count++] = i;
 	        }
 	    }
 
         }
 
 	for (int i = 0; i < count; i++)
-	    repaintItem(anchor[i]);
+	    repaintItem(cleared[i]);
 
     }
 
@@ -630,7 +628,7 @@ public class JCListComponent 	extends JCComponent
 	// When the content is wider than the viewport, the outline is widened by frame and border on
 	// both sides so it spans the scrolled content.
 	if (pw > itemBounds.width)
-	    pw += (2 * (((BaseComponent) this).frameWidth + super.borderWidth));
+	    pw += (2 * (frameWidth + super.borderWidth));
 
 	JCComponent.reshape(itemBounds,
 		itemBounds.x - horizontalOffset,
@@ -657,18 +655,18 @@ public class JCListComponent 	extends JCComponent
 
 	}
 
-	Color c1 = enable ? getHighlight()
+	Color outlineColor = enable ? getHighlight()
 			: isSelected(index) ? getSelectionForeground()
 					    : getBackground();
 
-	if (c1 == null)
-	    c1 = getForeground();
+	if (outlineColor == null)
+	    outlineColor = getForeground();
 
 	// A focused row that is also selected is outlined in yellow.
 	if (enable && isSelected(index))
 	    agr.setColor(Color.yellow);
 	else
-            agr.setColor(c1);
+            agr.setColor(outlineColor);
 
 	if (enable)
 	    BWTUtil.drawDottedRect(
@@ -807,7 +805,7 @@ public class JCListComponent 	extends JCComponent
 	// Returns the first item from start whose content starts with the uppercased character,
 	// according to BWTUtil.startsWithChar, or -999.
 	for (int i = start; i < items.size(); i++)
-	    if (BWTUtil.startsWithChar((Object) items.elementAt(i), upper))
+	    if (BWTUtil.startsWithChar(items.elementAt(i), upper))
 		return i;
 
 	return -999;
@@ -845,7 +843,7 @@ public class JCListComponent 	extends JCComponent
 	return items;
     }
 
-    protected int findIndexByKey(Event key, int unicode) {
+    protected int findIndexByKey(Event evt, int unicode) {
 
 	// Type-ahead: the prefix is the first character of the selected item's text, and the typed
 	// character replaces it and restarts the search from the top when they differ, ignoring case.
@@ -976,9 +974,9 @@ public class JCListComponent 	extends JCComponent
     }
 
     public synchronized Object getSelectedItem() {
-	int obj = getFirstSelectedIndex();
-	return (obj >= 0 && obj < items.size())
-		    ? items.elementAt(obj) : null;
+	int index = getFirstSelectedIndex();
+	return (index >= 0 && index < items.size())
+		    ? items.elementAt(index) : null;
     }
 
     public int getItemSpacing() {
@@ -1038,10 +1036,10 @@ public class JCListComponent 	extends JCComponent
 	notifySelection                 = false;
 	itemBounds                      = new Rectangle();
 	visibleRange                    = new Insets(0, 0, 0, 0);
-	layoutPending                   = false;
+	selectionNotified               = false;
 	clickPending			= false;
 	selectedIndex			= -1;
-	autoScroll			= false;
+	simulatedClick			= false;
 	wrapAround			= true;
 	actionListeners         	= new JCVector(0);
 	itemListeners         		= new JCVector(0);
@@ -1106,14 +1104,14 @@ public class JCListComponent 	extends JCComponent
 
 	    }
 
-	} else if (evt.key == 10) {
+	} else if (evt.key == Event.ENTER) {
 
-	    // Key code 10 fires an action on the focused row, or falls through to type-ahead when
-	    // there is none; key code 32 goes to selectCurrentItem.
+	    // Enter fires an action on the focused row, or falls through to type-ahead when
+	    // there is none; space goes to selectCurrentItem.
 	    if (selectedIndex >= 0)
 	        return fireActionEvent(evt, selectedIndex);
 
-	} else if (evt.key == 32) {
+	} else if (evt.key == KeyEvent.VK_SPACE) {
 	
 	    return ListSelection.selectCurrentItem(this, evt);
 

@@ -53,16 +53,16 @@ public abstract class JCMultiColumnWindow extends JCScrolledWindow implements JC
 		
 		// if this is a title button, determine the direction
 		if (source instanceof HeaderButton) {
-		    // A HeaderButton's columnIndex field is used as the sort direction flag. A first click
+		    // A HeaderButton's sortDirection field holds the direction of its next sort. A first click
 		    // sorts with 0 and stores 1, so a second click sorts with 1 and stores 0 again.
-		    direction = ((HeaderButton) source).columnIndex;		    
+		    direction = ((HeaderButton) source).sortDirection;		    
 		}
 				
         sort(column, sorter, direction);  
         
         // if this is a title button, flip the direction
 		if (source instanceof HeaderButton) {
-            ((HeaderButton) source).columnIndex = (direction == 0 ? 1 : 0);
+            ((HeaderButton) source).sortDirection = (direction == 0 ? 1 : 0);
         }
     }
     
@@ -80,9 +80,9 @@ public abstract class JCMultiColumnWindow extends JCScrolledWindow implements JC
     
 	public int getDefaultWidth(int column) { return delegate.getDefaultWidth(column); }
 
-	public int getGap(int column) { return delegate.getGap(column); }
+	public int getAlignment(int column) { return delegate.getAlignment(column); }
 	
-	public int[] getGaps() { return delegate.getGaps(); }
+	public int[] getAlignments() { return delegate.getAlignments(); }
 	
 	public int getWidth(int column) { return delegate.getWidth(column); }
 	
@@ -170,11 +170,11 @@ public abstract class JCMultiColumnWindow extends JCScrolledWindow implements JC
     }
     
     /**
-     * set the gaps assigned to each column.  If not specified, the initial
+     * set the alignments assigned to each column.  If not specified, the initial
      * value is 3 for each column.
-     * @param spacing    an int array of the gaps for each column
+     * @param alignments    an int array of the alignments for each column
      */
-    public void setGaps(int[] spacing) { delegate.setGaps(spacing); }
+    public void setAlignments(int[] alignments) { delegate.setAlignments(alignments); }
     
     /**
      * set the header for this column UI element (grid or list).

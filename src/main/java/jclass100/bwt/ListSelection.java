@@ -1,8 +1,8 @@
 /*
  * Implements mouse and keyboard selection for JCListComponent as static helpers that read and
  * write the list's fields directly. selected holds the selection flags and selectedMirror a
- * snapshot that restoreRange copies back. extraSpace keeps the start of the current shift range,
- * anchorIndex its latest end, pendingIndex the last chosen item and selectedIndex the focus.
+ * snapshot that restoreRange copies back. rangeStart keeps the start of the current shift range,
+ * rangeEnd its latest end, pendingIndex the last chosen item and selectedIndex the focus.
  * handleClick runs on press, startDrag during drags and handleRelease on release. The keyboard
  * entry points force shift or control bits into the event, set clickPending so earlier selections
  * survive, and move through moveSelectionNext or moveSelectionPrevious.
@@ -11,11 +11,12 @@ package jclass100.bwt;
 
 import java.awt.Event;
 import java.awt.Rectangle;
+import java.awt.event.ItemEvent;
 
 class ListSelection
 {
     /**
-     * Moves the end of the range that starts at extraSpace from anchorIndex to index. Newly
+     * Moves the end of the range that starts at rangeStart from rangeEnd to index. Newly
      * covered items take longSelected, the start item's state. Items leaving the range are
      * restored from selectedMirror when the start is unselected, or cleared when it is selected.
      * For example, with start 3, end 7 and item 3 selected, moving to 5 clears 6 and 7, and moving
@@ -23,8 +24,8 @@ class ListSelection
      */
     private static void updateRangeSelection( JCListComponent list, int index )
     {
-        int swapMin = list.extraSpace;
-        int swapMax = list.anchorIndex;
+        int swapMin = list.rangeStart;
+        int swapMax = list.rangeEnd;
         int selected = index;
         boolean longSelected = list.selected[swapMin];
         
@@ -43,7 +44,7 @@ class ListSelection
             else if( selected <= swapMin )
             {	// restore swapMin to swapMax, and then select index to swapMin
                 // When the end crosses over the start, the old range is undone before the new side
-                // is filled. restoreRange skips extraSpace, so the start item keeps its state.
+                // is filled. restoreRange skips rangeStart, so the start item keeps its state.
                 if( ! longSelected )
                     restoreRange( list, swapMin, swapMax, false );
                 else	// deselect swapMin to swapMax
@@ -66,7 +67,7 @@ class ListSelection
             else if( selected >= swapMin )
             {
                 // restore swapMax to swapMin, and then select swapMin to index
-                if( longSelected == false )
+                if( ! longSelected )
                     restoreRange( list, swapMax, swapMin, false );
                 else	// deselect swapMax to swapMin
                     setRangeSelected( list, swapMax, swapMin, false );
@@ -112,7 +113,7 @@ class ListSelection
 
 		// With notifySelection set, pressing the already selected focus item is consumed without
 		// any change or notification.
-		if( list.notifySelection && list.selected[ clickIndex ] == true && ( clickIndex == list.selectedIndex ) )
+		if( list.notifySelection && list.selected[ clickIndex ] && ( clickIndex == list.selectedIndex ) )
 		{
 			return true;
 		}
@@ -120,25 +121,25 @@ class ListSelection
 		 * if a control-click then we don't clear other selections, just add
 		 * to them most of the time
 		 */
-		list.columnGap = 0;
-		// columnGap records the click kind (0 plain, 1 shift, 2 control) and reaches listeners in
+		list.selectionType = 0;
+		// selectionType records the click kind (0 plain, 1 shift, 2 control) and reaches listeners in
 		// each JCListEvent. Only multi-select lists use the non-zero values.
 		if( list.multiSelect )
 		{
 			if( evt.shiftDown() )
-				list.columnGap = 1;
+				list.selectionType = 1;
 			else if( evt.controlDown() )
-				list.columnGap = 2;
+				list.selectionType = 2;
 		}
 
 		/* Notify all the listeners (of a potential click) */
 		if( !notifyItemListeners( list, 0, evt, clickIndex ) )
 			return false;
 
-		// This point is reached only if no listener vetoed the click. layoutPending is cleared so
+		// This point is reached only if no listener vetoed the click. selectionNotified is cleared so
 		// that handleRelease, seeing no notification since the press, sends one itself;
 		// notifyListeners sets the flag again.
-		list.layoutPending = false;
+		list.selectionNotified = false;
 
 		boolean lastBeforeMouseDown = false;
 		// The bounds check covers a selected array shorter than the item list. The value is read
@@ -153,7 +154,7 @@ class ListSelection
 			// clicks start from an empty selection.
 			for( int i = 0; i < list.selected.length && i < list.getItemCount(); i++ )
 			{
-				if( list.selected[ i ] == true )
+				if( list.selected[ i ] )
 				{
 					list.selected[ i ] = false;
 					list.repaintItem( i );
@@ -168,7 +169,7 @@ class ListSelection
 			if( evt.shiftDown() )
 			{
 				/* just reset back to start for now */
-				lastBeforeMouseDown = list.selected[ list.extraSpace ];
+				lastBeforeMouseDown = list.selected[ list.rangeStart ];
 			}
 			else if( evt.controlDown() )
 				list.selected[ clickIndex ] = !list.selected[ clickIndex ];
@@ -185,21 +186,21 @@ class ListSelection
 			// In single-select mode the item flips relative to its state before the clearing, so
 			// clicking the only selected item deselects it.
 			if( clickIndex < list.selected.length )
-				list.selected[ clickIndex ] = ( lastBeforeMouseDown == true ) ? false : true;
+				list.selected[ clickIndex ] = !lastBeforeMouseDown;
 		}
 
 		list.repaintItem( clickIndex );
 
 		list.pendingIndex = clickIndex;
-		// The previous end moves to minRowHeight and the shift branch below measures from it;
-		// extraSpace stays the range start.
-		list.minRowHeight = list.anchorIndex;
-		list.anchorIndex = clickIndex;
+		// The previous end moves to previousRangeEnd and the shift branch below measures from it;
+		// rangeStart stays the range start.
+		list.previousRangeEnd = list.rangeEnd;
+		list.rangeEnd = clickIndex;
 
 		if( list.multiSelect && evt.shiftDown() )
 		{
-			int swapMin = list.extraSpace;
-			int swapMax = list.minRowHeight;
+			int swapMin = list.rangeStart;
+			int swapMax = list.previousRangeEnd;
 			if( swapMin < swapMax )
 			{
 				if( clickIndex > swapMax )
@@ -216,7 +217,7 @@ class ListSelection
 				else if( clickIndex < swapMin )
 				{
 					// reset swapMin to swapMax, and then select clickIndex to swapMin
-					if( lastBeforeMouseDown == true )
+					if( lastBeforeMouseDown )
 						setRangeSelected( list, swapMin + 1, swapMax, false );
 					else
 						restoreRange( list, swapMin + 1, swapMax, false );
@@ -238,7 +239,7 @@ class ListSelection
 				else if( clickIndex > swapMin )
 				{
 					// reset swapMax to swapMin, and then select swapMin to clickIndex
-					if( lastBeforeMouseDown == true )
+					if( lastBeforeMouseDown )
 						setRangeSelected( list, swapMax, swapMin - 1, false );
 					else
 						restoreRange( list, swapMax, swapMin - 1, false );
@@ -249,21 +250,21 @@ class ListSelection
 			{
 				setRangeSelected( list, swapMin, clickIndex, lastBeforeMouseDown );
 			}
-			// A shift-click returns before extraSpace is moved, so repeated shift-clicks keep
+			// A shift-click returns before rangeStart is moved, so repeated shift-clicks keep
 			// measuring from the same start. selectCurrentItem notifies on its own.
-			if( ! list.autoScroll )
+			if( ! list.simulatedClick )
 				notifyListeners( list, evt );
 			return true;
 		}
 
 		// Any other click makes the clicked item the new range start, keeping the old start in
-		// maxRowHeight.
-		list.maxRowHeight = list.extraSpace;
-		list.extraSpace = clickIndex;
-		// Multi-select clicks notify at once, which also sets layoutPending so handleRelease does
-		// not repeat it. autoScroll is set only by selectCurrentItem, which notifies on its own
+		// previousRangeStart.
+		list.previousRangeStart = list.rangeStart;
+		list.rangeStart = clickIndex;
+		// Multi-select clicks notify at once, which also sets selectionNotified so handleRelease does
+		// not repeat it. simulatedClick is set only by selectCurrentItem, which notifies on its own
 		// after handleClick returns.
-		if( list.multiSelect && ! list.autoScroll )
+		if( list.multiSelect && ! list.simulatedClick )
 		{
 			notifyListeners( list, evt );
 		}
@@ -279,10 +280,10 @@ class ListSelection
 		// The current range start and end are saved, and the items between them (in either order)
 		// are copied into selectedMirror so later restoreRange calls bring back this state. When
 		// both ends are 0, the copy is skipped.
-		list.maxRowHeight = list.extraSpace;
-		list.minRowHeight = list.anchorIndex;
-		int swapMin = Math.min( list.maxRowHeight, list.minRowHeight );
-		int swapMax = Math.max( list.maxRowHeight, list.minRowHeight );
+		list.previousRangeStart = list.rangeStart;
+		list.previousRangeEnd = list.rangeEnd;
+		int swapMin = Math.min( list.previousRangeStart, list.previousRangeEnd );
+		int swapMax = Math.max( list.previousRangeStart, list.previousRangeEnd );
 		if( !( swapMin == 0 && swapMax == 0 ) )
 			for( ; swapMin <= swapMax; swapMin++ )
 				list.selectedMirror[ swapMin ] = list.selected[ swapMin ];
@@ -291,11 +292,11 @@ class ListSelection
 
 	private static void notifyListeners( JCListComponent list, Event evt )
 	{
-		// Sends the post-change notification for pendingIndex. Setting layoutPending tells
+		// Sends the post-change notification for pendingIndex. Setting selectionNotified tells
 		// handleRelease and dragSelectTo that listeners have already been told about this
 		// selection.
 		int itemIndex = list.pendingIndex;
-		list.layoutPending = true;
+		list.selectionNotified = true;
 		notifyItemListeners( list, 1, evt, itemIndex );
 	}
 
@@ -306,11 +307,11 @@ class ListSelection
 	 */
 	static boolean extendNextWithControl( JCListComponent list, Event evt )
 	{
-		if( !list.isPressed() )
+		if( !list.isSelectionEnabled() )
 			return false;
 		list.clickPending = true;
 		evt.modifiers |= Event.CTRL_MASK;
-		list.columnGap = 2;
+		list.selectionType = 2;
 		boolean b = moveSelectionNext( list, evt );
 		list.clickPending = false;
 		return b;
@@ -318,11 +319,11 @@ class ListSelection
 
 	static boolean extendPreviousWithControl( JCListComponent list, Event evt )
 	{
-		if( !list.isPressed() )
+		if( !list.isSelectionEnabled() )
 			return false;
 		list.clickPending = true;
 		evt.modifiers |= Event.CTRL_MASK;
-		list.columnGap = 2;
+		list.selectionType = 2;
 		boolean b = moveSelectionPrevious( list, evt );
 		list.clickPending = false;
 		return b;
@@ -336,11 +337,11 @@ class ListSelection
 	{
 		if( !list.multiSelect )
 			return false;
-		if( !list.isPressed() )
+		if( !list.isSelectionEnabled() )
 			return false;
 		list.clickPending = true;
 		evt.modifiers |= Event.SHIFT_MASK | Event.CTRL_MASK;
-		list.columnGap = 1;
+		list.selectionType = 1;
 		boolean b = moveSelectionNext( list, evt );
 		list.clickPending = false;
 		return b;
@@ -350,11 +351,11 @@ class ListSelection
 	{
 		if( !list.multiSelect )
 			return false;
-		if( !list.isPressed() )
+		if( !list.isSelectionEnabled() )
 			return false;
 		list.clickPending = true;
 		evt.modifiers |= Event.SHIFT_MASK | Event.CTRL_MASK;
-		list.columnGap = 1;
+		list.selectionType = 1;
 		boolean b = moveSelectionPrevious( list, evt );
 		list.clickPending = false;
 		return b;
@@ -366,13 +367,13 @@ class ListSelection
 		if( list.getItemCount() == 0 )
 			return false;
 
-		// The released item is recorded, and the range start and end are copied into maxRowHeight
-		// and minRowHeight.
+		// The released item is recorded, and the range start and end are copied into previousRangeStart
+		// and previousRangeEnd.
 		index = list.lastClickedIndex = list.indexAt( evt, false );
-		list.maxRowHeight = list.extraSpace;
-		list.minRowHeight = list.anchorIndex;
+		list.previousRangeStart = list.rangeStart;
+		list.previousRangeEnd = list.rangeEnd;
 
-		if( list.isPressed() )
+		if( list.isSelectionEnabled() )
 		{
 			// Multi-select focus follows the release point. Single-select focus goes to
 			// pendingIndex, the item chosen on press, even if the mouse moved elsewhere.
@@ -395,12 +396,12 @@ class ListSelection
 		// Shift or control releases on a multi-select list only fire the action for multi-clicks,
 		// since handleClick already handled the selection. Otherwise a single click notifies
 		// listeners unless a notification has already gone out since the press.
-		if( ( evt.shiftDown() || evt.controlDown() ) && list.multiSelect == true )
+		if( ( evt.shiftDown() || evt.controlDown() ) && list.multiSelect )
 		{
 			if( evt.clickCount > 1 )
 				list.fireActionEvent( evt, index );
 		}
-		else if( !list.layoutPending )	/* if there was no drag */
+		else if( !list.selectionNotified )	/* if there was no drag */
 		{
 			if( evt.clickCount > 1 )
 				list.fireActionEvent( evt, index );
@@ -446,13 +447,13 @@ class ListSelection
 		{
 			updateRangeSelection( list, index );
 			list.pendingIndex = index;
-			list.anchorIndex = index;
+			list.rangeEnd = index;
 			notifyListeners( list, evt );
 		}
 	}
 
 	/**
-	 * startDrag clears layoutPending before each step, so listeners hear about the old pending
+	 * startDrag clears selectionNotified before each step, so listeners hear about the old pending
 	 * item before the range moves to index. The new pending item is left unannounced, for the next
 	 * step or handleRelease. Single-select lists return without changing anything.
 	 */
@@ -464,20 +465,20 @@ class ListSelection
 		if( !list.multiSelect )
 			return;
 
-		if( !list.layoutPending )
+		if( !list.selectionNotified )
 			notifyListeners( list, evt );
 
-		list.layoutPending = true;
+		list.selectionNotified = true;
 		updateRangeSelection( list, index );
-		list.anchorIndex = index;
+		list.rangeEnd = index;
 		list.pendingIndex = index;
 
-		list.layoutPending = false;
+		list.selectionNotified = false;
 	}
 	
 	/**
 	 * Simulates a press just inside the focus item's top-left corner, so keyboard selection
-	 * follows the same path as a mouse click. autoScroll is raised for the call so that
+	 * follows the same path as a mouse click. simulatedClick is raised for the call so that
 	 * handleClick skips its plain and shift-click multi-select notifications.
 	 */
 	static boolean selectCurrentItem( JCListComponent list, Event evt )
@@ -489,11 +490,11 @@ class ListSelection
 		evt.y = r.y + 1;
 		if( list.multiSelect && (evt.shiftDown() || evt.controlDown()) )
 			list.clickPending = true;
-		list.autoScroll = true;
+		list.simulatedClick = true;
 		boolean b = handleClick( list, evt );
 		if( b )
 			notifyListeners( list, evt );
-		list.autoScroll = false;
+		list.simulatedClick = false;
 		return b;
 	}
 	
@@ -508,7 +509,7 @@ class ListSelection
 		// while (25,16) totals 21 and is handled.
 		lastX = evt.x;
 		lastY = evt.y;
-		list.layoutPending = false;
+		list.selectionNotified = false;
 		int index = list.lastClickedIndex = list.indexAt( evt, false );
 
 		if( index < 0 )
@@ -516,7 +517,7 @@ class ListSelection
 		list.scrollToIndex( index );
 		// A drag is treated as a shift extension, and any listener may veto it before dragSelectTo
 		// moves the range.
-		list.columnGap = 1;
+		list.selectionType = 1;
 		if( !notifyItemListeners( list, 0, evt, index ) )
 			return false;
 		dragSelectTo( list, index, evt );
@@ -547,27 +548,27 @@ class ListSelection
 	}
 
 	/**
-	 * Plain keyboard step: clickPending and columnGap are reset, but modifiers pass through
+	 * Plain keyboard step: clickPending and selectionType are reset, but modifiers pass through
 	 * unchanged, so a shift bit already in evt still extends the range.
 	 */
 	static boolean navigateNext( JCListComponent list, Event evt )
 	{
-		if( !list.isPressed() )
+		if( !list.isSelectionEnabled() )
 			return false;
 		list.clickPending = false;
-		list.columnGap = 0;
+		list.selectionType = 0;
 		return moveSelectionNext( list, evt );
 	}
 
 	static boolean navigatePrevious( JCListComponent list, Event evt )
 	{
-		if( !list.isPressed() )
+		if( !list.isSelectionEnabled() )
 			return false;
 		list.clickPending = false;
 		// With SHIFT, CTRL and ALT cleared, selectWithShift changes nothing, so only the focus
 		// moves.
 		evt.modifiers &= ~(Event.SHIFT_MASK | Event.CTRL_MASK | Event.ALT_MASK);
-		list.columnGap = 0;
+		list.selectionType = 0;
 		return moveSelectionPrevious( list, evt );
 	}
 
@@ -580,22 +581,22 @@ class ListSelection
 	{
 		// Events go out in the name of the scroll window when the list sits in one, or else the
 		// list itself, and the AWT event is retargeted to match.
-		JCListInterface dest = (JCListInterface) (list.scrollWindow);
+		JCListInterface dest = (JCListInterface) list.scrollWindow;
 		if( dest == null)
 			dest = list;
 		if( list.scrollWindow != null && evt != null )
 			evt.target = dest;
-		int savedID = (evt != null) ? (evt.id) : 0;
+		int savedID = evt != null ? evt.id : 0;
 
 		// current selection state, if the selection array covers the item
 		boolean isSelected = false;
 		if( itemIndex < list.selected.length )
 			isSelected = list.selected[ itemIndex ];
 		// The local value is 2 when the item is currently selected and 1 otherwise before a
-		// change, and always 1 after it. It is sent alongside list.columnGap, the click kind.
-		int columnGap = isSelected ? 2 : 1;
+		// change, and always 1 after it. It is sent alongside list.selectionType, the click kind.
+		int stateChange = isSelected ? ItemEvent.DESELECTED : ItemEvent.SELECTED;
 		if( eventType == 1 )
-			columnGap = 1;
+			stateChange = ItemEvent.SELECTED;
 		if( eventType == 1 && evt != null )
 			evt.id = (isSelected ? Event.LIST_SELECT : Event.LIST_DESELECT);
 
@@ -606,12 +607,12 @@ class ListSelection
 		if( eventType == 1 && ! isSelected )
 		{
 			// a deselected item only gets a plain item event
-			JCItemEvent jvb;
+			JCItemEvent itemEvent;
 
-			jvb = new JCItemEvent( dest, 701, list.getItem ( itemIndex ), 2 );
+			itemEvent = new JCItemEvent( dest, ItemEvent.ITEM_STATE_CHANGED, list.getItem ( itemIndex ), ItemEvent.DESELECTED );
 			for( int i = 0; i < list.itemListeners.size(); i++ )
 			{
-				( (JCItemListener) list.itemListeners.elementAt( i ) ).itemStateChanged( jvb );
+				( (JCItemListener) list.itemListeners.elementAt( i ) ).itemStateChanged( itemEvent );
 			}
 			return true;
 		}
@@ -621,8 +622,8 @@ class ListSelection
 		if( evt != null )
 			evt.id = savedID;
 
-		JCListEvent jvb;
-		jvb = new JCListEvent( dest, evt, itemIndex, list.columnGap, columnGap );
+		JCListEvent listEvent;
+		listEvent = new JCListEvent( dest, evt, itemIndex, list.selectionType, stateChange );
 
 		for( int i = 0; i < list.itemListeners.size(); i++ )
 		{
@@ -631,21 +632,21 @@ class ListSelection
 			// After a change, every listener gets itemStateChanged, and JCListListeners also get
 			// itemDeselected with the same event.
 			if( eventType == 1 )
-				l.itemStateChanged( jvb );
+				l.itemStateChanged( listEvent );
 			
 			if (! (l instanceof JCListListener) )
 					continue;
 
 			if( eventType == 0 )
 			{
-				( (JCListListener) l ).itemSelected( jvb );
-				// If selectionEvent is false after itemSelected returns, the loop stops and the
+				( (JCListListener) l ).itemSelected( listEvent );
+				// If allowChange is false after itemSelected returns, the loop stops and the
 				// change is vetoed; later listeners are not called.
-				if( !jvb.selectionEvent )
+				if( !listEvent.allowChange )
 					return false;
 			}
 			else
-				( (JCListListener) l ).itemDeselected( jvb );
+				( (JCListListener) l ).itemDeselected( listEvent );
 		}
 		return true;
 	}
@@ -679,14 +680,14 @@ class ListSelection
 
 	/**
 	 * Copies selectedMirror back into selected over the inclusive range, given in either order,
-	 * and repaints the touched items outside the lock. The range start extraSpace is skipped
-	 * unless longSelected is true. For example, restoreRange(6, 3, false) with extraSpace 4
+	 * and repaints the touched items outside the lock. The range start rangeStart is skipped
+	 * unless longSelected is true. For example, restoreRange(6, 3, false) with rangeStart 4
 	 * restores 3, 5 and 6.
 	 */
 	private static void restoreRange( JCListComponent list, int index1, int index2, boolean longSelected )
 	{
 		int max, min;
-		int clicksel = list.extraSpace;
+		int clicksel = list.rangeStart;
 		int indices[];
 		int p = 0;
 
@@ -698,7 +699,7 @@ class ListSelection
 			while( min <= max )
 			{
 				// the click index is skipped unless longSelected is set
-				if( min != clicksel || longSelected == true )
+				if( min != clicksel || longSelected )
 				{
 					list.selected[ min ] = list.selectedMirror[ min ];
 					indices[ p++ ] = min;
@@ -723,13 +724,13 @@ class ListSelection
 		{
 			if( list.selected.length < list.getItemCount() )
 				list.resizeSelectionArrays();
-			if( list.multiSelect == false )
+			if( !list.multiSelect )
 			{
-				list.columnGap = 0;
+				list.selectionType = 0;
 				repaintList = new int[list.selected.length];
 				for( int i = 0; i < list.getItemCount(); i++ )
 				{
-					if( list.selected[ i ] == true )
+					if( list.selected[ i ] )
 					{
 						list.selected[ i ] = list.selectedMirror[ i ] = false;
 						repaintList[ p++ ] = i;
@@ -738,7 +739,7 @@ class ListSelection
 			}
 			else
 			{
-				list.columnGap = 1;
+				list.selectionType = 1;
 			}
 		}
 		for( int i = 0; i < p; i++ )
@@ -761,31 +762,31 @@ class ListSelection
 		synchronized( list )
 		{
 			int i;
-			// Scans from the bottom for runs of selected items. Each run found sets anchorIndex
-			// and the focus to its last index and extraSpace to its first, so the topmost run
+			// Scans from the bottom for runs of selected items. Each run found sets rangeEnd
+			// and the focus to its last index and rangeStart to its first, so the topmost run
 			// wins. With items 2 to 4 and 7 selected, run 7 is seen first, then run 2 to 4 leaves
-			// extraSpace 2 and anchorIndex 4.
+			// rangeStart 2 and rangeEnd 4.
 			for( i = list.getItemCount() - 1; i >= 0; i-- )
 			{
-				if( list.selected[ i ] == true )
+				if( list.selected[ i ] )
 				{
 					selectIndex = i;
 
 					// walk back to the start of this run of selected items
-					while( i != 0 && list.selected[ i ] == true )
+					while( i != 0 && list.selected[ i ] )
 						i--;
 					// A run reaching item 0 starts there. Otherwise the walk stopped one below the
 					// run, so i is moved back up.
-					if( i == 0 && list.selected[ i ] == true )
+					if( i == 0 && list.selected[ i ] )
 						;
 					else
 						i += 1;
 
-					list.minRowHeight = list.anchorIndex;
-					list.anchorIndex = selectIndex;
+					list.previousRangeEnd = list.rangeEnd;
+					list.rangeEnd = selectIndex;
 
-					list.maxRowHeight = list.extraSpace;
-					list.extraSpace = i;
+					list.previousRangeStart = list.rangeStart;
+					list.rangeStart = i;
 					list.pendingIndex = selectIndex;
 					if( !first )
 						clearIndex = list.selectedIndex;
@@ -798,16 +799,16 @@ class ListSelection
 			// With nothing selected, the range fields all return to 0.
 			if( !first )
 			{
-				list.minRowHeight = list.anchorIndex;
-				list.anchorIndex = 0;
+				list.previousRangeEnd = list.rangeEnd;
+				list.rangeEnd = 0;
 
-				list.maxRowHeight = list.extraSpace;
-				list.extraSpace = 0;
+				list.previousRangeStart = list.rangeStart;
+				list.rangeStart = 0;
 
 				list.pendingIndex = 0;
 			}
 		}
-		if( first == true )
+		if( first )
 		{
 			list.drawFocus( clearIndex, false );
 			list.drawFocus( selectIndex, true );
@@ -855,17 +856,17 @@ class ListSelection
 
 	/**
 	 * SHIFT is forced in so that, after the focus moves, selectWithShift extends the range from
-	 * extraSpace to the new item.
+	 * rangeStart to the new item.
 	 */
 	static boolean extendNextWithShift( JCListComponent list, Event evt )
 	{
 		if( !list.multiSelect )
 			return false;
-		if( !list.isPressed() )
+		if( !list.isSelectionEnabled() )
 			return false;
 		list.clickPending = true;
 		evt.modifiers |= Event.SHIFT_MASK;
-		list.columnGap = 1;
+		list.selectionType = 1;
 		boolean b = moveSelectionNext( list, evt );
 		list.clickPending = false;
 		return b;
@@ -878,12 +879,12 @@ class ListSelection
 	{
 		if( !list.multiSelect )
 			return false;
-		if( !list.isPressed() )
+		if( !list.isSelectionEnabled() )
 			return false;
 
 		list.clickPending = true;
 		evt.modifiers |= Event.SHIFT_MASK;
-		list.columnGap = 1;
+		list.selectionType = 1;
 		boolean b = moveSelectionPrevious( list, evt );
 		list.clickPending = false;
 		return b;
