@@ -1,7 +1,7 @@
 /*
  * Shows a tree of nodes as an expandable outline, optionally with extra data columns, and handles
  * keyboard, mouse, selection and drag and drop for it. Each folder node keeps a state in its
- * indent field: 1 or 2 is closed, 3 shows only folder children, 4 shows only leaf children and 5
+ * state field: 1 or 2 is closed, 3 shows only folder children, 4 shows only leaf children and 5
  * shows all children. rebuildVisibleNodes flattens the whole tree into visibleNodes in depth-first
  * order and stores each node's index in nodeFlags, which the next, previous and counting methods
  * walk while isShown skips hidden nodes. paintContent and paintSubtree store each painted node's
@@ -479,23 +479,23 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
     if ((node == null) || (node != root) && (node.parent == null)) {
       return 0;
     }
-    // Whether the node is shown under its parent is decided by the parent's indent state; the root
-    // checks its own getLevel() instead.
-    int parentIndent = (node != root) ? node.parent.indent : node.getLevel();
-    if (parentIndent == 3 && !(node instanceof JCOutlinerFolderNode)) {return 0;} //a parent in state 3 shows only folder nodes
-    if (parentIndent == 4 && (node != root) && (node instanceof JCOutlinerFolderNode)) {return 0;} //a parent in state 4 shows only leaf nodes
+    // Whether the node is shown under its parent is decided by the parent's state; the root
+    // checks its own getState() instead.
+    int parentState = (node != root) ? node.parent.state : node.getState();
+    if (parentState == 3 && !(node instanceof JCOutlinerFolderNode)) {return 0;} //a parent in state 3 shows only folder nodes
+    if (parentState == 4 && (node != root) && (node instanceof JCOutlinerFolderNode)) {return 0;} //a parent in state 4 shows only leaf nodes
 
     if (!(node instanceof JCOutlinerFolderNode)) {
       return 1;
     }
 
-    // Closed folders (level 1 or 2) and folders without children take one row; otherwise the rows
+    // Closed folders (state 1 or 2) and folders without children take one row; otherwise the rows
     // of shown children are added. An open folder with two leaves and one closed subfolder gives 1
     // + 1 + 1 + 1 = 4.
-    int level = node.getLevel();
+    int state = node.getState();
     int rows = 1;
     Vector children = node.getChildren();
-    if ((level == 1) || (level == 2) || (children == null)) {
+    if ((state == 1) || (state == 2) || (children == null)) {
       return 1;
     }
     int size = children.size();
@@ -660,8 +660,8 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
     getNodeBounds(node, cellRect);
     if (cellRect.y <= visibleBottom && node instanceof JCOutlinerFolderNode) {
       JCOutlinerFolderNode folder = (JCOutlinerFolderNode)node;
-      int level = folder.indent;
-      if (folder.children == null || (level == 1) || (level == 2)) { //return if the folder is closed
+      int state = folder.state;
+      if (folder.children == null || (state == 1) || (state == 2)) { //return if the folder is closed
         clipGraphics.dispose();
         return retVal;
       }
@@ -731,7 +731,7 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
     // handleX becomes -999, which isHandleHit reads as no handle. The image is 9 pixels wide, so x
     // - 4 and y - 4 centre it, and only state 1 uses the collapsed image.
     if (getNodeStyle(node).multiline) {
-      g.drawImage(folder.indent == 1 ? collapsedHandle : expandedHandle, x - 4, y - 4, this);
+      g.drawImage(folder.state == 1 ? collapsedHandle : expandedHandle, x - 4, y - 4, this);
       folder.handleX = x;
       folder.handleY = y;
     } else {
@@ -888,8 +888,8 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
 
     if (!(node instanceof JCOutlinerFolderNode)) {return null;}
     JCOutlinerFolderNode folder = (JCOutlinerFolderNode)node;
-    int level = folder.indent;
-    if (folder.children == null || (level == 1) || (level == 2)) {return null;}
+    int state = folder.state;
+    if (folder.children == null || (state == 1) || (state == 2)) {return null;}
     int maxChildren = folder.children.size();
     for (int iChild = 0; iChild < maxChildren; iChild++) {
       JCOutlinerNode child = (JCOutlinerNode)folder.children.elementAt(iChild);
@@ -1160,7 +1160,7 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
     // selected.
     JCOutlinerNodeStyle style = getNodeStyle(node);
     if (node instanceof JCOutlinerFolderNode) {
-      if (((JCOutlinerFolderNode)node).indent == 1) {
+      if (((JCOutlinerFolderNode)node).state == 1) {
         return (node.selected && style.closedImage != null) ? style.closedImage : style.openImage;
       }
       return (node.selected && style.disabledImage != null) ? style.disabledImage : style.selectedImage;
@@ -1187,12 +1187,12 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
     if (!(node instanceof JCOutlinerFolderNode)) {
       return -999;
     }
-    // The entry after the node's level is returned, wrapping round; a level not in the list runs
+    // The entry after the node's state is returned, wrapping round; a state not in the list runs
     // the index past the end and wraps to the first entry. With {1, 5}: 1 gives 5, 5 gives 1 and 3
     // gives 1.
     int i = 0;
     for ( ; i < folderTypes.length; i++) {
-      if (node.getLevel() == folderTypes[i]) {
+      if (node.getState() == folderTypes[i]) {
         break;
       }
     }
@@ -1384,7 +1384,7 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
    */
   private boolean canExpandAt(JCOutlinerFolderNode fn, int index) {
     // In state 5 every child is shown, so only the last index ends the line.
-    if (fn.indent == 5) {
+    if (fn.state == 5) {
       if (index != (fn.children.size() - 1)) {
         return false;
       }
@@ -1394,10 +1394,10 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
     // with children folder, leaf, folder, leaf, index 2 is the last folder and gives true.
     for (int k = index + 1; k < fn.children.size(); k++) {
       JCOutlinerNode jon = (JCOutlinerNode)fn.children.elementAt(k);
-      if (jon instanceof JCOutlinerFolderNode && fn.indent == 3) {
+      if (jon instanceof JCOutlinerFolderNode && fn.state == 3) {
         return false;
       }
-      if (!(jon instanceof JCOutlinerFolderNode) && fn.indent == 4) {
+      if (!(jon instanceof JCOutlinerFolderNode) && fn.state == 4) {
         return false;
       }
     }
@@ -1614,8 +1614,8 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
     JCOutlinerFolderNode fn = (JCOutlinerFolderNode)node;
     if (fn.children == null) {return;}
 
-    int diffIndent, minDiff = 5;
-    int tempIndent = 0;
+    int diff, minDiff = 5;
+    int closestIndex = 0;
     boolean foundExactType = false;
     for (int i = 0; i < fn.children.size(); i++) {
       JCOutlinerNode child = (JCOutlinerNode)fn.children.elementAt(i);
@@ -1626,18 +1626,18 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
     // the earlier entry and a state 5 or more from every entry gets the first one. With {1, 5}: 3
     // becomes 1 and 4 becomes 5.
     for (int j = 0; j < folderTypes.length; j++) {
-      if (fn.indent == folderTypes[j]) {
+      if (fn.state == folderTypes[j]) {
         foundExactType = true;
         break;
       }
-      diffIndent = Math.abs(fn.indent - folderTypes[j]);
-      if (diffIndent < minDiff) {
-        minDiff = diffIndent;
-        tempIndent = j;
+      diff = Math.abs(fn.state - folderTypes[j]);
+      if (diff < minDiff) {
+        minDiff = diff;
+        closestIndex = j;
       }
     }
     if (foundExactType == false) {
-      fn.indent = folderTypes[tempIndent];
+      fn.state = folderTypes[closestIndex];
     }
   }
 
@@ -2446,7 +2446,7 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
       // The row count is adjusted rather than recounted: a closed folder with three shown children
       // goes from 1 row to 4, so totalRows grows by 3. The root's baseline is totalRows itself.
       deltaRows = ((folder == root) ? totalRows : countVisibleRows(folder));
-      folder.indent = row;
+      folder.state = row;
       deltaRows = countVisibleRows(folder) - deltaRows;
       totalRows = totalRows + deltaRows;
       // refreshTree(null) is enough because the set of nodes, and so visibleNodes, is unchanged.
@@ -2552,18 +2552,18 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
       // A node is shown only if its parent's state allows it and every ancestor is shown in turn:
       // a leaf under a state-3 folder is hidden, and a node under a state-5 folder inside a closed
       // folder is hidden too.
-      int level = node.parent.indent;
-      if (level == 5) {
+      int state = node.parent.state;
+      if (state == 5) {
         if (node.parent != root) {
           return isShown(node.parent);
         }
         return true;
       }
-      if ((level == 1) || (level == 2)) { //closed parent
+      if ((state == 1) || (state == 2)) { //closed parent
         return false;
       }
-      if (level == 3 && !(node instanceof JCOutlinerFolderNode)) {return false;}  //a parent in state 3 shows only folder nodes
-      if (level == 4 && (node instanceof JCOutlinerFolderNode)) {return false;} //a parent in state 4 shows only leaf nodes
+      if (state == 3 && !(node instanceof JCOutlinerFolderNode)) {return false;}  //a parent in state 3 shows only folder nodes
+      if (state == 4 && (node instanceof JCOutlinerFolderNode)) {return false;} //a parent in state 4 shows only leaf nodes
       if (node.parent != root) {
         return isShown(node.parent);
       }

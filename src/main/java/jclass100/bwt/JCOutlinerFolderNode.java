@@ -18,7 +18,7 @@ public class JCOutlinerFolderNode extends JCOutlinerNode {
   int handleX = -999;
   int handleY;
   int flags;
-  protected int indent = 5;
+  protected int state = 5;
   
   public void addChild(JCOutlinerNode node) {
     // Integer.MAX_VALUE always exceeds the size, so insertChild appends.
@@ -51,7 +51,7 @@ public class JCOutlinerFolderNode extends JCOutlinerNode {
     JCOutlinerFolderNode copy = new JCOutlinerFolderNode(copyData);
     copy.style = style;
     copy.userData = userData;
-    copy.indent = indent;
+    copy.state = state;
     // A folder without a child list yields a copy with none.
     if(children == null)
       return copy;
@@ -70,15 +70,15 @@ public class JCOutlinerFolderNode extends JCOutlinerNode {
     return children;
   }
 
-  public int getLevel() {
-    return indent;
+  public int getState() {
+    return state;
   }
 
-  public JCOutlinerFolderNode(JCVector children, int indent, Object data) {
+  public JCOutlinerFolderNode(JCVector children, int state, Object data) {
     super(data);
     // -999 marks that no anchor is set.
     anchorIndex = -999;
-    this.indent = indent;
+    this.state = state;
     setChildren(children);
   }
 

@@ -65,7 +65,7 @@ public class JCOutlinerNode implements Cloneable, JCSerializable {
     return parent;
   }
 
-  public int getLevel() {
+  public int getState() {
     return -999;
   }
 
