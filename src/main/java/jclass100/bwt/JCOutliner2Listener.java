@@ -1,5 +1,6 @@
 /*
- * Adds expand and collapse callbacks to JCOutlinerListener, each receiving a JCOutlinerEvent.
+ * Adds callbacks before and after a node is deselected to JCOutlinerListener, each receiving a
+ * JCOutlinerEvent.
  */
 package jclass100.bwt;
 
@@ -7,6 +8,6 @@ package jclass100.bwt;
  * Listener for JCOutlinerEvents.
  */
 public interface JCOutliner2Listener extends JCOutlinerListener {
-	public void    nodeExpanded(JCOutlinerEvent event);
-	public void    nodeCollapsed(JCOutlinerEvent event);
+	public void    onNodeDeselectBegin(JCOutlinerEvent event);
+	public void    onNodeDeselectEnd(JCOutlinerEvent event);
 }

@@ -1751,7 +1751,7 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
         JCOutlinerNode jcon = (JCOutlinerNode)allNodes.elementAt(j);
         // Each newly covered sibling is flagged selected. With listeners it joins selectedNodes
         // and is repainted only for each JCOutlinerListener that leaves nodeEvent set after
-        // onNodeSelected, and every item listener gets itemStateChanged.
+        // onNodeSelectBegin, and every item listener gets itemStateChanged.
         if (!jcon.selected) {
           jcon.selected = true;
           if (itemListeners.size() > 0) { //trigger event
@@ -1761,12 +1761,12 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
               JCItemListener jcil = (JCItemListener)itemListeners.elementAt(iListener);
 
               if (jcil instanceof JCOutlinerListener) {
-                ((JCOutlinerListener)jcil).onNodeSelected(outlinerEvent);
+                ((JCOutlinerListener)jcil).onNodeSelectBegin(outlinerEvent);
                 if (outlinerEvent.nodeEvent) {
                   selectedNodes.addElement(jcon);
                   repaintNode(jcon, true);
 
-                  fireListenerEvent(outlinerEvent);
+                  fireNodeSelectEnd(outlinerEvent);
                 }
               }
               jcil.itemStateChanged(outlinerEvent);
@@ -1791,7 +1791,7 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
             JCItemListener jcil = (JCItemListener)itemListeners.elementAt(i);
 
             if (jcil instanceof JCOutlinerListener) {
-              ((JCOutlinerListener)jcil).onNodeSelected(outlinerEvent);
+              ((JCOutlinerListener)jcil).onNodeSelectBegin(outlinerEvent);
               if (!outlinerEvent.nodeEvent) {
                 continue;
               }
@@ -1800,7 +1800,7 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
               selectedNodes.addElement(node);
               repaintNode(node, true);
 
-              fireListenerEvent(outlinerEvent);
+              fireNodeSelectEnd(outlinerEvent);
               jcil.itemStateChanged(outlinerEvent);
             }
           }
@@ -1810,9 +1810,9 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
           repaintNode(node, true);
         }
       } else {
-        // A deselection is offered to each JCOutliner2Listener through nodeExpanded; if nodeEvent
+        // A deselection is offered to each JCOutliner2Listener through onNodeDeselectBegin; if nodeEvent
         // is still set afterwards the node is removed and repainted, and listeners get
-        // nodeCollapsed and itemStateChanged.
+        // onNodeDeselectEnd and itemStateChanged.
         if (itemListeners.size() > 0) {
           boolean select = false;
           outlinerEvent = new JCOutlinerEvent(outliner, node, select);
@@ -1820,7 +1820,7 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
             JCItemListener jisl = (JCItemListener)itemListeners.elementAt(i);
 
             if (jisl instanceof JCOutliner2Listener) {
-              ((JCOutliner2Listener)jisl).nodeExpanded(outlinerEvent);
+              ((JCOutliner2Listener)jisl).onNodeDeselectBegin(outlinerEvent);
             }
           }
 
@@ -1833,7 +1833,7 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
               JCItemListener jisl = (JCItemListener)itemListeners.elementAt(i);
 
               if (jisl instanceof JCOutliner2Listener) {
-                ((JCOutliner2Listener)jisl).nodeCollapsed(outlinerEvent);
+                ((JCOutliner2Listener)jisl).onNodeDeselectEnd(outlinerEvent);
               }
               jisl.itemStateChanged(outlinerEvent);
             }
@@ -1896,8 +1896,8 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
    * @return the event sent to the item listeners, or null.
    */
   protected JCOutlinerEvent fireNodeEvent(Event event, int type, JCOutlinerNode node, int row) {
-    // Folder events go to the item listeners: type 0, before the change, calls onNodeExpanded, and
-    // type 1, after it, calls itemStateChanged and onNodeCollapsed. changeFolderType reads a veto
+    // Folder events go to the item listeners: type 0, before the change, calls onFolderStateChangeBegin, and
+    // type 1, after it, calls itemStateChanged and onFolderStateChangeEnd. changeFolderType reads a veto
     // or a replaced state from the returned event.
     JCOutlinerEvent jcoe = null;
     JCOutlinerInterface outliner = ((window != null) ? (JCOutlinerInterface)window : (JCOutlinerInterface)this);
@@ -1912,9 +1912,9 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
         if (jcil instanceof JCOutlinerListener) {
           JCOutlinerListener jcol = ((JCOutlinerListener)jcil);
           if (type == 0) {
-            jcol.onNodeExpanded(jcoe);
+            jcol.onFolderStateChangeBegin(jcoe);
           } else {
-            jcol.onNodeCollapsed(jcoe);
+            jcol.onFolderStateChangeEnd(jcoe);
           }
         }
       }
@@ -1934,14 +1934,14 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
    * report the event to the outliner listeners.
    * @param outlinerEvent the event.
    */
-  private void fireListenerEvent(JCOutlinerEvent outlinerEvent) {
-    // Every JCOutlinerListener gets onNodeDeselected with the given event.
+  private void fireNodeSelectEnd(JCOutlinerEvent outlinerEvent) {
+    // Every JCOutlinerListener gets onNodeSelectEnd with the given event.
     if (itemListeners.size() > 0) {
       for (int i = 0; i < itemListeners.size(); i++) {
         JCItemListener jcil = (JCItemListener)itemListeners.elementAt(i);
         if (jcil instanceof JCOutlinerListener) {
           JCOutlinerListener jcol = ((JCOutlinerListener)jcil);
-          jcol.onNodeDeselected(outlinerEvent);
+          jcol.onNodeSelectEnd(outlinerEvent);
         }
       }
       return;
@@ -2105,7 +2105,7 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
       }
     }
 
-    // Any JCOutlinerListener can veto by clearing nodeEvent in onNodeSelected; the method then
+    // Any JCOutlinerListener can veto by clearing nodeEvent in onNodeSelectBegin; the method then
     // returns before the old selection is touched.
     if (node != null) {
       if (localItemListeners != null && (localItemListeners.size() > 0)) {
@@ -2115,14 +2115,14 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
           JCItemListener jcil = (JCItemListener)localItemListeners.elementAt(i);
 
           if (jcil instanceof JCOutlinerListener) {
-            ((JCOutlinerListener)jcil).onNodeSelected(outlinerEvent);
+            ((JCOutlinerListener)jcil).onNodeSelectBegin(outlinerEvent);
           }
           if (!outlinerEvent.nodeEvent) {return;}
         }
       }
     }
-    // Each old selected node is offered for deselection through nodeExpanded on
-    // JCOutliner2Listener; if not vetoed it is cleared, repainted and reported with nodeCollapsed.
+    // Each old selected node is offered for deselection through onNodeDeselectBegin on
+    // JCOutliner2Listener; if not vetoed it is cleared, repainted and reported with onNodeDeselectEnd.
     // itemStateChanged then receives the last deselect event, and selectedNodes is replaced by an
     // empty vector.
     if (localSelectedNodes != null && !localSelectedNodes.isEmpty()) {
@@ -2136,7 +2136,7 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
           for ( ; i < localItemListeners.size(); i++) {
             jcil = (JCItemListener)localItemListeners.elementAt(i);
             if (jcil instanceof JCOutliner2Listener) {
-              ((JCOutliner2Listener)jcil).nodeExpanded(outlinerEvent);
+              ((JCOutliner2Listener)jcil).onNodeDeselectBegin(outlinerEvent);
             }
           }
         }
@@ -2148,7 +2148,7 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
             for (int i = 0; i < localItemListeners.size(); i++) {
               jcil = (JCItemListener)localItemListeners.elementAt(i);
               if (jcil instanceof JCOutliner2Listener) {
-                ((JCOutliner2Listener)jcil).nodeCollapsed(outlinerEvent);
+                ((JCOutliner2Listener)jcil).onNodeDeselectEnd(outlinerEvent);
               }
             }
           }
@@ -2192,7 +2192,7 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
           JCItemListener jcil = (JCItemListener)localItemListeners.elementAt(i);
           jcil.itemStateChanged(outlinerEvent);
           if (jcil instanceof JCOutlinerListener) {
-            ((JCOutlinerListener)jcil).onNodeDeselected(outlinerEvent);
+            ((JCOutlinerListener)jcil).onNodeSelectEnd(outlinerEvent);
           }
         }
       }

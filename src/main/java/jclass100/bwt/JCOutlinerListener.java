@@ -4,11 +4,11 @@
 package jclass100.bwt;
 
 public interface JCOutlinerListener extends JCItemListener {
-  void onNodeExpanded(JCOutlinerEvent event);
+  void onFolderStateChangeBegin(JCOutlinerEvent event);
 
-  void onNodeCollapsed(JCOutlinerEvent event);
+  void onFolderStateChangeEnd(JCOutlinerEvent event);
 
-  void onNodeSelected(JCOutlinerEvent event);
+  void onNodeSelectBegin(JCOutlinerEvent event);
 
-  void onNodeDeselected(JCOutlinerEvent event);
+  void onNodeSelectEnd(JCOutlinerEvent event);
 }

@@ -205,10 +205,10 @@ public class JClassRulesTest {
         edt(() -> {
             outliner.addListener(new JCOutlinerListener() {
                 public void itemStateChanged(JCItemEvent e) { }
-                public void onNodeExpanded(JCOutlinerEvent e) { calls.addElement("before " + e.getRow()); }
-                public void onNodeCollapsed(JCOutlinerEvent e) { calls.addElement("after " + e.getRow()); }
-                public void onNodeSelected(JCOutlinerEvent e) { }
-                public void onNodeDeselected(JCOutlinerEvent e) { }
+                public void onFolderStateChangeBegin(JCOutlinerEvent e) { calls.addElement("before " + e.getRow()); }
+                public void onFolderStateChangeEnd(JCOutlinerEvent e) { calls.addElement("after " + e.getRow()); }
+                public void onNodeSelectBegin(JCOutlinerEvent e) { }
+                public void onNodeSelectEnd(JCOutlinerEvent e) { }
             });
             JCOutlinerComponent oc = outliner.component;
             JCOutlinerNode a = (JCOutlinerNode) docs.getChildren().elementAt(0);

@@ -32,7 +32,7 @@ final class SitemapListener implements JCOutlinerListener
 	 */
 	String target;                      ///< Targeted frame to which document will post.
 	/**
-	 * Not the same as the node's own level: onNodeExpanded declares a local level that hides this field, and
+	 * Not the same as the node's own level: onFolderStateChangeBegin declares a local level that hides this field, and
 	 * passes this field on as this.level.
 	 */
 	int level;                          ///< Level passed on to created nodes.
@@ -52,7 +52,7 @@ final class SitemapListener implements JCOutlinerListener
 	* when they are first needed.
 	* @param event The causal event.
 	*/
-	public void onNodeExpanded(JCOutlinerEvent event)
+	public void onFolderStateChangeBegin(JCOutlinerEvent event)
 	{
 		boolean changed = false;
 		// Assumes the event's node is a JCOutlinerFolderNode; any other kind of node makes this
@@ -109,14 +109,14 @@ final class SitemapListener implements JCOutlinerListener
 	/**
 	* Not used.
 	*/
-	public void onNodeCollapsed(JCOutlinerEvent event)
+	public void onFolderStateChangeEnd(JCOutlinerEvent event)
 	{
 	}
 	
 	/**
 	* Not used.
 	*/
-	public void onNodeSelected(JCOutlinerEvent event)
+	public void onNodeSelectBegin(JCOutlinerEvent event)
 	{
 	}
 	
@@ -124,7 +124,7 @@ final class SitemapListener implements JCOutlinerListener
 	* Shows the document of a clicked node in the target frame.
 	* @param event The causal event.
 	*/
-	public void onNodeDeselected(JCOutlinerEvent event)
+	public void onNodeSelectEnd(JCOutlinerEvent event)
 	{
 		// All other values of event.getStateChange() are ignored.
 		if (event.getStateChange() == 1)
