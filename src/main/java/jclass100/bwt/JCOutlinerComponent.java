@@ -1892,10 +1892,10 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
    * @param event the originating event.
    * @param type 0 before the state change, 1 after it.
    * @param node the node.
-   * @param row the new folder state.
+   * @param newState the new folder state.
    * @return the event sent to the item listeners, or null.
    */
-  protected JCOutlinerEvent fireNodeEvent(Event event, int type, JCOutlinerNode node, int row) {
+  protected JCOutlinerEvent fireNodeEvent(Event event, int type, JCOutlinerNode node, int newState) {
     // Folder events go to the item listeners: type 0, before the change, calls onFolderStateChangeBegin, and
     // type 1, after it, calls itemStateChanged and onFolderStateChangeEnd. changeFolderType reads a veto
     // or a replaced state from the returned event.
@@ -1903,7 +1903,7 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
     JCOutlinerInterface outliner = ((window != null) ? (JCOutlinerInterface)window : (JCOutlinerInterface)this);
     //fire events only if the node is a folder node
     if (node instanceof JCOutlinerFolderNode && itemListeners.size() > 0) {
-      jcoe = new JCOutlinerEvent(outliner, node, row);
+      jcoe = new JCOutlinerEvent(outliner, node, newState);
       for (int i = 0; i < itemListeners.size(); i++) {
         JCItemListener jcil = (JCItemListener)itemListeners.elementAt(i);
         if (type == 1) {
@@ -2424,20 +2424,20 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
    *		otherwise.
    */
   public boolean changeFolderType(JCOutlinerNode node, int state, boolean userAction) {
-    // Listeners can veto a user change or replace the state through jcoe.row, and the result must
-    // be a shown node and a state in folderTypes; calls with userAction false skip these checks.
-    int row = state;
+    // Listeners can veto a user change or replace the state through jcoe.newState, and the result
+    // must be a shown node and a state in folderTypes; calls with userAction false skip these checks.
+    int newState = state;
     if (node instanceof JCOutlinerFolderNode) {
-      content.setFolderState(row);
+      content.setFolderState(newState);
       if (userAction) {
-        JCOutlinerEvent jcoe = fireNodeEvent(lastEvent, 0, node, row);
+        JCOutlinerEvent jcoe = fireNodeEvent(lastEvent, 0, node, newState);
         if (jcoe != null) {
           if (!jcoe.nodeEvent) {
             return false;
           }
-          row = jcoe.row;
+          newState = jcoe.newState;
         }
-        if (!isShown(node) || !isFolderType(row)) {
+        if (!isShown(node) || !isFolderType(newState)) {
           return false;
         }
       }
@@ -2446,7 +2446,7 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
       // The row count is adjusted rather than recounted: a closed folder with three shown children
       // goes from 1 row to 4, so totalRows grows by 3. The root's baseline is totalRows itself.
       deltaRows = ((folder == root) ? totalRows : countVisibleRows(folder));
-      folder.state = row;
+      folder.state = newState;
       deltaRows = countVisibleRows(folder) - deltaRows;
       totalRows = totalRows + deltaRows;
       // refreshTree(null) is enough because the set of nodes, and so visibleNodes, is unchanged.
@@ -2455,7 +2455,7 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
     }
     // The after event is sent for leaves too, where fireNodeEvent turns it into an action event.
     if (userAction) {
-      fireNodeEvent(lastEvent, 1, node, row);
+      fireNodeEvent(lastEvent, 1, node, newState);
     }
     return true;
   }

@@ -1,6 +1,6 @@
 /*
  * Item event that carries a JCOutlinerNode, created either as a select or deselect change or as a
- * row-specific event with state 101. Both forms use id 701 and set nodeEvent.
+ * folder state event with state 101. Both forms use id 701 and set nodeEvent.
  */
 package jclass100.bwt;
 
@@ -9,11 +9,11 @@ package jclass100.bwt;
  * @see JCOutliner
  */
 public class JCOutlinerEvent extends JCItemEvent {
-	public int getRow() {
-		return row;
+	public int getNewState() {
+		return newState;
 	}
-	// -999 while no row is set
-	int row = -999;
+	// -999 while no state is set
+	int newState = -999;
 
 	public JCOutlinerNode getNode() {
 		return (JCOutlinerNode) getItem();
@@ -26,12 +26,12 @@ public class JCOutlinerEvent extends JCItemEvent {
 	}
 
 	/**
-	 * Only this constructor sets row; events from the selection constructor keep -999.
+	 * Only this constructor sets newState; events from the selection constructor keep -999.
 	 */
-	public JCOutlinerEvent (JCOutlinerInterface source, JCOutlinerNode node, int row) {
+	public JCOutlinerEvent (JCOutlinerInterface source, JCOutlinerNode node, int newState) {
 		super(source, 701, node, 101);
 		nodeEvent = true;
-		this.row = row;
+		this.newState = newState;
 	}
 
 

@@ -205,8 +205,8 @@ public class JClassRulesTest {
         edt(() -> {
             outliner.addListener(new JCOutlinerListener() {
                 public void itemStateChanged(JCItemEvent e) { }
-                public void onFolderStateChangeBegin(JCOutlinerEvent e) { calls.addElement("before " + e.getRow()); }
-                public void onFolderStateChangeEnd(JCOutlinerEvent e) { calls.addElement("after " + e.getRow()); }
+                public void onFolderStateChangeBegin(JCOutlinerEvent e) { calls.addElement("before " + e.getNewState()); }
+                public void onFolderStateChangeEnd(JCOutlinerEvent e) { calls.addElement("after " + e.getNewState()); }
                 public void onNodeSelectBegin(JCOutlinerEvent e) { }
                 public void onNodeSelectEnd(JCOutlinerEvent e) { }
             });

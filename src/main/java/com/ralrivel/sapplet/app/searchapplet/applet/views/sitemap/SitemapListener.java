@@ -61,7 +61,7 @@ final class SitemapListener implements JCOutlinerListener
 		SitemapNodeData userData = (SitemapNodeData) node.getUserData();
 		if (userData != null)
 		{
-			if (event.getRow() == 5)
+			if (event.getNewState() == 5)
 			{
 				// Children are added only while node.getChildren() is null.
 				if (node.getChildren() == null)
@@ -94,7 +94,7 @@ final class SitemapListener implements JCOutlinerListener
 					changed = true;
 				}
 			}
-			else if (event.getRow() == 1)
+			else if (event.getNewState() == 1)
 			{
 				changed = true;
 				node.setChildren (null);
