@@ -27,7 +27,7 @@ public class JCOutliner extends JCMultiColumnWindow implements JCOutlinerInterfa
 		component.registerItemListener(listener);
 	}
 
-	public void addNode(JCOutlinerNode node) {
+	public void refreshTree(JCOutlinerNode node) {
 		component.refreshTree(node);
 	}
 
@@ -39,7 +39,7 @@ public class JCOutliner extends JCMultiColumnWindow implements JCOutlinerInterfa
 	protected int getContentHeight() {
 		// Sets the fixed row count to 0 only while measuring, so the preferred height covers every
 		// row, then restores it.
-		int save = getContentHeight2();
+		int save = getFixedRowCount();
 		component.fixedRowCount = 0;
 
 		int rval = component.computePreferredHeight();
@@ -48,7 +48,7 @@ public class JCOutliner extends JCMultiColumnWindow implements JCOutlinerInterfa
 		return rval;
 	}
 
-	public int getContentHeight2() {
+	public int getFixedRowCount() {
 		return component.getFixedRowCount();
 	}
 	
@@ -115,10 +115,10 @@ public class JCOutliner extends JCMultiColumnWindow implements JCOutlinerInterfa
 	}
 
 	/**
-	 * @param selectable Controls if you can select rows or not.
+	 * @param trackCurrent Controls if the selection follows the current node.
 	 */
-	public void setSelectable(boolean selectable) {
-		component.setTrackCurrent(selectable);
+	public void setTrackCurrent(boolean trackCurrent) {
+		component.setTrackCurrent(trackCurrent);
 	}
 
 	protected void onHorizontalConfigured() {
@@ -137,7 +137,7 @@ public class JCOutliner extends JCMultiColumnWindow implements JCOutlinerInterfa
 	 *            flag passed on to the component
 	 * @return the component's result
 	 */
-	public boolean selectNode(JCOutlinerNode node, int newType, boolean forced) {
+	public boolean changeFolderType(JCOutlinerNode node, int newType, boolean forced) {
 		return component.changeFolderType(node, newType, forced);
 	}
 
@@ -163,18 +163,18 @@ public class JCOutliner extends JCMultiColumnWindow implements JCOutlinerInterfa
 	}
 
 	/**
-	 * controls whether you can select more than one node.
-	 * @param multiple true to allow multiple selections.
+	 * controls whether the root node is drawn.
+	 * @param visible true to draw the root node.
 	 */
-	public void setMultiSelect(boolean multiple) {
-		component.setMultiSelect(multiple);
+	public void setRootVisible(boolean visible) {
+		component.setRootVisible(visible);
 	}
 
 	/**
 	 * Sets the component's row spacing.
 	 * @param width Pixels.
 	 */
-	public void setIndent(int width) {
+	public void setRowSpacing(int width) {
 		// The value sets the component's row spacing, the same setting setComponent gives 1.
 		component.setRowSpacing(width);
 	}

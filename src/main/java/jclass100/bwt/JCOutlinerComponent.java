@@ -2480,7 +2480,7 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
   /**
    * set whether the root node is drawn.
    */
-  public synchronized void setMultiSelect(boolean value) {
+  public synchronized void setRootVisible(boolean value) {
     // rootVisible decides whether the root is painted and whether isShown accepts it.
     this.rootVisible = value;
     repaint();

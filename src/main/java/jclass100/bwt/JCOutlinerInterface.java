@@ -1,9 +1,9 @@
 /*
- * Outliner contract combining multi-column and item-selection behavior with a multi-select switch.
+ * Outliner contract combining multi-column and item-selection behavior with a root-visible switch.
  */
 package jclass100.bwt;
 
 public interface JCOutlinerInterface extends JCMultiColumnInterface, JCItemSelectable {
 
-  void setMultiSelect(boolean multiSelect);
+  void setRootVisible(boolean rootVisible);
 }

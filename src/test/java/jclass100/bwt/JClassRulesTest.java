@@ -214,11 +214,11 @@ public class JClassRulesTest {
             JCOutlinerNode a = (JCOutlinerNode) docs.getChildren().elementAt(0);
             int rows = oc.totalRows;
             assertTrue(oc.isShown(a));
-            assertTrue(outliner.selectNode(docs, 1, true));
+            assertTrue(outliner.changeFolderType(docs, 1, true));
             assertEquals("[before 1, after 1]", calls.toString());
             assertFalse(oc.isShown(a));
             assertEquals(rows - 2, oc.totalRows);
-            assertTrue(outliner.selectNode(docs, 5, true));
+            assertTrue(outliner.changeFolderType(docs, 5, true));
             assertTrue(oc.isShown(a));
         });
     }
@@ -227,12 +227,12 @@ public class JClassRulesTest {
     public void typingHiddenRootsLetterSkipsTheRoot() throws Exception {
         edt(() -> {
             JCOutlinerComponent oc = outliner.component;
-            oc.setMultiSelect(false);
+            oc.setRootVisible(false);
             try {
                 assertNull(oc.findNodeByChar('s'));
                 assertSame(docs, oc.findNodeByChar('d'));
             } finally {
-                oc.setMultiSelect(true);
+                oc.setRootVisible(true);
             }
         });
     }

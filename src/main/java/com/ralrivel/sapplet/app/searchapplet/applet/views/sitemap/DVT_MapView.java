@@ -467,15 +467,15 @@ public final class DVT_MapView extends Panel implements DVT_ViewInterface {
       } 
       this.outliner = new SitemapOutliner(rootNode, model, columnHeaders, this);
       this.outliner.addListener(new SitemapListener(model, columnFlags, columnCount, this, this.outliner));
-      this.outliner.selectNode(rootNode, 5, true);
+      this.outliner.changeFolderType(rootNode, 5, true);
       // hasRootFolder is false only when a single page node is the root.
       if (hasRootFolder)
-        this.outliner.setMultiSelect(false); 
+        this.outliner.setRootVisible(false); 
       if (collectionNodes != null) {
         int length = collectionNodes.length;
         for (int i = 0; i < length; i++) {
           if (collectionNodes[i] != null)
-            this.outliner.selectNode(collectionNodes[i], 1, false); 
+            this.outliner.changeFolderType(collectionNodes[i], 1, false); 
         } 
       } 
       this.statusPanel = new DVT_StatusPanel(model);

@@ -102,7 +102,7 @@ final class SitemapListener implements JCOutlinerListener
 		}
 		if (changed)
 		{
-			outliner.addNode (node);
+			outliner.refreshTree (node);
 		}
 	}
 	

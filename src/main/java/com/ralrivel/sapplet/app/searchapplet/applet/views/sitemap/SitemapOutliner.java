@@ -74,10 +74,10 @@ final class SitemapOutliner extends JCOutliner
 		setComponent(component2);
 		// Needs a model whose applet is already attached; the listener does the same lookup.
 		appletContext = model.getApplet().getAppletContext();
-		setSelectable(false);
+		setTrackCurrent(false);
 		addHeaders(columnNames);
 		setNumColumns(columnNames.length);
 		getNodeStyle().setMultiline(true);
-		setIndent(3);
+		setRowSpacing(3);
 	}
 }
