@@ -5,7 +5,7 @@
  * shows all children. rebuildVisibleNodes flattens the whole tree into visibleNodes in depth-first
  * order and stores each node's index in nodeFlags, which the next, previous and counting methods
  * walk while isShown skips hidden nodes. paintContent and paintSubtree store each painted node's
- * depth in row and its screen row in lastRow, and hit testing, node bounds and scrolling read
+ * depth in level and its screen row in lastRow, and hit testing, node bounds and scrolling read
  * those values, so they are only valid after a paint. Selection is held both in selectedNodes and
  * in each node's selected flag, listeners may veto a change by clearing the event's nodeEvent
  * flag, and the static pressedNode and dropTarget let a drag move between outliners in the same
@@ -638,17 +638,17 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
   /**
    * Paint the specified node and its descendents.
    * @param node the node to paint.
-   * @param row the indentation level of the node.
+   * @param level the indentation level of the node.
    * @param index the visible row number.
    * @param g graphics context.
    * @return the number of rows painted for the subtree.
    */
-  protected int paintSubtree(JCOutlinerNode node, int row, int index, Graphics g) {
-    // row is the depth used for the x indentation and index the screen row used for y; both are
+  protected int paintSubtree(JCOutlinerNode node, int level, int index, Graphics g) {
+    // level is the depth used for the x indentation and index the screen row used for y; both are
     // stored on the node so getNodeBounds and findNodeAtRow can use them until the next paint.
     if (node == null) {return 0;}
     int retVal = 1;
-    node.row = row;
+    node.level = level;
     node.lastRow = index;
     Graphics clipGraphics = createClipGraphics(g);
     if (paintNodeContent(node, clipGraphics, g, false)) {
@@ -680,7 +680,7 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
         }
         // The child's screen row is this folder's row plus the rows used so far: a folder at row 3
         // whose first child subtree took 4 rows puts its second child at row 8.
-        int count = paintSubtree(child, row + 1, index + retVal, g);
+        int count = paintSubtree(child, level + 1, index + retVal, g);
         // Connecting lines are drawn for the children of any non-root folder, and for the root's
         // children when drawLines or rootVisible is set.
         if (node != root || drawLines || node == root && rootVisible) {
@@ -973,9 +973,9 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
   public Rectangle getNodeBounds(JCOutlinerNode node, Rectangle rect) {
     // x is content left + depth * indentWidth - leftOffset + column-0 left margin: 7 + 2 * 15 - 0
     // + 3 = 40. y is content top + lastRow * rowHeight - verticalOffset: 7 + 4 * 18 - 36 = 43.
-    // Both depend on row and lastRow from the last paint.
+    // Both depend on level and lastRow from the last paint.
     computeContentBounds(cellRect);
-    int x = cellRect.x + ((node.row) * indentWidth) - leftOffset + getLeftMargin(0);
+    int x = cellRect.x + ((node.level) * indentWidth) - leftOffset + getLeftMargin(0);
     int y = cellRect.y + (node.lastRow * rowHeight) - verticalOffset;
     JCOutlinerNodeStyle style = getNodeStyle(node);
     Font font = ((style.font != null) ? style.font : getFont());
@@ -1874,7 +1874,7 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
     drawLines = style.multiline;
     computeContentBounds(cellRect);
     visibleBottom = cellRect.y + cellRect.height;
-    // A hidden root gets row and index -1, so its first child lands at depth 0 and screen row 0.
+    // A hidden root gets level and index -1, so its first child lands at depth 0 and screen row 0.
     paintSubtree(root, (rootVisible ? 0 : -1), (rootVisible ? 0 : -1), g);
     // Selected nodes not drawn this time get lastRow -999, so an old row cannot match in
     // findNodeAtRow.

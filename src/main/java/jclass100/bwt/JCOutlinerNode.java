@@ -8,7 +8,7 @@ package jclass100.bwt;
 import jclass100.util.JCVector;
 
 public class JCOutlinerNode implements Cloneable, JCSerializable {
-  public int row;
+  public int level;
   protected Object data;
   protected JCOutlinerComponent component;
   protected JCOutlinerFolderNode parent;

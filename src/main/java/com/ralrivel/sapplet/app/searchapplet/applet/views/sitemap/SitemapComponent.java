@@ -308,10 +308,10 @@ final class SitemapComponent extends JCOutlinerComponent
 		// Reloads cellRect from computeContentBounds before it is used as the origin.
 		computeContentBounds(cellRect);
 		int indent = getIndentWidth();
-        int col = node.row;
+        int col = node.level;
         int row = node.lastRow;
 		
-		// x is the origin plus node.row indent steps, minus the getMinimum() offset, plus
+		// x is the origin plus node.level indent steps, minus the getMinimum() offset, plus
 		// getLeftMargin(0); y is node.lastRow rows of height rowHeight, minus getMaximum().
 		int x = cellRect.x + col * indent - getMinimum() + getLeftMargin(0);
 		int y = cellRect.y + row * rowHeight - getMaximum();
