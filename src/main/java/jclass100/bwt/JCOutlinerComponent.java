@@ -3,7 +3,7 @@
  * keyboard, mouse, selection and drag and drop for it. Each folder node keeps a state in its
  * state field: 1 or 2 is closed, 3 shows only folder children, 4 shows only leaf children and 5
  * shows all children. rebuildVisibleNodes flattens the whole tree into visibleNodes in depth-first
- * order and stores each node's index in nodeFlags, which the next, previous and counting methods
+ * order and stores each node's index in nodeIndex, which the next, previous and counting methods
  * walk while isShown skips hidden nodes. paintContent and paintSubtree store each painted node's
  * depth in level and its screen row in lastRow, and hit testing, node bounds and scrolling read
  * those values, so they are only valid after a paint. Selection is held both in selectedNodes and
@@ -181,7 +181,7 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
   int indentWidth = 15;
   /**
    * Every node of the tree in depth-first order, children of closed folders included. Each node's
-   * nodeFlags holds its index here, which nextVisibleNode, previousVisibleNode and
+   * nodeIndex holds its index here, which nextVisibleNode, previousVisibleNode and
    * countVisibleBetween use as their starting point.
    */
   protected JCVector visibleNodes;
@@ -411,9 +411,9 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
     // vector and then calls again to fill it.
     if (node == null) {return 0;}
     if (visibleNodes != null) {
-      // nodeFlags records the node's index in the vector, the starting point later used by
+      // nodeIndex records the node's index in the vector, the starting point later used by
       // nextVisibleNode and countVisibleBetween; the node is also pointed back at this component.
-      node.nodeFlags = visibleNodes.size();
+      node.nodeIndex = visibleNodes.size();
       node.component = this;
       visibleNodes.addElement(node);
     }
@@ -451,10 +451,10 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
    * @param limit the limit node.
    */
   protected int countVisibleBetween(JCOutlinerNode anchor, JCOutlinerNode limit) {
-    // The scan starts at the anchor's index taken from nodeFlags, so those indexes must be
+    // The scan starts at the anchor's index taken from nodeIndex, so those indexes must be
     // current, as rebuildVisibleNodes leaves them. If the limit is never reached the result is 0
     // rather than the count so far.
-    int index = anchor.nodeFlags;
+    int index = anchor.nodeIndex;
     int count = 0;
     int size = visibleNodes.size();
     for ( ; index < size; index++) {
@@ -1208,7 +1208,7 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
     // The walk goes forward from the node's index in visibleNodes, skipping hidden nodes; after
     // the tree changes, rebuildVisibleNodes must run first so the indexes are current.
     if (node == null) {return null;}
-    int index = node.nodeFlags;
+    int index = node.nodeIndex;
     for (int i = index + 1, size = visibleNodes.size(); i < size; i++) {
       JCOutlinerNode n = (JCOutlinerNode)visibleNodes.elementAt(i);
       if (!isShown(n)) {
@@ -1272,9 +1272,9 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
    */
   public JCOutlinerNode previousVisibleNode(JCOutlinerNode node) {
     if (node == null) {return null;}
-    // Same as nextVisibleNode but backwards; the node's nodeFlags index is the starting point.
-    int lastRow = node.nodeFlags;
-    for (int index = lastRow - 1; index >= 0; index--) {
+    // Same as nextVisibleNode but backwards; the node's nodeIndex is the starting point.
+    int start = node.nodeIndex;
+    for (int index = start - 1; index >= 0; index--) {
       JCOutlinerNode n = (JCOutlinerNode)visibleNodes.elementAt(index);
       if (!isShown(n)) {
         continue;
@@ -1588,9 +1588,9 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
     // target, for example 3 rows, or 54 pixels.
     JCOutlinerNode firstVisibleNode = (JCOutlinerNode)drawnNodes.first();
     JCOutlinerNode lastVisibleNode = (JCOutlinerNode)drawnNodes.last();
-    if (firstVisibleNode == null || node.nodeFlags < firstVisibleNode.nodeFlags) {
+    if (firstVisibleNode == null || node.nodeIndex < firstVisibleNode.nodeIndex) {
       newLocation = rowOfNode(node) * rowHeight;
-    } else if (lastVisibleNode != null && node.nodeFlags > lastVisibleNode.nodeFlags) {
+    } else if (lastVisibleNode != null && node.nodeIndex > lastVisibleNode.nodeIndex) {
       int delta = countVisibleBetween(lastVisibleNode, node);
       newLocation = verticalOffset + (delta * rowHeight);
     }

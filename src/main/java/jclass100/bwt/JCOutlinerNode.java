@@ -14,7 +14,7 @@ public class JCOutlinerNode implements Cloneable, JCSerializable {
   protected JCOutlinerFolderNode parent;
   public int lastRow;
   public boolean selected = false;
-  int nodeFlags;
+  int nodeIndex;
   protected JCOutlinerNodeStyle style;
   protected Object userData;
 
