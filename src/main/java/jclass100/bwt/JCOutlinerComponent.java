@@ -253,7 +253,7 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
   /**
    * Checks folder states, reads the tree attribute and builds trees from names.
    */
-  static OutlinerAttributes content = new OutlinerAttributes();
+  static OutlinerAttributes attributes = new OutlinerAttributes();
   /**
    * Styles whose heights decide baseRowHeight; entry 0 is defaultStyle.
    */
@@ -1262,7 +1262,7 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
    */
   protected void refreshLook() {
     super.refreshLook();
-    content.applyLook(this);
+    attributes.applyLook(this);
   }
 
   /**
@@ -2428,7 +2428,7 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
     // must be a shown node and a state in folderTypes; calls with userAction false skip these checks.
     int newState = state;
     if (node instanceof JCOutlinerFolderNode) {
-      content.setFolderState(newState);
+      attributes.checkFolderState(newState);
       if (userAction) {
         JCOutlinerEvent jcoe = fireNodeEvent(lastEvent, 0, node, newState);
         if (jcoe != null) {
@@ -2513,8 +2513,8 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
    * set the root to a tree built from the given strings.
    */
   public synchronized void setRootFromNames(String[] names) {
-    // The tree built by content.buildTree becomes the new root through setRoot.
-    setRoot(content.buildTree(this, names));
+    // The tree built by attributes.buildTree becomes the new root through setRoot.
+    setRoot(attributes.buildTree(this, names));
   }
 
   /**

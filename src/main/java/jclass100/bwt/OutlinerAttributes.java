@@ -17,7 +17,7 @@ class OutlinerAttributes {
 	 */
 	static final int[] folderStates = new int[] {1, 3, 4, 5};
 
-	void setFolderState(int state) {
+	void checkFolderState(int state) {
 		JCUtilConverter.checkEnum(state, "folder state", folderStates);
 	}
 
