@@ -317,23 +317,23 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
     if (style.font != null) {
       ht = getToolkit().getFontMetrics(style.font).getHeight();
     }
-    if (style.focusImage != null) {
-      ht = Math.max(ht, style.focusImage.getHeight(null));
+    if (style.leafImage != null) {
+      ht = Math.max(ht, style.leafImage.getHeight(null));
     }
-    if (style.rolloverImage != null) {
-      ht = Math.max(ht, style.rolloverImage.getHeight(null));
+    if (style.selectedLeafImage != null) {
+      ht = Math.max(ht, style.selectedLeafImage.getHeight(null));
     }
-    if (style.openImage != null) {
-      ht = Math.max(ht, style.openImage.getHeight(null));
+    if (style.closedFolderImage != null) {
+      ht = Math.max(ht, style.closedFolderImage.getHeight(null));
     }
-    if (style.closedImage != null) {
-      ht = Math.max(ht, style.closedImage.getHeight(null));
+    if (style.selectedClosedFolderImage != null) {
+      ht = Math.max(ht, style.selectedClosedFolderImage.getHeight(null));
     }
-    if (style.selectedImage != null) {
-      ht = Math.max(ht, style.selectedImage.getHeight(null));
+    if (style.openFolderImage != null) {
+      ht = Math.max(ht, style.openFolderImage.getHeight(null));
     }
-    if (style.disabledImage != null) {
-      ht = Math.max(ht, style.disabledImage.getHeight(null));
+    if (style.selectedOpenFolderImage != null) {
+      ht = Math.max(ht, style.selectedOpenFolderImage.getHeight(null));
     }
     return ht;
   }
@@ -1155,17 +1155,17 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
    * @param node the node whose image is to be retrieved.
    */
   protected Image getNodeIcon(JCOutlinerNode node) {
-    // A folder in state 1 uses openImage, or closedImage when selected; other folder states use
-    // selectedImage, or disabledImage when selected; leaves use focusImage, or rolloverImage when
-    // selected.
+    // A folder in state 1 uses closedFolderImage, or selectedClosedFolderImage when selected; other
+    // folder states use openFolderImage, or selectedOpenFolderImage when selected; leaves use
+    // leafImage, or selectedLeafImage when selected.
     JCOutlinerNodeStyle style = getNodeStyle(node);
     if (node instanceof JCOutlinerFolderNode) {
       if (((JCOutlinerFolderNode)node).state == 1) {
-        return (node.selected && style.closedImage != null) ? style.closedImage : style.openImage;
+        return (node.selected && style.selectedClosedFolderImage != null) ? style.selectedClosedFolderImage : style.closedFolderImage;
       }
-      return (node.selected && style.disabledImage != null) ? style.disabledImage : style.selectedImage;
+      return (node.selected && style.selectedOpenFolderImage != null) ? style.selectedOpenFolderImage : style.openFolderImage;
     }
-    return (node.selected && style.rolloverImage != null) ? style.rolloverImage : style.focusImage;
+    return (node.selected && style.selectedLeafImage != null) ? style.selectedLeafImage : style.leafImage;
   }
 
   /**
@@ -1481,15 +1481,15 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
     imageCreator.setMapping('o', Color.white);
     // Each image is assigned to both fields of a pair, so with the default style selection does
     // not change a node's icon.
-    defaultStyle.rolloverImage = defaultStyle.focusImage = imageCreator.create(leafIconPixels);
+    defaultStyle.selectedLeafImage = defaultStyle.leafImage = imageCreator.create(leafIconPixels);
 
     //initialize closed folder icon
     imageCreator.setMapping('X', Color.yellow);
-    defaultStyle.openImage = defaultStyle.closedImage = imageCreator.create(closedFolderPixels);
+    defaultStyle.closedFolderImage = defaultStyle.selectedClosedFolderImage = imageCreator.create(closedFolderPixels);
 
     //initialize open folder icon
     imageCreator.setMapping('o', Color.lightGray);
-    defaultStyle.disabledImage = defaultStyle.selectedImage = imageCreator.create(openFolderPixels);
+    defaultStyle.selectedOpenFolderImage = defaultStyle.openFolderImage = imageCreator.create(openFolderPixels);
 
     styles[0] = defaultStyle;
 

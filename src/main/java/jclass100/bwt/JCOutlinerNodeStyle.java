@@ -1,6 +1,6 @@
 /*
  * Bundles per-node appearance: colors, font, indent (5 by default), a multiline flag and images
- * for the open, closed, selected, disabled, focus and rollover states. The images are transient,
+ * for closed folders, open folders and leaves, each also when selected. The images are transient,
  * so they are left out when the style is serialized; the other fields have only plain accessors
  * here.
  */
@@ -13,16 +13,16 @@ import java.awt.Image;
 public class JCOutlinerNodeStyle implements JCSerializable {
 
   protected Color foreground;
-  protected transient Image openImage;
-  protected transient Image closedImage;
-  protected transient Image selectedImage;
-  protected transient Image disabledImage;
+  protected transient Image closedFolderImage;
+  protected transient Image selectedClosedFolderImage;
+  protected transient Image openFolderImage;
+  protected transient Image selectedOpenFolderImage;
   protected Font font;
   protected Color background;
   protected Color selectionBackground;
   protected int indent;
-  protected transient Image focusImage;
-  protected transient Image rolloverImage;
+  protected transient Image leafImage;
+  protected transient Image selectedLeafImage;
   protected Color selectionForeground;
   protected boolean multiline = false;
 
@@ -50,16 +50,16 @@ public class JCOutlinerNodeStyle implements JCSerializable {
     indent = 5;
   }
 
-  public void setOpenImage(Image image) {
-    openImage = image;
+  public void setClosedFolderImage(Image image) {
+    closedFolderImage = image;
   }
 
-  public void setSelectedImage(Image image) {
-    selectedImage = image;
+  public void setOpenFolderImage(Image image) {
+    openFolderImage = image;
   }
 
-  public void setFocusImage(Image image) {
-    focusImage = image;
+  public void setLeafImage(Image image) {
+    leafImage = image;
   }
 
   public void setMultiline(boolean multiline) {

@@ -393,17 +393,17 @@ public final class DVT_MapView extends Panel implements DVT_ViewInterface {
         Image anchorOpenImage = model.getImage("anchoro.gif");
         Image anchorClosedImage = model.getImage("anchorc.gif");
         folderStyle = new JCOutlinerNodeStyle();
-        folderStyle.setOpenImage(folderClosedImage);
-        folderStyle.setSelectedImage(folderOpenImage);
+        folderStyle.setClosedFolderImage(folderClosedImage);
+        folderStyle.setOpenFolderImage(folderOpenImage);
         folderStyle.setMultiline(true);
         anchorStyle = new JCOutlinerNodeStyle();
-        anchorStyle.setOpenImage(anchorClosedImage);
-        anchorStyle.setSelectedImage(anchorOpenImage);
+        anchorStyle.setClosedFolderImage(anchorClosedImage);
+        anchorStyle.setOpenFolderImage(anchorOpenImage);
         anchorStyle.setMultiline(true);
         pageStyle = new JCOutlinerNodeStyle();
-        pageStyle.setFocusImage(nodeImage);
+        pageStyle.setLeafImage(nodeImage);
         anchorLeafStyle = new JCOutlinerNodeStyle();
-        anchorLeafStyle.setFocusImage(anchorImage);
+        anchorLeafStyle.setLeafImage(anchorImage);
       } 
       String[] headerParams = model.getParameterValues("MAPHEADERS");
       // A missing MAPHEADERS parameter leaves only the title column.
@@ -425,8 +425,8 @@ public final class DVT_MapView extends Panel implements DVT_ViewInterface {
         Image rootImage = model.getImage("maproot.gif");
         JCOutlinerFolderNode rootFolder = new JCOutlinerFolderNode(null, "");
         JCOutlinerNodeStyle rootStyle = new JCOutlinerNodeStyle();
-        rootStyle.setOpenImage(rootImage);
-        rootStyle.setSelectedImage(rootImage);
+        rootStyle.setClosedFolderImage(rootImage);
+        rootStyle.setOpenFolderImage(rootImage);
         rootFolder.setStyle(rootStyle);
         for (int i = 0; i < collectionCount; i++) {
           // nodeIndex counts only non-empty collections, so it lags i whenever some are skipped.
@@ -457,8 +457,8 @@ public final class DVT_MapView extends Panel implements DVT_ViewInterface {
             hasRootFolder = true;
             Image rootImage = model.getImage("maproot.gif");
             JCOutlinerNodeStyle rootStyle = new JCOutlinerNodeStyle();
-            rootStyle.setOpenImage(rootImage);
-            rootStyle.setSelectedImage(rootImage);
+            rootStyle.setClosedFolderImage(rootImage);
+            rootStyle.setOpenFolderImage(rootImage);
             // Otherwise the lone collection's pages hang directly from a blank root folder.
             rootNode = createFolderNode("", i, linkedPages[i], unlinkedPages[i], columnFlags, columnCount, model, rootStyle);
             break;
