@@ -689,13 +689,13 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
           int indentPos = origIndentPos + (indentWidth / 2);
           int rowPos = colPos + (rowHeight / 2);
           JCOutlinerNodeStyle childStyle = getNodeStyle(child);
-          clipGraphics.setColor(childStyle.selectionForeground != null ? childStyle.selectionForeground : getForeground());
+          clipGraphics.setColor(childStyle.lineColor != null ? childStyle.lineColor : getForeground());
 
           clipGraphics.drawLine(indentPos, rowPos, indentPos + (indentWidth / 2) - 1, rowPos);
 
           // For the last shown child the vertical line stops at the middle of its row; otherwise
           // it spans the child's whole subtree, count rows, so it reaches the next sibling.
-          if (canExpandAt(folder, iChild)) {
+          if (isLastShownChild(folder, iChild)) {
             clipGraphics.drawLine(indentPos, colPos, indentPos, colPos + halfRowHt);
           } else {
             clipGraphics.drawLine(indentPos, colPos, indentPos, colPos + (rowHeight * count) + halfRowHt);
@@ -771,7 +771,7 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
       refreshTree(folder);
       dropTarget.selected = false;
       selectedNodes.removeAllElements();
-      setCurrentNodeOnly(pressedNode);
+      selectNodeOnly(pressedNode);
       setCursorType(0);
       repaint();
       dropTarget = null;
@@ -822,7 +822,7 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
     // The drop target becomes the only selection and is scrolled into view as feedback; the return
     // value tells mouseDrag whether to stop or pass the drag on to another outliner.
     if ((pressedNode != root) && (dropTarget != null)) {
-      setCurrentNodeOnly(dropTarget);
+      selectNodeOnly(dropTarget);
       scrollToNode(dropTarget);
     }
     return (dropTarget != null);
@@ -1382,7 +1382,7 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
    * Returns whether the child at index is the last one shown in the folder,
    * in which case the connecting line ends at this child.
    */
-  private boolean canExpandAt(JCOutlinerFolderNode fn, int index) {
+  private boolean isLastShownChild(JCOutlinerFolderNode fn, int index) {
     // In state 5 every child is shown, so only the last index ends the line.
     if (fn.state == 5) {
       if (index != (fn.children.size() - 1)) {
@@ -2205,7 +2205,7 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
   /**
    * Makes the node the only selected node without notifying listeners.
    */
-  protected void setCurrentNodeOnly(JCOutlinerNode node) {
+  protected void selectNodeOnly(JCOutlinerNode node) {
     // Used by drag and drop: only the first selected node is cleared and no listener is notified.
     if (node != null && selectedNodes.contains(node)) {
       return;

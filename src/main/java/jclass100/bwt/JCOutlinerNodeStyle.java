@@ -23,7 +23,7 @@ public class JCOutlinerNodeStyle implements JCSerializable {
   protected int indent;
   protected transient Image leafImage;
   protected transient Image selectedLeafImage;
-  protected Color selectionForeground;
+  protected Color lineColor;
   protected boolean multiline = false;
 
   public Color getForeground() {
