@@ -19,6 +19,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Event;
 import java.awt.Font;
+import java.awt.Frame;
 import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.Insets;
@@ -772,7 +773,7 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
       dropTarget.selected = false;
       selectedNodes.removeAllElements();
       selectNodeOnly(pressedNode);
-      setCursorType(0);
+      setCursorType(Frame.DEFAULT_CURSOR);
       repaint();
       dropTarget = null;
       pressedNode = null;
@@ -784,7 +785,7 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
       dropTarget.selected = true;
       repaintNode(dropTarget, true);
     }
-    setCursorType(0);
+    setCursorType(Frame.DEFAULT_CURSOR);
     dropTarget = null;
     pressedNode = null;
     return true;
@@ -813,9 +814,9 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
     }
     // While a non-root node is being dragged, the drag cursor is set.
     if ((pressedNode != root) && (pressedNode != null)) {
-      int cursorType = (dropTarget != null) ? 12 : 3;
+      int cursorType = (dropTarget != null) ? Frame.HAND_CURSOR : Frame.WAIT_CURSOR;
       if ((dropTarget == null) && (pressedNode != root)) {
-        cursorType = 12;
+        cursorType = Frame.HAND_CURSOR;
       }
       setCursorType(cursorType);
     }
