@@ -554,10 +554,10 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
     Graphics graphics = getGraphics();
     graphics.clipRect(cellRect.x, cellRect.y, cellRect.width, cellRect.height);
     Graphics clipGraphics = createClipGraphics(graphics);
-    boolean ret = paintNodeContent(node, clipGraphics, graphics, canonical);
+    boolean painted = paintNodeContent(node, clipGraphics, graphics, canonical);
     clipGraphics.dispose();
     graphics.dispose();
-    return ret;
+    return painted;
   }
 
   protected boolean paintNodeContent(JCOutlinerNode node, Graphics clipGraphics, Graphics regGraphics, boolean canonicalValue) {
@@ -627,8 +627,8 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
     if (icon != null) {
       // The icon is centred vertically and drawn through the column-0 clip so it cannot spill into
       // the next column; the data then starts after the icon and the style's indent.
-      int iY = cellRect.y + ((cellRect.height - icon.getHeight(null)) / 2);
-      clipGraphics.drawImage(icon, cellRect.x, iY, this);
+      int iconY = cellRect.y + ((cellRect.height - icon.getHeight(null)) / 2);
+      clipGraphics.drawImage(icon, cellRect.x, iconY, this);
       cellRect.x += icon.getWidth(null) + style.indent;
     }
     // data.paintData lays node.data out over the columns within the remaining rectangle.
@@ -897,8 +897,8 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
       if (!isShown(child)) {
         continue;
       }
-      JCOutlinerNode in = findNodeAtRow(child, row);
-      if (in != null) {return in;}
+      JCOutlinerNode found = findNodeAtRow(child, row);
+      if (found != null) {return found;}
     }
     return null;
   }
@@ -982,14 +982,14 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
     Font font = ((style.font != null) ? style.font : getFont());
     int width = 1 + 2 * borderWidth + BWTUtil.getContentWidth(node.data, this, font);
     Image icon = getNodeIcon(node);
-    int firstColSouthPaw = 0;
+    int lineShift = 0;
     // With the root hidden and lines drawn, everything moves right by half an indent step to leave
     // room for the root's connecting lines.
     if (!rootVisible && drawLines) {
-      firstColSouthPaw = indentWidth / 2;
+      lineShift = indentWidth / 2;
     }
 
-    x += firstColSouthPaw;
+    x += lineShift;
     if (icon != null) {
       width += icon.getWidth(null) + getNodeStyle(node).indent;
     }
@@ -1383,22 +1383,22 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
    * Returns whether the child at index is the last one shown in the folder,
    * in which case the connecting line ends at this child.
    */
-  private boolean isLastShownChild(JCOutlinerFolderNode fn, int index) {
+  private boolean isLastShownChild(JCOutlinerFolderNode folder, int index) {
     // In state 5 every child is shown, so only the last index ends the line.
-    if (fn.state == 5) {
-      if (index != (fn.children.size() - 1)) {
+    if (folder.state == 5) {
+      if (index != (folder.children.size() - 1)) {
         return false;
       }
       return true;
     }
     // In states 3 and 4 the line ends when no later sibling of the shown kind follows: in state 3
     // with children folder, leaf, folder, leaf, index 2 is the last folder and gives true.
-    for (int k = index + 1; k < fn.children.size(); k++) {
-      JCOutlinerNode jon = (JCOutlinerNode)fn.children.elementAt(k);
-      if (jon instanceof JCOutlinerFolderNode && fn.state == 3) {
+    for (int k = index + 1; k < folder.children.size(); k++) {
+      JCOutlinerNode sibling = (JCOutlinerNode)folder.children.elementAt(k);
+      if (sibling instanceof JCOutlinerFolderNode && folder.state == 3) {
         return false;
       }
-      if (!(jon instanceof JCOutlinerFolderNode) && fn.state == 4) {
+      if (!(sibling instanceof JCOutlinerFolderNode) && folder.state == 4) {
         return false;
       }
     }
@@ -1677,13 +1677,13 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
     if (event.clickCount == 2 && node.selected) {
       expanded = true;
     }
-    boolean ret = true;
+    boolean handled = true;
 
     setCurrentNode(node, event);
 
     // Clicking an already selected node does nothing more unless clickToggles is set.
     if (!expanded && (node.selected) && !clickToggles) {
-      return ret;
+      return handled;
     }
 
     // Without trackCurrent, setCurrentNode does not select, so the node is selected here.
@@ -1692,11 +1692,11 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
     }
 
     if (expanded) {
-      ret = activateNode(node, event);
+      handled = activateNode(node, event);
     }
     lastEvent = null;
 
-    return ret;
+    return handled;
   }
 
   public boolean mouseDrag(Event event, int x, int y) {
@@ -1818,10 +1818,10 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
           boolean select = false;
           outlinerEvent = new JCOutlinerEvent(outliner, node, select);
           for (i = 0; i < itemListeners.size(); i++) {
-            JCItemListener jisl = (JCItemListener)itemListeners.elementAt(i);
+            JCItemListener listener = (JCItemListener)itemListeners.elementAt(i);
 
-            if (jisl instanceof JCOutliner2Listener) {
-              ((JCOutliner2Listener)jisl).onNodeDeselectBegin(outlinerEvent);
+            if (listener instanceof JCOutliner2Listener) {
+              ((JCOutliner2Listener)listener).onNodeDeselectBegin(outlinerEvent);
             }
           }
 
@@ -1831,12 +1831,12 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
             repaintNode(node, true);
 
             for (i = 0; i < itemListeners.size(); i++) {
-              JCItemListener jisl = (JCItemListener)itemListeners.elementAt(i);
+              JCItemListener listener = (JCItemListener)itemListeners.elementAt(i);
 
-              if (jisl instanceof JCOutliner2Listener) {
-                ((JCOutliner2Listener)jisl).onNodeDeselectEnd(outlinerEvent);
+              if (listener instanceof JCOutliner2Listener) {
+                ((JCOutliner2Listener)listener).onNodeDeselectEnd(outlinerEvent);
               }
-              jisl.itemStateChanged(outlinerEvent);
+              listener.itemStateChanged(outlinerEvent);
             }
           }
         } else {
@@ -1897,25 +1897,26 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
    * @return the event sent to the item listeners, or null.
    */
   protected JCOutlinerEvent fireNodeEvent(Event event, int type, JCOutlinerNode node, int newState) {
-    // Folder events go to the item listeners: type 0, before the change, calls onFolderStateChangeBegin, and
-    // type 1, after it, calls itemStateChanged and onFolderStateChangeEnd. changeFolderType reads a veto
-    // or a replaced state from the returned event.
-    JCOutlinerEvent jcoe = null;
+    // Folder events go to the item listeners: type 0, before the change, calls
+    // onFolderStateChangeBegin, and type 1, after it, calls itemStateChanged and
+    // onFolderStateChangeEnd. changeFolderType reads a veto or a replaced state from the returned
+    // event.
+    JCOutlinerEvent outlinerEvent = null;
     JCOutlinerInterface outliner = ((window != null) ? (JCOutlinerInterface)window : (JCOutlinerInterface)this);
     //fire events only if the node is a folder node
     if (node instanceof JCOutlinerFolderNode && itemListeners.size() > 0) {
-      jcoe = new JCOutlinerEvent(outliner, node, newState);
+      outlinerEvent = new JCOutlinerEvent(outliner, node, newState);
       for (int i = 0; i < itemListeners.size(); i++) {
         JCItemListener jcil = (JCItemListener)itemListeners.elementAt(i);
         if (type == 1) {
-          jcil.itemStateChanged(jcoe);
+          jcil.itemStateChanged(outlinerEvent);
         }
         if (jcil instanceof JCOutlinerListener) {
-          JCOutlinerListener jcol = ((JCOutlinerListener)jcil);
+          JCOutlinerListener outlinerListener = ((JCOutlinerListener)jcil);
           if (type == 0) {
-            jcol.onFolderStateChangeBegin(jcoe);
+            outlinerListener.onFolderStateChangeBegin(outlinerEvent);
           } else {
-            jcol.onFolderStateChangeEnd(jcoe);
+            outlinerListener.onFolderStateChangeEnd(outlinerEvent);
           }
         }
       }
@@ -1928,7 +1929,7 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
         listener.actionPerformed(jcEvent);
       }
     }
-    return jcoe;
+    return outlinerEvent;
   }
 
   /**
@@ -1941,8 +1942,8 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
       for (int i = 0; i < itemListeners.size(); i++) {
         JCItemListener jcil = (JCItemListener)itemListeners.elementAt(i);
         if (jcil instanceof JCOutlinerListener) {
-          JCOutlinerListener jcol = ((JCOutlinerListener)jcil);
-          jcol.onNodeSelectEnd(outlinerEvent);
+          JCOutlinerListener outlinerListener = ((JCOutlinerListener)jcil);
+          outlinerListener.onNodeSelectEnd(outlinerEvent);
         }
       }
       return;
@@ -2127,8 +2128,8 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
     // itemStateChanged then receives the last deselect event, and selectedNodes is replaced by an
     // empty vector.
     if (localSelectedNodes != null && !localSelectedNodes.isEmpty()) {
-      for (int selkNo = 0; selkNo < localSelectedNodes.size(); selkNo++) {
-        JCOutlinerNode selNode = (JCOutlinerNode)localSelectedNodes.elementAt(selkNo);
+      for (int selIndex = 0; selIndex < localSelectedNodes.size(); selIndex++) {
+        JCOutlinerNode selNode = (JCOutlinerNode)localSelectedNodes.elementAt(selIndex);
         boolean value = false;
         outlinerEvent = new JCOutlinerEvent(outliner, selNode, value); //deselect event
         JCItemListener jcil;
@@ -2425,18 +2426,19 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
    *		otherwise.
    */
   public boolean changeFolderType(JCOutlinerNode node, int state, boolean userAction) {
-    // Listeners can veto a user change or replace the state through jcoe.newState, and the result
-    // must be a shown node and a state in folderTypes; calls with userAction false skip these checks.
+    // Listeners can veto a user change or replace the state through outlinerEvent.newState, and the
+    // result must be a shown node and a state in folderTypes; calls with userAction false skip these
+    // checks.
     int newState = state;
     if (node instanceof JCOutlinerFolderNode) {
       attributes.checkFolderState(newState);
       if (userAction) {
-        JCOutlinerEvent jcoe = fireNodeEvent(lastEvent, 0, node, newState);
-        if (jcoe != null) {
-          if (!jcoe.nodeEvent) {
+        JCOutlinerEvent outlinerEvent = fireNodeEvent(lastEvent, 0, node, newState);
+        if (outlinerEvent != null) {
+          if (!outlinerEvent.nodeEvent) {
             return false;
           }
-          newState = jcoe.newState;
+          newState = outlinerEvent.newState;
         }
         if (!isShown(node) || !isFolderType(newState)) {
           return false;
