@@ -26,6 +26,7 @@ import java.awt.Insets;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.util.Vector;
 
 import jclass100.base.BaseComponent;
@@ -1923,7 +1924,7 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
     }
     // After a leaf is activated, every action listener gets an action event.
     if (type == 1 && !(node instanceof JCOutlinerFolderNode)) {
-      JCActionEvent jcEvent = new JCActionEvent(outliner, 1001, null);
+      JCActionEvent jcEvent = new JCActionEvent(outliner, ActionEvent.ACTION_PERFORMED, null);
       for (int i = 0; i < actionListeners.size(); i++) {
         JCActionListener listener = (JCActionListener)actionListeners.elementAt(i);
         listener.actionPerformed(jcEvent);

@@ -1,8 +1,11 @@
 /*
  * Item event that carries a JCOutlinerNode, created either as a select or deselect change or as a
- * folder state event with state 101. Both forms use id 701 and set nodeEvent.
+ * folder state event with state 101. Both forms use id ItemEvent.ITEM_STATE_CHANGED and set
+ * nodeEvent.
  */
 package jclass100.bwt;
+
+import java.awt.event.ItemEvent;
 
 /**
  * User event for notification of JCOutlinerNode state changes.
@@ -19,9 +22,8 @@ public class JCOutlinerEvent extends JCItemEvent {
 		return (JCOutlinerNode) getItem();
 	}
 
-	// event id 701; state 1 when selected, 2 when deselected
 	public JCOutlinerEvent (JCOutlinerInterface source, JCOutlinerNode node, boolean isSelectedState) {
-		super(source, 701, node, isSelectedState ? 1 : 2);
+		super(source, ItemEvent.ITEM_STATE_CHANGED, node, isSelectedState ? ItemEvent.SELECTED : ItemEvent.DESELECTED);
 		nodeEvent = true;
 	}
 
@@ -29,7 +31,7 @@ public class JCOutlinerEvent extends JCItemEvent {
 	 * Only this constructor sets newState; events from the selection constructor keep -999.
 	 */
 	public JCOutlinerEvent (JCOutlinerInterface source, JCOutlinerNode node, int newState) {
-		super(source, 701, node, 101);
+		super(source, ItemEvent.ITEM_STATE_CHANGED, node, 101);
 		nodeEvent = true;
 		this.newState = newState;
 	}
