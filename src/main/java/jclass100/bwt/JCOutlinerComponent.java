@@ -1,11 +1,11 @@
 /*
  * Shows a tree of nodes as an expandable outline, optionally with extra data columns, and handles
  * keyboard, mouse, selection and drag and drop for it. Each folder node keeps a state in its
- * indent field: 1 or 2 is closed, 3 shows only folder children, 4 shows only leaf children and 5
+ * state field: 1 or 2 is closed, 3 shows only folder children, 4 shows only leaf children and 5
  * shows all children. rebuildVisibleNodes flattens the whole tree into visibleNodes in depth-first
- * order and stores each node's index in nodeFlags, which the next, previous and counting methods
+ * order and stores each node's index in nodeIndex, which the next, previous and counting methods
  * walk while isShown skips hidden nodes. paintContent and paintSubtree store each painted node's
- * depth in row and its screen row in lastRow, and hit testing, node bounds and scrolling read
+ * depth in level and its screen row in lastRow, and hit testing, node bounds and scrolling read
  * those values, so they are only valid after a paint. Selection is held both in selectedNodes and
  * in each node's selected flag, listeners may veto a change by clearing the event's nodeEvent
  * flag, and the static pressedNode and dropTarget let a drag move between outliners in the same
@@ -19,12 +19,14 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Event;
 import java.awt.Font;
+import java.awt.Frame;
 import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.Insets;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.util.Vector;
 
 import jclass100.base.BaseComponent;
@@ -181,7 +183,7 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
   int indentWidth = 15;
   /**
    * Every node of the tree in depth-first order, children of closed folders included. Each node's
-   * nodeFlags holds its index here, which nextVisibleNode, previousVisibleNode and
+   * nodeIndex holds its index here, which nextVisibleNode, previousVisibleNode and
    * countVisibleBetween use as their starting point.
    */
   protected JCVector visibleNodes;
@@ -253,7 +255,7 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
   /**
    * Checks folder states, reads the tree attribute and builds trees from names.
    */
-  static OutlinerAttributes content = new OutlinerAttributes();
+  static OutlinerAttributes attributes = new OutlinerAttributes();
   /**
    * Styles whose heights decide baseRowHeight; entry 0 is defaultStyle.
    */
@@ -317,23 +319,23 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
     if (style.font != null) {
       ht = getToolkit().getFontMetrics(style.font).getHeight();
     }
-    if (style.focusImage != null) {
-      ht = Math.max(ht, style.focusImage.getHeight(null));
+    if (style.leafImage != null) {
+      ht = Math.max(ht, style.leafImage.getHeight(null));
     }
-    if (style.rolloverImage != null) {
-      ht = Math.max(ht, style.rolloverImage.getHeight(null));
+    if (style.selectedLeafImage != null) {
+      ht = Math.max(ht, style.selectedLeafImage.getHeight(null));
     }
-    if (style.openImage != null) {
-      ht = Math.max(ht, style.openImage.getHeight(null));
+    if (style.closedFolderImage != null) {
+      ht = Math.max(ht, style.closedFolderImage.getHeight(null));
     }
-    if (style.closedImage != null) {
-      ht = Math.max(ht, style.closedImage.getHeight(null));
+    if (style.selectedClosedFolderImage != null) {
+      ht = Math.max(ht, style.selectedClosedFolderImage.getHeight(null));
     }
-    if (style.selectedImage != null) {
-      ht = Math.max(ht, style.selectedImage.getHeight(null));
+    if (style.openFolderImage != null) {
+      ht = Math.max(ht, style.openFolderImage.getHeight(null));
     }
-    if (style.disabledImage != null) {
-      ht = Math.max(ht, style.disabledImage.getHeight(null));
+    if (style.selectedOpenFolderImage != null) {
+      ht = Math.max(ht, style.selectedOpenFolderImage.getHeight(null));
     }
     return ht;
   }
@@ -411,9 +413,9 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
     // vector and then calls again to fill it.
     if (node == null) {return 0;}
     if (visibleNodes != null) {
-      // nodeFlags records the node's index in the vector, the starting point later used by
+      // nodeIndex records the node's index in the vector, the starting point later used by
       // nextVisibleNode and countVisibleBetween; the node is also pointed back at this component.
-      node.nodeFlags = visibleNodes.size();
+      node.nodeIndex = visibleNodes.size();
       node.component = this;
       visibleNodes.addElement(node);
     }
@@ -451,10 +453,10 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
    * @param limit the limit node.
    */
   protected int countVisibleBetween(JCOutlinerNode anchor, JCOutlinerNode limit) {
-    // The scan starts at the anchor's index taken from nodeFlags, so those indexes must be
+    // The scan starts at the anchor's index taken from nodeIndex, so those indexes must be
     // current, as rebuildVisibleNodes leaves them. If the limit is never reached the result is 0
     // rather than the count so far.
-    int index = anchor.nodeFlags;
+    int index = anchor.nodeIndex;
     int count = 0;
     int size = visibleNodes.size();
     for ( ; index < size; index++) {
@@ -479,23 +481,23 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
     if ((node == null) || (node != root) && (node.parent == null)) {
       return 0;
     }
-    // Whether the node is shown under its parent is decided by the parent's indent state; the root
-    // checks its own getLevel() instead.
-    int parentIndent = (node != root) ? node.parent.indent : node.getLevel();
-    if (parentIndent == 3 && !(node instanceof JCOutlinerFolderNode)) {return 0;} //a parent in state 3 shows only folder nodes
-    if (parentIndent == 4 && (node != root) && (node instanceof JCOutlinerFolderNode)) {return 0;} //a parent in state 4 shows only leaf nodes
+    // Whether the node is shown under its parent is decided by the parent's state; the root
+    // checks its own getState() instead.
+    int parentState = (node != root) ? node.parent.state : node.getState();
+    if (parentState == 3 && !(node instanceof JCOutlinerFolderNode)) {return 0;} //a parent in state 3 shows only folder nodes
+    if (parentState == 4 && (node != root) && (node instanceof JCOutlinerFolderNode)) {return 0;} //a parent in state 4 shows only leaf nodes
 
     if (!(node instanceof JCOutlinerFolderNode)) {
       return 1;
     }
 
-    // Closed folders (level 1 or 2) and folders without children take one row; otherwise the rows
+    // Closed folders (state 1 or 2) and folders without children take one row; otherwise the rows
     // of shown children are added. An open folder with two leaves and one closed subfolder gives 1
     // + 1 + 1 + 1 = 4.
-    int level = node.getLevel();
+    int state = node.getState();
     int rows = 1;
     Vector children = node.getChildren();
-    if ((level == 1) || (level == 2) || (children == null)) {
+    if ((state == 1) || (state == 2) || (children == null)) {
       return 1;
     }
     int size = children.size();
@@ -553,10 +555,10 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
     Graphics graphics = getGraphics();
     graphics.clipRect(cellRect.x, cellRect.y, cellRect.width, cellRect.height);
     Graphics clipGraphics = createClipGraphics(graphics);
-    boolean ret = paintNodeContent(node, clipGraphics, graphics, canonical);
+    boolean painted = paintNodeContent(node, clipGraphics, graphics, canonical);
     clipGraphics.dispose();
     graphics.dispose();
-    return ret;
+    return painted;
   }
 
   protected boolean paintNodeContent(JCOutlinerNode node, Graphics clipGraphics, Graphics regGraphics, boolean canonicalValue) {
@@ -626,8 +628,8 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
     if (icon != null) {
       // The icon is centred vertically and drawn through the column-0 clip so it cannot spill into
       // the next column; the data then starts after the icon and the style's indent.
-      int iY = cellRect.y + ((cellRect.height - icon.getHeight(null)) / 2);
-      clipGraphics.drawImage(icon, cellRect.x, iY, this);
+      int iconY = cellRect.y + ((cellRect.height - icon.getHeight(null)) / 2);
+      clipGraphics.drawImage(icon, cellRect.x, iconY, this);
       cellRect.x += icon.getWidth(null) + style.indent;
     }
     // data.paintData lays node.data out over the columns within the remaining rectangle.
@@ -638,17 +640,17 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
   /**
    * Paint the specified node and its descendents.
    * @param node the node to paint.
-   * @param row the indentation level of the node.
+   * @param level the indentation level of the node.
    * @param index the visible row number.
    * @param g graphics context.
    * @return the number of rows painted for the subtree.
    */
-  protected int paintSubtree(JCOutlinerNode node, int row, int index, Graphics g) {
-    // row is the depth used for the x indentation and index the screen row used for y; both are
+  protected int paintSubtree(JCOutlinerNode node, int level, int index, Graphics g) {
+    // level is the depth used for the x indentation and index the screen row used for y; both are
     // stored on the node so getNodeBounds and findNodeAtRow can use them until the next paint.
     if (node == null) {return 0;}
     int retVal = 1;
-    node.row = row;
+    node.level = level;
     node.lastRow = index;
     Graphics clipGraphics = createClipGraphics(g);
     if (paintNodeContent(node, clipGraphics, g, false)) {
@@ -660,8 +662,8 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
     getNodeBounds(node, cellRect);
     if (cellRect.y <= visibleBottom && node instanceof JCOutlinerFolderNode) {
       JCOutlinerFolderNode folder = (JCOutlinerFolderNode)node;
-      int level = folder.indent;
-      if (folder.children == null || (level == 1) || (level == 2)) { //return if the folder is closed
+      int state = folder.state;
+      if (folder.children == null || (state == 1) || (state == 2)) { //return if the folder is closed
         clipGraphics.dispose();
         return retVal;
       }
@@ -680,7 +682,7 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
         }
         // The child's screen row is this folder's row plus the rows used so far: a folder at row 3
         // whose first child subtree took 4 rows puts its second child at row 8.
-        int count = paintSubtree(child, row + 1, index + retVal, g);
+        int count = paintSubtree(child, level + 1, index + retVal, g);
         // Connecting lines are drawn for the children of any non-root folder, and for the root's
         // children when drawLines or rootVisible is set.
         if (node != root || drawLines || node == root && rootVisible) {
@@ -689,13 +691,13 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
           int indentPos = origIndentPos + (indentWidth / 2);
           int rowPos = colPos + (rowHeight / 2);
           JCOutlinerNodeStyle childStyle = getNodeStyle(child);
-          clipGraphics.setColor(childStyle.selectionForeground != null ? childStyle.selectionForeground : getForeground());
+          clipGraphics.setColor(childStyle.lineColor != null ? childStyle.lineColor : getForeground());
 
           clipGraphics.drawLine(indentPos, rowPos, indentPos + (indentWidth / 2) - 1, rowPos);
 
           // For the last shown child the vertical line stops at the middle of its row; otherwise
           // it spans the child's whole subtree, count rows, so it reaches the next sibling.
-          if (canExpandAt(folder, iChild)) {
+          if (isLastShownChild(folder, iChild)) {
             clipGraphics.drawLine(indentPos, colPos, indentPos, colPos + halfRowHt);
           } else {
             clipGraphics.drawLine(indentPos, colPos, indentPos, colPos + (rowHeight * count) + halfRowHt);
@@ -731,7 +733,7 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
     // handleX becomes -999, which isHandleHit reads as no handle. The image is 9 pixels wide, so x
     // - 4 and y - 4 centre it, and only state 1 uses the collapsed image.
     if (getNodeStyle(node).multiline) {
-      g.drawImage(folder.indent == 1 ? collapsedHandle : expandedHandle, x - 4, y - 4, this);
+      g.drawImage(folder.state == 1 ? collapsedHandle : expandedHandle, x - 4, y - 4, this);
       folder.handleX = x;
       folder.handleY = y;
     } else {
@@ -771,8 +773,8 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
       refreshTree(folder);
       dropTarget.selected = false;
       selectedNodes.removeAllElements();
-      setCurrentNodeOnly(pressedNode);
-      setCursorType(0);
+      selectNodeOnly(pressedNode);
+      setCursorType(Frame.DEFAULT_CURSOR);
       repaint();
       dropTarget = null;
       pressedNode = null;
@@ -784,7 +786,7 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
       dropTarget.selected = true;
       repaintNode(dropTarget, true);
     }
-    setCursorType(0);
+    setCursorType(Frame.DEFAULT_CURSOR);
     dropTarget = null;
     pressedNode = null;
     return true;
@@ -813,16 +815,16 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
     }
     // While a non-root node is being dragged, the drag cursor is set.
     if ((pressedNode != root) && (pressedNode != null)) {
-      int cursorType = (dropTarget != null) ? 12 : 3;
+      int cursorType = (dropTarget != null) ? Frame.HAND_CURSOR : Frame.WAIT_CURSOR;
       if ((dropTarget == null) && (pressedNode != root)) {
-        cursorType = 12;
+        cursorType = Frame.HAND_CURSOR;
       }
       setCursorType(cursorType);
     }
     // The drop target becomes the only selection and is scrolled into view as feedback; the return
     // value tells mouseDrag whether to stop or pass the drag on to another outliner.
     if ((pressedNode != root) && (dropTarget != null)) {
-      setCurrentNodeOnly(dropTarget);
+      selectNodeOnly(dropTarget);
       scrollToNode(dropTarget);
     }
     return (dropTarget != null);
@@ -888,16 +890,16 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
 
     if (!(node instanceof JCOutlinerFolderNode)) {return null;}
     JCOutlinerFolderNode folder = (JCOutlinerFolderNode)node;
-    int level = folder.indent;
-    if (folder.children == null || (level == 1) || (level == 2)) {return null;}
+    int state = folder.state;
+    if (folder.children == null || (state == 1) || (state == 2)) {return null;}
     int maxChildren = folder.children.size();
     for (int iChild = 0; iChild < maxChildren; iChild++) {
       JCOutlinerNode child = (JCOutlinerNode)folder.children.elementAt(iChild);
       if (!isShown(child)) {
         continue;
       }
-      JCOutlinerNode in = findNodeAtRow(child, row);
-      if (in != null) {return in;}
+      JCOutlinerNode found = findNodeAtRow(child, row);
+      if (found != null) {return found;}
     }
     return null;
   }
@@ -973,22 +975,22 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
   public Rectangle getNodeBounds(JCOutlinerNode node, Rectangle rect) {
     // x is content left + depth * indentWidth - leftOffset + column-0 left margin: 7 + 2 * 15 - 0
     // + 3 = 40. y is content top + lastRow * rowHeight - verticalOffset: 7 + 4 * 18 - 36 = 43.
-    // Both depend on row and lastRow from the last paint.
+    // Both depend on level and lastRow from the last paint.
     computeContentBounds(cellRect);
-    int x = cellRect.x + ((node.row) * indentWidth) - leftOffset + getLeftMargin(0);
+    int x = cellRect.x + ((node.level) * indentWidth) - leftOffset + getLeftMargin(0);
     int y = cellRect.y + (node.lastRow * rowHeight) - verticalOffset;
     JCOutlinerNodeStyle style = getNodeStyle(node);
     Font font = ((style.font != null) ? style.font : getFont());
     int width = 1 + 2 * borderWidth + BWTUtil.getContentWidth(node.data, this, font);
     Image icon = getNodeIcon(node);
-    int firstColSouthPaw = 0;
+    int lineShift = 0;
     // With the root hidden and lines drawn, everything moves right by half an indent step to leave
     // room for the root's connecting lines.
     if (!rootVisible && drawLines) {
-      firstColSouthPaw = indentWidth / 2;
+      lineShift = indentWidth / 2;
     }
 
-    x += firstColSouthPaw;
+    x += lineShift;
     if (icon != null) {
       width += icon.getWidth(null) + getNodeStyle(node).indent;
     }
@@ -1155,17 +1157,17 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
    * @param node the node whose image is to be retrieved.
    */
   protected Image getNodeIcon(JCOutlinerNode node) {
-    // A folder in state 1 uses openImage, or closedImage when selected; other folder states use
-    // selectedImage, or disabledImage when selected; leaves use focusImage, or rolloverImage when
-    // selected.
+    // A folder in state 1 uses closedFolderImage, or selectedClosedFolderImage when selected; other
+    // folder states use openFolderImage, or selectedOpenFolderImage when selected; leaves use
+    // leafImage, or selectedLeafImage when selected.
     JCOutlinerNodeStyle style = getNodeStyle(node);
     if (node instanceof JCOutlinerFolderNode) {
-      if (((JCOutlinerFolderNode)node).indent == 1) {
-        return (node.selected && style.closedImage != null) ? style.closedImage : style.openImage;
+      if (((JCOutlinerFolderNode)node).state == 1) {
+        return (node.selected && style.selectedClosedFolderImage != null) ? style.selectedClosedFolderImage : style.closedFolderImage;
       }
-      return (node.selected && style.disabledImage != null) ? style.disabledImage : style.selectedImage;
+      return (node.selected && style.selectedOpenFolderImage != null) ? style.selectedOpenFolderImage : style.openFolderImage;
     }
-    return (node.selected && style.rolloverImage != null) ? style.rolloverImage : style.focusImage;
+    return (node.selected && style.selectedLeafImage != null) ? style.selectedLeafImage : style.leafImage;
   }
 
   /**
@@ -1187,12 +1189,12 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
     if (!(node instanceof JCOutlinerFolderNode)) {
       return -999;
     }
-    // The entry after the node's level is returned, wrapping round; a level not in the list runs
+    // The entry after the node's state is returned, wrapping round; a state not in the list runs
     // the index past the end and wraps to the first entry. With {1, 5}: 1 gives 5, 5 gives 1 and 3
     // gives 1.
     int i = 0;
     for ( ; i < folderTypes.length; i++) {
-      if (node.getLevel() == folderTypes[i]) {
+      if (node.getState() == folderTypes[i]) {
         break;
       }
     }
@@ -1208,7 +1210,7 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
     // The walk goes forward from the node's index in visibleNodes, skipping hidden nodes; after
     // the tree changes, rebuildVisibleNodes must run first so the indexes are current.
     if (node == null) {return null;}
-    int index = node.nodeFlags;
+    int index = node.nodeIndex;
     for (int i = index + 1, size = visibleNodes.size(); i < size; i++) {
       JCOutlinerNode n = (JCOutlinerNode)visibleNodes.elementAt(i);
       if (!isShown(n)) {
@@ -1262,7 +1264,7 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
    */
   protected void refreshLook() {
     super.refreshLook();
-    content.applyLook(this);
+    attributes.applyLook(this);
   }
 
   /**
@@ -1272,9 +1274,9 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
    */
   public JCOutlinerNode previousVisibleNode(JCOutlinerNode node) {
     if (node == null) {return null;}
-    // Same as nextVisibleNode but backwards; the node's nodeFlags index is the starting point.
-    int lastRow = node.nodeFlags;
-    for (int index = lastRow - 1; index >= 0; index--) {
+    // Same as nextVisibleNode but backwards; the node's nodeIndex is the starting point.
+    int start = node.nodeIndex;
+    for (int index = start - 1; index >= 0; index--) {
       JCOutlinerNode n = (JCOutlinerNode)visibleNodes.elementAt(index);
       if (!isShown(n)) {
         continue;
@@ -1382,22 +1384,22 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
    * Returns whether the child at index is the last one shown in the folder,
    * in which case the connecting line ends at this child.
    */
-  private boolean canExpandAt(JCOutlinerFolderNode fn, int index) {
+  private boolean isLastShownChild(JCOutlinerFolderNode folder, int index) {
     // In state 5 every child is shown, so only the last index ends the line.
-    if (fn.indent == 5) {
-      if (index != (fn.children.size() - 1)) {
+    if (folder.state == 5) {
+      if (index != (folder.children.size() - 1)) {
         return false;
       }
       return true;
     }
     // In states 3 and 4 the line ends when no later sibling of the shown kind follows: in state 3
     // with children folder, leaf, folder, leaf, index 2 is the last folder and gives true.
-    for (int k = index + 1; k < fn.children.size(); k++) {
-      JCOutlinerNode jon = (JCOutlinerNode)fn.children.elementAt(k);
-      if (jon instanceof JCOutlinerFolderNode && fn.indent == 3) {
+    for (int k = index + 1; k < folder.children.size(); k++) {
+      JCOutlinerNode sibling = (JCOutlinerNode)folder.children.elementAt(k);
+      if (sibling instanceof JCOutlinerFolderNode && folder.state == 3) {
         return false;
       }
-      if (!(jon instanceof JCOutlinerFolderNode) && fn.indent == 4) {
+      if (!(sibling instanceof JCOutlinerFolderNode) && folder.state == 4) {
         return false;
       }
     }
@@ -1481,15 +1483,15 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
     imageCreator.setMapping('o', Color.white);
     // Each image is assigned to both fields of a pair, so with the default style selection does
     // not change a node's icon.
-    defaultStyle.rolloverImage = defaultStyle.focusImage = imageCreator.create(leafIconPixels);
+    defaultStyle.selectedLeafImage = defaultStyle.leafImage = imageCreator.create(leafIconPixels);
 
     //initialize closed folder icon
     imageCreator.setMapping('X', Color.yellow);
-    defaultStyle.openImage = defaultStyle.closedImage = imageCreator.create(closedFolderPixels);
+    defaultStyle.closedFolderImage = defaultStyle.selectedClosedFolderImage = imageCreator.create(closedFolderPixels);
 
     //initialize open folder icon
     imageCreator.setMapping('o', Color.lightGray);
-    defaultStyle.disabledImage = defaultStyle.selectedImage = imageCreator.create(openFolderPixels);
+    defaultStyle.selectedOpenFolderImage = defaultStyle.openFolderImage = imageCreator.create(openFolderPixels);
 
     styles[0] = defaultStyle;
 
@@ -1588,9 +1590,9 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
     // target, for example 3 rows, or 54 pixels.
     JCOutlinerNode firstVisibleNode = (JCOutlinerNode)drawnNodes.first();
     JCOutlinerNode lastVisibleNode = (JCOutlinerNode)drawnNodes.last();
-    if (firstVisibleNode == null || node.nodeFlags < firstVisibleNode.nodeFlags) {
+    if (firstVisibleNode == null || node.nodeIndex < firstVisibleNode.nodeIndex) {
       newLocation = rowOfNode(node) * rowHeight;
-    } else if (lastVisibleNode != null && node.nodeFlags > lastVisibleNode.nodeFlags) {
+    } else if (lastVisibleNode != null && node.nodeIndex > lastVisibleNode.nodeIndex) {
       int delta = countVisibleBetween(lastVisibleNode, node);
       newLocation = verticalOffset + (delta * rowHeight);
     }
@@ -1614,8 +1616,8 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
     JCOutlinerFolderNode fn = (JCOutlinerFolderNode)node;
     if (fn.children == null) {return;}
 
-    int diffIndent, minDiff = 5;
-    int tempIndent = 0;
+    int diff, minDiff = 5;
+    int closestIndex = 0;
     boolean foundExactType = false;
     for (int i = 0; i < fn.children.size(); i++) {
       JCOutlinerNode child = (JCOutlinerNode)fn.children.elementAt(i);
@@ -1626,18 +1628,18 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
     // the earlier entry and a state 5 or more from every entry gets the first one. With {1, 5}: 3
     // becomes 1 and 4 becomes 5.
     for (int j = 0; j < folderTypes.length; j++) {
-      if (fn.indent == folderTypes[j]) {
+      if (fn.state == folderTypes[j]) {
         foundExactType = true;
         break;
       }
-      diffIndent = Math.abs(fn.indent - folderTypes[j]);
-      if (diffIndent < minDiff) {
-        minDiff = diffIndent;
-        tempIndent = j;
+      diff = Math.abs(fn.state - folderTypes[j]);
+      if (diff < minDiff) {
+        minDiff = diff;
+        closestIndex = j;
       }
     }
     if (foundExactType == false) {
-      fn.indent = folderTypes[tempIndent];
+      fn.state = folderTypes[closestIndex];
     }
   }
 
@@ -1676,13 +1678,13 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
     if (event.clickCount == 2 && node.selected) {
       expanded = true;
     }
-    boolean ret = true;
+    boolean handled = true;
 
     setCurrentNode(node, event);
 
     // Clicking an already selected node does nothing more unless clickToggles is set.
     if (!expanded && (node.selected) && !clickToggles) {
-      return ret;
+      return handled;
     }
 
     // Without trackCurrent, setCurrentNode does not select, so the node is selected here.
@@ -1691,11 +1693,11 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
     }
 
     if (expanded) {
-      ret = activateNode(node, event);
+      handled = activateNode(node, event);
     }
     lastEvent = null;
 
-    return ret;
+    return handled;
   }
 
   public boolean mouseDrag(Event event, int x, int y) {
@@ -1751,7 +1753,7 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
         JCOutlinerNode jcon = (JCOutlinerNode)allNodes.elementAt(j);
         // Each newly covered sibling is flagged selected. With listeners it joins selectedNodes
         // and is repainted only for each JCOutlinerListener that leaves nodeEvent set after
-        // onNodeSelected, and every item listener gets itemStateChanged.
+        // onNodeSelectBegin, and every item listener gets itemStateChanged.
         if (!jcon.selected) {
           jcon.selected = true;
           if (itemListeners.size() > 0) { //trigger event
@@ -1761,12 +1763,12 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
               JCItemListener jcil = (JCItemListener)itemListeners.elementAt(iListener);
 
               if (jcil instanceof JCOutlinerListener) {
-                ((JCOutlinerListener)jcil).onNodeSelected(outlinerEvent);
+                ((JCOutlinerListener)jcil).onNodeSelectBegin(outlinerEvent);
                 if (outlinerEvent.nodeEvent) {
                   selectedNodes.addElement(jcon);
                   repaintNode(jcon, true);
 
-                  fireListenerEvent(outlinerEvent);
+                  fireNodeSelectEnd(outlinerEvent);
                 }
               }
               jcil.itemStateChanged(outlinerEvent);
@@ -1791,7 +1793,7 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
             JCItemListener jcil = (JCItemListener)itemListeners.elementAt(i);
 
             if (jcil instanceof JCOutlinerListener) {
-              ((JCOutlinerListener)jcil).onNodeSelected(outlinerEvent);
+              ((JCOutlinerListener)jcil).onNodeSelectBegin(outlinerEvent);
               if (!outlinerEvent.nodeEvent) {
                 continue;
               }
@@ -1800,7 +1802,7 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
               selectedNodes.addElement(node);
               repaintNode(node, true);
 
-              fireListenerEvent(outlinerEvent);
+              fireNodeSelectEnd(outlinerEvent);
               jcil.itemStateChanged(outlinerEvent);
             }
           }
@@ -1810,17 +1812,17 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
           repaintNode(node, true);
         }
       } else {
-        // A deselection is offered to each JCOutliner2Listener through nodeExpanded; if nodeEvent
+        // A deselection is offered to each JCOutliner2Listener through onNodeDeselectBegin; if nodeEvent
         // is still set afterwards the node is removed and repainted, and listeners get
-        // nodeCollapsed and itemStateChanged.
+        // onNodeDeselectEnd and itemStateChanged.
         if (itemListeners.size() > 0) {
           boolean select = false;
           outlinerEvent = new JCOutlinerEvent(outliner, node, select);
           for (i = 0; i < itemListeners.size(); i++) {
-            JCItemListener jisl = (JCItemListener)itemListeners.elementAt(i);
+            JCItemListener listener = (JCItemListener)itemListeners.elementAt(i);
 
-            if (jisl instanceof JCOutliner2Listener) {
-              ((JCOutliner2Listener)jisl).nodeExpanded(outlinerEvent);
+            if (listener instanceof JCOutliner2Listener) {
+              ((JCOutliner2Listener)listener).onNodeDeselectBegin(outlinerEvent);
             }
           }
 
@@ -1830,12 +1832,12 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
             repaintNode(node, true);
 
             for (i = 0; i < itemListeners.size(); i++) {
-              JCItemListener jisl = (JCItemListener)itemListeners.elementAt(i);
+              JCItemListener listener = (JCItemListener)itemListeners.elementAt(i);
 
-              if (jisl instanceof JCOutliner2Listener) {
-                ((JCOutliner2Listener)jisl).nodeCollapsed(outlinerEvent);
+              if (listener instanceof JCOutliner2Listener) {
+                ((JCOutliner2Listener)listener).onNodeDeselectEnd(outlinerEvent);
               }
-              jisl.itemStateChanged(outlinerEvent);
+              listener.itemStateChanged(outlinerEvent);
             }
           }
         } else {
@@ -1874,7 +1876,7 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
     drawLines = style.multiline;
     computeContentBounds(cellRect);
     visibleBottom = cellRect.y + cellRect.height;
-    // A hidden root gets row and index -1, so its first child lands at depth 0 and screen row 0.
+    // A hidden root gets level and index -1, so its first child lands at depth 0 and screen row 0.
     paintSubtree(root, (rootVisible ? 0 : -1), (rootVisible ? 0 : -1), g);
     // Selected nodes not drawn this time get lastRow -999, so an old row cannot match in
     // findNodeAtRow.
@@ -1892,56 +1894,57 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
    * @param event the originating event.
    * @param type 0 before the state change, 1 after it.
    * @param node the node.
-   * @param row the new folder state.
+   * @param newState the new folder state.
    * @return the event sent to the item listeners, or null.
    */
-  protected JCOutlinerEvent fireNodeEvent(Event event, int type, JCOutlinerNode node, int row) {
-    // Folder events go to the item listeners: type 0, before the change, calls onNodeExpanded, and
-    // type 1, after it, calls itemStateChanged and onNodeCollapsed. changeFolderType reads a veto
-    // or a replaced state from the returned event.
-    JCOutlinerEvent jcoe = null;
+  protected JCOutlinerEvent fireNodeEvent(Event event, int type, JCOutlinerNode node, int newState) {
+    // Folder events go to the item listeners: type 0, before the change, calls
+    // onFolderStateChangeBegin, and type 1, after it, calls itemStateChanged and
+    // onFolderStateChangeEnd. changeFolderType reads a veto or a replaced state from the returned
+    // event.
+    JCOutlinerEvent outlinerEvent = null;
     JCOutlinerInterface outliner = ((window != null) ? (JCOutlinerInterface)window : (JCOutlinerInterface)this);
     //fire events only if the node is a folder node
     if (node instanceof JCOutlinerFolderNode && itemListeners.size() > 0) {
-      jcoe = new JCOutlinerEvent(outliner, node, row);
+      outlinerEvent = new JCOutlinerEvent(outliner, node, newState);
       for (int i = 0; i < itemListeners.size(); i++) {
         JCItemListener jcil = (JCItemListener)itemListeners.elementAt(i);
         if (type == 1) {
-          jcil.itemStateChanged(jcoe);
+          jcil.itemStateChanged(outlinerEvent);
         }
         if (jcil instanceof JCOutlinerListener) {
-          JCOutlinerListener jcol = ((JCOutlinerListener)jcil);
+          JCOutlinerListener outlinerListener = ((JCOutlinerListener)jcil);
           if (type == 0) {
-            jcol.onNodeExpanded(jcoe);
+            outlinerListener.onFolderStateChangeBegin(outlinerEvent);
           } else {
-            jcol.onNodeCollapsed(jcoe);
+            outlinerListener.onFolderStateChangeEnd(outlinerEvent);
           }
         }
       }
     }
     // After a leaf is activated, every action listener gets an action event.
     if (type == 1 && !(node instanceof JCOutlinerFolderNode)) {
-      JCActionEvent jcEvent = new JCActionEvent(outliner, 1001, null);
+      JCActionEvent jcEvent = new JCActionEvent(outliner, ActionEvent.ACTION_PERFORMED, null);
       for (int i = 0; i < actionListeners.size(); i++) {
         JCActionListener listener = (JCActionListener)actionListeners.elementAt(i);
         listener.actionPerformed(jcEvent);
       }
     }
-    return jcoe;
+    return outlinerEvent;
   }
 
   /**
    * report the event to the outliner listeners.
    * @param outlinerEvent the event.
    */
-  private void fireListenerEvent(JCOutlinerEvent outlinerEvent) {
-    // Every JCOutlinerListener gets onNodeDeselected with the given event.
+  private void fireNodeSelectEnd(JCOutlinerEvent outlinerEvent) {
+    // Every JCOutlinerListener gets onNodeSelectEnd with the given event.
     if (itemListeners.size() > 0) {
       for (int i = 0; i < itemListeners.size(); i++) {
         JCItemListener jcil = (JCItemListener)itemListeners.elementAt(i);
         if (jcil instanceof JCOutlinerListener) {
-          JCOutlinerListener jcol = ((JCOutlinerListener)jcil);
-          jcol.onNodeDeselected(outlinerEvent);
+          JCOutlinerListener outlinerListener = ((JCOutlinerListener)jcil);
+          outlinerListener.onNodeSelectEnd(outlinerEvent);
         }
       }
       return;
@@ -2105,7 +2108,7 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
       }
     }
 
-    // Any JCOutlinerListener can veto by clearing nodeEvent in onNodeSelected; the method then
+    // Any JCOutlinerListener can veto by clearing nodeEvent in onNodeSelectBegin; the method then
     // returns before the old selection is touched.
     if (node != null) {
       if (localItemListeners != null && (localItemListeners.size() > 0)) {
@@ -2115,19 +2118,19 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
           JCItemListener jcil = (JCItemListener)localItemListeners.elementAt(i);
 
           if (jcil instanceof JCOutlinerListener) {
-            ((JCOutlinerListener)jcil).onNodeSelected(outlinerEvent);
+            ((JCOutlinerListener)jcil).onNodeSelectBegin(outlinerEvent);
           }
           if (!outlinerEvent.nodeEvent) {return;}
         }
       }
     }
-    // Each old selected node is offered for deselection through nodeExpanded on
-    // JCOutliner2Listener; if not vetoed it is cleared, repainted and reported with nodeCollapsed.
+    // Each old selected node is offered for deselection through onNodeDeselectBegin on
+    // JCOutliner2Listener; if not vetoed it is cleared, repainted and reported with onNodeDeselectEnd.
     // itemStateChanged then receives the last deselect event, and selectedNodes is replaced by an
     // empty vector.
     if (localSelectedNodes != null && !localSelectedNodes.isEmpty()) {
-      for (int selkNo = 0; selkNo < localSelectedNodes.size(); selkNo++) {
-        JCOutlinerNode selNode = (JCOutlinerNode)localSelectedNodes.elementAt(selkNo);
+      for (int selIndex = 0; selIndex < localSelectedNodes.size(); selIndex++) {
+        JCOutlinerNode selNode = (JCOutlinerNode)localSelectedNodes.elementAt(selIndex);
         boolean value = false;
         outlinerEvent = new JCOutlinerEvent(outliner, selNode, value); //deselect event
         JCItemListener jcil;
@@ -2136,7 +2139,7 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
           for ( ; i < localItemListeners.size(); i++) {
             jcil = (JCItemListener)localItemListeners.elementAt(i);
             if (jcil instanceof JCOutliner2Listener) {
-              ((JCOutliner2Listener)jcil).nodeExpanded(outlinerEvent);
+              ((JCOutliner2Listener)jcil).onNodeDeselectBegin(outlinerEvent);
             }
           }
         }
@@ -2148,7 +2151,7 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
             for (int i = 0; i < localItemListeners.size(); i++) {
               jcil = (JCItemListener)localItemListeners.elementAt(i);
               if (jcil instanceof JCOutliner2Listener) {
-                ((JCOutliner2Listener)jcil).nodeCollapsed(outlinerEvent);
+                ((JCOutliner2Listener)jcil).onNodeDeselectEnd(outlinerEvent);
               }
             }
           }
@@ -2192,7 +2195,7 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
           JCItemListener jcil = (JCItemListener)localItemListeners.elementAt(i);
           jcil.itemStateChanged(outlinerEvent);
           if (jcil instanceof JCOutlinerListener) {
-            ((JCOutlinerListener)jcil).onNodeDeselected(outlinerEvent);
+            ((JCOutlinerListener)jcil).onNodeSelectEnd(outlinerEvent);
           }
         }
       }
@@ -2205,7 +2208,7 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
   /**
    * Makes the node the only selected node without notifying listeners.
    */
-  protected void setCurrentNodeOnly(JCOutlinerNode node) {
+  protected void selectNodeOnly(JCOutlinerNode node) {
     // Used by drag and drop: only the first selected node is cleared and no listener is notified.
     if (node != null && selectedNodes.contains(node)) {
       return;
@@ -2424,20 +2427,21 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
    *		otherwise.
    */
   public boolean changeFolderType(JCOutlinerNode node, int state, boolean userAction) {
-    // Listeners can veto a user change or replace the state through jcoe.row, and the result must
-    // be a shown node and a state in folderTypes; calls with userAction false skip these checks.
-    int row = state;
+    // Listeners can veto a user change or replace the state through outlinerEvent.newState, and the
+    // result must be a shown node and a state in folderTypes; calls with userAction false skip these
+    // checks.
+    int newState = state;
     if (node instanceof JCOutlinerFolderNode) {
-      content.setFolderState(row);
+      attributes.checkFolderState(newState);
       if (userAction) {
-        JCOutlinerEvent jcoe = fireNodeEvent(lastEvent, 0, node, row);
-        if (jcoe != null) {
-          if (!jcoe.nodeEvent) {
+        JCOutlinerEvent outlinerEvent = fireNodeEvent(lastEvent, 0, node, newState);
+        if (outlinerEvent != null) {
+          if (!outlinerEvent.nodeEvent) {
             return false;
           }
-          row = jcoe.row;
+          newState = outlinerEvent.newState;
         }
-        if (!isShown(node) || !isFolderType(row)) {
+        if (!isShown(node) || !isFolderType(newState)) {
           return false;
         }
       }
@@ -2446,7 +2450,7 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
       // The row count is adjusted rather than recounted: a closed folder with three shown children
       // goes from 1 row to 4, so totalRows grows by 3. The root's baseline is totalRows itself.
       deltaRows = ((folder == root) ? totalRows : countVisibleRows(folder));
-      folder.indent = row;
+      folder.state = newState;
       deltaRows = countVisibleRows(folder) - deltaRows;
       totalRows = totalRows + deltaRows;
       // refreshTree(null) is enough because the set of nodes, and so visibleNodes, is unchanged.
@@ -2455,7 +2459,7 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
     }
     // The after event is sent for leaves too, where fireNodeEvent turns it into an action event.
     if (userAction) {
-      fireNodeEvent(lastEvent, 1, node, row);
+      fireNodeEvent(lastEvent, 1, node, newState);
     }
     return true;
   }
@@ -2480,7 +2484,7 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
   /**
    * set whether the root node is drawn.
    */
-  public synchronized void setMultiSelect(boolean value) {
+  public synchronized void setRootVisible(boolean value) {
     // rootVisible decides whether the root is painted and whether isShown accepts it.
     this.rootVisible = value;
     repaint();
@@ -2513,8 +2517,8 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
    * set the root to a tree built from the given strings.
    */
   public synchronized void setRootFromNames(String[] names) {
-    // The tree built by content.buildTree becomes the new root through setRoot.
-    setRoot(content.buildTree(this, names));
+    // The tree built by attributes.buildTree becomes the new root through setRoot.
+    setRoot(attributes.buildTree(this, names));
   }
 
   /**
@@ -2552,18 +2556,18 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
       // A node is shown only if its parent's state allows it and every ancestor is shown in turn:
       // a leaf under a state-3 folder is hidden, and a node under a state-5 folder inside a closed
       // folder is hidden too.
-      int level = node.parent.indent;
-      if (level == 5) {
+      int state = node.parent.state;
+      if (state == 5) {
         if (node.parent != root) {
           return isShown(node.parent);
         }
         return true;
       }
-      if ((level == 1) || (level == 2)) { //closed parent
+      if ((state == 1) || (state == 2)) { //closed parent
         return false;
       }
-      if (level == 3 && !(node instanceof JCOutlinerFolderNode)) {return false;}  //a parent in state 3 shows only folder nodes
-      if (level == 4 && (node instanceof JCOutlinerFolderNode)) {return false;} //a parent in state 4 shows only leaf nodes
+      if (state == 3 && !(node instanceof JCOutlinerFolderNode)) {return false;}  //a parent in state 3 shows only folder nodes
+      if (state == 4 && (node instanceof JCOutlinerFolderNode)) {return false;} //a parent in state 4 shows only leaf nodes
       if (node.parent != root) {
         return isShown(node.parent);
       }

@@ -8,13 +8,13 @@ package jclass100.bwt;
 import jclass100.util.JCVector;
 
 public class JCOutlinerNode implements Cloneable, JCSerializable {
-  public int row;
+  public int level;
   protected Object data;
   protected JCOutlinerComponent component;
   protected JCOutlinerFolderNode parent;
   public int lastRow;
   public boolean selected = false;
-  int nodeFlags;
+  int nodeIndex;
   protected JCOutlinerNodeStyle style;
   protected Object userData;
 
@@ -65,7 +65,7 @@ public class JCOutlinerNode implements Cloneable, JCSerializable {
     return parent;
   }
 
-  public int getLevel() {
+  public int getState() {
     return -999;
   }
 

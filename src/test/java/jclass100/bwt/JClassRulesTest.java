@@ -205,20 +205,20 @@ public class JClassRulesTest {
         edt(() -> {
             outliner.addListener(new JCOutlinerListener() {
                 public void itemStateChanged(JCItemEvent e) { }
-                public void onNodeExpanded(JCOutlinerEvent e) { calls.addElement("before " + e.getRow()); }
-                public void onNodeCollapsed(JCOutlinerEvent e) { calls.addElement("after " + e.getRow()); }
-                public void onNodeSelected(JCOutlinerEvent e) { }
-                public void onNodeDeselected(JCOutlinerEvent e) { }
+                public void onFolderStateChangeBegin(JCOutlinerEvent e) { calls.addElement("before " + e.getNewState()); }
+                public void onFolderStateChangeEnd(JCOutlinerEvent e) { calls.addElement("after " + e.getNewState()); }
+                public void onNodeSelectBegin(JCOutlinerEvent e) { }
+                public void onNodeSelectEnd(JCOutlinerEvent e) { }
             });
             JCOutlinerComponent oc = outliner.component;
             JCOutlinerNode a = (JCOutlinerNode) docs.getChildren().elementAt(0);
             int rows = oc.totalRows;
             assertTrue(oc.isShown(a));
-            assertTrue(outliner.selectNode(docs, 1, true));
+            assertTrue(outliner.changeFolderType(docs, 1, true));
             assertEquals("[before 1, after 1]", calls.toString());
             assertFalse(oc.isShown(a));
             assertEquals(rows - 2, oc.totalRows);
-            assertTrue(outliner.selectNode(docs, 5, true));
+            assertTrue(outliner.changeFolderType(docs, 5, true));
             assertTrue(oc.isShown(a));
         });
     }
@@ -227,12 +227,12 @@ public class JClassRulesTest {
     public void typingHiddenRootsLetterSkipsTheRoot() throws Exception {
         edt(() -> {
             JCOutlinerComponent oc = outliner.component;
-            oc.setMultiSelect(false);
+            oc.setRootVisible(false);
             try {
                 assertNull(oc.findNodeByChar('s'));
                 assertSame(docs, oc.findNodeByChar('d'));
             } finally {
-                oc.setMultiSelect(true);
+                oc.setRootVisible(true);
             }
         });
     }

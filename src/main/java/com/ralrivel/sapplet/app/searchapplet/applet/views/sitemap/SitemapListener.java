@@ -51,7 +51,7 @@ final class SitemapListener implements JCOutlinerListener
 	* when they are first needed.
 	* @param event The causal event.
 	*/
-	public void onNodeExpanded(JCOutlinerEvent event)
+	public void onFolderStateChangeBegin(JCOutlinerEvent event)
 	{
 		boolean changed = false;
 		// Assumes the event's node is a JCOutlinerFolderNode; any other kind of node makes this
@@ -60,7 +60,7 @@ final class SitemapListener implements JCOutlinerListener
 		SitemapNodeData userData = (SitemapNodeData) node.getUserData();
 		if (userData != null)
 		{
-			if (event.getRow() == 5)
+			if (event.getNewState() == 5)
 			{
 				// Children are added only while node.getChildren() is null.
 				if (node.getChildren() == null)
@@ -93,7 +93,7 @@ final class SitemapListener implements JCOutlinerListener
 					changed = true;
 				}
 			}
-			else if (event.getRow() == 1)
+			else if (event.getNewState() == 1)
 			{
 				changed = true;
 				node.setChildren (null);
@@ -101,21 +101,21 @@ final class SitemapListener implements JCOutlinerListener
 		}
 		if (changed)
 		{
-			outliner.addNode (node);
+			outliner.refreshTree (node);
 		}
 	}
 	
 	/**
 	* Not used.
 	*/
-	public void onNodeCollapsed(JCOutlinerEvent event)
+	public void onFolderStateChangeEnd(JCOutlinerEvent event)
 	{
 	}
 	
 	/**
 	* Not used.
 	*/
-	public void onNodeSelected(JCOutlinerEvent event)
+	public void onNodeSelectBegin(JCOutlinerEvent event)
 	{
 	}
 	
@@ -123,7 +123,7 @@ final class SitemapListener implements JCOutlinerListener
 	* Shows the document of a clicked node in the target frame.
 	* @param event The causal event.
 	*/
-	public void onNodeDeselected(JCOutlinerEvent event)
+	public void onNodeSelectEnd(JCOutlinerEvent event)
 	{
 		// All other values of event.getStateChange() are ignored.
 		if (event.getStateChange() == 1)
