@@ -257,7 +257,7 @@ final class QueryBuilderPanel extends Panel implements QueryComponent, JCActionL
                 int siteId = currentSiteId();
                 String fields[] = new String[1];
                 fields[0] = fieldName;
-                boolean included = includeCheckbox.getState() == 0;
+                boolean included = excludeCheckbox.getState() == 0;
                 DVT_String ls = new DVT_String(fieldName);
                 if(included)
                     ls.append(" must ");
@@ -505,8 +505,7 @@ final class QueryBuilderPanel extends Panel implements QueryComponent, JCActionL
         checkboxLabels[0] = "Include";
         checkboxLabels[1] = "Exclude";
         JCCheckboxGroup checkboxGroup = JCCheckbox.createGroup(checkboxLabels, null, true);
-        includeCheckbox = checkboxGroup.getCheckbox(1);
-        excludeCheckbox = checkboxGroup.getCheckbox(2);
+        excludeCheckbox = checkboxGroup.getCheckbox(1);
         firstValueField = new ClipboardTextField(this);
         secondValueField = new ClipboardTextField(this);
         // Only the two-value modes read the second field in actionPerformed; it starts hidden.
@@ -696,7 +695,6 @@ final class QueryBuilderPanel extends Panel implements QueryComponent, JCActionL
     JCButton addButton;
     JCButton changeButton;
     JCButton okButton;
-    JCCheckbox includeCheckbox;
     JCCheckbox excludeCheckbox;
     Choice fieldChoice;
     /**
