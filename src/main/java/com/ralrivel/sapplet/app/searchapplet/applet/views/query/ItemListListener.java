@@ -1,7 +1,7 @@
 /*
  * Keeps the owning query builder's edit fields in step with its item list. Selecting an entry
- * copies that item's rank and size into the field and operator choices and its address and
- * modified values into the two value fields, then enables the change button. Any other item state
+ * copies that item's field and operator positions into the field and operator choices and its two
+ * value texts into the two value fields, then enables the change button. Any other item state
  * clears both value fields and disables the button.
  */
 package com.ralrivel.sapplet.app.searchapplet.applet.views.query;
@@ -57,12 +57,12 @@ final class ItemListListener
 			{
 				// Choice.select fires no event, so each choice's handler is called as well, which
 				// sets the builder's field, type and mode to the item's.
-				owner.fieldChoice.select(item.rank);
+				owner.fieldChoice.select(item.fieldIndex);
 				owner.fieldChoice.action(null, owner.fieldChoice.getSelectedItem());
-				owner.dynamicPanel.select(item.size);
+				owner.dynamicPanel.select(item.operatorIndex);
 				owner.dynamicPanel.action(null, owner.dynamicPanel.getSelectedItem());
-				owner.firstValueField.setText(item.address);
-				owner.secondValueField.setText(item.modified);
+				owner.firstValueField.setText(item.firstValue);
+				owner.secondValueField.setText(item.secondValue);
 				owner.changeButton.setEnabled(true);
 			}
 		}

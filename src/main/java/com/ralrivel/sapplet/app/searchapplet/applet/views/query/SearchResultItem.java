@@ -1,7 +1,7 @@
 /*
- * A query item that also carries one result's title, rank, size, address and modified text, all
- * fixed at construction. The first six constructor arguments pass unchanged to DVT_QueryItem; the
- * other five are stored here.
+ * A query builder item that also carries its list description, field and operator positions and
+ * the two value texts, all fixed at construction. The first six constructor arguments pass
+ * unchanged to DVT_QueryItem; the other five are stored here.
  */
 package com.ralrivel.sapplet.app.searchapplet.applet.views.query;
 
@@ -16,11 +16,11 @@ extends DVT_QueryItem {
 /*                                                                      */
 /*----------------------------------------------------------------------*/
 
-  String title;
-  int rank;
-  String address;
-  int size;
-  String modified;
+  String description;
+  int fieldIndex;
+  String firstValue;
+  int operatorIndex;
+  String secondValue;
 
 
 /*----------------------------------------------------------------------*/
@@ -30,9 +30,9 @@ extends DVT_QueryItem {
 /*----------------------------------------------------------------------*/
 
   public String toString() {
-    // The title alone is the text form, so anything that shows the item through toString shows
-    // just its title. A null title gives null.
-    return title;
+    // The description alone is the text form, so anything that shows the item through toString
+    // shows just its description. A null description gives null.
+    return description;
   }
 
 
@@ -42,16 +42,16 @@ extends DVT_QueryItem {
 /*                                                                      */
 /*----------------------------------------------------------------------*/
 
-  SearchResultItem(String[] fields, Object[] values, int numClauses,
-  int separator, boolean or, int docIndex, String titleStr, int rank, int size,
-  String address, String modified) {
-    super(fields, values, numClauses, separator, or, docIndex);
-    // titleStr is stored as title; rank, size, address and modified stay package-visible for other
-    // classes in this package.
-    this.title = titleStr;
-    this.rank = rank;
-    this.size = size;
-    this.address = address;
-    this.modified = modified;
+  SearchResultItem(String[] fields, Object[] values, int fieldType,
+  int searchType, boolean included, int siteId, String description,
+  int fieldIndex, int operatorIndex, String firstValue, String secondValue) {
+    super(fields, values, fieldType, searchType, included, siteId);
+    // description, fieldIndex, operatorIndex, firstValue and secondValue stay package-visible for
+    // other classes in this package.
+    this.description = description;
+    this.fieldIndex = fieldIndex;
+    this.operatorIndex = operatorIndex;
+    this.firstValue = firstValue;
+    this.secondValue = secondValue;
   }
 }
