@@ -1,6 +1,6 @@
 /*
  * Operator choice of the query builder. When the selection changes, it records the position and
- * its text as fieldDescription. It then maps the position to the builder's dateMode according to
+ * its text as operatorName. It then maps the position to the builder's searchType according to
  * the current fieldType. The second value field and the "and" hint are shown only for mode 9 of
  * number and date fields.
  */
@@ -29,10 +29,10 @@ class DynamicPanel
 		// the builder's dynamicPanel.
 		int index = owner.dynamicPanel.getSelectedIndex();
 
-		if ((index >= 0) && (index != owner.selectedIndex))
+		if ((index >= 0) && (index != owner.operatorIndex))
 		{
-			owner.selectedIndex = index;
-			owner.fieldDescription = owner.dynamicPanel.getSelectedItem();
+			owner.operatorIndex = index;
+			owner.operatorName = owner.dynamicPanel.getSelectedItem();
 
 			// Map the list position to a query mode for the field type
 			switch (owner.fieldType)
@@ -43,23 +43,23 @@ class DynamicPanel
 					switch (index)
 					{
 						case 0:
-							owner.dateMode = 2;
+							owner.searchType = 2;
 							break;
 
 						case 1:
-							owner.dateMode = 1;
+							owner.searchType = 1;
 							break;
 
 						case 2:
-							owner.dateMode = 5;
+							owner.searchType = 5;
 							break;
 
 						case 3:
-							owner.dateMode = owner.conceptsEnabled ? 3 : 4;
+							owner.searchType = owner.conceptsEnabled ? 3 : 4;
 							break;
 
 						case 4:
-							owner.dateMode = 4;
+							owner.searchType = 4;
 							break;
 					}
 
@@ -73,19 +73,19 @@ class DynamicPanel
 					switch (index)
 					{
 						case 0:
-							owner.dateMode = 6;
+							owner.searchType = 6;
 							break;
 
 						case 1:
-							owner.dateMode = 8;
+							owner.searchType = 8;
 							break;
 
 						case 2:
-							owner.dateMode = 7;
+							owner.searchType = 7;
 							break;
 
 						case 3:
-							owner.dateMode = 9;
+							owner.searchType = 9;
 							break;
 
 						// FieldChoice adds only four operators for types 1 and 8, so any further
@@ -95,7 +95,7 @@ class DynamicPanel
 								"unexpected list position");
 					}
 
-					if (owner.dateMode == 9)
+					if (owner.searchType == 9)
 					{
 						owner.hintLabel.setValue("and");
 						owner.secondValueField.setText("");
@@ -115,11 +115,11 @@ class DynamicPanel
 					switch (index)
 					{
 						case 0:
-							owner.dateMode = 10;
+							owner.searchType = 10;
 							break;
 
 						case 1:
-							owner.dateMode = 11;
+							owner.searchType = 11;
 							break;
 					}
 

@@ -1,6 +1,6 @@
 /*
  * Choice listing the searchable fields of the query builder. Picking a new entry records its name
- * and index. When the entry's type in fieldIndexes differs from the current fieldType, it rebuilds
+ * and index. When the entry's type in fieldTypes differs from the current fieldType, it rebuilds
  * the operator list in dynamicPanel for that type and resets the value fields and labels. It then
  * selects and fires the first operator, so the builder's mode is set at once.
  */
@@ -29,20 +29,20 @@ class FieldChoice
 
 		// Picking the entry that is already pending does nothing, and so does a choice with
 		// nothing selected.
-		if ((index >= 0) && (index != owner.pendingIndex))
+		if ((index >= 0) && (index != owner.fieldIndex))
 		{
-			owner.pendingIndex = index;
+			owner.fieldIndex = index;
 			owner.fieldName = getItem(index).toString();
 
-			int type = owner.fieldIndexes[index];
+			int type = owner.fieldTypes[index];
 
 			if (type != owner.fieldType)
 			{
 				owner.fieldType = type;
 				// -100 matches no list position or mode, so the dynamicPanel.action call below
 				// always treats position 0 as a change.
-				owner.selectedIndex = -100;
-				owner.dateMode = -100;
+				owner.operatorIndex = -100;
+				owner.searchType = -100;
 				owner.rebuildDynamicPanel();
 				owner.hintLabel.setValue("");
 				owner.firstValueField.setText("");

@@ -4,7 +4,7 @@
  * flags, appends a "Page Link" field when any site has the flag, sets up locale number and
  * short-date parsers, and lays out a defined-parameters list, an optional site list and an add
  * area. The action handler actionPerformed receives every button command. Add and change parse
- * the value fields according to fieldType and dateMode, build a SearchResultItem with a readable
+ * the value fields according to fieldType and searchType, build a SearchResultItem with a readable
  * description and place it in itemList. Remove, removeall and done edit the list or hide the owner
  * window, and getQueryItems returns whatever the list holds.
  */
@@ -89,7 +89,7 @@ final class QueryBuilderPanel extends Panel implements QueryComponent, JCActionL
 
     /**
      * Handles all five button commands by their action strings. For add and change it returns
-     * early, with the fields untouched, if selectedIndex is still -100 or the first value is
+     * early, with the fields untouched, if operatorIndex is still -100 or the first value is
      * blank. If parsing fails or a required second value is blank, vector stays null and nothing
      * is added or cleared.
      */
@@ -112,11 +112,11 @@ final class QueryBuilderPanel extends Panel implements QueryComponent, JCActionL
         }
         if(doAdd || doChange)
         {
-            if(selectedIndex == -100)
+            if(operatorIndex == -100)
                 return;
             // A local copy, because the single-day date branch stores mode 9 in the item while the
-            // dateMode field stays unchanged.
-            int localDateMode = dateMode;
+            // searchType field stays unchanged.
+            int localSearchType = searchType;
             String textValue = firstValueField.getText().trim();
             String textValue2 = "";
             if(textValue.length() == 0)
@@ -152,7 +152,7 @@ final class QueryBuilderPanel extends Panel implements QueryComponent, JCActionL
                 try
                 {
                     Long l = new Long(numberFormat.parse(textValue).longValue());
-                    if(dateMode == 9)
+                    if(searchType == 9)
                     {
                         textValue2 = secondValueField.getText().trim();
                         if(textValue2.length() != 0)
@@ -184,11 +184,11 @@ final class QueryBuilderPanel extends Panel implements QueryComponent, JCActionL
                 try
                 {
                     Date d1 = dateFormat.parse(textValue);
-                    switch(dateMode)
+                    switch(searchType)
                     {
                     case 6:
                         // a single day becomes a range covering the whole day
-                        localDateMode = 9;
+                        localSearchType = 9;
                         vector = new Object[2];
                         // Fields 11 to 14 are Calendar.HOUR_OF_DAY, MINUTE, SECOND and
                         // MILLISECOND; zeroing them gives midnight in the calendar's time zone,
@@ -249,7 +249,7 @@ final class QueryBuilderPanel extends Panel implements QueryComponent, JCActionL
                 prep = " address";
                 break;
             }
-            // The list text is fieldName, then "must" or "must not", op, fieldDescription, prep
+            // The list text is fieldName, then "must" or "must not", op, operatorName, prep
             // and logicalText; a text field named title with the value cat reads title must match
             // <description> in "cat".
             if(vector != null)
@@ -265,7 +265,7 @@ final class QueryBuilderPanel extends Panel implements QueryComponent, JCActionL
                     ls.append(" must not ");
                 ls.append(op);
                 ls.append(' ');
-                ls.append(fieldDescription);
+                ls.append(operatorName);
                 ls.append(prep);
                 ls.append(' ');
                 ls.append(logicalText);
@@ -277,8 +277,8 @@ final class QueryBuilderPanel extends Panel implements QueryComponent, JCActionL
                 secondValueField.setText("");
                 // The item keeps the parsed values, both raw texts, the mode actually used
                 // (possibly the local 9), the include flag, the site id, the description, and
-                // pendingIndex and selectedIndex as they stood.
-                SearchResultItem item = new SearchResultItem(fields, vector, fieldType, localDateMode, included, siteId, ls.toString(), pendingIndex, selectedIndex, textValue, textValue2);
+                // fieldIndex and operatorIndex as they stood.
+                SearchResultItem item = new SearchResultItem(fields, vector, fieldType, localSearchType, included, siteId, ls.toString(), fieldIndex, operatorIndex, textValue, textValue2);
                 // Add passes 0xffffff9c, which is -100, as the position argument; change replaces
                 // the entry at hitIndex.
                 if(doAdd)
@@ -294,7 +294,6 @@ final class QueryBuilderPanel extends Panel implements QueryComponent, JCActionL
         } else
         if(action.equals("remove"))
         {
-            // This local shadows the selectedIndex field, which remove leaves unchanged.
             int selectedIndex = itemList.getSelectedIndex();
             if(selectedIndex != -999)
                 itemList.removeItem(selectedIndex);
@@ -439,7 +438,7 @@ final class QueryBuilderPanel extends Panel implements QueryComponent, JCActionL
         }
 
         // New arrays one longer receive the copies, so the caller's arrays stay as they were and
-        // fieldNames and fieldIndexes keep equal lengths.
+        // fieldNames and fieldTypes keep equal lengths.
         if(pageLinks)
         {
             int fcount = fields.length;
@@ -466,13 +465,13 @@ final class QueryBuilderPanel extends Panel implements QueryComponent, JCActionL
             datePattern = ((SimpleDateFormat)dateFormat).toLocalizedPattern();
         this.model = model;
         fieldNames = fields;
-        fieldIndexes = ifields;
+        fieldTypes = ifields;
         // -100 marks that nothing is chosen yet; actionPerformed will not add or change an item
-        // while selectedIndex keeps this value.
-        pendingIndex = -100;
+        // while operatorIndex keeps this value.
+        fieldIndex = -100;
         fieldType = -100;
-        selectedIndex = -100;
-        dateMode = -100;
+        operatorIndex = -100;
+        searchType = -100;
         // The strings "remove", "removeall", "add", "change" and "done" passed here match the
         // commands tested in actionPerformed, and every button is registered with this panel as its
         // JCActionListener.
@@ -704,11 +703,11 @@ final class QueryBuilderPanel extends Panel implements QueryComponent, JCActionL
     Choice dynamicPanel;
     /**
      * fieldType selects the parsing branch in actionPerformed (0 text, 1 number, 8 date, -1001
-     * page link), and dateMode 6 to 9 picks the form, with 9 taking two values. This class sets
+     * page link), and searchType 6 to 9 picks the form, with 9 taking two values. This class sets
      * both only to -100, in the constructor.
      */
     int fieldType;
-    int dateMode;
+    int searchType;
     ClipboardTextField firstValueField;
     ClipboardTextField secondValueField;
     String datePattern;
@@ -720,9 +719,9 @@ final class QueryBuilderPanel extends Panel implements QueryComponent, JCActionL
     /**
      * Both start at -100 and are copied into each item built by actionPerformed.
      */
-    int selectedIndex;
-    int pendingIndex;
-    String fieldDescription;
+    int operatorIndex;
+    int fieldIndex;
+    String operatorName;
     String fieldName;
     static final String urlAddressLabel = "URL address";
     static final String linksToLabel = "links to";
@@ -730,7 +729,7 @@ final class QueryBuilderPanel extends Panel implements QueryComponent, JCActionL
     static final String pageLinkLabel = "Page Link";
     AppletContext appletContext;
     String fieldNames[];
-    int fieldIndexes[];
+    int fieldTypes[];
     int siteIndexes[];
     JCList siteList;
     /**
