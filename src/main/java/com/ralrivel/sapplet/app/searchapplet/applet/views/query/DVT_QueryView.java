@@ -60,11 +60,11 @@ implements DVT_ViewInterface {
   DVT_AppletModel model;
 
   /**
-   * fieldTypes runs parallel to fieldValues: entry i holds the type code of fieldValues[i].
-   * docIndexes lists only the enabled documents.
+   * fieldTypes runs parallel to fieldNames: entry i holds the type code of fieldNames[i].
+   * siteIndexes lists only the enabled sites.
    */
-  int[] fieldTypes, docIndexes, pendingIndexes;
-  String[] fieldValues;
+  int[] fieldTypes, siteIndexes, pendingIndexes;
+  String[] fieldNames;
 
   QueryComponent searchPanel;
 
@@ -76,7 +76,7 @@ implements DVT_ViewInterface {
    */
   boolean resultsInline;
 
-  QueryBuilderPanel textPanel;
+  QueryBuilderPanel builderPanel;
   JCButton undoButton;
 
   int[] resultIndexes;
@@ -140,13 +140,13 @@ implements DVT_ViewInterface {
     model = appletModel;
     int documentCount = 0;
     int totalDocumentCount = appletModel.getDocumentCount();
-    docIndexes = new int[totalDocumentCount];
+    siteIndexes = new int[totalDocumentCount];
     // i walks every document while j packs the enabled ones at the front. Example: 4 documents
     // with 1 and 3 enabled give {1, 3, 0, 0} and documentCount 2, which is trimmed below to {1,
     // 3}.
     for (int i = 0, j = 0; i < totalDocumentCount; ++i) {
       if (appletModel.isFieldEnabled(i)) {
-        docIndexes[j++] = i;
+        siteIndexes[j++] = i;
         ++documentCount;
       }
     }
@@ -156,8 +156,8 @@ implements DVT_ViewInterface {
     }
     if (documentCount != totalDocumentCount) {
       int[] restrictIndexes = new int[documentCount];
-      System.arraycopy(docIndexes, 0, restrictIndexes, 0, documentCount);
-      docIndexes = restrictIndexes;
+      System.arraycopy(siteIndexes, 0, restrictIndexes, 0, documentCount);
+      siteIndexes = restrictIndexes;
     }
     buildSearchFields();
     if (searchButton == null) {
@@ -212,7 +212,7 @@ implements DVT_ViewInterface {
   GridBagLayout layout = new GridBagLayout();
 
   void buildSearchFields() {
-    int docCount = docIndexes.length;
+    int siteCount = siteIndexes.length;
     // Slots 0 to 2 hold the names from the FieldsString, FieldsLong and FieldsDate properties, and
     // slot 3 holds Author once it is split out. typeList gives the type code stored for slots 0 to
     // 2.
@@ -224,9 +224,9 @@ implements DVT_ViewInterface {
       8,
       0
     };
-    // A single document's lists are used as returned, and any of them may be null.
-    if (docCount == 1) {
-      int index = docIndexes[0];
+    // A single site's lists are used as returned, and any of them may be null.
+    if (siteCount == 1) {
+      int index = siteIndexes[0];
       dList[0] = (String[]) model.getProperty("FieldsString",
         index);
       dList[1] = (String[]) model.getProperty("FieldsLong",
@@ -235,13 +235,13 @@ implements DVT_ViewInterface {
         index);
     } else {
       DVT_Set[] setList = new DVT_Set[3];
-      // With several documents, each kind's names from every document go into one DVT_Set per
-      // kind; a kind no document lists keeps a null set.
-      for (int i = 0; i < docCount; ++i) {
+      // With several sites, each kind's names from every site go into one DVT_Set per
+      // kind; a kind no site lists keeps a null set.
+      for (int i = 0; i < siteCount; ++i) {
         dList[0] = (String[]) model.getProperty("FieldsString",
-          docIndexes[i]);
-        dList[1] = (String[]) model.getProperty("FieldsLong", docIndexes[i]);
-        dList[2] = (String[]) model.getProperty("FieldsDate", docIndexes[i]);
+          siteIndexes[i]);
+        dList[1] = (String[]) model.getProperty("FieldsLong", siteIndexes[i]);
+        dList[2] = (String[]) model.getProperty("FieldsDate", siteIndexes[i]);
         DVT_String str = new DVT_String();
         for (int j = 0; j < 3; ++j) {
           String[] list = dList[j];
@@ -304,17 +304,17 @@ implements DVT_ViewInterface {
       add(oops);
       return;
     }
-    fieldValues = new String[totalIndexes];
+    fieldNames = new String[totalIndexes];
     fieldTypes = new int[totalIndexes];
     // Values are laid out strings first, then longs, then dates. Example: 2 string names and 1
     // date name give fieldTypes {0, 0, 8}. This runs before the Author split, so "Author" stays in
-    // fieldValues.
+    // fieldNames.
     for (int i = 0, j = 0; i < 3; ++i) {
       int totalValues = indexCounts[i];
       String[] list = dList[i];
       int type = typeList[i];
       for (int k = 0; k < totalValues; ++k) {
-        fieldValues[j] = list[k];
+        fieldNames[j] = list[k];
         fieldTypes[j++] = type;
       }
     }

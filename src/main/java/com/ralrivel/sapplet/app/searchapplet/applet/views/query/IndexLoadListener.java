@@ -1,6 +1,6 @@
 /*
  * Enables the search button and clears the status once the model has reported type 0 progress for
- * "index2.jar" as many times as the view has docIndexes entries. Error reports are ignored.
+ * "index2.jar" as many times as the view has siteIndexes entries. Error reports are ignored.
  */
 package com.ralrivel.sapplet.app.searchapplet.applet.views.query;
 
@@ -27,7 +27,7 @@ final class IndexLoadListener
 		{
 			loadedCount++;
 	
-			if (loadedCount >= owner.docIndexes.length)
+			if (loadedCount >= owner.siteIndexes.length)
 			{
 				owner.searchButton.setEnabled(true);
 				owner.statusPanel.setStatus("");

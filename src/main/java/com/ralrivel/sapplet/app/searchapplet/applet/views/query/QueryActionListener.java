@@ -52,9 +52,9 @@ final class QueryActionListener
 				// also use this value when they create their own items.
 				int flags = Integer.MIN_VALUE;
 
-				if (owner.textPanel != null)
+				if (owner.builderPanel != null)
 				{
-					flags = owner.textPanel.currentSiteId();
+					flags = owner.builderPanel.currentSiteId();
 					
 					if (queryItems != null)
 					{
@@ -62,7 +62,7 @@ final class QueryActionListener
 					}
 
 					DVT_QueryItem moreItems[] =
-						owner.textPanel.getQueryItems();
+						owner.builderPanel.getQueryItems();
 
 					if (moreItems != null)
 					{
@@ -127,11 +127,11 @@ final class QueryActionListener
 		{
 			owner.searchPanel.clearQuery();
 
-			if (owner.textPanel != null)
+			if (owner.builderPanel != null)
 			{
-				owner.textPanel.itemList.removeAll();
-				owner.textPanel.firstValueField.setText("");
-				owner.textPanel.secondValueField.setText("");
+				owner.builderPanel.itemList.removeAll();
+				owner.builderPanel.firstValueField.setText("");
+				owner.builderPanel.secondValueField.setText("");
 			}
 
 			// Clearing keeps the last results as the undo target, in the same way a completed
@@ -157,13 +157,13 @@ final class QueryActionListener
 			{
 				Color background = owner.getBackground();
 				QueryBuilderPanel options = new QueryBuilderPanel(
-					owner.model, owner.fieldValues, owner.fieldTypes,
-					owner.docIndexes);
+					owner.model, owner.fieldNames, owner.fieldTypes,
+					owner.siteIndexes);
 
 				options.setBackground(background);
-				// textPanel is set only here, so the builder's items and site id join searches
+				// builderPanel is set only here, so the builder's items and site id join searches
 				// only after more has been used once.
-				owner.textPanel = options;
+				owner.builderPanel = options;
 				owner.optionsDialog = new DVT_PanelDialog(
 					"Site Surfer - Search Criteria", 500, 400, options,
 					owner.model);

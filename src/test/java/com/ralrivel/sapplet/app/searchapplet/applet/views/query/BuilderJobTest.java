@@ -139,7 +139,7 @@ public class BuilderJobTest {
 		try {
 			DVT_QueryView v = view(h);
 			edt(() -> v.moreButton.fireAction(null));
-			QueryBuilderPanel b = v.textPanel;
+			QueryBuilderPanel b = v.builderPanel;
 			assertTrue(edt(v.optionsDialog::isVisible));
 			add(b, "Rating", "equal to", "5", true);
 			assertEquals("Rating must be equal to 5", edt(() -> b.itemList.getItem(0).toString()));
@@ -179,7 +179,7 @@ public class BuilderJobTest {
 		try {
 			DVT_QueryView v = view(h);
 			edt(() -> v.moreButton.fireAction(null));
-			QueryBuilderPanel b = v.textPanel;
+			QueryBuilderPanel b = v.builderPanel;
 			pick(((DateSearchPanel) v.searchPanel).operatorChoice, 1); // the simple panel: before today, all three pages
 			String[][] cases = { { "equal to", "0:0" }, { "after", "0:1,0:2" }, { "before", "0:0" }, { "between", "0:0,0:1" } };
 			for (String[] c : cases) {
@@ -204,7 +204,7 @@ public class BuilderJobTest {
 		try {
 			DVT_QueryView v = view(h);
 			edt(() -> v.moreButton.fireAction(null));
-			QueryBuilderPanel b = v.textPanel;
+			QueryBuilderPanel b = v.builderPanel;
 			String roses = h.documentBase + "site1/roses.html";
 			add(b, "Page Link", "links to", roses, true);
 			assertEquals("Page must have links to address " + roses, edt(() -> b.itemList.getItem(0).toString()));
@@ -228,7 +228,7 @@ public class BuilderJobTest {
 			edt(() -> v.pageList.postEvent(new Event(v.pageList, 0, Event.KEY_PRESS, 0, 0, 12, Event.CTRL_MASK)));
 			assertEquals("Copied address to clipboard", h.status);
 			edt(() -> v.moreButton.fireAction(null));
-			ClipboardTextField f = v.textPanel.firstValueField;
+			ClipboardTextField f = v.builderPanel.firstValueField;
 			edt(() -> f.postEvent(new Event(f, 0, Event.KEY_PRESS, 0, 0, 12, Event.CTRL_MASK)));
 			assertEquals(opened, edt(f::getText));
 			assertEquals("Pasted address from clipboard", h.status);
