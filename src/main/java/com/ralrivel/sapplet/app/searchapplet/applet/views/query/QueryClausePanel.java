@@ -31,26 +31,26 @@ final class QueryClausePanel extends QueryBasePanel implements QueryComponent
     {
         // Returns null, not an empty array, when no fields are selected or the text is empty;
         // otherwise the array holds exactly one item.
-        DVT_QueryItem[] aqi = null;
-        int[] siteIndexes = null;
+        DVT_QueryItem[] items = null;
+        int[] fieldIndexes = null;
         // Without a field group the selection is a new one-element int array whose element is 0,
         // so the clause then searches fieldNames[0] only.
         if(super.checkboxGroup != null)
-            siteIndexes = super.checkboxGroup.getSelectedIndices();
+            fieldIndexes = super.checkboxGroup.getSelectedIndices();
         else
-            siteIndexes = new int[1];
-        if(siteIndexes != null)
+            fieldIndexes = new int[1];
+        if(fieldIndexes != null)
         {
-            int siteCount = siteIndexes.length;
-            if(siteCount != 0)
+            int fieldCount = fieldIndexes.length;
+            if(fieldCount != 0)
             {
                 String searchText = queryField.getText();
                 // The text is used untrimmed, so a value made only of spaces still builds an item.
                 if(searchText.length() != 0)
                 {
-                    // siteId is always 0 and type is always 0x80000000 for clauses built here.
-                    int siteId = 0;
-                    int type = 0x80000000;
+                    // Clauses built here always have fieldType 0 and flags Integer.MIN_VALUE.
+                    int fieldType = 0;
+                    int flags = Integer.MIN_VALUE;
                     int searchType = -1;
                     // map the chosen list entry to the query search type
                     switch(typeChoice.getSelectedIndex())
@@ -86,18 +86,18 @@ final class QueryClausePanel extends QueryBasePanel implements QueryComponent
                     // Each selected position indexes fieldNames: selecting positions 0 and 2
                     // yields {fieldNames[0], fieldNames[2]}, all searched for the same single text
                     // value.
-                    String afield[] = new String[siteCount];
-                    for(int k = 0; k < siteCount; k++)
-                        afield[k] = fieldNames[siteIndexes[k]];
+                    String names[] = new String[fieldCount];
+                    for(int k = 0; k < fieldCount; k++)
+                        names[k] = fieldNames[fieldIndexes[k]];
 
-                    String avalue[] = new String[1];
-                    avalue[0] = searchText;
-                    aqi = new DVT_QueryItem[1];
-                    aqi[0] = new DVT_QueryItem(afield, avalue, siteId, searchType, true, type);
+                    String values[] = new String[1];
+                    values[0] = searchText;
+                    items = new DVT_QueryItem[1];
+                    items[0] = new DVT_QueryItem(names, values, fieldType, searchType, true, flags);
                 }
             }
         }
-        return aqi;
+        return items;
     }
 
     public void onOpen()
