@@ -31,10 +31,10 @@ final class DateSearchPanel
 	
 	// Constructors
 	
-	DateSearchPanel(DVT_AppletModel model, String firstValue[],
-		String secondValue, JCButton button)
+	DateSearchPanel(DVT_AppletModel model, String fieldNames[],
+		String fieldName, JCButton button)
 	{
-		super(model, firstValue, secondValue, button);
+		super(model, fieldNames, fieldName, button);
 
 		dateFormat.setLenient(true);
 		dateFormat.setTimeZone(TimeZone.getDefault());
