@@ -360,12 +360,12 @@ implements DVT_ViewInterface {
       Integer valueHolder = model.getIntegerParameter("WINDOWHEIGHT");
       // Missing or non-positive sizes keep the 400 by 300 default.
       if (valueHolder != null && valueHolder.intValue() > 0) {
-        winHeight = ((Integer) valueHolder).intValue();
+        winHeight = valueHolder.intValue();
       }
       int winWidth = 400;
       valueHolder = model.getIntegerParameter("WINDOWWIDTH");
       if (valueHolder != null && valueHolder.intValue() > 0) {
-        winWidth = ((Integer) valueHolder).intValue();
+        winWidth = valueHolder.intValue();
       }
       String title = model.getParameter("WINDOWTITLE");
       if (title == null) {

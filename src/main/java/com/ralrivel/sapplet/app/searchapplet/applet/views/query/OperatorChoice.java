@@ -15,10 +15,10 @@ extends Choice {
   public boolean action(Event e, Object o) {
     if (getSelectedIndex() == 3) {
       owner.secondValueField.show(true);
-      ((NumberSearchPanel) owner).andLabel.setValue("and");
+      owner.andLabel.setValue("and");
     } else {
       owner.secondValueField.show(false);
-      ((NumberSearchPanel) owner).andLabel.setValue("");
+      owner.andLabel.setValue("");
     }
     owner.validate();
     return true;
