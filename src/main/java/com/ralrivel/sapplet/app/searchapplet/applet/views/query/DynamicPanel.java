@@ -110,7 +110,7 @@ class DynamicPanel
 					break;
 				}
 
-				case -1001:
+				case QueryBuilderPanel.PAGE_LINK_TYPE:
 				{
 					switch (index)
 					{

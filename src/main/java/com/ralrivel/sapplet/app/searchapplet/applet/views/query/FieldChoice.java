@@ -81,7 +81,7 @@ class FieldChoice
 
 					// Type -1001 replaces the field name with "Page" and falls through into
 					// default, which adds nothing more.
-					case -1001:
+					case QueryBuilderPanel.PAGE_LINK_TYPE:
 					{
 						owner.fieldName = "Page";
 

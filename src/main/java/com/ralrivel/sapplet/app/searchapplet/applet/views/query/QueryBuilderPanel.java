@@ -240,9 +240,9 @@ final class QueryBuilderPanel extends Panel implements QueryComponent, JCActionL
                 catch(ParseException e1) { }
                 break;
 
-            // -1001 equals PAGE_LINK_TYPE (0xfffffc17), the code the constructor pairs with the
-            // Page Link field; the raw text is stored without parsing.
-            case -1001: 
+            // PAGE_LINK_TYPE is the code the constructor pairs with the Page Link field; the raw
+            // text is stored without parsing.
+            case PAGE_LINK_TYPE: 
                 vector = new Object[1];
                 vector[0] = textValue;
                 op = "have";
@@ -336,7 +336,7 @@ final class QueryBuilderPanel extends Panel implements QueryComponent, JCActionL
      */
     int currentSiteId()
     {
-        int id = 0x80000000;
+        int id = Integer.MIN_VALUE;
         if(siteList != null)
         {
             int index = siteList.getSelectedIndex();
@@ -448,7 +448,7 @@ final class QueryBuilderPanel extends Panel implements QueryComponent, JCActionL
             System.arraycopy(fields, 0, nfields, 0, fcount);
             System.arraycopy(ifields, 0, nifields, 0, fcount);
             nfields[fcount] = "Page Link";
-            nifields[fcount] = 0xfffffc17;
+            nifields[fcount] = PAGE_LINK_TYPE;
             fields = nfields;
             ifields = nifields;
         }
