@@ -90,7 +90,7 @@ final class QueryBuilderPanel extends Panel implements QueryComponent, JCActionL
     /**
      * Handles all five button commands by their action strings. For add and change it returns
      * early, with the fields untouched, if operatorIndex is still -100 or the first value is
-     * blank. If parsing fails or a required second value is blank, vector stays null and nothing
+     * blank. If parsing fails or a required second value is blank, values stays null and nothing
      * is added or cleared.
      */
     public void actionPerformed(JCActionEvent e)
@@ -121,7 +121,7 @@ final class QueryBuilderPanel extends Panel implements QueryComponent, JCActionL
             String textValue2 = "";
             if(textValue.length() == 0)
                 return;
-            Object vector[] = null;
+            Object values[] = null;
             String op = "";
             String prep = "";
             // logicalText is the value as shown in the list description; by default it is the raw
@@ -138,14 +138,14 @@ final class QueryBuilderPanel extends Panel implements QueryComponent, JCActionL
                 ls.append(textValue);
                 ls.append("\"");
                 logicalText = ls.toString();
-                vector = new Object[1];
-                vector[0] = textValue;
+                values = new Object[1];
+                values[0] = textValue;
                 break;
 
             // Whole numbers only: with parse-integer-only set, "12.7" parses to 12, and parse
             // reads a leading number, so trailing text is ignored. Mode 9 needs both values and
             // builds a two-element range; any other mode stores one Long. A ParseException leaves
-            // vector null, so the click adds nothing.
+            // values null, so the click adds nothing.
             case 1:
                 op = "be";
                 prep = "";
@@ -158,9 +158,9 @@ final class QueryBuilderPanel extends Panel implements QueryComponent, JCActionL
                         if(textValue2.length() != 0)
                         {
                             Long l2 = new Long(numberFormat.parse(textValue2).longValue());
-                            vector = new Object[2];
-                            vector[0] = l;
-                            vector[1] = l2;
+                            values = new Object[2];
+                            values[0] = l;
+                            values[1] = l2;
                             ls = new DVT_String(textValue);
                             ls.append(" and ");
                             ls.append(textValue2);
@@ -168,8 +168,8 @@ final class QueryBuilderPanel extends Panel implements QueryComponent, JCActionL
                         }
                     } else
                     {
-                        vector = new Object[1];
-                        vector[0] = l;
+                        values = new Object[1];
+                        values[0] = l;
                     }
                 }
                 catch(ParseException e1) { }
@@ -177,7 +177,7 @@ final class QueryBuilderPanel extends Panel implements QueryComponent, JCActionL
 
             // Dates use the locale's short format. Modes 7 and 8 store one bound pinned to the
             // start or end of its day, mode 9 a range from the start of the first day to the end
-            // of the second, and any other mode leaves vector null.
+            // of the second, and any other mode leaves values null.
             case 8:
                 op = "be";
                 prep = "";
@@ -189,7 +189,7 @@ final class QueryBuilderPanel extends Panel implements QueryComponent, JCActionL
                     case 6:
                         // a single day becomes a range covering the whole day
                         localSearchType = 9;
-                        vector = new Object[2];
+                        values = new Object[2];
                         // Fields 11 to 14 are Calendar.HOUR_OF_DAY, MINUTE, SECOND and
                         // MILLISECOND; zeroing them gives midnight in the calendar's time zone,
                         // the same steps as startOfDay.
@@ -199,22 +199,22 @@ final class QueryBuilderPanel extends Panel implements QueryComponent, JCActionL
                         calendar.set(13, 0);
                         calendar.set(14, 0);
                         long millis = calendar.getTime().getTime();
-                        vector[0] = new Long(millis);
+                        values[0] = new Long(millis);
                         // The pair ends at 23:59:59.999 of the same day, as mode 9 does, also on a
                         // day of 23 or 25 hours.
-                        vector[1] = new Long(endOfDay(d1).getTime());
+                        values[1] = new Long(endOfDay(d1).getTime());
                         break;
 
                     case 7:
                         d1 = startOfDay(d1);
-                        vector = new Object[1];
-                        vector[0] = new Long(d1.getTime());
+                        values = new Object[1];
+                        values[0] = new Long(d1.getTime());
                         break;
 
                     case 8:
                         d1 = endOfDay(d1);
-                        vector = new Object[1];
-                        vector[0] = new Long(d1.getTime());
+                        values = new Object[1];
+                        values[0] = new Long(d1.getTime());
                         break;
 
                     case 9:
@@ -226,9 +226,9 @@ final class QueryBuilderPanel extends Panel implements QueryComponent, JCActionL
                             Date d2 = dateFormat.parse(textValue2);
                             d1 = startOfDay(d1);
                             d2 = endOfDay(d2);
-                            vector = new Object[2];
-                            vector[0] = new Long(d1.getTime());
-                            vector[1] = new Long(d2.getTime());
+                            values = new Object[2];
+                            values[0] = new Long(d1.getTime());
+                            values[1] = new Long(d2.getTime());
                             ls = new DVT_String(textValue);
                             ls.append(" and ");
                             ls.append(textValue2);
@@ -243,8 +243,8 @@ final class QueryBuilderPanel extends Panel implements QueryComponent, JCActionL
             // PAGE_LINK_TYPE is the code the constructor pairs with the Page Link field; the raw
             // text is stored without parsing.
             case PAGE_LINK_TYPE: 
-                vector = new Object[1];
-                vector[0] = textValue;
+                values = new Object[1];
+                values[0] = textValue;
                 op = "have";
                 prep = " address";
                 break;
@@ -252,7 +252,7 @@ final class QueryBuilderPanel extends Panel implements QueryComponent, JCActionL
             // The list text is fieldName, then "must" or "must not", op, operatorName, prep
             // and logicalText; a text field named title with the value cat reads title must match
             // <description> in "cat".
-            if(vector != null)
+            if(values != null)
             {
                 int siteId = currentSiteId();
                 String fields[] = new String[1];
@@ -278,7 +278,7 @@ final class QueryBuilderPanel extends Panel implements QueryComponent, JCActionL
                 // The item keeps the parsed values, both raw texts, the mode actually used
                 // (possibly the local 9), the include flag, the site id, the description, and
                 // fieldIndex and operatorIndex as they stood.
-                SearchResultItem item = new SearchResultItem(fields, vector, fieldType, localSearchType, included, siteId, ls.toString(), fieldIndex, operatorIndex, textValue, textValue2);
+                SearchResultItem item = new SearchResultItem(fields, values, fieldType, localSearchType, included, siteId, ls.toString(), fieldIndex, operatorIndex, textValue, textValue2);
                 // Add passes 0xffffff9c, which is -100, as the position argument; change replaces
                 // the entry at hitIndex.
                 if(doAdd)
