@@ -216,7 +216,7 @@ implements DVT_ViewInterface {
     // Slots 0 to 2 hold the names from the FieldsString, FieldsLong and FieldsDate properties, and
     // slot 3 holds Author once it is split out. typeList gives the type code stored for slots 0 to
     // 2.
-    int[] indexCounts = new int[4];
+    int[] fieldCounts = new int[4];
     String[][] dList = new String[4][];
     int[] typeList = {
       0,
@@ -280,18 +280,18 @@ implements DVT_ViewInterface {
         }
       }
     }
-    int totalIndexes = 0;
+    int totalFields = 0;
     for (int i = 0; i < 3; ++i) {
       if (dList[i] != null) {
         int totalValues = dList[i].length;
-        indexCounts[i] = totalValues;
-        totalIndexes += totalValues;
+        fieldCounts[i] = totalValues;
+        totalFields += totalValues;
       }
     }
     GridBagConstraints constraints;
     // With no field names at all, only a label is shown and the method returns before any button
     // or panel exists.
-    if (totalIndexes == 0) {
+    if (totalFields == 0) {
       Label oops = new Label("No searchable data");
       constraints = new GridBagConstraints();
       constraints.gridx = 0;
@@ -304,13 +304,13 @@ implements DVT_ViewInterface {
       add(oops);
       return;
     }
-    fieldNames = new String[totalIndexes];
-    fieldTypes = new int[totalIndexes];
+    fieldNames = new String[totalFields];
+    fieldTypes = new int[totalFields];
     // Values are laid out strings first, then longs, then dates. Example: 2 string names and 1
     // date name give fieldTypes {0, 0, 8}. This runs before the Author split, so "Author" stays in
     // fieldNames.
     for (int i = 0, j = 0; i < 3; ++i) {
-      int totalValues = indexCounts[i];
+      int totalValues = fieldCounts[i];
       String[] list = dList[i];
       int type = typeList[i];
       for (int k = 0; k < totalValues; ++k) {
@@ -319,16 +319,16 @@ implements DVT_ViewInterface {
       }
     }
     // The first "Author" string name moves to slot 3. Example: {"Title", "Author", "Body"} becomes
-    // {"Title", "Body"}, with indexCounts[0] 2 and indexCounts[3] 1.
-    if (indexCounts[0] != 0) { //find "Author" field
-      int stringCount = indexCounts[0];
+    // {"Title", "Body"}, with fieldCounts[0] 2 and fieldCounts[3] 1.
+    if (fieldCounts[0] != 0) { //find "Author" field
+      int stringCount = fieldCounts[0];
       String[] arr = dList[0];
       for (int j = 0; j < stringCount; ++j) {
         if (arr[j].equals("Author")) {
           dList[3] = new String[1];
           dList[3][0] = "Author";
-          indexCounts[3] = 1;
-          --indexCounts[0];
+          fieldCounts[3] = 1;
+          --fieldCounts[0];
           String[] newArr = new String[stringCount - 1];
           System.arraycopy(arr, 0, newArr, 0, j);
           System.arraycopy(arr, j + 1, newArr, j, stringCount - j - 1);
@@ -453,17 +453,17 @@ implements DVT_ViewInterface {
     }
     // The first kind with names picks the panel, in the order text, Author, number, date. The
     // total is non-zero here and the Author split keeps it, so one branch always matches. Example:
-    // if "Author" was the only string name, indexCounts[0] is now 0 and the Author panel is used.
-    if (indexCounts[0] != 0) {
+    // if "Author" was the only string name, fieldCounts[0] is now 0 and the Author panel is used.
+    if (fieldCounts[0] != 0) {
       searchPanel = new QueryClausePanel(
         model, dList[0], "Text", "Look for:", searchButton);
-    } else if (indexCounts[3] != 0) {
+    } else if (fieldCounts[3] != 0) {
       searchPanel = new QueryClausePanel(
         model, dList[3], "Author", "Author contains:", searchButton);
-    } else if (indexCounts[1] != 0) {
+    } else if (fieldCounts[1] != 0) {
       searchPanel = new NumberSearchPanel(
         model, dList[1], "Number", searchButton);
-    } else if (indexCounts[2] != 0) {
+    } else if (fieldCounts[2] != 0) {
       searchPanel = new DateSearchPanel(
         model, dList[2], "Date", searchButton);
     }
