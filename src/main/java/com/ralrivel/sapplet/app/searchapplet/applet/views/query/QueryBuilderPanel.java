@@ -190,14 +190,13 @@ final class QueryBuilderPanel extends Panel implements QueryComponent, JCActionL
                         // a single day becomes a range covering the whole day
                         localSearchType = 9;
                         values = new Object[2];
-                        // Fields 11 to 14 are Calendar.HOUR_OF_DAY, MINUTE, SECOND and
-                        // MILLISECOND; zeroing them gives midnight in the calendar's time zone,
+                        // Zeroing the time fields gives midnight in the calendar's time zone,
                         // the same steps as startOfDay.
                         calendar.setTime(d1);
-                        calendar.set(11, 0);
-                        calendar.set(12, 0);
-                        calendar.set(13, 0);
-                        calendar.set(14, 0);
+                        calendar.set(Calendar.HOUR_OF_DAY, 0);
+                        calendar.set(Calendar.MINUTE, 0);
+                        calendar.set(Calendar.SECOND, 0);
+                        calendar.set(Calendar.MILLISECOND, 0);
                         long millis = calendar.getTime().getTime();
                         values[0] = new Long(millis);
                         // The pair ends at 23:59:59.999 of the same day, as mode 9 does, also on a
@@ -309,10 +308,10 @@ final class QueryBuilderPanel extends Panel implements QueryComponent, JCActionL
     protected Date startOfDay(Date d)
     {
         calendar.setTime(d);
-        calendar.set(11, 0);
-        calendar.set(12, 0);
-        calendar.set(13, 0);
-        calendar.set(14, 0);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         return calendar.getTime();
     }
 
@@ -322,10 +321,10 @@ final class QueryBuilderPanel extends Panel implements QueryComponent, JCActionL
     protected Date endOfDay(Date d)
     {
         calendar.setTime(d);
-        calendar.set(11, 23);
-        calendar.set(12, 59);
-        calendar.set(13, 59);
-        calendar.set(14, 999);
+        calendar.set(Calendar.HOUR_OF_DAY, 23);
+        calendar.set(Calendar.MINUTE, 59);
+        calendar.set(Calendar.SECOND, 59);
+        calendar.set(Calendar.MILLISECOND, 999);
         return calendar.getTime();
     }
 
@@ -452,13 +451,13 @@ final class QueryBuilderPanel extends Panel implements QueryComponent, JCActionL
             fields = nfields;
             ifields = nifields;
         }
-        // Numbers parse as whole values only; dates use DateFormat.SHORT (3) with lenient parsing
+        // Numbers parse as whole values only; dates use DateFormat.SHORT with lenient parsing
         // in the default time zone, and datePattern takes the localized pattern when the format is
         // a SimpleDateFormat.
         numberFormat = NumberFormat.getInstance();
         numberFormat.setParseIntegerOnly(true);
         datePattern = "";
-        dateFormat = DateFormat.getDateInstance(3);
+        dateFormat = DateFormat.getDateInstance(DateFormat.SHORT);
         dateFormat.setLenient(true);
         dateFormat.setTimeZone(TimeZone.getDefault());
         if(dateFormat instanceof SimpleDateFormat)
