@@ -467,7 +467,7 @@ implements DVT_ViewInterface {
       searchPanel = new DateSearchPanel(
         model, dList[2], "Date", searchButton);
     }
-    Component safeComponent = (Component) searchPanel;
+    Component searchComponent = (Component) searchPanel;
     buttonPanel = new ResponsivePanel(this);
     buttonPanel.add(searchButton);
     buttonPanel.add(refineButton);
@@ -490,11 +490,11 @@ implements DVT_ViewInterface {
     add(buttonPanel);
     constraints.gridy = 1;
     constraints.insets = new Insets(2, 0, 2, 0);
-    layout.setConstraints(safeComponent, constraints);
+    layout.setConstraints(searchComponent, constraints);
     // Inline, the page list takes row 2 and all spare space, and the status panel goes to row 3.
     // Windowed, the status panel follows the search panel at row 2.
     if (resultsInline) {
-      add(safeComponent);
+      add(searchComponent);
       constraints.gridy = 2;
       constraints.weightx = 100;
       constraints.weighty = 100;
@@ -504,7 +504,7 @@ implements DVT_ViewInterface {
     } else {
       constraints.weightx = 100;
       constraints.weighty = 100;
-      add(safeComponent);
+      add(searchComponent);
       constraints.gridy = 2;
     }
     constraints.weightx = 100;
