@@ -37,7 +37,7 @@ final class ResponsivePanel extends Panel
     ResponsivePanel(Component anchor)
     {
         anchorComponent = anchor;
-        flowLayout = new FlowLayout(1, 2, 2);
+        flowLayout = new FlowLayout(FlowLayout.CENTER, 2, 2);
         setLayout(flowLayout);
     }
 
