@@ -60,11 +60,11 @@ implements DVT_ViewInterface {
   DVT_AppletModel model;
 
   /**
-   * fieldTypes runs parallel to fieldValues: entry i holds the type code of fieldValues[i].
-   * docIndexes lists only the enabled documents.
+   * fieldTypes runs parallel to fieldNames: entry i holds the type code of fieldNames[i].
+   * siteIndexes lists only the enabled sites.
    */
-  int[] fieldTypes, docIndexes, pendingIndexes;
-  String[] fieldValues;
+  int[] fieldTypes, siteIndexes, pendingIndexes;
+  String[] fieldNames;
 
   QueryComponent searchPanel;
 
@@ -76,7 +76,7 @@ implements DVT_ViewInterface {
    */
   boolean resultsInline;
 
-  QueryBuilderPanel textPanel;
+  QueryBuilderPanel builderPanel;
   JCButton undoButton;
 
   int[] resultIndexes;
@@ -140,13 +140,13 @@ implements DVT_ViewInterface {
     model = appletModel;
     int documentCount = 0;
     int totalDocumentCount = appletModel.getSiteCount();
-    docIndexes = new int[totalDocumentCount];
+    siteIndexes = new int[totalDocumentCount];
     // i walks every document while j packs the enabled ones at the front. Example: 4 documents
     // with 1 and 3 enabled give {1, 3, 0, 0} and documentCount 2, which is trimmed below to {1,
     // 3}.
     for (int i = 0, j = 0; i < totalDocumentCount; ++i) {
       if (appletModel.isSearchEnabled(i)) {
-        docIndexes[j++] = i;
+        siteIndexes[j++] = i;
         ++documentCount;
       }
     }
@@ -156,8 +156,8 @@ implements DVT_ViewInterface {
     }
     if (documentCount != totalDocumentCount) {
       int[] restrictIndexes = new int[documentCount];
-      System.arraycopy(docIndexes, 0, restrictIndexes, 0, documentCount);
-      docIndexes = restrictIndexes;
+      System.arraycopy(siteIndexes, 0, restrictIndexes, 0, documentCount);
+      siteIndexes = restrictIndexes;
     }
     buildSearchFields();
     if (searchButton == null) {
@@ -212,11 +212,11 @@ implements DVT_ViewInterface {
   GridBagLayout layout = new GridBagLayout();
 
   void buildSearchFields() {
-    int docCount = docIndexes.length;
+    int siteCount = siteIndexes.length;
     // Slots 0 to 2 hold the names from the FieldsString, FieldsLong and FieldsDate properties, and
     // slot 3 holds Author once it is split out. typeList gives the type code stored for slots 0 to
     // 2.
-    int[] indexCounts = new int[4];
+    int[] fieldCounts = new int[4];
     String[][] dList = new String[4][];
     int[] typeList = {
       0,
@@ -224,9 +224,9 @@ implements DVT_ViewInterface {
       8,
       0
     };
-    // A single document's lists are used as returned, and any of them may be null.
-    if (docCount == 1) {
-      int index = docIndexes[0];
+    // A single site's lists are used as returned, and any of them may be null.
+    if (siteCount == 1) {
+      int index = siteIndexes[0];
       dList[0] = (String[]) model.getProperty("FieldsString",
         index);
       dList[1] = (String[]) model.getProperty("FieldsLong",
@@ -235,13 +235,13 @@ implements DVT_ViewInterface {
         index);
     } else {
       DVT_Set[] setList = new DVT_Set[3];
-      // With several documents, each kind's names from every document go into one DVT_Set per
-      // kind; a kind no document lists keeps a null set.
-      for (int i = 0; i < docCount; ++i) {
+      // With several sites, each kind's names from every site go into one DVT_Set per
+      // kind; a kind no site lists keeps a null set.
+      for (int i = 0; i < siteCount; ++i) {
         dList[0] = (String[]) model.getProperty("FieldsString",
-          docIndexes[i]);
-        dList[1] = (String[]) model.getProperty("FieldsLong", docIndexes[i]);
-        dList[2] = (String[]) model.getProperty("FieldsDate", docIndexes[i]);
+          siteIndexes[i]);
+        dList[1] = (String[]) model.getProperty("FieldsLong", siteIndexes[i]);
+        dList[2] = (String[]) model.getProperty("FieldsDate", siteIndexes[i]);
         DVT_String str = new DVT_String();
         for (int j = 0; j < 3; ++j) {
           String[] list = dList[j];
@@ -280,18 +280,18 @@ implements DVT_ViewInterface {
         }
       }
     }
-    int totalIndexes = 0;
+    int totalFields = 0;
     for (int i = 0; i < 3; ++i) {
       if (dList[i] != null) {
         int totalValues = dList[i].length;
-        indexCounts[i] = totalValues;
-        totalIndexes += totalValues;
+        fieldCounts[i] = totalValues;
+        totalFields += totalValues;
       }
     }
     GridBagConstraints constraints;
     // With no field names at all, only a label is shown and the method returns before any button
     // or panel exists.
-    if (totalIndexes == 0) {
+    if (totalFields == 0) {
       Label oops = new Label("No searchable data");
       constraints = new GridBagConstraints();
       constraints.gridx = 0;
@@ -304,31 +304,31 @@ implements DVT_ViewInterface {
       add(oops);
       return;
     }
-    fieldValues = new String[totalIndexes];
-    fieldTypes = new int[totalIndexes];
+    fieldNames = new String[totalFields];
+    fieldTypes = new int[totalFields];
     // Values are laid out strings first, then longs, then dates. Example: 2 string names and 1
     // date name give fieldTypes {0, 0, 8}. This runs before the Author split, so "Author" stays in
-    // fieldValues.
+    // fieldNames.
     for (int i = 0, j = 0; i < 3; ++i) {
-      int totalValues = indexCounts[i];
+      int totalValues = fieldCounts[i];
       String[] list = dList[i];
       int type = typeList[i];
       for (int k = 0; k < totalValues; ++k) {
-        fieldValues[j] = list[k];
+        fieldNames[j] = list[k];
         fieldTypes[j++] = type;
       }
     }
     // The first "Author" string name moves to slot 3. Example: {"Title", "Author", "Body"} becomes
-    // {"Title", "Body"}, with indexCounts[0] 2 and indexCounts[3] 1.
-    if (indexCounts[0] != 0) { //find "Author" field
-      int stringCount = indexCounts[0];
+    // {"Title", "Body"}, with fieldCounts[0] 2 and fieldCounts[3] 1.
+    if (fieldCounts[0] != 0) { //find "Author" field
+      int stringCount = fieldCounts[0];
       String[] arr = dList[0];
       for (int j = 0; j < stringCount; ++j) {
         if (arr[j].equals("Author")) {
           dList[3] = new String[1];
           dList[3][0] = "Author";
-          indexCounts[3] = 1;
-          --indexCounts[0];
+          fieldCounts[3] = 1;
+          --fieldCounts[0];
           String[] newArr = new String[stringCount - 1];
           System.arraycopy(arr, 0, newArr, 0, j);
           System.arraycopy(arr, j + 1, newArr, j, stringCount - j - 1);
@@ -360,12 +360,12 @@ implements DVT_ViewInterface {
       Integer valueHolder = model.getIntegerParameter("WINDOWHEIGHT");
       // Missing or non-positive sizes keep the 400 by 300 default.
       if (valueHolder != null && valueHolder.intValue() > 0) {
-        winHeight = ((Integer) valueHolder).intValue();
+        winHeight = valueHolder.intValue();
       }
       int winWidth = 400;
       valueHolder = model.getIntegerParameter("WINDOWWIDTH");
       if (valueHolder != null && valueHolder.intValue() > 0) {
-        winWidth = ((Integer) valueHolder).intValue();
+        winWidth = valueHolder.intValue();
       }
       String title = model.getParameter("WINDOWTITLE");
       if (title == null) {
@@ -453,21 +453,21 @@ implements DVT_ViewInterface {
     }
     // The first kind with names picks the panel, in the order text, Author, number, date. The
     // total is non-zero here and the Author split keeps it, so one branch always matches. Example:
-    // if "Author" was the only string name, indexCounts[0] is now 0 and the Author panel is used.
-    if (indexCounts[0] != 0) {
+    // if "Author" was the only string name, fieldCounts[0] is now 0 and the Author panel is used.
+    if (fieldCounts[0] != 0) {
       searchPanel = new QueryClausePanel(
         model, dList[0], "Text", "Look for:", searchButton);
-    } else if (indexCounts[3] != 0) {
+    } else if (fieldCounts[3] != 0) {
       searchPanel = new QueryClausePanel(
         model, dList[3], "Author", "Author contains:", searchButton);
-    } else if (indexCounts[1] != 0) {
+    } else if (fieldCounts[1] != 0) {
       searchPanel = new NumberSearchPanel(
         model, dList[1], "Number", searchButton);
-    } else if (indexCounts[2] != 0) {
+    } else if (fieldCounts[2] != 0) {
       searchPanel = new DateSearchPanel(
         model, dList[2], "Date", searchButton);
     }
-    Component safeComponent = (Component) searchPanel;
+    Component searchComponent = (Component) searchPanel;
     buttonPanel = new ResponsivePanel(this);
     buttonPanel.add(searchButton);
     buttonPanel.add(refineButton);
@@ -490,11 +490,11 @@ implements DVT_ViewInterface {
     add(buttonPanel);
     constraints.gridy = 1;
     constraints.insets = new Insets(2, 0, 2, 0);
-    layout.setConstraints(safeComponent, constraints);
+    layout.setConstraints(searchComponent, constraints);
     // Inline, the page list takes row 2 and all spare space, and the status panel goes to row 3.
     // Windowed, the status panel follows the search panel at row 2.
     if (resultsInline) {
-      add(safeComponent);
+      add(searchComponent);
       constraints.gridy = 2;
       constraints.weightx = 100;
       constraints.weighty = 100;
@@ -504,7 +504,7 @@ implements DVT_ViewInterface {
     } else {
       constraints.weightx = 100;
       constraints.weighty = 100;
-      add(safeComponent);
+      add(searchComponent);
       constraints.gridy = 2;
     }
     constraints.weightx = 100;

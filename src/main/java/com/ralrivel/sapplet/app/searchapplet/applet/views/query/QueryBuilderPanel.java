@@ -4,7 +4,7 @@
  * flags, appends a "Page Link" field when any site has the flag, sets up locale number and
  * short-date parsers, and lays out a defined-parameters list, an optional site list and an add
  * area. The action handler actionPerformed receives every button command. Add and change parse
- * the value fields according to fieldType and dateMode, build a SearchResultItem with a readable
+ * the value fields according to fieldType and searchType, build a SearchResultItem with a readable
  * description and place it in itemList. Remove, removeall and done edit the list or hide the owner
  * window, and getQueryItems returns whatever the list holds.
  */
@@ -89,8 +89,8 @@ final class QueryBuilderPanel extends Panel implements QueryComponent, JCActionL
 
     /**
      * Handles all five button commands by their action strings. For add and change it returns
-     * early, with the fields untouched, if selectedIndex is still -100 or the first value is
-     * blank. If parsing fails or a required second value is blank, vector stays null and nothing
+     * early, with the fields untouched, if operatorIndex is still -100 or the first value is
+     * blank. If parsing fails or a required second value is blank, values stays null and nothing
      * is added or cleared.
      */
     public void actionPerformed(JCActionEvent e)
@@ -112,16 +112,16 @@ final class QueryBuilderPanel extends Panel implements QueryComponent, JCActionL
         }
         if(doAdd || doChange)
         {
-            if(selectedIndex == -100)
+            if(operatorIndex == -100)
                 return;
             // A local copy, because the single-day date branch stores mode 9 in the item while the
-            // dateMode field stays unchanged.
-            int localDateMode = dateMode;
+            // searchType field stays unchanged.
+            int localSearchType = searchType;
             String textValue = firstValueField.getText().trim();
             String textValue2 = "";
             if(textValue.length() == 0)
                 return;
-            Object vector[] = null;
+            Object values[] = null;
             String op = "";
             String prep = "";
             // logicalText is the value as shown in the list description; by default it is the raw
@@ -138,29 +138,29 @@ final class QueryBuilderPanel extends Panel implements QueryComponent, JCActionL
                 ls.append(textValue);
                 ls.append("\"");
                 logicalText = ls.toString();
-                vector = new Object[1];
-                vector[0] = textValue;
+                values = new Object[1];
+                values[0] = textValue;
                 break;
 
             // Whole numbers only: with parse-integer-only set, "12.7" parses to 12, and parse
             // reads a leading number, so trailing text is ignored. Mode 9 needs both values and
             // builds a two-element range; any other mode stores one Long. A ParseException leaves
-            // vector null, so the click adds nothing.
+            // values null, so the click adds nothing.
             case 1:
                 op = "be";
                 prep = "";
                 try
                 {
                     Long l = new Long(numberFormat.parse(textValue).longValue());
-                    if(dateMode == 9)
+                    if(searchType == 9)
                     {
                         textValue2 = secondValueField.getText().trim();
                         if(textValue2.length() != 0)
                         {
                             Long l2 = new Long(numberFormat.parse(textValue2).longValue());
-                            vector = new Object[2];
-                            vector[0] = l;
-                            vector[1] = l2;
+                            values = new Object[2];
+                            values[0] = l;
+                            values[1] = l2;
                             ls = new DVT_String(textValue);
                             ls.append(" and ");
                             ls.append(textValue2);
@@ -168,8 +168,8 @@ final class QueryBuilderPanel extends Panel implements QueryComponent, JCActionL
                         }
                     } else
                     {
-                        vector = new Object[1];
-                        vector[0] = l;
+                        values = new Object[1];
+                        values[0] = l;
                     }
                 }
                 catch(ParseException e1) { }
@@ -177,44 +177,43 @@ final class QueryBuilderPanel extends Panel implements QueryComponent, JCActionL
 
             // Dates use the locale's short format. Modes 7 and 8 store one bound pinned to the
             // start or end of its day, mode 9 a range from the start of the first day to the end
-            // of the second, and any other mode leaves vector null.
+            // of the second, and any other mode leaves values null.
             case 8:
                 op = "be";
                 prep = "";
                 try
                 {
                     Date d1 = dateFormat.parse(textValue);
-                    switch(dateMode)
+                    switch(searchType)
                     {
                     case 6:
                         // a single day becomes a range covering the whole day
-                        localDateMode = 9;
-                        vector = new Object[2];
-                        // Fields 11 to 14 are Calendar.HOUR_OF_DAY, MINUTE, SECOND and
-                        // MILLISECOND; zeroing them gives midnight in the calendar's time zone,
+                        localSearchType = 9;
+                        values = new Object[2];
+                        // Zeroing the time fields gives midnight in the calendar's time zone,
                         // the same steps as startOfDay.
                         calendar.setTime(d1);
-                        calendar.set(11, 0);
-                        calendar.set(12, 0);
-                        calendar.set(13, 0);
-                        calendar.set(14, 0);
+                        calendar.set(Calendar.HOUR_OF_DAY, 0);
+                        calendar.set(Calendar.MINUTE, 0);
+                        calendar.set(Calendar.SECOND, 0);
+                        calendar.set(Calendar.MILLISECOND, 0);
                         long millis = calendar.getTime().getTime();
-                        vector[0] = new Long(millis);
+                        values[0] = new Long(millis);
                         // The pair ends at 23:59:59.999 of the same day, as mode 9 does, also on a
                         // day of 23 or 25 hours.
-                        vector[1] = new Long(endOfDay(d1).getTime());
+                        values[1] = new Long(endOfDay(d1).getTime());
                         break;
 
                     case 7:
                         d1 = startOfDay(d1);
-                        vector = new Object[1];
-                        vector[0] = new Long(d1.getTime());
+                        values = new Object[1];
+                        values[0] = new Long(d1.getTime());
                         break;
 
                     case 8:
                         d1 = endOfDay(d1);
-                        vector = new Object[1];
-                        vector[0] = new Long(d1.getTime());
+                        values = new Object[1];
+                        values[0] = new Long(d1.getTime());
                         break;
 
                     case 9:
@@ -226,9 +225,9 @@ final class QueryBuilderPanel extends Panel implements QueryComponent, JCActionL
                             Date d2 = dateFormat.parse(textValue2);
                             d1 = startOfDay(d1);
                             d2 = endOfDay(d2);
-                            vector = new Object[2];
-                            vector[0] = new Long(d1.getTime());
-                            vector[1] = new Long(d2.getTime());
+                            values = new Object[2];
+                            values[0] = new Long(d1.getTime());
+                            values[1] = new Long(d2.getTime());
                             ls = new DVT_String(textValue);
                             ls.append(" and ");
                             ls.append(textValue2);
@@ -240,24 +239,24 @@ final class QueryBuilderPanel extends Panel implements QueryComponent, JCActionL
                 catch(ParseException e1) { }
                 break;
 
-            // -1001 equals PAGE_LINK_TYPE (0xfffffc17), the code the constructor pairs with the
-            // Page Link field; the raw text is stored without parsing.
-            case -1001: 
-                vector = new Object[1];
-                vector[0] = textValue;
+            // PAGE_LINK_TYPE is the code the constructor pairs with the Page Link field; the raw
+            // text is stored without parsing.
+            case PAGE_LINK_TYPE: 
+                values = new Object[1];
+                values[0] = textValue;
                 op = "have";
                 prep = " address";
                 break;
             }
-            // The list text is fieldName, then "must" or "must not", op, fieldDescription, prep
+            // The list text is fieldName, then "must" or "must not", op, operatorName, prep
             // and logicalText; a text field named title with the value cat reads title must match
             // <description> in "cat".
-            if(vector != null)
+            if(values != null)
             {
                 int siteId = currentSiteId();
                 String fields[] = new String[1];
                 fields[0] = fieldName;
-                boolean included = includeCheckbox.getState() == 0;
+                boolean included = excludeCheckbox.getState() == 0;
                 DVT_String ls = new DVT_String(fieldName);
                 if(included)
                     ls.append(" must ");
@@ -265,7 +264,7 @@ final class QueryBuilderPanel extends Panel implements QueryComponent, JCActionL
                     ls.append(" must not ");
                 ls.append(op);
                 ls.append(' ');
-                ls.append(fieldDescription);
+                ls.append(operatorName);
                 ls.append(prep);
                 ls.append(' ');
                 ls.append(logicalText);
@@ -277,8 +276,8 @@ final class QueryBuilderPanel extends Panel implements QueryComponent, JCActionL
                 secondValueField.setText("");
                 // The item keeps the parsed values, both raw texts, the mode actually used
                 // (possibly the local 9), the include flag, the site id, the description, and
-                // pendingIndex and selectedIndex as they stood.
-                SearchResultItem item = new SearchResultItem(fields, vector, fieldType, localDateMode, included, siteId, ls.toString(), pendingIndex, selectedIndex, textValue, textValue2);
+                // fieldIndex and operatorIndex as they stood.
+                SearchResultItem item = new SearchResultItem(fields, values, fieldType, localSearchType, included, siteId, ls.toString(), fieldIndex, operatorIndex, textValue, textValue2);
                 // Add passes 0xffffff9c, which is -100, as the position argument; change replaces
                 // the entry at hitIndex.
                 if(doAdd)
@@ -294,7 +293,6 @@ final class QueryBuilderPanel extends Panel implements QueryComponent, JCActionL
         } else
         if(action.equals("remove"))
         {
-            // This local shadows the selectedIndex field, which remove leaves unchanged.
             int selectedIndex = itemList.getSelectedIndex();
             if(selectedIndex != -999)
                 itemList.removeItem(selectedIndex);
@@ -310,10 +308,10 @@ final class QueryBuilderPanel extends Panel implements QueryComponent, JCActionL
     protected Date startOfDay(Date d)
     {
         calendar.setTime(d);
-        calendar.set(11, 0);
-        calendar.set(12, 0);
-        calendar.set(13, 0);
-        calendar.set(14, 0);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         return calendar.getTime();
     }
 
@@ -323,10 +321,10 @@ final class QueryBuilderPanel extends Panel implements QueryComponent, JCActionL
     protected Date endOfDay(Date d)
     {
         calendar.setTime(d);
-        calendar.set(11, 23);
-        calendar.set(12, 59);
-        calendar.set(13, 59);
-        calendar.set(14, 999);
+        calendar.set(Calendar.HOUR_OF_DAY, 23);
+        calendar.set(Calendar.MINUTE, 59);
+        calendar.set(Calendar.SECOND, 59);
+        calendar.set(Calendar.MILLISECOND, 999);
         return calendar.getTime();
     }
 
@@ -337,7 +335,7 @@ final class QueryBuilderPanel extends Panel implements QueryComponent, JCActionL
      */
     int currentSiteId()
     {
-        int id = 0x80000000;
+        int id = Integer.MIN_VALUE;
         if(siteList != null)
         {
             int index = siteList.getSelectedIndex();
@@ -439,7 +437,7 @@ final class QueryBuilderPanel extends Panel implements QueryComponent, JCActionL
         }
 
         // New arrays one longer receive the copies, so the caller's arrays stay as they were and
-        // fieldNames and fieldIndexes keep equal lengths.
+        // fieldNames and fieldTypes keep equal lengths.
         if(pageLinks)
         {
             int fcount = fields.length;
@@ -449,55 +447,55 @@ final class QueryBuilderPanel extends Panel implements QueryComponent, JCActionL
             System.arraycopy(fields, 0, nfields, 0, fcount);
             System.arraycopy(ifields, 0, nifields, 0, fcount);
             nfields[fcount] = "Page Link";
-            nifields[fcount] = 0xfffffc17;
+            nifields[fcount] = PAGE_LINK_TYPE;
             fields = nfields;
             ifields = nifields;
         }
-        // Numbers parse as whole values only; dates use DateFormat.SHORT (3) with lenient parsing
+        // Numbers parse as whole values only; dates use DateFormat.SHORT with lenient parsing
         // in the default time zone, and datePattern takes the localized pattern when the format is
         // a SimpleDateFormat.
         numberFormat = NumberFormat.getInstance();
         numberFormat.setParseIntegerOnly(true);
         datePattern = "";
-        dateFormat = DateFormat.getDateInstance(3);
+        dateFormat = DateFormat.getDateInstance(DateFormat.SHORT);
         dateFormat.setLenient(true);
         dateFormat.setTimeZone(TimeZone.getDefault());
         if(dateFormat instanceof SimpleDateFormat)
             datePattern = ((SimpleDateFormat)dateFormat).toLocalizedPattern();
         this.model = model;
         fieldNames = fields;
-        fieldIndexes = ifields;
+        fieldTypes = ifields;
         // -100 marks that nothing is chosen yet; actionPerformed will not add or change an item
-        // while selectedIndex keeps this value.
-        pendingIndex = -100;
+        // while operatorIndex keeps this value.
+        fieldIndex = -100;
         fieldType = -100;
-        selectedIndex = -100;
-        dateMode = -100;
+        operatorIndex = -100;
+        searchType = -100;
         // The strings "remove", "removeall", "add", "change" and "done" passed here match the
         // commands tested in actionPerformed, and every button is registered with this panel as its
         // JCActionListener.
         removeButton = new JCButton("Remove");
         removeButton.setLabel("remove");
         removeButton.setPreferredSize(65, 20);
-        removeButton.addActionListener((JCActionListener)this);
+        removeButton.addActionListener(this);
         removeAllButton = new JCButton("Remove all");
         removeAllButton.setLabel("removeall");
         removeAllButton.setPreferredSize(65, 20);
-        removeAllButton.addActionListener((JCActionListener)this);
+        removeAllButton.addActionListener(this);
         addButton = new JCButton("Add");
         addButton.setLabel("add");
         addButton.setPreferredSize(65, 20);
-        addButton.addActionListener((JCActionListener)this);
+        addButton.addActionListener(this);
         changeButton = new JCButton("Change");
         changeButton.setLabel("change");
         changeButton.setPreferredSize(65, 20);
-        changeButton.addActionListener((JCActionListener)this);
+        changeButton.addActionListener(this);
         // Change starts disabled, and actionPerformed disables it again after every add or change.
         changeButton.setEnabled(false);
         okButton = new JCButton("OK");
         okButton.setLabel("done");
         okButton.setPreferredSize(65, 20);
-        okButton.addActionListener((JCActionListener)this);
+        okButton.addActionListener(this);
         itemList = new JCList();
         itemList.setMultiSelect(false);
         itemList.addItemListener(new ItemListListener(this));
@@ -505,8 +503,7 @@ final class QueryBuilderPanel extends Panel implements QueryComponent, JCActionL
         checkboxLabels[0] = "Include";
         checkboxLabels[1] = "Exclude";
         JCCheckboxGroup checkboxGroup = JCCheckbox.createGroup(checkboxLabels, null, true);
-        includeCheckbox = checkboxGroup.getCheckbox(1);
-        excludeCheckbox = checkboxGroup.getCheckbox(2);
+        excludeCheckbox = checkboxGroup.getCheckbox(1);
         firstValueField = new ClipboardTextField(this);
         secondValueField = new ClipboardTextField(this);
         // Only the two-value modes read the second field in actionPerformed; it starts hidden.
@@ -696,7 +693,6 @@ final class QueryBuilderPanel extends Panel implements QueryComponent, JCActionL
     JCButton addButton;
     JCButton changeButton;
     JCButton okButton;
-    JCCheckbox includeCheckbox;
     JCCheckbox excludeCheckbox;
     Choice fieldChoice;
     /**
@@ -706,11 +702,11 @@ final class QueryBuilderPanel extends Panel implements QueryComponent, JCActionL
     Choice dynamicPanel;
     /**
      * fieldType selects the parsing branch in actionPerformed (0 text, 1 number, 8 date, -1001
-     * page link), and dateMode 6 to 9 picks the form, with 9 taking two values. This class sets
+     * page link), and searchType 6 to 9 picks the form, with 9 taking two values. This class sets
      * both only to -100, in the constructor.
      */
     int fieldType;
-    int dateMode;
+    int searchType;
     ClipboardTextField firstValueField;
     ClipboardTextField secondValueField;
     String datePattern;
@@ -722,9 +718,9 @@ final class QueryBuilderPanel extends Panel implements QueryComponent, JCActionL
     /**
      * Both start at -100 and are copied into each item built by actionPerformed.
      */
-    int selectedIndex;
-    int pendingIndex;
-    String fieldDescription;
+    int operatorIndex;
+    int fieldIndex;
+    String operatorName;
     String fieldName;
     static final String urlAddressLabel = "URL address";
     static final String linksToLabel = "links to";
@@ -732,7 +728,7 @@ final class QueryBuilderPanel extends Panel implements QueryComponent, JCActionL
     static final String pageLinkLabel = "Page Link";
     AppletContext appletContext;
     String fieldNames[];
-    int fieldIndexes[];
+    int fieldTypes[];
     int siteIndexes[];
     JCList siteList;
     /**
