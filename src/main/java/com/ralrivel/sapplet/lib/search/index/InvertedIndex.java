@@ -72,11 +72,11 @@ final class InvertedIndex extends SearchTable implements StreamReader {
             }
 
             int i2 = dvt_datainputstream.readInt();
-            if (i2 != docCount) {
-                docCount = i2;
-                docMask = i2 - 1;
+            if (i2 != wordSpace) {
+                wordSpace = i2;
+                wordMask = i2 - 1;
             }
-            proxIndex.readExternal(objectinput);
+            docFrequencies.readExternal(objectinput);
         }
         finally {
             inputstream.close();
@@ -168,7 +168,7 @@ final class InvertedIndex extends SearchTable implements StreamReader {
                     LocationEntry locationentry = (LocationEntry) dvt_cursor.current();
                     if (locationentry.rank.getValue() >= (float) k) {
                         int j2 = locationentry.locationId;
-                        short word0 = proxIndex.lookup(j2 & docMask);
+                        short word0 = docFrequencies.lookup(j2 & wordMask);
                         if (word0 < i2) {
                             flag = true;
                             ai[l] = j2;
@@ -262,7 +262,7 @@ final class InvertedIndex extends SearchTable implements StreamReader {
                     if (flag) {
                         int j2 = l1 >>> 24 & 0xff;
                         i += j2;
-                        double d = Math.sqrt(proxIndex.lookup(l1 & docMask));
+                        double d = Math.sqrt(docFrequencies.lookup(l1 & wordMask));
                         f += (float) ((double) af[j1] * Math.sqrt(j2 + 1) / d);
                     }
                     j++;
@@ -662,9 +662,9 @@ final class InvertedIndex extends SearchTable implements StreamReader {
         }
         proximity = isFlagTrue(hashtable, "Proximity");
         preload = isFlagTrue(hashtable, "Preload");
-        docCount = i;
-        docMask = i - 1;
-        proxIndex = new ShortTable();
+        wordSpace = i;
+        wordMask = i - 1;
+        docFrequencies = new ShortTable();
     }
 
     private static boolean isFlagTrue(Hashtable hashtable, String s) {
@@ -684,12 +684,12 @@ final class InvertedIndex extends SearchTable implements StreamReader {
 
     private transient boolean readOnly;
     private transient int formatVersion;
-    private transient int docCount;
+    private transient int wordSpace;
     private transient boolean preload;
     private transient boolean proximity;
     private transient DVT_RandomAccessDataInputStream dataStream;
     private transient int sigLength = 4;
     private transient DVT_RandomAccessDataOutputStream outStream;
-    private transient int docMask;
-    private transient ShortLookup proxIndex;
+    private transient int wordMask;
+    private transient ShortLookup docFrequencies;
 }
