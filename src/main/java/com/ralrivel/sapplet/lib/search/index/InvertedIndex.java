@@ -56,12 +56,12 @@ final class InvertedIndex extends SearchTable implements StreamReader {
                     }
                     apostings[j1] = signaturelist;
                     dvt_datainputstream.readArray(((Postings) (signaturelist)).ids, 0, word1);
-                    dvt_datainputstream.readArray(signaturelist.blockIds, 0, word1);
-                    dvt_datainputstream.readArray(signaturelist.blockCounts, 0, word1);
+                    dvt_datainputstream.readArray(signaturelist.wordListOffsets, 0, word1);
+                    dvt_datainputstream.readArray(signaturelist.wordListLengths, 0, word1);
                     dvt_datainputstream.readArray(signaturelist.sigPrefix, 0, 256);
                     dvt_datainputstream.read(signaturelist.sigLens, 0, word1);
                     for (int l1 = 0; l1 < word1; l1++) {
-                        checkCount(signaturelist.blockCounts[l1]);
+                        checkCount(signaturelist.wordListLengths[l1]);
                         byte byte1 = (byte) checkCount(signaturelist.sigLens[l1]);
                         signaturelist.sigs[l1] = new long[byte1];
                         dvt_datainputstream.readArray(signaturelist.sigs[l1], 0, byte1);
@@ -101,9 +101,9 @@ final class InvertedIndex extends SearchTable implements StreamReader {
         return signaturelist;
     }
 
-    void loadSignatureBlock(SignatureList signaturelist, int i) {
-        int j = signaturelist.blockIds[i];
-        int k = signaturelist.blockCounts[i];
+    void loadWordList(SignatureList signaturelist, int i) {
+        int j = signaturelist.wordListOffsets[i];
+        int k = signaturelist.wordListLengths[i];
         int ai[] = new int[k];
         short aword0[] = null;
         if (proximity) {
@@ -123,9 +123,9 @@ final class InvertedIndex extends SearchTable implements StreamReader {
                 throw new RuntimeException(ioexception.getMessage());
             }
         }
-        signaturelist.docIds[i] = ai;
+        signaturelist.wordLists[i] = ai;
         if (proximity) {
-            ((ProximitySignatureList) signaturelist).proxWeights[i] = aword0;
+            ((ProximitySignatureList) signaturelist).proxMasks[i] = aword0;
         }
     }
 
@@ -478,14 +478,14 @@ final class InvertedIndex extends SearchTable implements StreamReader {
                         }
                         if (!flag5)
                             continue;
-                        int ai2[] = signaturelist.docIds[l1];
+                        int ai2[] = signaturelist.wordLists[l1];
                         if (ai2 == null) {
-                            loadSignatureBlock(signaturelist, l1);
-                            ai2 = signaturelist.docIds[l1];
+                            loadWordList(signaturelist, l1);
+                            ai2 = signaturelist.wordLists[l1];
                         }
                         short aword0[] = null;
                         if (proximity) {
-                            aword0 = ((ProximitySignatureList) signaturelist).proxWeights[l1];
+                            aword0 = ((ProximitySignatureList) signaturelist).proxMasks[l1];
                         }
                         int matched;
                         if (flag) {
@@ -498,7 +498,7 @@ final class InvertedIndex extends SearchTable implements StreamReader {
                         if (flag2) {
                             float f = 0.0F;
                             f = dvt_float.getValue();
-                            double d = 0.40000000000000002D + 0.59999999999999998D / Math.log(signaturelist.blockCounts[l1] + 10);
+                            double d = 0.40000000000000002D + 0.59999999999999998D / Math.log(signaturelist.wordListLengths[l1] + 10);
                             f = (float) ((double) f * d);
                             dvt_keybag.insert(new ScoredHit(ai1[l1], f, matched, k1, l1));
                             continue;
@@ -549,7 +549,7 @@ final class InvertedIndex extends SearchTable implements StreamReader {
                         for (dvt_keybag.first(dvt_cursor); dvt_cursor.isValid() && k2 < 5; dvt_keybag.next(dvt_cursor)) {
                             ScoredHit scoredhit1 = (ScoredHit) dvt_cursor.current();
                             Postings postings = apostings[scoredhit1.termIndex];
-                            addWeightedPostings(mergingset, ((SignatureList) (postings)).docIds[scoredhit1.blockPos], f5);
+                            addWeightedPostings(mergingset, ((SignatureList) (postings)).wordLists[scoredhit1.blockPos], f5);
                             k2++;
                             f5 += -10F;
                         }
@@ -594,10 +594,10 @@ final class InvertedIndex extends SearchTable implements StreamReader {
                 for (int i4 = 0; i4 < k3; i4++) {
                     if (ai1[i4] != k1)
                         continue;
-                    int ai2[] = signaturelist.docIds[i4];
+                    int ai2[] = signaturelist.wordLists[i4];
                     if (ai2 == null) {
-                        loadSignatureBlock(signaturelist, i4);
-                        ai2 = signaturelist.docIds[i4];
+                        loadWordList(signaturelist, i4);
+                        ai2 = signaturelist.wordLists[i4];
                     }
                     addWeightedPostings(mergingset, ai2, af[i1]);
                     break;
@@ -629,11 +629,11 @@ final class InvertedIndex extends SearchTable implements StreamReader {
                     SignatureList signaturelist = (SignatureList) apostings[l];
                     short word0 = ((Postings) (signaturelist)).count;
                     for (int i1 = 0; i1 < word0; i1++) {
-                        loadSignatureBlock(signaturelist, i1);
+                        loadWordList(signaturelist, i1);
                     }
 
                     if (readOnly) {
-                        signaturelist.blockIds = null;
+                        signaturelist.wordListOffsets = null;
                     }
                 }
 

@@ -4,8 +4,8 @@ final class ProximitySignatureList extends SignatureList {
 
     ProximitySignatureList(int i, short word0, short word1) {
         super(i, word0, word1);
-        proxWeights = new short[i][];
+        proxMasks = new short[i][];
     }
 
-    short proxWeights[][];
+    short proxMasks[][];
 }

@@ -4,18 +4,18 @@ class SignatureList extends Postings {
 
     SignatureList(int i, short word0, short word1) {
         super(i, word0);
-        blockIds = new int[i];
-        blockCounts = new int[i];
+        wordListOffsets = new int[i];
+        wordListLengths = new int[i];
         sigPrefix = new long[word1];
         sigs = new long[i][];
-        docIds = new int[i][];
+        wordLists = new int[i][];
         sigLens = new byte[i];
     }
 
-    int blockIds[];
-    int blockCounts[];
+    int wordListOffsets[];
+    int wordListLengths[];
     long sigPrefix[];
     long sigs[][];
-    int docIds[][];
+    int wordLists[][];
     byte sigLens[];
 }
