@@ -52,17 +52,17 @@ public class DVT_IndexStringSearch {
 
   public DVT_IndexSearchResult searchConcept(String field, int[] words, int max, int[] subset) {
     DVT_IndexSearchResult first = run(field, 5, true, true, words, null, max, subset);
-    if (first.docIds == null || first.docIds.length == 0 || first.minScore <= 0) {
+    if (first.wordIds == null || first.wordIds.length == 0 || first.maxWordScore <= 0) {
       return first;
     }
     int n = words.length;
-    int[] more = new int[n + first.docIds.length];
+    int[] more = new int[n + first.wordIds.length];
     float[] weights = new float[more.length];
     System.arraycopy(words, 0, more, 0, n);
     Arrays.fill(weights, 0, n, 1f);
-    for (int i = 0; i < first.docIds.length; i++) {
-      more[n + i] = first.docIds[i];
-      weights[n + i] = 0.5f * first.scores[i] / first.minScore;
+    for (int i = 0; i < first.wordIds.length; i++) {
+      more[n + i] = first.wordIds[i];
+      weights[n + i] = 0.5f * first.wordScores[i] / first.maxWordScore;
     }
     return run(field, 5, true, false, more, weights, max, subset);
   }

@@ -187,15 +187,15 @@ final class InvertedIndex extends SearchTable implements StreamReader {
                 f2 += 1.0F;
             }
 
-            dvt_indexsearchresult.docIds = new int[l];
-            dvt_indexsearchresult.scores = new float[l];
-            dvt_indexsearchresult.minScore = f;
-            dvt_indexsearchresult.totalScore = f1;
-            System.arraycopy(ai, 0, dvt_indexsearchresult.docIds, 0, l);
-            System.arraycopy(af, 0, dvt_indexsearchresult.scores, 0, l);
+            dvt_indexsearchresult.wordIds = new int[l];
+            dvt_indexsearchresult.wordScores = new float[l];
+            dvt_indexsearchresult.maxWordScore = f;
+            dvt_indexsearchresult.minWordScore = f1;
+            System.arraycopy(ai, 0, dvt_indexsearchresult.wordIds, 0, l);
+            System.arraycopy(af, 0, dvt_indexsearchresult.wordScores, 0, l);
         } else {
-            dvt_indexsearchresult.docIds = new int[0];
-            dvt_indexsearchresult.scores = new float[0];
+            dvt_indexsearchresult.wordIds = new int[0];
+            dvt_indexsearchresult.wordScores = new float[0];
         }
     }
 
@@ -517,7 +517,7 @@ final class InvertedIndex extends SearchTable implements StreamReader {
                     i2 = j;
                 int ai4[] = new int[i2];
                 dvt_indexsearchresult.totalHits = i2;
-                dvt_indexsearchresult.counts = ai4;
+                dvt_indexsearchresult.docIds = ai4;
                 DVT_Cursor dvt_cursor = dvt_container.cursor();
                 if (flag2) {
                     float f1 = 0.0F;
@@ -525,7 +525,7 @@ final class InvertedIndex extends SearchTable implements StreamReader {
                     float af1[] = new float[i2];
                     int ai5[] = new int[i2];
                     dvt_indexsearchresult.weights = af1;
-                    dvt_indexsearchresult.docIndices = ai5;
+                    dvt_indexsearchresult.matchCounts = ai5;
                     dvt_indexsearchresult.pageCount = i1;
                     int j2 = 0;
                     for (dvt_keybag.first(dvt_cursor); j2 < j && dvt_cursor.isValid(); dvt_keybag.next(dvt_cursor)) {
@@ -541,7 +541,7 @@ final class InvertedIndex extends SearchTable implements StreamReader {
                     }
 
                     dvt_indexsearchresult.maxScore = f1;
-                    dvt_indexsearchresult.avgScore = f2;
+                    dvt_indexsearchresult.minScore = f2;
                     if (flag3) {
                         MergingSet mergingset = new MergingSet();
                         int k2 = 0;

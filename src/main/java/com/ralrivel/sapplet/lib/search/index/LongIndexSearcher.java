@@ -273,12 +273,12 @@ final class LongIndexSearcher extends SearchTableReader
 			{
 			int totalDocs = names[fieldNum].count;
 
-			result.counts = new int[numHits];
+			result.docIds = new int[numHits];
 			result.totalHits = numHits;
 			result.pageCount = totalDocs;
 
-			// counts receives the matched document ids in the order found.
-			System.arraycopy(hits, 0, result.counts, 0, numHits);
+			// docIds receives the matched document ids in the order found.
+			System.arraycopy(hits, 0, result.docIds, 0, numHits);
 
 			if(scoreResults)
 				{
@@ -287,7 +287,7 @@ final class LongIndexSearcher extends SearchTableReader
 				float score = (float) ((double) (totalDocs - numHits) / totalDocs);
 
 				result.maxScore = score;
-				result.avgScore = score;
+				result.minScore = score;
 
 				float[] scores = new float[numHits];
 				for(int i = 0; i < numHits; i++) scores[i] = score;

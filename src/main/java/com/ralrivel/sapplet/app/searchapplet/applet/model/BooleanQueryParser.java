@@ -885,7 +885,7 @@ final class BooleanQueryParser
 					&&  returnSet.getTreeId () == p_treeId)
 					{
 						DVT_IndexSearchResult result = stringSearch.searchNear (p_search, wordFingerprints, maxResults, returnSet.isExclude () || currentOp == 1 ? p_iterator : collectLocations (returnSet));
-						combineSets (returnSet, createRankingSet (p_treeId, false, result.counts, result.weights), currentOp);
+						combineSets (returnSet, createRankingSet (p_treeId, false, result.docIds, result.weights), currentOp);
 					}
 					else
 					{
@@ -893,7 +893,7 @@ final class BooleanQueryParser
 							(p_iterator != null)
 							? stringSearch.searchNear (p_search, wordFingerprints, maxResults, p_iterator)
 							: stringSearch.searchNear (p_search, wordFingerprints, maxResults);
-						returnSet = createRankingSet (groupLevel, (currentOp == 2), result.counts, result.weights);
+						returnSet = createRankingSet (groupLevel, (currentOp == 2), result.docIds, result.weights);
 						setStack.push (returnSet);
 					}
 				}
@@ -927,7 +927,7 @@ final class BooleanQueryParser
 							{
 								// Yes -- perform the term then combine the sets
 								DVT_IndexSearchResult result = stringSearch.search (p_search, wordFingerprints, true, (currentOp == 0), maxResults, returnSet.isExclude () ? p_iterator : collectLocations (returnSet));
-								combineSets (returnSet, createRankingSet (groupLevel, false, result.counts, result.weights), currentOp);
+								combineSets (returnSet, createRankingSet (groupLevel, false, result.docIds, result.weights), currentOp);
 							}
 							else
 							{
@@ -936,7 +936,7 @@ final class BooleanQueryParser
 									(p_iterator != null)
 									? stringSearch.search (p_search, wordFingerprints, true, (currentOp == 0), maxResults, p_iterator)
 									: stringSearch.search (p_search, wordFingerprints, true, (currentOp == 0), maxResults);
-								returnSet = createRankingSet (groupLevel, (currentOp == 2), result.counts, result.weights);
+								returnSet = createRankingSet (groupLevel, (currentOp == 2), result.docIds, result.weights);
 								setStack.push (returnSet);
 							}
 						}
@@ -951,11 +951,11 @@ final class BooleanQueryParser
 				if (returnSet != null
 				&&  returnSet.getTreeId () == groupLevel)
 				{
-					combineSets (returnSet, createRankingSet (groupLevel, false, result.counts, result.weights), currentOp);
+					combineSets (returnSet, createRankingSet (groupLevel, false, result.docIds, result.weights), currentOp);
 				}
 				else
 				{
-					returnSet = createRankingSet (groupLevel, false, result.counts, result.weights);
+					returnSet = createRankingSet (groupLevel, false, result.docIds, result.weights);
 					setStack.push (returnSet);
 				}
 			}
@@ -1049,7 +1049,7 @@ final class BooleanQueryParser
 				{
 					DVT_IndexSearchResult searchResult = 
 						stringSearch.search (p_guid, wordFingerprints, true, true, maxResults, p_iterator);
-					returnedSet = createRankingSet (0, false, searchResult.counts, searchResult.weights);
+					returnedSet = createRankingSet (0, false, searchResult.docIds, searchResult.weights);
 					if (result != null)
 					{
 						result.require (returnedSet);
@@ -1075,7 +1075,7 @@ final class BooleanQueryParser
 					{
 						DVT_IndexSearchResult searchResult = 
 							stringSearch.search (p_guid, wordFingerprints, false, false, maxResults, collectLocations (result));
-						returnedSet = createRankingSet (0, true, searchResult.counts, searchResult.weights);
+						returnedSet = createRankingSet (0, true, searchResult.docIds, searchResult.weights);
 						result.removeAll ((DVT_SkipList) returnedSet);
 					}
 				}
@@ -1299,7 +1299,7 @@ final class BooleanQueryParser
 				// score at the same index.
 				DVT_IndexRankingSet rankingSet = new DVT_IndexRankingSet ();
 				returnValue = rankingSet;
-				int[] locations = result.counts;
+				int[] locations = result.docIds;
 				float[] scores = result.weights;
 				for (int ndx = 0, numResults = result.totalHits;
 					ndx < numResults; 

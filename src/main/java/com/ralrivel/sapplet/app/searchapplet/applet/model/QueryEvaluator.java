@@ -426,7 +426,7 @@ final class QueryEvaluator
 							if ( res != null )
 							{
 								int rcount = res.totalHits;
-								int[] rdoc = res.counts;
+								int[] rdoc = res.docIds;
 								float rscore = res.maxScore;
 						
 								if ( rscore == 0 )
