@@ -583,11 +583,11 @@ final class InvertedIndex extends SearchTable implements StreamReader {
         for (int i1 = 0; i1 < k; i1++) {
             int k1 = ai[i1];
             SignatureGroup signaturegroup = asignaturegroup[k1];
-            int j2 = signaturegroup.sigBytes.length;
+            int j2 = signaturegroup.indexTypes.length;
             for (int k2 = 0; k2 < j2; k2++) {
-                if (signaturegroup.sigBytes[k2] != 0 || signaturegroup.weights[k2] != i)
+                if (signaturegroup.indexTypes[k2] != 0 || signaturegroup.nameIndexes[k2] != i)
                     continue;
-                Postings postings = apostings[signaturegroup.positions[k2]];
+                Postings postings = apostings[signaturegroup.blockIndexes[k2]];
                 SignatureList signaturelist = (SignatureList) postings;
                 int ai1[] = ((Postings) (postings)).ids;
                 int k3 = ai1.length;

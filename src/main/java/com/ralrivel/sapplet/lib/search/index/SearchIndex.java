@@ -214,9 +214,9 @@ class SearchIndex implements SearchableIndex {
             entry.mask = input.readLong();
 
             if (length > 0) {
-              input.read(entry.sigBytes, 0, length);
-              input.readArray(entry.weights, 0, length);
-              input.readArray(entry.positions, 0, length);
+              input.read(entry.indexTypes, 0, length);
+              input.readArray(entry.nameIndexes, 0, length);
+              input.readArray(entry.blockIndexes, 0, length);
             }
 
             entries[i] = entry;
@@ -314,9 +314,9 @@ class SearchIndex implements SearchableIndex {
   }
 
   /**
-   * For each signature id it takes the first signature whose byte equals indexType and whose
-   * weight equals the name's index, collecting the group id into one set and that signature's
-   * position into another, then hands both sets to the table. Null signatures fall back to
+   * For each signature id it takes the first signature whose index type equals indexType and whose
+   * name index equals the name's index, collecting the group id into one set and that signature's
+   * block index into another, then hands both sets to the table. Null signatures fall back to
    * searchIndex(); an empty array, unknown name or closed index yields an empty result.
    */
   public DVT_IndexSearchResult searchIndexSubset(int indexType, String name,
@@ -361,24 +361,24 @@ class SearchIndex implements SearchableIndex {
                     if ((sigGroupSig < sigGroupCount) && (sigGroupSig >= 0)) {
                       SignatureGroup sigGroup = entries[sigGroupSig];
                       if (sigGroup != null) {
-                        byte[] sigSigs = sigGroup.sigBytes;
-                        short[] sigPositions = sigGroup.positions;
-                        short[] sigWeights = sigGroup.weights;
-                        int sigCount = sigSigs.length;
+                        byte[] indexTypes = sigGroup.indexTypes;
+                        short[] blockIndexes = sigGroup.blockIndexes;
+                        short[] nameIndexes = sigGroup.nameIndexes;
+                        int sigCount = indexTypes.length;
                         for (int j = 0; j < sigCount; j++) {
-                          // Example: with indexType 1 and name index 2, a group with bytes {0,1},
-                          // weights {5,2} and positions {10,11} matches at j=1, adding its group
-                          // id and position 11.
-                          if (sigSigs[j] == indexType) {
-                            if (sigWeights[j] == nameIndex) {
-                              // same index and name index, so add the signature group and its position
+                          // Example: with indexType 1 and name index 2, a group with index types
+                          // {0,1}, name indexes {5,2} and block indexes {10,11} matches at j=1,
+                          // adding its group id and block index 11.
+                          if (indexTypes[j] == indexType) {
+                            if (nameIndexes[j] == nameIndex) {
+                              // same index and name index, so add the signature group and its block index
                               if (key == null)
                                 key = new DVT_Integer(sigGroupSig);
                               else
                                 key.setValue(sigGroupSig);
                               // update sigs
                               sigs.add(key);
-                              key = new DVT_Integer(sigPositions[j]);
+                              key = new DVT_Integer(blockIndexes[j]);
                               if (ids.add(key) == true) {
                                 key = null;
                               }

@@ -5,14 +5,14 @@ final class SignatureGroup {
     SignatureGroup(int i) {
         mask = 0L;
         if (i > 0) {
-            sigBytes = new byte[i];
-            weights = new short[i];
-            positions = new short[i];
+            indexTypes = new byte[i];
+            nameIndexes = new short[i];
+            blockIndexes = new short[i];
         }
     }
 
-    byte sigBytes[];
-    short weights[];
-    short positions[];
+    byte indexTypes[];
+    short nameIndexes[];
+    short blockIndexes[];
     long mask;
 }
