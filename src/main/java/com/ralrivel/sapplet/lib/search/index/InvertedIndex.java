@@ -359,7 +359,7 @@ final class InvertedIndex extends SearchTable implements StreamReader {
             break;
 
         case 8:
-            dvt_indexsearchresult = searchConcept(i, hashtable, obj, k, dvt_set, dvt_set1);
+            dvt_indexsearchresult = searchNear(i, hashtable, obj, k, dvt_set, dvt_set1);
             break;
 
         default:
@@ -369,7 +369,7 @@ final class InvertedIndex extends SearchTable implements StreamReader {
         return dvt_indexsearchresult;
     }
 
-    DVT_IndexSearchResult searchConcept(int i, Hashtable hashtable, Object obj, int j, DVT_Set dvt_set, DVT_Set dvt_set1) {
+    DVT_IndexSearchResult searchNear(int i, Hashtable hashtable, Object obj, int j, DVT_Set dvt_set, DVT_Set dvt_set1) {
         DVT_IndexSearchResult dvt_indexsearchresult;
         if (proximity) {
             dvt_indexsearchresult = searchWithOptions(i, defaultOptions, obj, true, true, j, dvt_set, dvt_set1);
@@ -548,7 +548,7 @@ final class InvertedIndex extends SearchTable implements StreamReader {
                         float f5 = 100F;
                         for (dvt_keybag.first(dvt_cursor); dvt_cursor.isValid() && k2 < 5; dvt_keybag.next(dvt_cursor)) {
                             ScoredHit scoredhit1 = (ScoredHit) dvt_cursor.current();
-                            Postings postings = apostings[scoredhit1.termIndex];
+                            Postings postings = apostings[scoredhit1.blockIndex];
                             addWeightedPostings(mergingset, ((SignatureList) (postings)).wordLists[scoredhit1.blockPos], f5);
                             k2++;
                             f5 += -10F;

@@ -26,12 +26,12 @@ final class ScoredHit
         docId = i;
         score = new DVT_Float(f);
         matchCount = j;
-        termIndex = k;
+        blockIndex = k;
         blockPos = l;
     }
 
     int docId;
-    int termIndex;
+    int blockIndex;
     int blockPos;
     int matchCount;
     DVT_Float score;
