@@ -55,7 +55,7 @@ final class InvertedIndex extends SearchTable implements StreamReader {
                         signaturelist = newSignatureBlock(blockSize, word1, (short) 256);
                     }
                     apostings[j1] = signaturelist;
-                    dvt_datainputstream.readArray(((Postings) (signaturelist)).ids, 0, word1);
+                    dvt_datainputstream.readArray(signaturelist.ids, 0, word1);
                     dvt_datainputstream.readArray(signaturelist.wordListOffsets, 0, word1);
                     dvt_datainputstream.readArray(signaturelist.wordListLengths, 0, word1);
                     dvt_datainputstream.readArray(signaturelist.sigPrefix, 0, 256);
@@ -109,8 +109,7 @@ final class InvertedIndex extends SearchTable implements StreamReader {
         if (proximity) {
             aword0 = new short[k];
         }
-        DVT_RandomAccessDataInputStream dvt_randomaccessdatainputstream = dataStream;
-        synchronized (dvt_randomaccessdatainputstream) {
+        synchronized (dataStream) {
             try {
                 dataStream.seek(j);
                 dataStream.readArray(ai, 0, k);
@@ -433,11 +432,11 @@ final class InvertedIndex extends SearchTable implements StreamReader {
             for (int k1 = 0; k1 < k; k1++) {
                 if (!flag4 || dvt_set1.contains(dvt_integer.setValue(k1))) {
                     SignatureList signaturelist = (SignatureList) apostings[k1];
-                    short word0 = ((Postings) (signaturelist)).count;
+                    short word0 = signaturelist.count;
                     if (word0 <= 0)
                         continue;
                     boolean flag5 = false;
-                    int ai1[] = ((Postings) (signaturelist)).ids;
+                    int ai1[] = signaturelist.ids;
                     if (flag) {
                         flag5 = allBitsCovered(al, signaturelist.sigPrefix, 256);
                     } else {
@@ -496,9 +495,8 @@ final class InvertedIndex extends SearchTable implements StreamReader {
                         if (matched == 0)
                             continue;
                         if (flag2) {
-                            float f = 0.0F;
-                            f = dvt_float.getValue();
-                            double d = 0.40000000000000002D + 0.59999999999999998D / Math.log(signaturelist.wordListLengths[l1] + 10);
+                            float f = dvt_float.getValue();
+                            double d = 0.4D + 0.6D / Math.log(signaturelist.wordListLengths[l1] + 10);
                             f = (float) ((double) f * d);
                             dvt_keybag.insert(new ScoredHit(ai1[l1], f, matched, k1, l1));
                             continue;
@@ -549,7 +547,7 @@ final class InvertedIndex extends SearchTable implements StreamReader {
                         for (dvt_keybag.first(dvt_cursor); dvt_cursor.isValid() && k2 < 5; dvt_keybag.next(dvt_cursor)) {
                             ScoredHit scoredhit1 = (ScoredHit) dvt_cursor.current();
                             Postings postings = apostings[scoredhit1.blockIndex];
-                            addWeightedPostings(mergingset, ((SignatureList) (postings)).wordLists[scoredhit1.blockPos], f5);
+                            addWeightedPostings(mergingset, ((SignatureList) postings).wordLists[scoredhit1.blockPos], f5);
                             k2++;
                             f5 += -10F;
                         }
@@ -589,7 +587,7 @@ final class InvertedIndex extends SearchTable implements StreamReader {
                     continue;
                 Postings postings = apostings[signaturegroup.blockIndexes[k2]];
                 SignatureList signaturelist = (SignatureList) postings;
-                int ai1[] = ((Postings) (postings)).ids;
+                int ai1[] = postings.ids;
                 int k3 = ai1.length;
                 for (int i4 = 0; i4 < k3; i4++) {
                     if (ai1[i4] != k1)
@@ -627,7 +625,7 @@ final class InvertedIndex extends SearchTable implements StreamReader {
                 int k = apostings.length;
                 for (int l = 0; l < k; l++) {
                     SignatureList signaturelist = (SignatureList) apostings[l];
-                    short word0 = ((Postings) (signaturelist)).count;
+                    short word0 = signaturelist.count;
                     for (int i1 = 0; i1 < word0; i1++) {
                         loadWordList(signaturelist, i1);
                     }

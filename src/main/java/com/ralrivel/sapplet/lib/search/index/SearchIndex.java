@@ -236,7 +236,6 @@ class SearchIndex implements SearchableIndex {
         throw new RuntimeException(e.getMessage());
       }
     }
-    input = null;
     if (deleteAfterPreload)
       dataStore.flush();
 
@@ -281,7 +280,6 @@ class SearchIndex implements SearchableIndex {
           throw new RuntimeException(e.getMessage());
         }
       }
-      filterInput = null;
 
       // With PreloadDelete, the data store is closed before loadPreload() runs.
       if (deleteAfterPreload)
@@ -306,7 +304,7 @@ class SearchIndex implements SearchableIndex {
     boolean result = false;
     String tableValue = (String)properties.get(name);
     if (tableValue != null) {
-      if ((tableValue.equals("true"))) {
+      if (tableValue.equals("true")) {
         result = true;
       }
     }
@@ -344,7 +342,7 @@ class SearchIndex implements SearchableIndex {
               try {
                 // find the name on the index
                 if ((indexType >= 0) && (indexType < 10)) {
-                  Term[] termNames = ((SearchTable)tables[indexType]).names;
+                  Term[] termNames = tables[indexType].names;
                   int nameCount = termNames.length;
                   for (int i = 0; i < nameCount; i++) {
                     if (termNames[i].name.equals(name)) {
@@ -379,7 +377,7 @@ class SearchIndex implements SearchableIndex {
                               // update sigs
                               sigs.add(key);
                               key = new DVT_Integer(blockIndexes[j]);
-                              if (ids.add(key) == true) {
+                              if (ids.add(key)) {
                                 key = null;
                               }
                               break;
@@ -428,7 +426,7 @@ class SearchIndex implements SearchableIndex {
           try {
             // find the name on the index
             if ((indexType >= 0) && (indexType < 10)) {
-              Term[] termNames = ((SearchTable)tables[indexType]).names;
+              Term[] termNames = tables[indexType].names;
               int nameCount = termNames.length;
               for (int i = 0; i < nameCount; i++) {
                 if (termNames[i].name.equals(name)) {
