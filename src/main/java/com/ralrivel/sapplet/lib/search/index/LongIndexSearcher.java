@@ -38,7 +38,7 @@ final class LongIndexSearcher extends SearchTableReader
 	 * value returns an empty result.
 	 */
 	public DVT_IndexSearchResult searchWithOptions(int fieldNum,
-		Hashtable fieldTypes, Object fieldValue, DVT_Set range, DVT_Set exclude, int compareType, int maxHits, boolean scoreResults)
+		Hashtable options, Object fieldValue, DVT_Set sigSet, DVT_Set idSet, int compareType, int maxHits, boolean scoreResults)
 		{
 		DVT_IndexSearchResult result = new DVT_IndexSearchResult();
 
@@ -54,7 +54,7 @@ final class LongIndexSearcher extends SearchTableReader
 
 		int len = entries.length;
 
-		boolean useBound = range != null;
+		boolean useBound = sigSet != null;
 
 		// One mutable DVT_Integer is reused for every contains lookup rather than allocating one
 		// per test.
@@ -72,9 +72,9 @@ final class LongIndexSearcher extends SearchTableReader
 
 				for(int i = 0; i < len && numHits < maxHits; i++)
 					{
-					// When range is given, only entries whose index is in exclude are scanned, and
-					// every candidate id is later checked against range.
-					if(useBound && !exclude.contains(docNum.setValue(i))) continue; // field doesn't match criteria
+					// When sigSet is given, only entries whose index is in idSet are scanned, and
+					// every candidate id is later checked against sigSet.
+					if(useBound && !idSet.contains(docNum.setValue(i))) continue; // field doesn't match criteria
 
 					post = (BitPostings) entries[i];
 
@@ -105,7 +105,7 @@ final class LongIndexSearcher extends SearchTableReader
 							if(current < value) break; // no more matches
 							if(current != value) continue; // not reached yet
 
-							// The buffer grows before the range test, so it may grow for a hit
+							// The buffer grows before the sigSet test, so it may grow for a hit
 							// that is then dropped.
 							if(numHits == cap)
 								{
@@ -116,7 +116,7 @@ final class LongIndexSearcher extends SearchTableReader
 
 							// make sure page fits criteria
 
-							if(useBound && !range.contains(docNum.setValue(ids[j]))) continue;
+							if(useBound && !sigSet.contains(docNum.setValue(ids[j]))) continue;
 
 							hits[numHits++] = ids[j];
 							}
@@ -139,7 +139,7 @@ final class LongIndexSearcher extends SearchTableReader
 
 						// make sure page fits criteria
 
-						if(useBound && !range.contains(docNum.setValue(ids[j]))) continue;
+						if(useBound && !sigSet.contains(docNum.setValue(ids[j]))) continue;
 
 						hits[numHits++] = ids[j];
 						}
@@ -154,7 +154,7 @@ final class LongIndexSearcher extends SearchTableReader
 
 				for(int i = 0; i < len && numHits < maxHits; i++)
 					{
-					if(useBound && !exclude.contains(docNum.setValue(i))) continue; // field doesn't match criteria
+					if(useBound && !idSet.contains(docNum.setValue(i))) continue; // field doesn't match criteria
 
 					post = (BitPostings) entries[i];
 
@@ -183,7 +183,7 @@ final class LongIndexSearcher extends SearchTableReader
 
 						// make sure page fits criteria
 
-						if(useBound && !range.contains(docNum.setValue(ids[j]))) continue;
+						if(useBound && !sigSet.contains(docNum.setValue(ids[j]))) continue;
 
 						hits[numHits++] = ids[j];
 						}
@@ -195,7 +195,7 @@ final class LongIndexSearcher extends SearchTableReader
 
 				for(int i = 0; i < len && numHits < maxHits; i++)
 					{
-					if(useBound && !exclude.contains(docNum.setValue(i))) continue; // field doesn't match criteria
+					if(useBound && !idSet.contains(docNum.setValue(i))) continue; // field doesn't match criteria
 
 					post = (BitPostings) entries[i];
 
@@ -221,7 +221,7 @@ final class LongIndexSearcher extends SearchTableReader
 
 						// make sure page fits criteria
 
-						if(useBound && !range.contains(docNum.setValue(ids[j]))) continue;
+						if(useBound && !sigSet.contains(docNum.setValue(ids[j]))) continue;
 
 						hits[numHits++] = ids[j];
 						}
@@ -233,7 +233,7 @@ final class LongIndexSearcher extends SearchTableReader
 
 				for(int i = 0; i < len && numHits < maxHits; i++)
 					{
-					if(useBound && !exclude.contains(docNum.setValue(i))) continue; // field doesn't match criteria
+					if(useBound && !idSet.contains(docNum.setValue(i))) continue; // field doesn't match criteria
 
 					post = (BitPostings) entries[i];
 
@@ -261,7 +261,7 @@ final class LongIndexSearcher extends SearchTableReader
 
 						// make sure page fits criteria
 
-						if(useBound && !range.contains(docNum.setValue(ids[j])))continue;
+						if(useBound && !sigSet.contains(docNum.setValue(ids[j])))continue;
 
 						hits[numHits++] = ids[j];
 						}
@@ -299,10 +299,10 @@ final class LongIndexSearcher extends SearchTableReader
 		}
 
 	/**
-	 * Passes the index and field type table to SearchTableReader, which owns entries and names.
+	 * Passes the index and property table to SearchTableReader, which owns entries and names.
 	 */
-	LongIndexSearcher(SearchableIndex search, Hashtable fieldTypes)
+	LongIndexSearcher(SearchableIndex target, Hashtable properties)
 		{
-		super(search, fieldTypes);
+		super(target, properties);
 		}
 	}
