@@ -250,14 +250,14 @@ public class DVT_String implements Cloneable, DVT_Comparable, DVT_Keyable, Exter
 	public final boolean equalTo(Object obj) {
 		// Compares String forms, so obj can be any object whose toString gives the text, such as a
 		// String or another DVT_String; a null obj throws NullPointerException.
-		return toString().compareTo(obj.toString()) == 0 ? true : false;
+		return toString().compareTo(obj.toString()) == 0;
 	}
 
 	/**
 	 	Returns true if the string contains the same sequence of chars as <i>obj</i>.
 	*/
 	public final boolean sameAs(Object obj) {
-		return toString().compareTo(obj.toString()) == 0 ? true : false;
+		return toString().compareTo(obj.toString()) == 0;
 	}
 
 	/**
@@ -266,14 +266,14 @@ public class DVT_String implements Cloneable, DVT_Comparable, DVT_Keyable, Exter
 	public final boolean greaterThan(Object obj) {
 		// A positive String.compareTo result means this text sorts after obj's text by UTF-16 unit
 		// values.
-		return toString().compareTo(obj.toString()) > 0 ? true : false;
+		return toString().compareTo(obj.toString()) > 0;
 	}
 
 	/**
 	 	Returns true if the string is lexicographically greater than the string represented by <i>obj</i>.
 	*/
 	public final boolean isGreater(Object obj) {
-		return toString().compareTo(obj.toString()) > 0 ? true : false;
+		return toString().compareTo(obj.toString()) > 0;
 	}
 
 	/**
@@ -313,14 +313,14 @@ public class DVT_String implements Cloneable, DVT_Comparable, DVT_Keyable, Exter
 	 	Returns same value as <i>isLess</i>.
 	*/
 	public final boolean lessThan(Object obj) {
-		return toString().compareTo(obj.toString()) < 0 ? true : false;
+		return toString().compareTo(obj.toString()) < 0;
 	}
 
 	/**
 	 	Returns true if the sequence is lexicographically less than the sequence represented by <i>obj</i>.
 	*/
 	public final boolean isLess(Object obj) {
-		return toString().compareTo(obj.toString()) < 0 ? true : false;
+		return toString().compareTo(obj.toString()) < 0;
 	}
 
 	/**
@@ -521,14 +521,14 @@ public class DVT_String implements Cloneable, DVT_Comparable, DVT_Keyable, Exter
 	public final DVT_String getSegment(boolean[] segmentFlags, int segIndex) {
 		DVT_ArgChecker.checkNotNull(segmentFlags);
 
-		DVT_IntInt offLen = findSegment(segmentFlags, segIndex);
+		DVT_IntInt bounds = findSegment(segmentFlags, segIndex);
 		DVT_String subDVT_String = null;
 
-		if (offLen != null) {
-			int start = offLen.getFirst();
+		if (bounds != null) {
+			int start = bounds.getFirst();
 			// findSegment gives inclusive ends, so the length is end - start + 1; in "ab  cd" with
 			// letters flagged, segment 2 spans 4 to 5 and yields "cd".
-			subDVT_String = substring(start, offLen.getSecond() - start + 1);
+			subDVT_String = substring(start, bounds.getSecond() - start + 1);
 		}
 
 		return subDVT_String;
@@ -542,7 +542,7 @@ public class DVT_String implements Cloneable, DVT_Comparable, DVT_Keyable, Exter
 	public final DVT_IntInt findSegment(boolean[] segmentFlags, int segIndex) {
 		DVT_ArgChecker.checkNotNull(segmentFlags);
 
-		DVT_IntInt offLen = null;
+		DVT_IntInt bounds = null;
 
 		// A segIndex below 1 or an empty string gives null at once.
 		if (segIndex > 0 && count > 0) {
@@ -576,10 +576,10 @@ public class DVT_String implements Cloneable, DVT_Comparable, DVT_Keyable, Exter
 			// When there are fewer segments than segIndex, segCount stays short and the result is
 			// null.
 			if (segIndex == segCount)
-				offLen = new DVT_IntInt(offset, end);
+				bounds = new DVT_IntInt(offset, end);
 		}
 
-		return offLen;
+		return bounds;
 	}
 
 	/**
