@@ -393,7 +393,7 @@ final class InvertedIndex extends SearchTable implements StreamReader {
         float af[] = (float[]) obj1[1];
         int k = apostings.length;
         int l = ai.length;
-        int i1 = names[i].count;
+        int i1 = names[i].docCount;
         boolean flag2 = false;
         boolean flag3 = false;
         boolean flag4 = dvt_set != null;
@@ -574,7 +574,7 @@ final class InvertedIndex extends SearchTable implements StreamReader {
         int ai[] = (int[]) aobj[0];
         float af[] = (float[]) aobj[1];
         int k = ai.length;
-        int l = names[i].count;
+        int l = names[i].docCount;
         byte byte0 = 1;
         SignatureGroup asignaturegroup[] = (SignatureGroup[]) index.getSignatureGroups();
         MergingSet mergingset = new MergingSet();

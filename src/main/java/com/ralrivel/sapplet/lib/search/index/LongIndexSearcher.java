@@ -271,7 +271,7 @@ final class LongIndexSearcher extends SearchTableReader
 
 		if(numHits > 0)
 			{
-			int totalDocs = names[fieldNum].count;
+			int totalDocs = names[fieldNum].docCount;
 
 			result.docIds = new int[numHits];
 			result.totalHits = numHits;

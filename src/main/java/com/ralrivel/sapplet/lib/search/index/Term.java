@@ -16,11 +16,11 @@ final class Term {
     Term(String s, boolean flag, int i, int ai[]) {
         name = s;
         compressed = flag;
-        count = i;
+        docCount = i;
         ids = ai;
     }
 
     String name;
-    int count;
+    int docCount;
     int ids[];
 }
