@@ -148,24 +148,24 @@ final class InvertedIndex extends SearchTable implements StreamReader {
 
     }
 
-    private void rankCandidates(MergingSet mergingset, DVT_IndexSearchResult dvt_indexsearchresult, int i, int j, int k) {
+    private void rankCandidates(MergingSet mergingset, DVT_IndexSearchResult dvt_indexsearchresult, int docCount, int maxResults, int minRank) {
         if (!mergingset.isEmpty()) {
             DVT_KeyBag dvt_keybag = new DVT_KeyBag();
             dvt_keybag.addAll(mergingset);
             int l = 0;
             float f = 0.0F;
             float f1 = 1000F;
-            int ai[] = new int[j];
-            float af[] = new float[j];
+            int ai[] = new int[maxResults];
+            float af[] = new float[maxResults];
             boolean flag = false;
             float f2 = 1.0F;
             for (int i1 = 0; i1 < 10 && !flag; i1++) {
-                int i2 = (int) (0.05F * (float) i * f2);
+                int i2 = (int) (0.05F * (float) docCount * f2);
                 DVT_Cursor dvt_cursor = dvt_keybag.cursor();
                 dvt_keybag.first(dvt_cursor);
-                while (dvt_cursor.isValid() && l < j) {
+                while (dvt_cursor.isValid() && l < maxResults) {
                     LocationEntry locationentry = (LocationEntry) dvt_cursor.current();
-                    if (locationentry.rank.getValue() >= (float) k) {
+                    if (locationentry.rank.getValue() >= (float) minRank) {
                         int j2 = locationentry.locationId;
                         short word0 = docFrequencies.lookup(j2 & wordMask);
                         if (word0 < i2) {

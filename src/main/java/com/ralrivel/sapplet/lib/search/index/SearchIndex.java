@@ -473,7 +473,7 @@ class SearchIndex implements SearchableIndex {
     entries = new SignatureGroup[0];
 
     assertValue = (String)properties.get("Concept");
-    int[] rankings = (int[])properties.get("Types");
+    int[] configuredTypes = (int[])properties.get("Types");
     preload = getBoolean(properties, "Preload");
 
     if (preload)
@@ -487,12 +487,12 @@ class SearchIndex implements SearchableIndex {
       lock = new DVT_Lock();
     }
 
-    if (rankings == null) {
-      rankings = new int[1];
-      rankings[0] = 0;
+    if (configuredTypes == null) {
+      configuredTypes = new int[1];
+      configuredTypes[0] = 0;
     }
 
-    types = rankings;
+    types = configuredTypes;
     load();
   }
 }

@@ -4,11 +4,11 @@ import java.util.Hashtable;
 
 interface SearchableIndex extends DVT_IndexConstants {
 
-    public abstract DVT_IndexSearchResult searchIndex(int i, String s, Hashtable hashtable,
-                                                      Object obj);
+    public abstract DVT_IndexSearchResult searchIndex(int indexType, String name, Hashtable options,
+                                                      Object query);
 
-    public abstract DVT_IndexSearchResult searchIndexSubset(int i, String s, Hashtable hashtable,
-                                                            Object obj, int ai[]);
+    public abstract DVT_IndexSearchResult searchIndexSubset(int indexType, String name, Hashtable options,
+                                                            Object query, int signatures[]);
 
     public abstract Object getSignatureGroups();
 }
