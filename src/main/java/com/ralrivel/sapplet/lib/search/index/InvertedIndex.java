@@ -330,7 +330,7 @@ final class InvertedIndex extends SearchTable implements StreamReader {
         return ai;
     }
 
-    DVT_IndexSearchResult search(int i, Hashtable hashtable, Object obj, DVT_Set dvt_set, DVT_Set dvt_set1) {
+    DVT_IndexSearchResult search(int i, Hashtable hashtable, Object obj, DVT_Set sigSet, DVT_Set idSet) {
         int j = 5;
         Integer integer = (Integer) hashtable.get("SearchType");
         if (integer != null) {
@@ -346,11 +346,11 @@ final class InvertedIndex extends SearchTable implements StreamReader {
         DVT_IndexSearchResult dvt_indexsearchresult;
         switch (j) {
         case 5:
-            dvt_indexsearchresult = searchWithOptions(i, hashtable, obj, false, false, k, dvt_set, dvt_set1);
+            dvt_indexsearchresult = searchWithOptions(i, hashtable, obj, false, false, k, sigSet, idSet);
             break;
 
         case 6:
-            dvt_indexsearchresult = searchWithOptions(i, hashtable, obj, true, false, k, dvt_set, dvt_set1);
+            dvt_indexsearchresult = searchWithOptions(i, hashtable, obj, true, false, k, sigSet, idSet);
             break;
 
         case 7:
@@ -358,7 +358,7 @@ final class InvertedIndex extends SearchTable implements StreamReader {
             break;
 
         case 8:
-            dvt_indexsearchresult = searchNear(i, hashtable, obj, k, dvt_set, dvt_set1);
+            dvt_indexsearchresult = searchNear(i, hashtable, obj, k, sigSet, idSet);
             break;
 
         default:
@@ -368,10 +368,10 @@ final class InvertedIndex extends SearchTable implements StreamReader {
         return dvt_indexsearchresult;
     }
 
-    DVT_IndexSearchResult searchNear(int i, Hashtable hashtable, Object obj, int j, DVT_Set dvt_set, DVT_Set dvt_set1) {
+    DVT_IndexSearchResult searchNear(int i, Hashtable hashtable, Object obj, int j, DVT_Set sigSet, DVT_Set idSet) {
         DVT_IndexSearchResult dvt_indexsearchresult;
         if (proximity) {
-            dvt_indexsearchresult = searchWithOptions(i, defaultOptions, obj, true, true, j, dvt_set, dvt_set1);
+            dvt_indexsearchresult = searchWithOptions(i, defaultOptions, obj, true, true, j, sigSet, idSet);
         } else {
             dvt_indexsearchresult = new DVT_IndexSearchResult();
         }
@@ -379,7 +379,7 @@ final class InvertedIndex extends SearchTable implements StreamReader {
     }
 
     DVT_IndexSearchResult searchWithOptions(int i, Hashtable hashtable, Object obj, boolean flag,
-                                            boolean flag1, int j, DVT_Set dvt_set, DVT_Set dvt_set1) {
+                                            boolean flag1, int j, DVT_Set sigSet, DVT_Set idSet) {
         DVT_Stack dvt_stack = null;
         DVT_KeyBag dvt_keybag = null;
         DVT_Float dvt_float = new DVT_Float();
@@ -396,7 +396,7 @@ final class InvertedIndex extends SearchTable implements StreamReader {
         int i1 = names[i].docCount;
         boolean flag2 = false;
         boolean flag3 = false;
-        boolean flag4 = dvt_set != null;
+        boolean flag4 = sigSet != null;
         DVT_Integer dvt_integer = new DVT_Integer();
         Boolean boolean1 = (Boolean) hashtable.get("Rank");
         if (boolean1 != null)
@@ -430,7 +430,7 @@ final class InvertedIndex extends SearchTable implements StreamReader {
 
             scan:
             for (int k1 = 0; k1 < k; k1++) {
-                if (!flag4 || dvt_set1.contains(dvt_integer.setValue(k1))) {
+                if (!flag4 || idSet.contains(dvt_integer.setValue(k1))) {
                     SignatureList signaturelist = (SignatureList) apostings[k1];
                     short word0 = signaturelist.count;
                     if (word0 <= 0)
@@ -445,7 +445,7 @@ final class InvertedIndex extends SearchTable implements StreamReader {
                     if (!flag5)
                         continue;
                     for (int l1 = 0; l1 < word0; l1++) {
-                        if (flag4 && !dvt_set.contains(dvt_integer.setValue(ai1[l1])))
+                        if (flag4 && !sigSet.contains(dvt_integer.setValue(ai1[l1])))
                             continue;
                         switch (signaturelist.sigLens[l1]) {
                         case 4:
@@ -575,7 +575,6 @@ final class InvertedIndex extends SearchTable implements StreamReader {
         float af[] = (float[]) aobj[1];
         int k = ai.length;
         int l = names[i].docCount;
-        byte byte0 = 1;
         SignatureGroup asignaturegroup[] = (SignatureGroup[]) index.getSignatureGroups();
         MergingSet mergingset = new MergingSet();
         for (int i1 = 0; i1 < k; i1++) {
@@ -606,7 +605,7 @@ final class InvertedIndex extends SearchTable implements StreamReader {
 
         }
 
-        rankCandidates(mergingset, dvt_indexsearchresult, l, j, byte0);
+        rankCandidates(mergingset, dvt_indexsearchresult, l, j, 1);
         return dvt_indexsearchresult;
     }
 
