@@ -30,8 +30,8 @@ public class DVT_LocationRank implements DVT_Comparable, DVT_Keyable {
    * Casts its argument, so comparing with anything but a DVT_LocationRank throws
    * ClassCastException.
    */
-  public final boolean equalTo(Object key) {
-    return locationId == ((DVT_LocationRank)key).locationId;
+  public final boolean equalTo(Object obj) {
+    return locationId == ((DVT_LocationRank)obj).locationId;
   }
 
   public final boolean keyEqualTo(Object obj) {
@@ -46,8 +46,8 @@ public class DVT_LocationRank implements DVT_Comparable, DVT_Keyable {
     return rank.getValue();
   }
 
-  public final boolean greaterThan(Object key) {
-    return locationId > ((DVT_LocationRank)key).locationId;
+  public final boolean greaterThan(Object obj) {
+    return locationId > ((DVT_LocationRank)obj).locationId;
   }
 
   public final boolean keyGreaterThan(Object obj) {
@@ -58,8 +58,8 @@ public class DVT_LocationRank implements DVT_Comparable, DVT_Keyable {
     return rank;
   }
 
-  public final boolean lessThan(Object key) {
-    return locationId < ((DVT_LocationRank)key).locationId;
+  public final boolean lessThan(Object obj) {
+    return locationId < ((DVT_LocationRank)obj).locationId;
   }
 
   public final boolean keyLessThan(Object obj) {

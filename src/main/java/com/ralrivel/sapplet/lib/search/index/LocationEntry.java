@@ -22,16 +22,16 @@ final class LocationEntry implements DVT_Keyable, DVT_Comparable {
     rank.add(entry.rank.getValue());
   }
 
-  public boolean equalTo(Object key) {
-    return locationId == ((LocationEntry)key).locationId;
+  public boolean equalTo(Object obj) {
+    return locationId == ((LocationEntry)obj).locationId;
   }
 
   public boolean keyEqualTo(Object obj) {
     return rank.equalTo(obj);
   }
 
-  public boolean greaterThan(Object key) {
-    return locationId > ((LocationEntry)key).locationId;
+  public boolean greaterThan(Object obj) {
+    return locationId > ((LocationEntry)obj).locationId;
   }
 
   public boolean keyGreaterThan(Object obj) {
@@ -42,8 +42,8 @@ final class LocationEntry implements DVT_Keyable, DVT_Comparable {
     return rank;
   }
 
-  public boolean lessThan(Object key) {
-    return locationId < ((LocationEntry)key).locationId;
+  public boolean lessThan(Object obj) {
+    return locationId < ((LocationEntry)obj).locationId;
   }
 
   public boolean keyLessThan(Object obj) {

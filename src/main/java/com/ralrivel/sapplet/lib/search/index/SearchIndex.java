@@ -465,21 +465,21 @@ class SearchIndex implements SearchableIndex {
     closed = false;
     tables = new SearchTable[10];
 
-    String assertValue;
+    String conceptValue;
 
     preload = false;
     deleteAfterPreload = false;
     concept = true;
     entries = new SignatureGroup[0];
 
-    assertValue = (String)properties.get("Concept");
+    conceptValue = (String)properties.get("Concept");
     int[] configuredTypes = (int[])properties.get("Types");
     preload = getBoolean(properties, "Preload");
 
     if (preload)
       deleteAfterPreload = getBoolean(properties, "PreloadDelete");
 
-    if ((assertValue != null) && (assertValue.equals("false")))
+    if ((conceptValue != null) && (conceptValue.equals("false")))
       concept = false;
 
     locking = getBoolean(properties, "Locking");

@@ -85,13 +85,13 @@ abstract class SearchTableReader extends SearchTable {
     int searchType = 5;
     int max = 100;
     boolean rank = false;
-    Integer assertValue = (Integer)options.get("SearchType");
-    if (assertValue != null)
-      searchType = assertValue.intValue();
+    Integer optionValue = (Integer)options.get("SearchType");
+    if (optionValue != null)
+      searchType = optionValue.intValue();
 
-    assertValue = (Integer)options.get("MaxResults");
-    if (assertValue != null) {
-      max = assertValue.intValue();
+    optionValue = (Integer)options.get("MaxResults");
+    if (optionValue != null) {
+      max = optionValue.intValue();
       // A negative MaxResults such as -3 becomes 0.
       if (max < 0)
         max = 0;
