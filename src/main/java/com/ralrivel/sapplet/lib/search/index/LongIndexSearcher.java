@@ -61,7 +61,7 @@ final class LongIndexSearcher extends SearchTableReader
 		DVT_Integer docNum = new DVT_Integer();
 
 		BitPostings post;
-		int order;
+		int valueCount;
 		long[] bits;
 		int[] ids;
 
@@ -78,14 +78,14 @@ final class LongIndexSearcher extends SearchTableReader
 
 					post = (BitPostings) entries[i];
 
-					order = post.count;
+					valueCount = post.count;
 
-					if(order <= 0) continue; // empty entry
+					if(valueCount <= 0) continue; // empty entry
 
 					bits = post.bits;
 
 					long first = bits[0];
-					long last = bits[order - 1];
+					long last = bits[valueCount - 1];
 
 					// Because bits is ascending, first and last bound every value in the entry, so
 					// a value outside them cannot match.
@@ -98,7 +98,7 @@ final class LongIndexSearcher extends SearchTableReader
 					if(value - first > last - value)
 						{
 						// value is closer to the end, scan backwards
-						for(int j = order - 1; j >= 0 && numHits < maxHits; j--)
+						for(int j = valueCount - 1; j >= 0 && numHits < maxHits; j--)
 							{
 							long current = bits[j];
 
@@ -123,7 +123,7 @@ final class LongIndexSearcher extends SearchTableReader
 						continue;
 						}
 
-					for(int j = 0; j < order && numHits < maxHits; j++)
+					for(int j = 0; j < valueCount && numHits < maxHits; j++)
 						{
 						long current = bits[j];
 
@@ -158,14 +158,14 @@ final class LongIndexSearcher extends SearchTableReader
 
 					post = (BitPostings) entries[i];
 
-					order = post.count;
+					valueCount = post.count;
 
-					if(order <= 0) continue; // empty entry
+					if(valueCount <= 0) continue; // empty entry
 
 					bits = post.bits;
 					ids = post.ids;
 
-					for(int j = 0; j < order && numHits < maxHits; j++)
+					for(int j = 0; j < valueCount && numHits < maxHits; j++)
 						{
 						long current = bits[j];
 
@@ -199,14 +199,14 @@ final class LongIndexSearcher extends SearchTableReader
 
 					post = (BitPostings) entries[i];
 
-					order = post.count;
+					valueCount = post.count;
 
-					if(order <= 0) continue; // empty entry
+					if(valueCount <= 0) continue; // empty entry
 
 					bits = post.bits;
 					ids = post.ids;
 
-					for(int j = 0; j < order && numHits < maxHits; j++)
+					for(int j = 0; j < valueCount && numHits < maxHits; j++)
 						{
 						long current = bits[j];
 
@@ -237,16 +237,16 @@ final class LongIndexSearcher extends SearchTableReader
 
 					post = (BitPostings) entries[i];
 
-					order = post.count;
+					valueCount = post.count;
 
-					if(order <= 0) continue; // empty entry
+					if(valueCount <= 0) continue; // empty entry
 
 					bits = post.bits;
 					ids = post.ids;
 
 					// Walks from the largest value down so it can stop at the first value that is
 					// not above the limit.
-					for(int j = order - 1; j >= 0 && numHits < maxHits; j--)
+					for(int j = valueCount - 1; j >= 0 && numHits < maxHits; j--)
 						{
 						long current = bits[j];
 
