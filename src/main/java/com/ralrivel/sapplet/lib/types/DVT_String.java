@@ -522,16 +522,16 @@ public class DVT_String implements Cloneable, DVT_Comparable, DVT_Keyable, Exter
 		DVT_ArgChecker.checkNotNull(segmentFlags);
 
 		DVT_IntInt bounds = findSegment(segmentFlags, segIndex);
-		DVT_String subDVT_String = null;
+		DVT_String segment = null;
 
 		if (bounds != null) {
 			int start = bounds.getFirst();
 			// findSegment gives inclusive ends, so the length is end - start + 1; in "ab  cd" with
 			// letters flagged, segment 2 spans 4 to 5 and yields "cd".
-			subDVT_String = substring(start, bounds.getSecond() - start + 1);
+			segment = substring(start, bounds.getSecond() - start + 1);
 		}
 
-		return subDVT_String;
+		return segment;
 	}
 
 	/**
