@@ -22,12 +22,12 @@ final class ScoredHit
         return score;
     }
 
-    ScoredHit(int i, float f, int j, int k, int l) {
-        docId = i;
-        score = new DVT_Float(f);
-        matchCount = j;
-        blockIndex = k;
-        blockPos = l;
+    ScoredHit(int docId, float score, int matchCount, int blockIndex, int blockPos) {
+        this.docId = docId;
+        this.score = new DVT_Float(score);
+        this.matchCount = matchCount;
+        this.blockIndex = blockIndex;
+        this.blockPos = blockPos;
     }
 
     int docId;
