@@ -55,13 +55,13 @@ final class InvertedIndex extends SearchTable implements StreamReader {
                         signaturelist = newSignatureBlock(blockSize, word1, (short) 256);
                     }
                     apostings[j1] = signaturelist;
-                    dvt_datainputstream.readArray(((Postings) (signaturelist)).ids, 0, word1);
-                    dvt_datainputstream.readArray(signaturelist.blockIds, 0, word1);
-                    dvt_datainputstream.readArray(signaturelist.blockCounts, 0, word1);
+                    dvt_datainputstream.readArray(signaturelist.ids, 0, word1);
+                    dvt_datainputstream.readArray(signaturelist.wordListOffsets, 0, word1);
+                    dvt_datainputstream.readArray(signaturelist.wordListLengths, 0, word1);
                     dvt_datainputstream.readArray(signaturelist.sigPrefix, 0, 256);
                     dvt_datainputstream.read(signaturelist.sigLens, 0, word1);
                     for (int l1 = 0; l1 < word1; l1++) {
-                        checkCount(signaturelist.blockCounts[l1]);
+                        checkCount(signaturelist.wordListLengths[l1]);
                         byte byte1 = (byte) checkCount(signaturelist.sigLens[l1]);
                         signaturelist.sigs[l1] = new long[byte1];
                         dvt_datainputstream.readArray(signaturelist.sigs[l1], 0, byte1);
@@ -72,11 +72,11 @@ final class InvertedIndex extends SearchTable implements StreamReader {
             }
 
             int i2 = dvt_datainputstream.readInt();
-            if (i2 != docCount) {
-                docCount = i2;
-                docMask = i2 - 1;
+            if (i2 != wordSpace) {
+                wordSpace = i2;
+                wordMask = i2 - 1;
             }
-            proxIndex.readExternal(objectinput);
+            docFrequencies.readExternal(objectinput);
         }
         finally {
             inputstream.close();
@@ -101,16 +101,15 @@ final class InvertedIndex extends SearchTable implements StreamReader {
         return signaturelist;
     }
 
-    void loadSignatureBlock(SignatureList signaturelist, int i) {
-        int j = signaturelist.blockIds[i];
-        int k = signaturelist.blockCounts[i];
+    void loadWordList(SignatureList signaturelist, int i) {
+        int j = signaturelist.wordListOffsets[i];
+        int k = signaturelist.wordListLengths[i];
         int ai[] = new int[k];
         short aword0[] = null;
         if (proximity) {
             aword0 = new short[k];
         }
-        DVT_RandomAccessDataInputStream dvt_randomaccessdatainputstream = dataStream;
-        synchronized (dvt_randomaccessdatainputstream) {
+        synchronized (dataStream) {
             try {
                 dataStream.seek(j);
                 dataStream.readArray(ai, 0, k);
@@ -123,9 +122,9 @@ final class InvertedIndex extends SearchTable implements StreamReader {
                 throw new RuntimeException(ioexception.getMessage());
             }
         }
-        signaturelist.docIds[i] = ai;
+        signaturelist.wordLists[i] = ai;
         if (proximity) {
-            ((ProximitySignatureList) signaturelist).proxWeights[i] = aword0;
+            ((ProximitySignatureList) signaturelist).proxMasks[i] = aword0;
         }
     }
 
@@ -149,26 +148,26 @@ final class InvertedIndex extends SearchTable implements StreamReader {
 
     }
 
-    private void rankCandidates(MergingSet mergingset, DVT_IndexSearchResult dvt_indexsearchresult, int i, int j, int k) {
+    private void rankCandidates(MergingSet mergingset, DVT_IndexSearchResult dvt_indexsearchresult, int docCount, int maxResults, int minRank) {
         if (!mergingset.isEmpty()) {
             DVT_KeyBag dvt_keybag = new DVT_KeyBag();
             dvt_keybag.addAll(mergingset);
             int l = 0;
             float f = 0.0F;
             float f1 = 1000F;
-            int ai[] = new int[j];
-            float af[] = new float[j];
+            int ai[] = new int[maxResults];
+            float af[] = new float[maxResults];
             boolean flag = false;
             float f2 = 1.0F;
             for (int i1 = 0; i1 < 10 && !flag; i1++) {
-                int i2 = (int) (0.05F * (float) i * f2);
+                int i2 = (int) (0.05F * (float) docCount * f2);
                 DVT_Cursor dvt_cursor = dvt_keybag.cursor();
                 dvt_keybag.first(dvt_cursor);
-                while (dvt_cursor.isValid() && l < j) {
+                while (dvt_cursor.isValid() && l < maxResults) {
                     LocationEntry locationentry = (LocationEntry) dvt_cursor.current();
-                    if (locationentry.rank.getValue() >= (float) k) {
+                    if (locationentry.rank.getValue() >= (float) minRank) {
                         int j2 = locationentry.locationId;
-                        short word0 = proxIndex.lookup(j2 & docMask);
+                        short word0 = docFrequencies.lookup(j2 & wordMask);
                         if (word0 < i2) {
                             flag = true;
                             ai[l] = j2;
@@ -187,15 +186,15 @@ final class InvertedIndex extends SearchTable implements StreamReader {
                 f2 += 1.0F;
             }
 
-            dvt_indexsearchresult.docIds = new int[l];
-            dvt_indexsearchresult.scores = new float[l];
-            dvt_indexsearchresult.minScore = f;
-            dvt_indexsearchresult.totalScore = f1;
-            System.arraycopy(ai, 0, dvt_indexsearchresult.docIds, 0, l);
-            System.arraycopy(af, 0, dvt_indexsearchresult.scores, 0, l);
+            dvt_indexsearchresult.wordIds = new int[l];
+            dvt_indexsearchresult.wordScores = new float[l];
+            dvt_indexsearchresult.maxWordScore = f;
+            dvt_indexsearchresult.minWordScore = f1;
+            System.arraycopy(ai, 0, dvt_indexsearchresult.wordIds, 0, l);
+            System.arraycopy(af, 0, dvt_indexsearchresult.wordScores, 0, l);
         } else {
-            dvt_indexsearchresult.docIds = new int[0];
-            dvt_indexsearchresult.scores = new float[0];
+            dvt_indexsearchresult.wordIds = new int[0];
+            dvt_indexsearchresult.wordScores = new float[0];
         }
     }
 
@@ -262,7 +261,7 @@ final class InvertedIndex extends SearchTable implements StreamReader {
                     if (flag) {
                         int j2 = l1 >>> 24 & 0xff;
                         i += j2;
-                        double d = Math.sqrt(proxIndex.lookup(l1 & docMask));
+                        double d = Math.sqrt(docFrequencies.lookup(l1 & wordMask));
                         f += (float) ((double) af[j1] * Math.sqrt(j2 + 1) / d);
                     }
                     j++;
@@ -331,7 +330,7 @@ final class InvertedIndex extends SearchTable implements StreamReader {
         return ai;
     }
 
-    DVT_IndexSearchResult search(int i, Hashtable hashtable, Object obj, DVT_Set dvt_set, DVT_Set dvt_set1) {
+    DVT_IndexSearchResult search(int i, Hashtable hashtable, Object obj, DVT_Set sigSet, DVT_Set idSet) {
         int j = 5;
         Integer integer = (Integer) hashtable.get("SearchType");
         if (integer != null) {
@@ -347,11 +346,11 @@ final class InvertedIndex extends SearchTable implements StreamReader {
         DVT_IndexSearchResult dvt_indexsearchresult;
         switch (j) {
         case 5:
-            dvt_indexsearchresult = searchWithOptions(i, hashtable, obj, false, false, k, dvt_set, dvt_set1);
+            dvt_indexsearchresult = searchWithOptions(i, hashtable, obj, false, false, k, sigSet, idSet);
             break;
 
         case 6:
-            dvt_indexsearchresult = searchWithOptions(i, hashtable, obj, true, false, k, dvt_set, dvt_set1);
+            dvt_indexsearchresult = searchWithOptions(i, hashtable, obj, true, false, k, sigSet, idSet);
             break;
 
         case 7:
@@ -359,7 +358,7 @@ final class InvertedIndex extends SearchTable implements StreamReader {
             break;
 
         case 8:
-            dvt_indexsearchresult = searchConcept(i, hashtable, obj, k, dvt_set, dvt_set1);
+            dvt_indexsearchresult = searchNear(i, hashtable, obj, k, sigSet, idSet);
             break;
 
         default:
@@ -369,10 +368,10 @@ final class InvertedIndex extends SearchTable implements StreamReader {
         return dvt_indexsearchresult;
     }
 
-    DVT_IndexSearchResult searchConcept(int i, Hashtable hashtable, Object obj, int j, DVT_Set dvt_set, DVT_Set dvt_set1) {
+    DVT_IndexSearchResult searchNear(int i, Hashtable hashtable, Object obj, int j, DVT_Set sigSet, DVT_Set idSet) {
         DVT_IndexSearchResult dvt_indexsearchresult;
         if (proximity) {
-            dvt_indexsearchresult = searchWithOptions(i, defaultOptions, obj, true, true, j, dvt_set, dvt_set1);
+            dvt_indexsearchresult = searchWithOptions(i, defaultOptions, obj, true, true, j, sigSet, idSet);
         } else {
             dvt_indexsearchresult = new DVT_IndexSearchResult();
         }
@@ -380,7 +379,7 @@ final class InvertedIndex extends SearchTable implements StreamReader {
     }
 
     DVT_IndexSearchResult searchWithOptions(int i, Hashtable hashtable, Object obj, boolean flag,
-                                            boolean flag1, int j, DVT_Set dvt_set, DVT_Set dvt_set1) {
+                                            boolean flag1, int j, DVT_Set sigSet, DVT_Set idSet) {
         DVT_Stack dvt_stack = null;
         DVT_KeyBag dvt_keybag = null;
         DVT_Float dvt_float = new DVT_Float();
@@ -394,10 +393,10 @@ final class InvertedIndex extends SearchTable implements StreamReader {
         float af[] = (float[]) obj1[1];
         int k = apostings.length;
         int l = ai.length;
-        int i1 = names[i].count;
+        int i1 = names[i].docCount;
         boolean flag2 = false;
         boolean flag3 = false;
-        boolean flag4 = dvt_set != null;
+        boolean flag4 = sigSet != null;
         DVT_Integer dvt_integer = new DVT_Integer();
         Boolean boolean1 = (Boolean) hashtable.get("Rank");
         if (boolean1 != null)
@@ -431,13 +430,13 @@ final class InvertedIndex extends SearchTable implements StreamReader {
 
             scan:
             for (int k1 = 0; k1 < k; k1++) {
-                if (!flag4 || dvt_set1.contains(dvt_integer.setValue(k1))) {
+                if (!flag4 || idSet.contains(dvt_integer.setValue(k1))) {
                     SignatureList signaturelist = (SignatureList) apostings[k1];
-                    short word0 = ((Postings) (signaturelist)).count;
+                    short word0 = signaturelist.count;
                     if (word0 <= 0)
                         continue;
                     boolean flag5 = false;
-                    int ai1[] = ((Postings) (signaturelist)).ids;
+                    int ai1[] = signaturelist.ids;
                     if (flag) {
                         flag5 = allBitsCovered(al, signaturelist.sigPrefix, 256);
                     } else {
@@ -446,7 +445,7 @@ final class InvertedIndex extends SearchTable implements StreamReader {
                     if (!flag5)
                         continue;
                     for (int l1 = 0; l1 < word0; l1++) {
-                        if (flag4 && !dvt_set.contains(dvt_integer.setValue(ai1[l1])))
+                        if (flag4 && !sigSet.contains(dvt_integer.setValue(ai1[l1])))
                             continue;
                         switch (signaturelist.sigLens[l1]) {
                         case 4:
@@ -478,14 +477,14 @@ final class InvertedIndex extends SearchTable implements StreamReader {
                         }
                         if (!flag5)
                             continue;
-                        int ai2[] = signaturelist.docIds[l1];
+                        int ai2[] = signaturelist.wordLists[l1];
                         if (ai2 == null) {
-                            loadSignatureBlock(signaturelist, l1);
-                            ai2 = signaturelist.docIds[l1];
+                            loadWordList(signaturelist, l1);
+                            ai2 = signaturelist.wordLists[l1];
                         }
                         short aword0[] = null;
                         if (proximity) {
-                            aword0 = ((ProximitySignatureList) signaturelist).proxWeights[l1];
+                            aword0 = ((ProximitySignatureList) signaturelist).proxMasks[l1];
                         }
                         int matched;
                         if (flag) {
@@ -496,9 +495,8 @@ final class InvertedIndex extends SearchTable implements StreamReader {
                         if (matched == 0)
                             continue;
                         if (flag2) {
-                            float f = 0.0F;
-                            f = dvt_float.getValue();
-                            double d = 0.40000000000000002D + 0.59999999999999998D / Math.log(signaturelist.blockCounts[l1] + 10);
+                            float f = dvt_float.getValue();
+                            double d = 0.4D + 0.6D / Math.log(signaturelist.wordListLengths[l1] + 10);
                             f = (float) ((double) f * d);
                             dvt_keybag.insert(new ScoredHit(ai1[l1], f, matched, k1, l1));
                             continue;
@@ -517,7 +515,7 @@ final class InvertedIndex extends SearchTable implements StreamReader {
                     i2 = j;
                 int ai4[] = new int[i2];
                 dvt_indexsearchresult.totalHits = i2;
-                dvt_indexsearchresult.counts = ai4;
+                dvt_indexsearchresult.docIds = ai4;
                 DVT_Cursor dvt_cursor = dvt_container.cursor();
                 if (flag2) {
                     float f1 = 0.0F;
@@ -525,7 +523,7 @@ final class InvertedIndex extends SearchTable implements StreamReader {
                     float af1[] = new float[i2];
                     int ai5[] = new int[i2];
                     dvt_indexsearchresult.weights = af1;
-                    dvt_indexsearchresult.docIndices = ai5;
+                    dvt_indexsearchresult.matchCounts = ai5;
                     dvt_indexsearchresult.pageCount = i1;
                     int j2 = 0;
                     for (dvt_keybag.first(dvt_cursor); j2 < j && dvt_cursor.isValid(); dvt_keybag.next(dvt_cursor)) {
@@ -541,15 +539,15 @@ final class InvertedIndex extends SearchTable implements StreamReader {
                     }
 
                     dvt_indexsearchresult.maxScore = f1;
-                    dvt_indexsearchresult.avgScore = f2;
+                    dvt_indexsearchresult.minScore = f2;
                     if (flag3) {
                         MergingSet mergingset = new MergingSet();
                         int k2 = 0;
                         float f5 = 100F;
                         for (dvt_keybag.first(dvt_cursor); dvt_cursor.isValid() && k2 < 5; dvt_keybag.next(dvt_cursor)) {
                             ScoredHit scoredhit1 = (ScoredHit) dvt_cursor.current();
-                            Postings postings = apostings[scoredhit1.termIndex];
-                            addWeightedPostings(mergingset, ((SignatureList) (postings)).docIds[scoredhit1.blockPos], f5);
+                            Postings postings = apostings[scoredhit1.blockIndex];
+                            addWeightedPostings(mergingset, ((SignatureList) postings).wordLists[scoredhit1.blockPos], f5);
                             k2++;
                             f5 += -10F;
                         }
@@ -576,28 +574,27 @@ final class InvertedIndex extends SearchTable implements StreamReader {
         int ai[] = (int[]) aobj[0];
         float af[] = (float[]) aobj[1];
         int k = ai.length;
-        int l = names[i].count;
-        byte byte0 = 1;
+        int l = names[i].docCount;
         SignatureGroup asignaturegroup[] = (SignatureGroup[]) index.getSignatureGroups();
         MergingSet mergingset = new MergingSet();
         for (int i1 = 0; i1 < k; i1++) {
             int k1 = ai[i1];
             SignatureGroup signaturegroup = asignaturegroup[k1];
-            int j2 = signaturegroup.sigBytes.length;
+            int j2 = signaturegroup.indexTypes.length;
             for (int k2 = 0; k2 < j2; k2++) {
-                if (signaturegroup.sigBytes[k2] != 0 || signaturegroup.weights[k2] != i)
+                if (signaturegroup.indexTypes[k2] != 0 || signaturegroup.nameIndexes[k2] != i)
                     continue;
-                Postings postings = apostings[signaturegroup.positions[k2]];
+                Postings postings = apostings[signaturegroup.blockIndexes[k2]];
                 SignatureList signaturelist = (SignatureList) postings;
-                int ai1[] = ((Postings) (postings)).ids;
+                int ai1[] = postings.ids;
                 int k3 = ai1.length;
                 for (int i4 = 0; i4 < k3; i4++) {
                     if (ai1[i4] != k1)
                         continue;
-                    int ai2[] = signaturelist.docIds[i4];
+                    int ai2[] = signaturelist.wordLists[i4];
                     if (ai2 == null) {
-                        loadSignatureBlock(signaturelist, i4);
-                        ai2 = signaturelist.docIds[i4];
+                        loadWordList(signaturelist, i4);
+                        ai2 = signaturelist.wordLists[i4];
                     }
                     addWeightedPostings(mergingset, ai2, af[i1]);
                     break;
@@ -608,7 +605,7 @@ final class InvertedIndex extends SearchTable implements StreamReader {
 
         }
 
-        rankCandidates(mergingset, dvt_indexsearchresult, l, j, byte0);
+        rankCandidates(mergingset, dvt_indexsearchresult, l, j, 1);
         return dvt_indexsearchresult;
     }
 
@@ -627,13 +624,13 @@ final class InvertedIndex extends SearchTable implements StreamReader {
                 int k = apostings.length;
                 for (int l = 0; l < k; l++) {
                     SignatureList signaturelist = (SignatureList) apostings[l];
-                    short word0 = ((Postings) (signaturelist)).count;
+                    short word0 = signaturelist.count;
                     for (int i1 = 0; i1 < word0; i1++) {
-                        loadSignatureBlock(signaturelist, i1);
+                        loadWordList(signaturelist, i1);
                     }
 
                     if (readOnly) {
-                        signaturelist.blockIds = null;
+                        signaturelist.wordListOffsets = null;
                     }
                 }
 
@@ -662,9 +659,9 @@ final class InvertedIndex extends SearchTable implements StreamReader {
         }
         proximity = isFlagTrue(hashtable, "Proximity");
         preload = isFlagTrue(hashtable, "Preload");
-        docCount = i;
-        docMask = i - 1;
-        proxIndex = new ShortTable();
+        wordSpace = i;
+        wordMask = i - 1;
+        docFrequencies = new ShortTable();
     }
 
     private static boolean isFlagTrue(Hashtable hashtable, String s) {
@@ -684,12 +681,12 @@ final class InvertedIndex extends SearchTable implements StreamReader {
 
     private transient boolean readOnly;
     private transient int formatVersion;
-    private transient int docCount;
+    private transient int wordSpace;
     private transient boolean preload;
     private transient boolean proximity;
     private transient DVT_RandomAccessDataInputStream dataStream;
     private transient int sigLength = 4;
     private transient DVT_RandomAccessDataOutputStream outStream;
-    private transient int docMask;
-    private transient ShortLookup proxIndex;
+    private transient int wordMask;
+    private transient ShortLookup docFrequencies;
 }

@@ -38,7 +38,7 @@ final class LongIndexSearcher extends SearchTableReader
 	 * value returns an empty result.
 	 */
 	public DVT_IndexSearchResult searchWithOptions(int fieldNum,
-		Hashtable fieldTypes, Object fieldValue, DVT_Set range, DVT_Set exclude, int compareType, int maxHits, boolean scoreResults)
+		Hashtable options, Object fieldValue, DVT_Set sigSet, DVT_Set idSet, int compareType, int maxHits, boolean scoreResults)
 		{
 		DVT_IndexSearchResult result = new DVT_IndexSearchResult();
 
@@ -54,14 +54,14 @@ final class LongIndexSearcher extends SearchTableReader
 
 		int len = entries.length;
 
-		boolean useBound = range != null;
+		boolean useBound = sigSet != null;
 
 		// One mutable DVT_Integer is reused for every contains lookup rather than allocating one
 		// per test.
 		DVT_Integer docNum = new DVT_Integer();
 
 		BitPostings post;
-		int order;
+		int valueCount;
 		long[] bits;
 		int[] ids;
 
@@ -72,20 +72,20 @@ final class LongIndexSearcher extends SearchTableReader
 
 				for(int i = 0; i < len && numHits < maxHits; i++)
 					{
-					// When range is given, only entries whose index is in exclude are scanned, and
-					// every candidate id is later checked against range.
-					if(useBound && !exclude.contains(docNum.setValue(i))) continue; // field doesn't match criteria
+					// When sigSet is given, only entries whose index is in idSet are scanned, and
+					// every candidate id is later checked against sigSet.
+					if(useBound && !idSet.contains(docNum.setValue(i))) continue; // field doesn't match criteria
 
 					post = (BitPostings) entries[i];
 
-					order = post.count;
+					valueCount = post.count;
 
-					if(order <= 0) continue; // empty entry
+					if(valueCount <= 0) continue; // empty entry
 
 					bits = post.bits;
 
 					long first = bits[0];
-					long last = bits[order - 1];
+					long last = bits[valueCount - 1];
 
 					// Because bits is ascending, first and last bound every value in the entry, so
 					// a value outside them cannot match.
@@ -98,14 +98,14 @@ final class LongIndexSearcher extends SearchTableReader
 					if(value - first > last - value)
 						{
 						// value is closer to the end, scan backwards
-						for(int j = order - 1; j >= 0 && numHits < maxHits; j--)
+						for(int j = valueCount - 1; j >= 0 && numHits < maxHits; j--)
 							{
 							long current = bits[j];
 
 							if(current < value) break; // no more matches
 							if(current != value) continue; // not reached yet
 
-							// The buffer grows before the range test, so it may grow for a hit
+							// The buffer grows before the sigSet test, so it may grow for a hit
 							// that is then dropped.
 							if(numHits == cap)
 								{
@@ -116,14 +116,14 @@ final class LongIndexSearcher extends SearchTableReader
 
 							// make sure page fits criteria
 
-							if(useBound && !range.contains(docNum.setValue(ids[j]))) continue;
+							if(useBound && !sigSet.contains(docNum.setValue(ids[j]))) continue;
 
 							hits[numHits++] = ids[j];
 							}
 						continue;
 						}
 
-					for(int j = 0; j < order && numHits < maxHits; j++)
+					for(int j = 0; j < valueCount && numHits < maxHits; j++)
 						{
 						long current = bits[j];
 
@@ -139,7 +139,7 @@ final class LongIndexSearcher extends SearchTableReader
 
 						// make sure page fits criteria
 
-						if(useBound && !range.contains(docNum.setValue(ids[j]))) continue;
+						if(useBound && !sigSet.contains(docNum.setValue(ids[j]))) continue;
 
 						hits[numHits++] = ids[j];
 						}
@@ -154,18 +154,18 @@ final class LongIndexSearcher extends SearchTableReader
 
 				for(int i = 0; i < len && numHits < maxHits; i++)
 					{
-					if(useBound && !exclude.contains(docNum.setValue(i))) continue; // field doesn't match criteria
+					if(useBound && !idSet.contains(docNum.setValue(i))) continue; // field doesn't match criteria
 
 					post = (BitPostings) entries[i];
 
-					order = post.count;
+					valueCount = post.count;
 
-					if(order <= 0) continue; // empty entry
+					if(valueCount <= 0) continue; // empty entry
 
 					bits = post.bits;
 					ids = post.ids;
 
-					for(int j = 0; j < order && numHits < maxHits; j++)
+					for(int j = 0; j < valueCount && numHits < maxHits; j++)
 						{
 						long current = bits[j];
 
@@ -183,7 +183,7 @@ final class LongIndexSearcher extends SearchTableReader
 
 						// make sure page fits criteria
 
-						if(useBound && !range.contains(docNum.setValue(ids[j]))) continue;
+						if(useBound && !sigSet.contains(docNum.setValue(ids[j]))) continue;
 
 						hits[numHits++] = ids[j];
 						}
@@ -195,18 +195,18 @@ final class LongIndexSearcher extends SearchTableReader
 
 				for(int i = 0; i < len && numHits < maxHits; i++)
 					{
-					if(useBound && !exclude.contains(docNum.setValue(i))) continue; // field doesn't match criteria
+					if(useBound && !idSet.contains(docNum.setValue(i))) continue; // field doesn't match criteria
 
 					post = (BitPostings) entries[i];
 
-					order = post.count;
+					valueCount = post.count;
 
-					if(order <= 0) continue; // empty entry
+					if(valueCount <= 0) continue; // empty entry
 
 					bits = post.bits;
 					ids = post.ids;
 
-					for(int j = 0; j < order && numHits < maxHits; j++)
+					for(int j = 0; j < valueCount && numHits < maxHits; j++)
 						{
 						long current = bits[j];
 
@@ -221,7 +221,7 @@ final class LongIndexSearcher extends SearchTableReader
 
 						// make sure page fits criteria
 
-						if(useBound && !range.contains(docNum.setValue(ids[j]))) continue;
+						if(useBound && !sigSet.contains(docNum.setValue(ids[j]))) continue;
 
 						hits[numHits++] = ids[j];
 						}
@@ -233,20 +233,20 @@ final class LongIndexSearcher extends SearchTableReader
 
 				for(int i = 0; i < len && numHits < maxHits; i++)
 					{
-					if(useBound && !exclude.contains(docNum.setValue(i))) continue; // field doesn't match criteria
+					if(useBound && !idSet.contains(docNum.setValue(i))) continue; // field doesn't match criteria
 
 					post = (BitPostings) entries[i];
 
-					order = post.count;
+					valueCount = post.count;
 
-					if(order <= 0) continue; // empty entry
+					if(valueCount <= 0) continue; // empty entry
 
 					bits = post.bits;
 					ids = post.ids;
 
 					// Walks from the largest value down so it can stop at the first value that is
 					// not above the limit.
-					for(int j = order - 1; j >= 0 && numHits < maxHits; j--)
+					for(int j = valueCount - 1; j >= 0 && numHits < maxHits; j--)
 						{
 						long current = bits[j];
 
@@ -261,7 +261,7 @@ final class LongIndexSearcher extends SearchTableReader
 
 						// make sure page fits criteria
 
-						if(useBound && !range.contains(docNum.setValue(ids[j])))continue;
+						if(useBound && !sigSet.contains(docNum.setValue(ids[j])))continue;
 
 						hits[numHits++] = ids[j];
 						}
@@ -271,14 +271,14 @@ final class LongIndexSearcher extends SearchTableReader
 
 		if(numHits > 0)
 			{
-			int totalDocs = names[fieldNum].count;
+			int totalDocs = names[fieldNum].docCount;
 
-			result.counts = new int[numHits];
+			result.docIds = new int[numHits];
 			result.totalHits = numHits;
 			result.pageCount = totalDocs;
 
-			// counts receives the matched document ids in the order found.
-			System.arraycopy(hits, 0, result.counts, 0, numHits);
+			// docIds receives the matched document ids in the order found.
+			System.arraycopy(hits, 0, result.docIds, 0, numHits);
 
 			if(scoreResults)
 				{
@@ -287,7 +287,7 @@ final class LongIndexSearcher extends SearchTableReader
 				float score = (float) ((double) (totalDocs - numHits) / totalDocs);
 
 				result.maxScore = score;
-				result.avgScore = score;
+				result.minScore = score;
 
 				float[] scores = new float[numHits];
 				for(int i = 0; i < numHits; i++) scores[i] = score;
@@ -299,10 +299,10 @@ final class LongIndexSearcher extends SearchTableReader
 		}
 
 	/**
-	 * Passes the index and field type table to SearchTableReader, which owns entries and names.
+	 * Passes the index and property table to SearchTableReader, which owns entries and names.
 	 */
-	LongIndexSearcher(SearchableIndex search, Hashtable fieldTypes)
+	LongIndexSearcher(SearchableIndex target, Hashtable properties)
 		{
-		super(search, fieldTypes);
+		super(target, properties);
 		}
 	}

@@ -22,16 +22,16 @@ final class ScoredHit
         return score;
     }
 
-    ScoredHit(int i, float f, int j, int k, int l) {
-        docId = i;
-        score = new DVT_Float(f);
-        matchCount = j;
-        termIndex = k;
-        blockPos = l;
+    ScoredHit(int docId, float score, int matchCount, int blockIndex, int blockPos) {
+        this.docId = docId;
+        this.score = new DVT_Float(score);
+        this.matchCount = matchCount;
+        this.blockIndex = blockIndex;
+        this.blockPos = blockPos;
     }
 
     int docId;
-    int termIndex;
+    int blockIndex;
     int blockPos;
     int matchCount;
     DVT_Float score;

@@ -214,9 +214,9 @@ class SearchIndex implements SearchableIndex {
             entry.mask = input.readLong();
 
             if (length > 0) {
-              input.read(entry.sigBytes, 0, length);
-              input.readArray(entry.weights, 0, length);
-              input.readArray(entry.positions, 0, length);
+              input.read(entry.indexTypes, 0, length);
+              input.readArray(entry.nameIndexes, 0, length);
+              input.readArray(entry.blockIndexes, 0, length);
             }
 
             entries[i] = entry;
@@ -236,7 +236,6 @@ class SearchIndex implements SearchableIndex {
         throw new RuntimeException(e.getMessage());
       }
     }
-    input = null;
     if (deleteAfterPreload)
       dataStore.flush();
 
@@ -281,7 +280,6 @@ class SearchIndex implements SearchableIndex {
           throw new RuntimeException(e.getMessage());
         }
       }
-      filterInput = null;
 
       // With PreloadDelete, the data store is closed before loadPreload() runs.
       if (deleteAfterPreload)
@@ -306,7 +304,7 @@ class SearchIndex implements SearchableIndex {
     boolean result = false;
     String tableValue = (String)properties.get(name);
     if (tableValue != null) {
-      if ((tableValue.equals("true"))) {
+      if (tableValue.equals("true")) {
         result = true;
       }
     }
@@ -314,9 +312,9 @@ class SearchIndex implements SearchableIndex {
   }
 
   /**
-   * For each signature id it takes the first signature whose byte equals indexType and whose
-   * weight equals the name's index, collecting the group id into one set and that signature's
-   * position into another, then hands both sets to the table. Null signatures fall back to
+   * For each signature id it takes the first signature whose index type equals indexType and whose
+   * name index equals the name's index, collecting the group id into one set and that signature's
+   * block index into another, then hands both sets to the table. Null signatures fall back to
    * searchIndex(); an empty array, unknown name or closed index yields an empty result.
    */
   public DVT_IndexSearchResult searchIndexSubset(int indexType, String name,
@@ -344,7 +342,7 @@ class SearchIndex implements SearchableIndex {
               try {
                 // find the name on the index
                 if ((indexType >= 0) && (indexType < 10)) {
-                  Term[] termNames = ((SearchTable)tables[indexType]).names;
+                  Term[] termNames = tables[indexType].names;
                   int nameCount = termNames.length;
                   for (int i = 0; i < nameCount; i++) {
                     if (termNames[i].name.equals(name)) {
@@ -361,25 +359,25 @@ class SearchIndex implements SearchableIndex {
                     if ((sigGroupSig < sigGroupCount) && (sigGroupSig >= 0)) {
                       SignatureGroup sigGroup = entries[sigGroupSig];
                       if (sigGroup != null) {
-                        byte[] sigSigs = sigGroup.sigBytes;
-                        short[] sigPositions = sigGroup.positions;
-                        short[] sigWeights = sigGroup.weights;
-                        int sigCount = sigSigs.length;
+                        byte[] indexTypes = sigGroup.indexTypes;
+                        short[] blockIndexes = sigGroup.blockIndexes;
+                        short[] nameIndexes = sigGroup.nameIndexes;
+                        int sigCount = indexTypes.length;
                         for (int j = 0; j < sigCount; j++) {
-                          // Example: with indexType 1 and name index 2, a group with bytes {0,1},
-                          // weights {5,2} and positions {10,11} matches at j=1, adding its group
-                          // id and position 11.
-                          if (sigSigs[j] == indexType) {
-                            if (sigWeights[j] == nameIndex) {
-                              // same index and name index, so add the signature group and its position
+                          // Example: with indexType 1 and name index 2, a group with index types
+                          // {0,1}, name indexes {5,2} and block indexes {10,11} matches at j=1,
+                          // adding its group id and block index 11.
+                          if (indexTypes[j] == indexType) {
+                            if (nameIndexes[j] == nameIndex) {
+                              // same index and name index, so add the signature group and its block index
                               if (key == null)
                                 key = new DVT_Integer(sigGroupSig);
                               else
                                 key.setValue(sigGroupSig);
                               // update sigs
                               sigs.add(key);
-                              key = new DVT_Integer(sigPositions[j]);
-                              if (ids.add(key) == true) {
+                              key = new DVT_Integer(blockIndexes[j]);
+                              if (ids.add(key)) {
                                 key = null;
                               }
                               break;
@@ -428,7 +426,7 @@ class SearchIndex implements SearchableIndex {
           try {
             // find the name on the index
             if ((indexType >= 0) && (indexType < 10)) {
-              Term[] termNames = ((SearchTable)tables[indexType]).names;
+              Term[] termNames = tables[indexType].names;
               int nameCount = termNames.length;
               for (int i = 0; i < nameCount; i++) {
                 if (termNames[i].name.equals(name)) {
@@ -467,21 +465,21 @@ class SearchIndex implements SearchableIndex {
     closed = false;
     tables = new SearchTable[10];
 
-    String assertValue;
+    String conceptValue;
 
     preload = false;
     deleteAfterPreload = false;
     concept = true;
     entries = new SignatureGroup[0];
 
-    assertValue = (String)properties.get("Concept");
-    int[] rankings = (int[])properties.get("Types");
+    conceptValue = (String)properties.get("Concept");
+    int[] configuredTypes = (int[])properties.get("Types");
     preload = getBoolean(properties, "Preload");
 
     if (preload)
       deleteAfterPreload = getBoolean(properties, "PreloadDelete");
 
-    if ((assertValue != null) && (assertValue.equals("false")))
+    if ((conceptValue != null) && (conceptValue.equals("false")))
       concept = false;
 
     locking = getBoolean(properties, "Locking");
@@ -489,12 +487,12 @@ class SearchIndex implements SearchableIndex {
       lock = new DVT_Lock();
     }
 
-    if (rankings == null) {
-      rankings = new int[1];
-      rankings[0] = 0;
+    if (configuredTypes == null) {
+      configuredTypes = new int[1];
+      configuredTypes[0] = 0;
     }
 
-    types = rankings;
+    types = configuredTypes;
     load();
   }
 }
