@@ -532,14 +532,14 @@ public class BWTUtil {
         }
     }
 
-    public static Point computeLocation(Container container, Component component, int i, int j)
+    public static Point toComponentPoint(Container container, Component component, int x, int y)
     {
-        return BaseComponent.toComponentPoint(container, component, i, j);
+        return BaseComponent.toComponentPoint(container, component, x, y);
     }
 
-    public static Point computeCenteredLocation(Container container, Component component, int i, int j)
+    public static Point toContainerPoint(Container container, Component component, int x, int y)
     {
-        return BaseComponent.toContainerPoint(container, component, i, j);
+        return BaseComponent.toContainerPoint(container, component, x, y);
     }
 
     /**

@@ -1998,10 +1998,10 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
     // that component's coordinates; the event is changed in place before the target's dropNode
     // sees it.
     Window owner = BWTUtil.getWindow(this);
-    Point location = BWTUtil.computeCenteredLocation(owner, this, event.x, event.y);
+    Point location = BWTUtil.toContainerPoint(owner, this, event.x, event.y);
     Component target = findComponentAt(owner, location.x, location.y);
     if (target != this && (target instanceof JCOutlinerComponent)) {
-      location = BWTUtil.computeLocation(owner, target, location.x, location.y);
+      location = BWTUtil.toComponentPoint(owner, target, location.x, location.y);
       event.x = location.x;
       event.y = location.y;
       return ((JCOutlinerComponent)target).dropNode(event);
@@ -2016,10 +2016,10 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
   boolean forwardMouseDrag(Event event) {
     // Same path as forwardMouseUp, but the target's dragNode receives the converted event.
     Window owner = BWTUtil.getWindow(this);
-    Point location = BWTUtil.computeCenteredLocation(owner, this, event.x, event.y);
+    Point location = BWTUtil.toContainerPoint(owner, this, event.x, event.y);
     Component target = findComponentAt(owner, location.x, location.y);
     if (target != this && (target instanceof JCOutlinerComponent)) {
-      location = BWTUtil.computeLocation(owner, target, location.x, location.y);
+      location = BWTUtil.toComponentPoint(owner, target, location.x, location.y);
       event.x = location.x;
       event.y = location.y;
       return ((JCOutlinerComponent)target).dragNode(event);

@@ -337,7 +337,7 @@ public class JCScrollbar extends JCContainer implements JCAdjustable, JCActionLi
   protected void paintThumb(Graphics g) {
     if(!thumb.isVisible())
       return;
-    Point location = BWTUtil.computeCenteredLocation(this,thumb,0,0);
+    Point location = BWTUtil.toContainerPoint(this,thumb,0,0);
     Dimension size = thumb.size();
     // The thumb is painted only when it meets the repaint area, unbuffered, into a graphics
     // clipped to its bounds.

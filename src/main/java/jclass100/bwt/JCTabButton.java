@@ -2,7 +2,7 @@
  * Draws one tab of a JCTabManager as a button whose outline is a polygon built from the tab style
  * (0 square corners, 1 slanted sides) and the placement (1 top, 5 bottom). Inside a TabPanel, the
  * tab reports the panel's peer as its own, gets its graphics by clipping the parent's, and
- * forwards repaints to the panel with coordinates translated by BWTUtil.computeCenteredLocation.
+ * forwards repaints to the panel with coordinates translated by BWTUtil.toContainerPoint.
  * Visibility and validity are kept in the shown and layoutValid flags. A press selects the tab
  * through the manager, and setSelected grows the selected tab by borderWidth to raise it above the
  * others.
@@ -79,7 +79,7 @@ public class JCTabButton extends JCButton {
 	if(g == null)
 	    return null;
 	Rectangle b = bounds();
-	Point p = BWTUtil.computeCenteredLocation(getParent(), this, 0, 0);
+	Point p = BWTUtil.toContainerPoint(getParent(), this, 0, 0);
 	Graphics h = g.create(p.x, p.y, b.width, b.height);
 	g.dispose();
 	return h;
@@ -365,7 +365,7 @@ public class JCTabButton extends JCButton {
 		    // Inside a panel the mapped area is repainted on the panel; otherwise the tab paints
 		    // itself directly.
 		    if(tabPanel != null) {
-			Point p = BWTUtil.computeCenteredLocation(tabPanel, this, x, y);
+			Point p = BWTUtil.toContainerPoint(tabPanel, this, x, y);
 			tabPanel.repaint(p.x, p.y, width, height);
 		    }
 		    else {

@@ -337,7 +337,7 @@ public class TabPanel
      */
     private void paintTab(Graphics g, JCTabButton button)
     {
-        Point origin = BWTUtil.computeCenteredLocation(this, button, 0, 0);
+        Point origin = BWTUtil.toContainerPoint(this, button, 0, 0);
         Dimension size = button.size();
         if (!getCurrentClip().intersects(new Rectangle(origin, size)))
             return;
@@ -476,7 +476,7 @@ public class TabPanel
         evt.target = comp;
         int x = evt.x;
         int y = evt.y;
-        Point location = BWTUtil.computeLocation(this, comp, 0, 0);
+        Point location = BWTUtil.toComponentPoint(this, comp, 0, 0);
         evt.translate(location.x, location.y);
         comp.postEvent(evt);
         evt.x = x;

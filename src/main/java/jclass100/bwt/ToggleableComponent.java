@@ -38,7 +38,7 @@ class ToggleableComponent extends JCComponent {
 	public void repaint(int x, int y, int width, int height) {
 		if (isVisible() && width > 0 && height > 0) {
 			// Translate to the parent's coordinates and let the parent repaint
-			Point pt = BWTUtil.computeCenteredLocation((Container) parent, this, x, y);
+			Point pt = BWTUtil.toContainerPoint((Container) parent, this, x, y);
 			parent.repaint(pt.x, pt.y, width, height);
 		}
 	}
