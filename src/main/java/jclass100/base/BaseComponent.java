@@ -47,8 +47,8 @@ public abstract class BaseComponent extends Canvas {
 	public int frameWidth;
 	/** Width of the focus highlight ring outside the bevel. */
 	public int highlightWidth = 0;
-	/** Style of the border, as a Border type: 3 sunken, 4 raised, 9 raised button. */
-	protected int shadowWidth = 3;
+	/** Style of the border, as a Border type: IN sunken, OUT raised, BUTTON_OUT raised button. */
+	protected int borderType = Border.IN;
 	/** Width of the bevel between the highlight ring and the border. */
 	protected int bevelWidth = 0;
 	/** Colour of the focus highlight; null uses the foreground. */
@@ -391,11 +391,11 @@ public abstract class BaseComponent extends Canvas {
 	}
 
 	/**
-	 * Paint the border inside the bevel, in the style given by shadowWidth.
+	 * Paint the border inside the bevel, in the style given by borderType.
 	 */
 	protected void paintBorder(Graphics g) {
 		int b = highlightWidth + bevelWidth;
-		Border.drawBorder(g, shadowWidth, getBorderWidth(), b, b,
+		Border.drawBorder(g, borderType, getBorderWidth(), b, b,
 			size().width - 2 * b, size().height - 2 * b, getBackground(), null);
 	}
 

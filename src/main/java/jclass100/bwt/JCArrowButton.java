@@ -55,7 +55,7 @@ public class JCArrowButton extends JCButton
         if(JCEnvironment.getJavaMajorVersion() >= 110)
             traversable = false;
         doubleBuffered = false;
-        shadowWidth = 4;
+        borderType = Border.OUT;
     }
 
     /**
@@ -196,7 +196,7 @@ public class JCArrowButton extends JCButton
             g.drawRect(0, 0, size().width - 1, size().height - 1);
         }
         if(shadowColor != null)
-            Border.paintBorder(g, 1, 0, 0, size().width, size().height, shadowColor);
+            Border.paintBorder(g, Border.SHADOW, 0, 0, size().width, size().height, shadowColor);
     }
 
     /**

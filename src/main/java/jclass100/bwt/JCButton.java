@@ -1,7 +1,7 @@
 /*
  * A push button built on JCLabel that turns mouse and keyboard input into a press, release and
  * action sequence. mouseDown, or a space or Enter key, calls firePress, which sets pressed2,
- * paints the button with a thinner shadow and notifies JCButtonListeners. fireRelease restores the
+ * paints the button with a sunken border and notifies JCButtonListeners. fireRelease restores the
  * look and notifies those listeners again, and fireAction then sends a JCActionEvent carrying the
  * label to JCActionListeners. While pressed2 is set, drawLabel shifts the label by pressOffset and
  * may draw content in place of the value; layout pulls the text back by up to pressOffset,
@@ -17,6 +17,7 @@ import java.awt.Event;
 import java.awt.Graphics;
 import java.awt.Insets;
 
+import jclass100.base.Border;
 import jclass100.util.JCVector;
 
 /**
@@ -82,9 +83,9 @@ public class JCButton extends JCLabel
     private static int buttonCount    = 0;
 
     /**
-     * The shadow value saved while the button is pressed.
+     * The border type saved while the button is pressed.
      */
-    protected int      savedState;
+    protected int      savedBorderType;
 
     /**
      * Sets the specified action listener to receive action
@@ -106,11 +107,11 @@ public class JCButton extends JCLabel
      */
     public void firePress(Event event)
     {
-        // The current shadow width is kept in savedState so that both this method and fireRelease
-        // can restore it. With the constructor's default of 9, the pressed button is painted with
-        // 3.
-        savedState = shadowWidth;
-        shadowWidth = 3;
+        // The current border type is kept in savedBorderType so that both this method and
+        // fireRelease can restore it. With the constructor's default of BUTTON_OUT, the pressed
+        // button is painted with IN.
+        savedBorderType = borderType;
+        borderType = Border.IN;
         pressed2 = true;
 
         JCButtonEvent      be = null;
@@ -128,9 +129,9 @@ public class JCButton extends JCLabel
         // rather than waiting for a repaint.
         paintRegion(0, 0, size.width, size.height);
 
-        // Only this one paint shows the thin shadow. Restoring it here means a later ordinary
-        // repaint draws the normal shadow while pressed2 stays set.
-        shadowWidth = savedState;
+        // Only this one paint shows the sunken border. Restoring it here means a later ordinary
+        // repaint draws the normal border while pressed2 stays set.
+        borderType = savedBorderType;
 
         for (int i = 0; i < buttonListeners.size(); i++)
             ((JCButtonListener)buttonListeners.elementAt(i)).afterPress(be);
@@ -179,7 +180,7 @@ public class JCButton extends JCLabel
         // Clearing pressed2 before paintRegion makes drawLabel draw the unshifted label from
         // value.
         pressed2 = false;
-        shadowWidth = savedState;
+        borderType = savedBorderType;
         Dimension size = null; size = size();
 
 		paintRegion(0, 0, size.width, size.height);
@@ -313,7 +314,7 @@ public class JCButton extends JCLabel
         if (tag == null)
             setName("button" + buttonCount++);
 
-        shadowWidth	= 9;
+        borderType	= Border.BUTTON_OUT;
         traversable	= true;
         bevelWidth = 1;
         borderWidth = 2;

@@ -12,6 +12,8 @@ import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.Rectangle;
 
+import jclass100.base.Border;
+
 // Component that is drawn through its parent; show() only toggles
 // a visibility flag and repaints the area it covers.
 
@@ -79,6 +81,6 @@ class ToggleableComponent extends JCComponent {
 	ToggleableComponent(Component parent) {
 		this.parent = parent;
 		bevelWidth = 0;
-		shadowWidth = 4;
+		borderType = Border.OUT;
 	}
 }
