@@ -1,10 +1,10 @@
 /*
- * Reads armLabel into the button content, passing the current content as the default.
+ * Reads armLabel into the button's armLabel, passing the current armLabel as the default.
  */
 package jclass100.bwt;
 
 class ButtonAttributeLoader {
 	static void loadArmLabel(JCButton b) {
-		b.content = JCComponent.converter.getValue(b, b.getParam("armLabel"), b.content);
+		b.armLabel = JCComponent.converter.getValue(b, b.getParam("armLabel"), b.armLabel);
 	}
 }

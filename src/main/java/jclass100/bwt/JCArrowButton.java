@@ -96,7 +96,7 @@ public class JCArrowButton extends JCButton
             return false;
         // A release fires the action only if the press was registered, so a release after a press
         // elsewhere does nothing.
-        if(pressed2)
+        if(pressed)
         {
             fireRelease(event);
             fireAction(event);
@@ -297,7 +297,7 @@ public class JCArrowButton extends JCButton
         }
 
         // A pressed button draws shifted by pressOffset in both axes.
-        if(pressed2)
+        if(pressed)
             g.translate(pressOffset, pressOffset);
         // Disabled buttons draw in a darker light gray; enabled ones keep the color already set on
         // g.
@@ -365,7 +365,7 @@ public class JCArrowButton extends JCButton
                 k1 = (int)((double)(i2 - ai[0]) * d3 + (double)ai1[0]);
             } while(true);
         }
-        if(pressed2)
+        if(pressed)
             g.translate(-pressOffset, -pressOffset);
     }
 

@@ -1,10 +1,10 @@
 /*
  * A push button built on JCLabel that turns mouse and keyboard input into a press, release and
- * action sequence. mouseDown, or a space or Enter key, calls firePress, which sets pressed2,
+ * action sequence. mouseDown, or a space or Enter key, calls firePress, which sets pressed,
  * paints the button with a sunken border and notifies JCButtonListeners. fireRelease restores the
  * look and notifies those listeners again, and fireAction then sends a JCActionEvent carrying the
- * label to JCActionListeners. While pressed2 is set, drawLabel shifts the label by pressOffset and
- * may draw content in place of the value; layout pulls the text back by up to pressOffset,
+ * label to JCActionListeners. While pressed is set, drawLabel shifts the label by pressOffset and
+ * may draw armLabel in place of the value; layout pulls the text back by up to pressOffset,
  * depending on alignment. Dragging out of and back into the button re-fires release and press
  * without an action.
  */
@@ -49,7 +49,7 @@ public class JCButton extends JCLabel
     /**
      * The icon to display when the button is pressed.
      */
-    Object             content;
+    Object             armLabel;
 
     /**
      * The amount of offset of the label when the button is pressed.
@@ -59,7 +59,7 @@ public class JCButton extends JCLabel
     /**
      * A variable indicating when the button is pressed.
      */
-    boolean            pressed2       = false;
+    boolean            pressed        = false;
 
     /**
      * The list of button listeners registered for the button.
@@ -112,7 +112,7 @@ public class JCButton extends JCLabel
         // button is painted with IN.
         savedBorderType = borderType;
         borderType = Border.IN;
-        pressed2 = true;
+        pressed = true;
 
         JCButtonEvent      be = null;
 
@@ -130,7 +130,7 @@ public class JCButton extends JCLabel
         paintRegion(0, 0, size.width, size.height);
 
         // Only this one paint shows the sunken border. Restoring it here means a later ordinary
-        // repaint draws the normal border while pressed2 stays set.
+        // repaint draws the normal border while pressed stays set.
         borderType = savedBorderType;
 
         for (int i = 0; i < buttonListeners.size(); i++)
@@ -172,16 +172,16 @@ public class JCButton extends JCLabel
         for (int i = 0; i < buttonListeners.size(); i++)
             ((JCButtonListener)buttonListeners.elementAt(i)).beforeRelease(be);
 
-        // If drawLabel swapped content in during the press, updateValue(value) puts the normal
+        // If drawLabel swapped armLabel in during the press, updateValue(value) puts the normal
         // value back before the released repaint.
-        if (pressed2 && content != null)
+        if (pressed && armLabel != null)
             updateValue(value);
 
-        // Clearing pressed2 before paintRegion makes drawLabel draw the unshifted label from
+        // Clearing pressed before paintRegion makes drawLabel draw the unshifted label from
         // value.
-        pressed2 = false;
+        pressed = false;
         borderType = savedBorderType;
-        Dimension size = null; size = size();
+        Dimension size = size();
 
 		paintRegion(0, 0, size.width, size.height);
 
@@ -250,26 +250,25 @@ public class JCButton extends JCLabel
      */
     protected void drawLabel(Graphics g, Object _value)
     {
-        Object newvalue = content;
-        // While pressed with content set, the label value is switched to content and drawn offset;
+        // While pressed with armLabel set, the label value is switched to armLabel and drawn offset;
         // fireRelease switches it back.
-        if (pressed2 && newvalue != null)
+        if (pressed && armLabel != null)
         {
-            updateValue(newvalue);
+            updateValue(armLabel);
 
             g.translate(pressOffset, pressOffset);
-            super.drawLabel(g,newvalue);
+            super.drawLabel(g,armLabel);
         }
         else
         {
-            if (pressed2)
+            if (pressed)
                 g.translate(pressOffset, pressOffset);
 
             super.drawLabel(g, _value);
         }
 
         // The translation is undone so the caller's graphics is left as it came in.
-        if (pressed2)
+        if (pressed)
             g.translate(-pressOffset, -pressOffset);
     }
 
@@ -359,9 +358,9 @@ public class JCButton extends JCLabel
 	{
 		super.keyDown(event,key);
 
-		// Only key code 10 or a space activates the button; every other key returns false after
+		// Only Enter or a space activates the button; every other key returns false after
 		// the superclass has seen it.
-		if (event.key != 10 && (char)event.key != ' ')
+		if (event.key != Event.ENTER && (char)event.key != ' ')
 			return false;
 
 		firePress(event);
@@ -424,7 +423,7 @@ public class JCButton extends JCLabel
 			return false;
 
 		// A second press while the button is already pressed is consumed but fires nothing.
-		if (pressed2)
+		if (pressed)
 			return true;
 
 		if (! inside(x, y))
@@ -472,7 +471,7 @@ public class JCButton extends JCLabel
 			return false;
 
 		// Entering with no press in progress changes nothing.
-		if (! pressed2)
+		if (! pressed)
 			return false;
 
 		firePress(event);
@@ -492,13 +491,13 @@ public class JCButton extends JCLabel
     {
         hovered = false;
 
-        if (! pressed2)
+        if (! pressed)
             return false;
 
         fireRelease(event);
-        // fireRelease clears pressed2; setting it again keeps the press alive, so mouseEnter can
+        // fireRelease clears pressed; setting it again keeps the press alive, so mouseEnter can
         // re-press and a mouseUp inside can still fire the action.
-        pressed2 = true;
+        pressed = true;
 
         return true;
     }
@@ -529,14 +528,14 @@ public class JCButton extends JCLabel
 
         // A release inside a pressed button sends release then action. A release outside only
         // clears the press and repaints, with no events.
-        if (inside(x, y) && pressed2)
+        if (inside(x, y) && pressed)
         {
             fireRelease(event);
             fireAction(event);
         }
-        else if (pressed2)
+        else if (pressed)
         {
-            pressed2 = false;
+            pressed = false;
             repaint();
         }
 
@@ -549,10 +548,10 @@ public class JCButton extends JCLabel
 	 */
 	protected int computePreferredHeight()
 	{
-		// The height is the larger of label height and content height, plus pressOffset, but never
+		// The height is the larger of label height and armLabel height, plus pressOffset, but never
 		// under 20. A label 14 high gives 20; one 30 high gives 31.
 		return Math.max(20, Math.max(height+pressOffset,
-									 BWTUtil.getContentHeight(content, this)+pressOffset));
+									 BWTUtil.getContentHeight(armLabel, this)+pressOffset));
 	}
 
 	/**
@@ -563,7 +562,7 @@ public class JCButton extends JCLabel
 	{
 		// The width follows the same rule: a label 50 wide with pressOffset 1 gives 51.
 		return Math.max(20, Math.max(width+pressOffset,
-									 BWTUtil.getContentWidth(content, this)+pressOffset));
+									 BWTUtil.getContentWidth(armLabel, this)+pressOffset));
 	}
 
 	/**
