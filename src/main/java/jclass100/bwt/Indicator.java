@@ -16,7 +16,7 @@ class Indicator {
 	static void draw(JCCheckbox cb, Graphics g) {
 		int x = cb.indicatorX, y = cb.indicatorY;
 		int w = cb.indicatorWidth, h = cb.indicatorHeight;
-		int state = cb.pressed3 ? cb.hoverState : cb.state;
+		int state = cb.pressed ? cb.hoverState : cb.state;
 		Color c = g.getColor();
 
 		if (cb.indicatorStyle == 5 && cb.images != null) {

@@ -14,6 +14,7 @@ import java.awt.Color;
 import java.awt.Event;
 import java.awt.Graphics;
 import java.awt.Image;
+import java.awt.event.ItemEvent;
 
 import jclass100.util.JCEnvironment;
 import jclass100.util.JCVector;
@@ -42,7 +43,7 @@ public class JCCheckbox extends JCLabel implements JCItemSelectable
 	 *
 	 * @see jclass100.bwt.JCCheckbox#state
      */
-    boolean               pressed3       = false;
+    boolean               pressed        = false;
 
     /**
      * The group this checkbox is part of, or null.
@@ -166,7 +167,7 @@ public class JCCheckbox extends JCLabel implements JCItemSelectable
      */
     public void toggle(Event event)
     {
-        pressed3 = true;
+        pressed = true;
         previousState = state;
         // States wrap around: with two states, 0 becomes 1 and 1 becomes 0; with three, 2 wraps to
         // 0.
@@ -191,16 +192,12 @@ public class JCCheckbox extends JCLabel implements JCItemSelectable
         // box on or turn off its previous selection.
         setState(hoverState);
 
-        if (event == null)
-            new Event(this, 0, null);
+        int stateChange = (state == 0)? ItemEvent.DESELECTED : ItemEvent.SELECTED;
 
-        // 2 when deselected, 1 when selected
-        int newValue = (state == 0)? 2 : 1;
-
-        // Listeners get id 701, the checkbox value, and 1 or 2 depending on the state after
-        // setState. Any non-zero state reports 1.
-        JCItemEvent   le = new JCItemEvent(this, 701, value,
-                                               newValue);
+        // Listeners get ITEM_STATE_CHANGED, the checkbox value, and SELECTED or DESELECTED depending
+        // on the state after setState. Any non-zero state reports SELECTED.
+        JCItemEvent   le = new JCItemEvent(this, ItemEvent.ITEM_STATE_CHANGED, value,
+                                               stateChange);
 
         for (int i = 0; i < itemListeners.size(); i++)
             ((JCItemListener)itemListeners.elementAt(i)).itemStateChanged(le);
@@ -269,9 +266,9 @@ public class JCCheckbox extends JCLabel implements JCItemSelectable
 	 *
 	 * @param value The value to set this JCCheckbox
 	 * @param _group The group to add this JCCheckbox to
-	 * @param _value The user data value for this checkbox
+	 * @param userData The user data value for this checkbox
      */
-    public JCCheckbox(Object value, JCCheckboxGroup _group, int _value)
+    public JCCheckbox(Object value, JCCheckboxGroup _group, int userData)
     {
         // The group is set after the plain constructor runs. addCheckbox then records the box and
         // adds it to the group container, and the int is stored as Integer user data.
@@ -281,7 +278,7 @@ public class JCCheckbox extends JCLabel implements JCItemSelectable
         if (group != null)
             _group.addCheckbox(this);
 
-        setUserData(new Integer(_value));
+        setUserData(new Integer(userData));
     }
 
     /**
@@ -294,7 +291,7 @@ public class JCCheckbox extends JCLabel implements JCItemSelectable
     public JCCheckbox(Object value, Applet applet, String tag)
     {
         super(value, applet, tag);
-        pressed3       = false;
+        pressed        = false;
         stateCount     = 2;
         indicatorGap   = 5;
         styleExplicit  = false;
@@ -319,7 +316,6 @@ public class JCCheckbox extends JCLabel implements JCItemSelectable
 	public JCCheckbox()
 	{
         this(null, null, null);
-        return;
     }
 
     /**
@@ -344,14 +340,14 @@ public class JCCheckbox extends JCLabel implements JCItemSelectable
     {
         super.keyDown(event, key);
 
-        // Only the space bar toggles. The new state is committed at once and pressed3 is cleared,
+        // Only the space bar toggles. The new state is committed at once and pressed is cleared,
         // so keyboard input has no drag phase.
         if ((char)event.key != ' ')
             return false;
 
         toggle(event);
         fireItemEvent(event);
-        pressed3 = false;
+        pressed = false;
         getToolkit().sync();
 
         return true;
@@ -447,7 +443,7 @@ public class JCCheckbox extends JCLabel implements JCItemSelectable
             return false;
 
         // While a press is active, further presses are consumed and do not toggle again.
-        if (pressed3)
+        if (pressed)
             return true;
 
         if (! isEnabled())
@@ -467,15 +463,15 @@ public class JCCheckbox extends JCLabel implements JCItemSelectable
      */
     public boolean mouseEnter(Event event, int x, int y)
     {
-        if (pressed3)
+        if (pressed)
         {
-            // Re-entering during a press shows the tentative state again. Returning pressed3 means
+            // Re-entering during a press shows the tentative state again. Returning pressed means
             // the event is consumed only during a press.
             state = hoverState;
             repaint();
         }
 
-        return pressed3;
+        return pressed;
     }
 
     /**
@@ -488,14 +484,14 @@ public class JCCheckbox extends JCLabel implements JCItemSelectable
      */
     public boolean mouseExit(Event event, int x, int y)
     {
-        if (pressed3)
+        if (pressed)
         {
             // Leaving during a press shows the state from before the press; nothing is committed.
             state = previousState;
             repaint();
         }
 
-        return pressed3;
+        return pressed;
     }
 
     /**
@@ -510,14 +506,14 @@ public class JCCheckbox extends JCLabel implements JCItemSelectable
     {
         // A release inside during a press commits hoverState and notifies listeners. A release
         // outside during a press only clears the press and repaints.
-        if (pressed3 && inside(x, y))
+        if (pressed && inside(x, y))
         {
             fireItemEvent(event);
-            pressed3 = false;
+            pressed = false;
         }
-        else if (pressed3)
+        else if (pressed)
         {
-            pressed3 = false;
+            pressed = false;
             repaint();
         }
 
@@ -554,7 +550,7 @@ public class JCCheckbox extends JCLabel implements JCItemSelectable
     {
         // A 40-wide label with the default 13-pixel indicator and 5-pixel gap prefers a width of
         // 58.
-        return (width + indicatorWidth + indicatorGap);
+        return width + indicatorWidth + indicatorGap;
     }
 
     /**
@@ -619,11 +615,11 @@ public class JCCheckbox extends JCLabel implements JCItemSelectable
     /**
      * Set the state of the checkbox.
      */
-    public void setState(int _value)
+    public void setState(int newState)
     {
         // Turning a grouped box on goes through the group first, which records this box as
         // selected and turns the previous selection off.
-        if (group != null && _value == 1)
+        if (group != null && newState == 1)
             group.setSelectedCheckbox(this);
 
         synchronized (this)
@@ -631,9 +627,9 @@ public class JCCheckbox extends JCLabel implements JCItemSelectable
             // In an auto-select group the selected box cannot be turned off: setState(0) on it
             // still stores 1.
             if (group != null && group.autoSelect && group.getSelectedCheckbox() == this)
-                _value = 1;
+                newState = 1;
 
-            state = _value;
+            state = newState;
             // The state write and the indicator paint both happen under the checkbox lock.
             Graphics gc = getGraphics();
             paintIndicator(gc);
