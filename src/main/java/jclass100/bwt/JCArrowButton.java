@@ -29,21 +29,21 @@ public class JCArrowButton extends JCButton
     /**
      * Creates a JCArrowButton.
      *
-     * @param i direction
+     * @param direction direction
      * @param applet the applet to refer to
-     * @param s name of button
+     * @param name name of button
      */
-    public JCArrowButton(int i, Applet applet, String s)
+    public JCArrowButton(int direction, Applet applet, String name)
     {
-        super(null, applet, s);
+        super(null, applet, name);
         // Integer.MAX_VALUE means no auto-repeat; firePress starts a repeat thread only for other
         // values.
-        repeatDelay = 0x7fffffff;
+        repeatDelay = Integer.MAX_VALUE;
         stopRequested = false;
         backgroundSet = false;
         // Unnamed buttons are named arrowbutton0, arrowbutton1 and so on from the static counter
         // shared by all instances.
-        if(s == null)
+        if(name == null)
             setName("arrowbutton" + instanceCount++);
         bevelWidth = 0;
         borderWidth = 1;
@@ -51,7 +51,7 @@ public class JCArrowButton extends JCButton
         // this constructor.
         if(getClass().getName().equals("jclass100.bwt.JCArrowButton"))
             setApplet(applet);
-        setDirection(i);
+        setDirection(direction);
         if(JCEnvironment.getJavaMajorVersion() >= 110)
             traversable = false;
         doubleBuffered = false;
@@ -61,11 +61,11 @@ public class JCArrowButton extends JCButton
     /**
      * Creates a JCArrowButton.
      *
-     * @param i direction
+     * @param direction direction
      */
-    public JCArrowButton(int i)
+    public JCArrowButton(int direction)
     {
-        this(i, null, null);
+        this(direction, null, null);
     }
 
     /**
@@ -112,7 +112,7 @@ public class JCArrowButton extends JCButton
         synchronized(this)
         {
             // Repeat is skipped entirely while repeatDelay holds the Integer.MAX_VALUE marker.
-            if(repeatDelay != 0x7fffffff)
+            if(repeatDelay != Integer.MAX_VALUE)
             {
                 // Before a new thread starts, an old one from another press is told to stop and
                 // awaited in one-second joins until it dies. The current thread is excluded
@@ -133,9 +133,9 @@ public class JCArrowButton extends JCButton
                     // successive repeat threads stay distinct.
                     repeatThread = new Thread(this, getName() + "-created-thread" + threadCount++);
                     // Except on platform code 3 from JCEnvironment, the thread runs at minimum
-                    // priority (1) so repeats yield to event handling.
+                    // priority so repeats yield to event handling.
                     if(JCEnvironment.getVendor(this) != 3)
-                        repeatThread.setPriority(1);
+                        repeatThread.setPriority(Thread.MIN_PRIORITY);
                     // Cleared before start, or a stop flag left by a previous release would make
                     // run() exit at once.
                     stopRequested = false;
@@ -436,17 +436,17 @@ public class JCArrowButton extends JCButton
     /**
      * Sets the direction the arrow points to, along with its size and margins.
      *
-     * @param i direction
+     * @param direction direction
      */
-    public synchronized void setDirection(int i)
+    public synchronized void setDirection(int direction)
     {
         // The orientation is checked before anything changes; the rest only runs for codes that
         // pass.
-        ArrowButtonAttributeLoader.validateOrientation(i);
-        direction = i;
+        ArrowButtonAttributeLoader.validateOrientation(direction);
+        this.direction = direction;
         // Left and right arrows are 4 wide by 7 tall, while up and down (codes 10 and 9) are 7
         // wide by 4 tall, with margins to match.
-        if(i != 10 && i != 9)
+        if(direction != 10 && direction != 9)
         {
             arrowSize = new Dimension(4, 7);
             margin = new Insets(2, 3, 3, 3);
