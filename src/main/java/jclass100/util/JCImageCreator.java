@@ -54,7 +54,7 @@ public class JCImageCreator
 	/**
 	 * The work Component.
 	 */
-	protected Component c;
+	protected Component component;
 	
 	/*///////////////////////////////////////////////////////
 	// public methods
@@ -98,8 +98,8 @@ public class JCImageCreator
 		// setRow. The default colour model reads values as ARGB, so 0, the value for space and
 		// unmapped characters, is a fully transparent pixel.
 		MemoryImageSource src = new MemoryImageSource(width, height, pixels, 0, width);
-		Image img = c.createImage(src);
-		if (JCUtilConverter.checkImage(c, img))
+		Image img = component.createImage(src);
+		if (JCUtilConverter.checkImage(component, img))
 		{
 			return (img);
 		}	
@@ -118,7 +118,7 @@ public class JCImageCreator
 	{
 		// the default setting for the space character
 		colorMap[' '] = 0;
-		this.c = c;
+		this.component = c;
 	}
 
 	/**
