@@ -30,9 +30,9 @@ public class JCConverter
 	/**
 	 * Read a String.
 	 */
-	public String getString(Applet app, Component c, String s, String name)
+	public String getString(Applet app, Component c, String componentName, String paramName)
 	{
-		return (JCUtilConverter.getString(app, c, s, name));
+		return (JCUtilConverter.getString(app, c, componentName, paramName));
 	}
 
 	/**

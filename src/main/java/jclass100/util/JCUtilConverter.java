@@ -79,9 +79,9 @@ public class JCUtilConverter
 	 * Read a parameter for a component: from its parameter file first, then from the applet,
 	 * where it is keyed by the component name and the parameter name.
 	 */
-	public static String getString(Applet app, Component c, String s, String name)
+	public static String getString(Applet app, Component c, String componentName, String paramName)
 	{
-		String key = (s != null && s.length() > 0) ? (s + "." + name) : name;
+		String key = (componentName != null && componentName.length() > 0) ? (componentName + "." + paramName) : paramName;
 		Hashtable table = (c == null) ? null : (Hashtable)params.get(c);
 		if (table != null)
 		{
@@ -89,9 +89,9 @@ public class JCUtilConverter
 			{
 				return ((String)table.get(key));
 			}
-			if (table.get(name) != null)
+			if (table.get(paramName) != null)
 			{
-				return ((String)table.get(name));
+				return ((String)table.get(paramName));
 			}
 		}
 		if (app == null)
