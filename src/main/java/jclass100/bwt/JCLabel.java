@@ -246,7 +246,7 @@ public class JCLabel extends JCComponent {
 
         // look for a link, and save the url if there is one
         // return if there is one found, so legend can draw to the status bar
-        linkText = JCString.handleClick(applet, value, x, y); 
+        linkText = JCString.getLinkAt(applet, value, x, y); 
         // A found link is kept in linkText for mouseUp, the hand cursor is shown and true is
         // returned.
         if (linkText != null) {

@@ -3,7 +3,7 @@
  * font, Images centred on the line, and commands. HSPACE leaves a gap of its argument in pixels;
  * URL starts a link to its argument and END_URL ends it. parse builds one from markup such as
  * "[IMG=a.gif][HSPACE=6][HREF=b.html]text[/HREF]"; a backslash keeps a bracket literal. Each
- * drawText records where its links were drawn, and handleClick looks a point up there.
+ * drawText records where its links were drawn, and getLinkAt looks a point up there.
  */
 package jclass100.util;
 
@@ -193,7 +193,7 @@ public class JCString extends JCVector
 	/**
 	 * Return the URL of the link drawn at (x, y), or null.
 	 */
-	public static String handleClick(Applet applet, Object value, int x, int y)
+	public static String getLinkAt(Applet applet, Object value, int x, int y)
 	{
 		if (!(value instanceof JCString))
 		{
