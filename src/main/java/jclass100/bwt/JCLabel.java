@@ -17,7 +17,6 @@ import java.awt.Graphics;
 import java.awt.Insets;
 import java.awt.Rectangle;
 
-import jclass100.base.BaseComponent;
 import jclass100.util.JCString;
 
 /**
@@ -140,16 +139,16 @@ public class JCLabel extends JCComponent {
      * Create a new label, specifying the value that should be displayed.
      *
      * @param value Object to be displayed.
-     * @param bw Root applet frame for this component.
+     * @param applet Root applet frame for this component.
      * @param name Name for this component.
      */
-    public JCLabel(Object value, Applet bw, String name) {
-        super(bw, name);
+    public JCLabel(Object value, Applet applet, String name) {
+        super(applet, name);
         
         // Unnamed labels get label0, label1 and so on from a static counter shared by all labels.
         if (name == null) setName("label" + (labelCount++));
 
-        ((BaseComponent) this).highlightWidth = 0;  // no highlight by default
+        highlightWidth = 0;  // no highlight by default
         super.borderWidth = 0;           // no border by default
         traversable = false;           // we don't want the extra focus rect
         margin = new Insets(2, 5, 2, 5);  // add some spacing
@@ -157,7 +156,7 @@ public class JCLabel extends JCComponent {
         // if not subclass, get defaults
         if (getClass().getName().equals(
                 "jclass100.bwt.JCLabel"))
-            init(bw);
+            init(applet);
         // A null value is not passed to setValue, so the label starts with value null.
         if (value != null) setValue(value);
     }
