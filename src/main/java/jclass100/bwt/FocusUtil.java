@@ -62,7 +62,7 @@ class FocusUtil
 
     private static Component findFocusableInOtherParent( Container frame, Component c )
     {
-        Vector v = new Vector( countFocusable( frame, (Vector) null ) );
+        Vector v = new Vector( countFocusable( frame, null ) );
 
         countFocusable( frame, v );
         // If c is not among the collected components, indexOf gives -1, the loop never runs and

@@ -106,7 +106,7 @@ public class JCContainer extends Panel {
 		}
 		
 		/*Disable children */
-		if (isEnabled() == false) {
+		if (!isEnabled()) {
 			// Children added after the container was disabled are disabled here as well once it
 			// gets a peer.
 			Component[] components = getComponents();
@@ -124,7 +124,7 @@ public class JCContainer extends Panel {
 	public void disable() {
 		// Returning when the container is already disabled stops the cascade from running again;
 		// children are disabled after the container itself.
-		if (isEnabled() == false) return;
+		if (!isEnabled()) return;
 
 		super.disable();
 		Component[] components = getComponents();
@@ -137,7 +137,7 @@ public class JCContainer extends Panel {
 	*Enable the container and its children.
 	*/
 	public void enable() {
-		if (isEnabled() == true) return;
+		if (isEnabled()) return;
 
 		super.enable();
 		Component[] components = getComponents();

@@ -196,7 +196,7 @@ public class JCGroupBox extends JCContainer {
 		
 		// The label's y is half of font height minus ascent, less one; its size is the measured
 		// label size.
-		JCComponent.reshape(labelBounds, x, (int)(((fontHeight - fontAscent) / 2) - 1), labelWidth, labelHeight);
+		JCComponent.reshape(labelBounds, x, ((fontHeight - fontAscent) / 2) - 1, labelWidth, labelHeight);
 	}
 
 	public void paintContent(Graphics g) {
