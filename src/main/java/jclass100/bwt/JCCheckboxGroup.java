@@ -224,7 +224,7 @@ public class JCCheckboxGroup extends JCGroupBox implements JCItemSelectable
 	 */
 	public void setSelectedCheckbox(JCCheckbox box)
 	{
-        JCCheckbox oldv;
+        JCCheckbox oldSelected;
 
 		synchronized(this)
 		{
@@ -235,19 +235,19 @@ public class JCCheckboxGroup extends JCGroupBox implements JCItemSelectable
 
             // The swap happens under the group lock, but the setState and repaint calls below run
             // after the lock is released.
-            oldv     = selected;
+            oldSelected = selected;
             selected = box;
         }
 
         // Deselect the old one, then select and repaint the new one.
 
-		if (oldv != null && oldv != box)
-			oldv.setState(0);
+		if (oldSelected != null && oldSelected != box)
+			oldSelected.setState(0);
 
 		// The new box's state is written directly rather than through setState(1), which would
 		// call back into this method. The old box's setState(0) does turn it off, because it is no
 		// longer the selected box.
-		if (box != null && oldv != box && box.state != 1)
+		if (box != null && oldSelected != box && box.state != 1)
         {
 			box.state = 1;
 			box.repaint();
