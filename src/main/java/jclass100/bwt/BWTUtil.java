@@ -21,6 +21,7 @@ import java.awt.FontMetrics;
 import java.awt.Frame;
 import java.awt.Graphics;
 import java.awt.Image;
+import java.awt.Label;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Window;
@@ -47,10 +48,9 @@ public class BWTUtil {
     {
         if(obj != null && i <= obj.length)
             return obj;
-        Object aobj[];
         // Old length, or 0 when no array was given, so a null input is filled with obj1 from slot
         // 0.
-        int k = (aobj = obj) != null ? ((Object []) (aobj)).length : 0;
+        int k = obj != null ? obj.length : 0;
         Object aobj1[] = new Object[i];
         if(obj != null)
             System.arraycopy(obj, 0, aobj1, 0, obj.length);
@@ -68,8 +68,7 @@ public class BWTUtil {
     {
         if(ai != null && i <= ai.length)
             return ai;
-        int ai1[];
-        int l = (ai1 = ai) != null ? ((int []) (ai1)).length : 0;
+        int l = ai != null ? ai.length : 0;
         int ai2[] = new int[i];
         if(ai != null)
             System.arraycopy(ai, 0, ai2, 0, ai.length);
@@ -86,8 +85,7 @@ public class BWTUtil {
     {
         if(aflag != null && i <= aflag.length)
             return aflag;
-        boolean aflag1[];
-        int k = (aflag1 = aflag) != null ? ((boolean []) (aflag1)).length : 0;
+        int k = aflag != null ? aflag.length : 0;
         boolean aflag2[] = new boolean[i];
         if(aflag != null)
             System.arraycopy(aflag, 0, aflag2, 0, aflag.length);
@@ -112,19 +110,19 @@ public class BWTUtil {
     }
 
     /**
-     * Draws one content value inside rectangle using the alignment code i. JCString content draws
+     * Draws one content value inside rectangle using the given alignment code. JCString content draws
      * itself and images are drawn at the top-left corner ignoring alignment; any other object is
      * drawn as its toString text, split at newlines, one font height per line.
      */
-    public static synchronized void drawContent(Component component, Graphics g, Object obj, int i, Rectangle rectangle)
+    public static synchronized void drawContent(Component component, Graphics g, Object obj, int alignment, Rectangle rectangle)
     {
         if(obj == null)
             return;
         // Reduces the 0 to 8 code to 0 left, 1 center or 2 right for the per-line x offset below.
-        int j = getHorizontalAlignment(i);
+        int hAlign = getHorizontalAlignment(alignment);
         if(isJCString(obj))
         {
-            ((JCString)obj).drawText(component, g, rectangle, j);
+            ((JCString)obj).drawText(component, g, rectangle, hAlign);
             return;
         }
         if(obj instanceof Image)
@@ -137,59 +135,58 @@ public class BWTUtil {
             return;
         FontMetrics fontmetrics = g.getFontMetrics();
         Font font = g.getFont();
-        int l = fontmetrics.getHeight();
-        int l1;
-        // Height minus descent equals the ascent, so k starts as the baseline of the first line at
+        int lineHeight = fontmetrics.getHeight();
+        // Height minus descent equals the ascent, so baseline starts as the first line's baseline at
         // the rectangle's top.
-        int k = rectangle.y + l - (l1 = l - fontmetrics.getAscent());
+        int baseline = rectangle.y + lineHeight - (lineHeight - fontmetrics.getAscent());
         // Top-aligned text needs no block height; otherwise the whole block height is line count
         // times font height.
-        int i1 = isTopAlign(i) ? 0 : getContentHeight(s, component, font);
+        int blockHeight = isTopAlign(alignment) ? 0 : getContentHeight(s, component, font);
         // Example: a 50-pixel rectangle and one 12-pixel line move the baseline down by 38 for
         // bottom alignment, or by 19 for middle alignment.
-        if(isBottomAlign(i))
-            k += rectangle.height - i1;
+        if(isBottomAlign(alignment))
+            baseline += rectangle.height - blockHeight;
         else
-        if(isVerticalCenter(i))
-            k += (rectangle.height - i1) / 2;
+        if(isVerticalCenter(alignment))
+            baseline += (rectangle.height - blockHeight) / 2;
         // Each line gets its own horizontal offset, since centering or right alignment depends on
         // that line's width.
         if(s.indexOf('\n') != -1)
         {
-            int k1 = 0;
-            int j1 = 0;
-            int i2;
-            while((i2 = s.indexOf('\n', j1)) != -1)
+            int xOffset = 0;
+            int lineStart = 0;
+            int lineEnd;
+            while((lineEnd = s.indexOf('\n', lineStart)) != -1)
             {
-                String s1 = s.substring(j1, i2);
+                String s1 = s.substring(lineStart, lineEnd);
                 // Centering uses half the free width; right alignment uses all of it, and left
                 // keeps 0.
-                if(j == 1)
-                    k1 = (rectangle.width - getStringWidth(fontmetrics, font, s1)) / 2;
+                if(hAlign == Label.CENTER)
+                    xOffset = (rectangle.width - getStringWidth(fontmetrics, font, s1)) / 2;
                 else
-                if(j == 2)
-                    k1 = rectangle.width - getStringWidth(fontmetrics, font, s1);
-                g.drawString(s1, rectangle.x + k1, k);
-                j1 = i2 + 1;
-                k += l;
+                if(hAlign == Label.RIGHT)
+                    xOffset = rectangle.width - getStringWidth(fontmetrics, font, s1);
+                g.drawString(s1, rectangle.x + xOffset, baseline);
+                lineStart = lineEnd + 1;
+                baseline += lineHeight;
             }
 
-            String s2 = s.substring(j1, s.length());
-            if(j == 1)
-                k1 = (rectangle.width - getStringWidth(fontmetrics, font, s2)) / 2;
+            String s2 = s.substring(lineStart, s.length());
+            if(hAlign == Label.CENTER)
+                xOffset = (rectangle.width - getStringWidth(fontmetrics, font, s2)) / 2;
             else
-            if(j == 2)
-                k1 = rectangle.width - getStringWidth(fontmetrics, font, s2);
-            g.drawString(s2, rectangle.x + k1, k);
+            if(hAlign == Label.RIGHT)
+                xOffset = rectangle.width - getStringWidth(fontmetrics, font, s2);
+            g.drawString(s2, rectangle.x + xOffset, baseline);
         } else
         {
-            int k1 = 0;
-            if(j == 1)
-                k1 = (rectangle.width - getStringWidth(fontmetrics, font, s)) / 2;
+            int xOffset = 0;
+            if(hAlign == Label.CENTER)
+                xOffset = (rectangle.width - getStringWidth(fontmetrics, font, s)) / 2;
             else
-            if(j == 2)
-                k1 = rectangle.width - getStringWidth(fontmetrics, font, s);
-            g.drawString(s, rectangle.x + k1, k);
+            if(hAlign == Label.RIGHT)
+                xOffset = rectangle.width - getStringWidth(fontmetrics, font, s);
+            g.drawString(s, rectangle.x + xOffset, baseline);
         }
     }
 
@@ -288,14 +285,14 @@ public class BWTUtil {
     }
 
     /**
-     * Maps AWT 1.0 modifiers to buttons: meta held means 3, Event.ALT_MASK (value 8) means 2, and
+     * Maps AWT 1.0 modifiers to buttons: meta held means 3, Event.ALT_MASK means 2, and
      * anything else is 1.
      */
     public static int getMouseButton(Event event)
     {
         if(event.metaDown())
             return 3;
-        return (event.modifiers & 8) != 0 ? 2 : 1;
+        return (event.modifiers & Event.ALT_MASK) != 0 ? 2 : 1;
     }
 
     /**
@@ -498,8 +495,8 @@ public class BWTUtil {
     public static int getHorizontalAlignment(int i)
     {
         if(isHorizontalCenter(i))
-            return 1;
-        return !isHorizontalRight(i) ? 0 : 2;
+            return Label.CENTER;
+        return !isHorizontalRight(i) ? Label.LEFT : Label.RIGHT;
     }
 
     /**
