@@ -99,9 +99,9 @@ public class BWTUtil {
      * Synchronized on the BWTUtil class, so callers on different threads take turns getting the
      * image from BaseComponent.
      */
-    static synchronized Image createOffscreenImage(Component component, int i, int j)
+    static synchronized Image createOffscreenImage(Component component, int width, int height)
     {
-        return BaseComponent.getThreadImage(component, i, j);
+        return BaseComponent.getThreadImage(component, width, height);
     }
 
     public static Color highlightColor(Color color)
@@ -192,41 +192,39 @@ public class BWTUtil {
 
     /**
      * Draws a dotted line as 2-pixel dashes every 3 pixels. A vertical line is drawn when both x
-     * values match; otherwise the dots run along y=j from the smaller to the larger x.
+     * values match; otherwise the dots run along y=y1 from the smaller to the larger x.
      */
-    public static void drawDottedLine(Graphics g, int i, int j, int k, int l)
+    public static void drawDottedLine(Graphics g, int x1, int y1, int x2, int y2)
     {
-        int i1 = Math.min(i, k);
-        int j1 = Math.min(j, l);
-        int k1 = Math.max(i, k);
-        int l1 = Math.max(j, l);
-        if(k == i)
+        int minX = Math.min(x1, x2);
+        int minY = Math.min(y1, y2);
+        int maxX = Math.max(x1, x2);
+        int maxY = Math.max(y1, y2);
+        if(x2 == x1)
         {
-            int i2 = 3;
             // Example: y from 0 to 10 gives dashes starting at 0, 3, 6 and 9, the last covering 9
             // to 10; Math.min keeps the step from passing the end.
-            for(int j2 = j1; j2 < l1; j2 = Math.min(j2 + i2, l1))
-                g.drawLine(i, j2, i, j2 + 1);
+            for(int y = minY; y < maxY; y = Math.min(y + 3, maxY))
+                g.drawLine(x1, y, x1, y + 1);
 
         } else
         {
-            int k2 = 3;
-            for(int l2 = i1; l2 < k1; l2 = Math.min(l2 + k2, k1))
-                g.drawLine(l2, j, l2 + 1, j);
+            for(int x = minX; x < maxX; x = Math.min(x + 3, maxX))
+                g.drawLine(x, y1, x + 1, y1);
 
         }
     }
 
     /**
-     * Traces the four edges of a rectangle spanning x to x+k and y to y+l, so it covers k+1 by l+1
-     * pixels.
+     * Traces the four edges of a rectangle spanning x to x+width and y to y+height, so it covers
+     * width+1 by height+1 pixels.
      */
-    public static void drawDottedRect(Graphics g, int i, int j, int k, int l)
+    public static void drawDottedRect(Graphics g, int x, int y, int width, int height)
     {
-        drawDottedLine(g, i, j, i + k, j);
-        drawDottedLine(g, i + k, j, i + k, j + l);
-        drawDottedLine(g, i, j, i, j + l);
-        drawDottedLine(g, i, j + l, i + k, j + l);
+        drawDottedLine(g, x, y, x + width, y);
+        drawDottedLine(g, x + width, y, x + width, y + height);
+        drawDottedLine(g, x, y, x, y + height);
+        drawDottedLine(g, x, y + height, x + width, y + height);
     }
 
     public static Applet getApplet(Component component)
@@ -341,20 +339,20 @@ public class BWTUtil {
         FontMetrics fontmetrics = component.getToolkit().getFontMetrics(font);
         if(s.indexOf('\n') != -1)
         {
-            int j1 = 0;
-            int k = 0;
-            int k1;
-            for(; (k1 = s.indexOf('\n', k)) != -1; k = k1 + 1)
+            int maxWidth = 0;
+            int lineStart = 0;
+            int lineEnd;
+            for(; (lineEnd = s.indexOf('\n', lineStart)) != -1; lineStart = lineEnd + 1)
             {
-                String s1 = s.substring(k, k1);
-                j1 = Math.max(j1, getStringWidth(fontmetrics, font, s1));
+                String s1 = s.substring(lineStart, lineEnd);
+                maxWidth = Math.max(maxWidth, getStringWidth(fontmetrics, font, s1));
                 if(font.isItalic())
-                    j1 += 5;
+                    maxWidth += 5;
             }
 
-            String s2 = s.substring(k, s.length());
-            j1 = Math.max(j1, getStringWidth(fontmetrics, font, s2));
-            return j1;
+            String s2 = s.substring(lineStart, s.length());
+            maxWidth = Math.max(maxWidth, getStringWidth(fontmetrics, font, s2));
+            return maxWidth;
         } else
         {
             return getStringWidth(fontmetrics, font, s);
@@ -548,14 +546,14 @@ public class BWTUtil {
         Dimension dimension = component.size();
         if(!JCUtilConverter.isReady(component, image))
             return;
-        int i = image.getWidth(component);
-        int j = image.getHeight(component);
+        int imageWidth = image.getWidth(component);
+        int imageHeight = image.getHeight(component);
         // Tiles step by the image's width and height; the last row and column are clipped by the
         // drawing area.
-        for(int k = 0; k < dimension.width; k += i)
+        for(int x = 0; x < dimension.width; x += imageWidth)
         {
-            for(int l = 0; l < dimension.height; l += j)
-                g.drawImage(image, k, l, component);
+            for(int y = 0; y < dimension.height; y += imageHeight)
+                g.drawImage(image, x, y, component);
 
         }
 
