@@ -390,15 +390,15 @@ public class JCArrowButton extends JCButton
     {
         // The first wait is repeatDelay; later waits are 50 ms, giving a steady repeat after the
         // initial delay.
-        int i = repeatDelay;
+        int delay = repeatDelay;
         // Counts how many times a repeat thread has started on this button.
         runCount++;
         do
         {
-            long l = System.currentTimeMillis();
+            long start = System.currentTimeMillis();
             try
             {
-                Thread.sleep(i);
+                Thread.sleep(delay);
             }
             catch(Exception _ex) { }
             // After each sleep the thread returns as soon as repeatThread no longer names it or a
@@ -407,10 +407,10 @@ public class JCArrowButton extends JCButton
             {
                 // Fires only if enabled and the full interval actually passed, so a sleep cut
                 // short by an exception does not fire an early action.
-                if(isEnabled() && System.currentTimeMillis() - l >= (long)i)
+                if(isEnabled() && System.currentTimeMillis() - start >= delay)
                     fireAction(null);
                 if(repeatThread == Thread.currentThread() && !stopRequested)
-                    i = 50;
+                    delay = 50;
                 else
                     return;
             } else
