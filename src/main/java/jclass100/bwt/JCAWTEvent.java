@@ -10,12 +10,12 @@ public class JCAWTEvent {
         return source;
     }
 
-    public JCAWTEvent(Object obj, int i)
+    public JCAWTEvent(Object source, int id)
     {
-        if(obj == null)
+        if(source == null)
             throw new IllegalArgumentException("null source");
-        source = obj;
-        eventId = i;
+        this.source = source;
+        eventId = id;
     }
 
     public String toString()

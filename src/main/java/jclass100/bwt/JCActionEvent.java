@@ -10,16 +10,16 @@ public class JCActionEvent extends JCAWTEvent {
         return command;
     }
 
-    public JCActionEvent(Object obj, int i, String s)
+    public JCActionEvent(Object source, int id, String command)
     {
-        this(obj, i, s, 0);
+        this(source, id, command, 0);
     }
 
-    public JCActionEvent(Object obj, int i, String s, int j)
+    public JCActionEvent(Object source, int id, String command, int modifiers)
     {
-        super(obj, i);
-        command = s;
-        modifiers = j;
+        super(source, id);
+        this.command = command;
+        this.modifiers = modifiers;
     }
 
     String command;

@@ -7,5 +7,5 @@ package jclass100.bwt;
  * Listener for JCActionEvents.
  */
 public interface JCActionListener extends JCEventListener {
-    public abstract void actionPerformed(JCActionEvent jcactionevent);
+    public abstract void actionPerformed(JCActionEvent event);
 }
