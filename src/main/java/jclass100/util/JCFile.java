@@ -25,17 +25,17 @@ public class JCFile
      * resolved against the applet's document base, or against the user
      * directory if that fails.  Returns null if no URL can be created.
      */
-    public static URL toUrl(Applet panel, String url)
+    public static URL toUrl(Applet applet, String url)
     {
         if (url.indexOf(":") == -1)
         {
             try
             {
-                return new URL(panel.getDocumentBase(), url);
+                return new URL(applet.getDocumentBase(), url);
             }
             catch (Exception e)
             {
-                // Reached when panel is null or the document base cannot resolve the name;
+                // Reached when applet is null or the document base cannot resolve the name;
                 // "data.txt" becomes file:<user.dir>/data.txt.
                 url = "file:" + System.getProperty("user.dir") + "/" + url;
             }
@@ -58,13 +58,13 @@ public class JCFile
      * Applet.  Lines are joined without separators.
      * If file cannot be read, return null.
      */
-    public static String readFile(Applet panel, String fileLocation)
+    public static String readFile(Applet applet, String fileLocation)
     {
         String s = "";
         InputStream ins = null;
         try
         {
-            URL url = toUrl(panel, fileLocation);
+            URL url = toUrl(applet, fileLocation);
             ins = url.openStream();
             DataInputStream ds = new DataInputStream(new BufferedInputStream(ins));
             String value = ds.readLine();
