@@ -19,8 +19,8 @@ class CheckboxAttributeLoader {
 			 	         indicatorValues, cb.indicatorStyle);
 		cb.images = converter.getImages(cb, cb.getParam("indicatorImageList"), cb.images);
 		cb.stateCount = converter.getInt(cb.getParam("numStates"), cb.stateCount);
-		cb.fillColor = converter.getColor(cb.getParam("selectColor"), cb.fillColor);
-		cb.edgeColor = converter.getColor(cb.getParam("unselectColor"), cb.edgeColor);
+		cb.selectColor = converter.getColor(cb.getParam("selectColor"), cb.selectColor);
+		cb.unselectColor = converter.getColor(cb.getParam("unselectColor"), cb.unselectColor);
 
 		String value = cb.getParam("state");
 		// "on" sets state 1 and "off" state 0 in any letter case; any other text goes to toInt

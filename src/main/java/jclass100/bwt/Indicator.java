@@ -27,7 +27,7 @@ class Indicator {
 		Color dark = BWTUtil.shadowColor(cb.getBackground());
 		Color light = BWTUtil.highlightColor(cb.getBackground());
 		if (cb.indicatorStyle == 2) {
-			g.setColor(cb.edgeColor);
+			g.setColor(cb.unselectColor);
 			g.fillOval(x, y, w - 1, h - 1);
 			g.setColor(dark);
 			g.drawArc(x, y, w - 1, h - 1, 45, 180);
@@ -41,13 +41,13 @@ class Indicator {
 		else if (cb.indicatorStyle == 4) {
 			Polygon p = new Polygon(new int[] {x + w / 2, x + w - 1, x + w / 2, x},
 				new int[] {y, y + h / 2, y + h - 1, y + h / 2}, 4);
-			g.setColor(state != 0 ? cb.getForeground() : cb.edgeColor);
+			g.setColor(state != 0 ? cb.getForeground() : cb.unselectColor);
 			g.fillPolygon(p);
 			g.setColor(dark);
 			g.drawPolygon(p);
 		}
 		else {
-			g.setColor((cb.indicatorStyle == 0 && state != 0) ? cb.fillColor : cb.edgeColor);
+			g.setColor((cb.indicatorStyle == 0 && state != 0) ? cb.selectColor : cb.unselectColor);
 			g.fillRect(x, y, w, h);
 			Border.drawBorder(g, Border.IN, 2, x, y, w, h, cb.getBackground(), null);
 			g.setColor(cb.getForeground());

@@ -118,14 +118,14 @@ public class JCCheckbox extends JCLabel implements JCItemSelectable
     int                stateCount      = 2;
 
     /**
-     * The fill color used in the check or X.
+     * The colour of an on indicator in the fill style.
      */
-    Color              fillColor       = Color.white;              
+    Color              selectColor     = Color.white;              
 
     /**
-     * The edge color used in the check or X.
+     * The colour of the indicator box behind the mark.
      */
-    Color              edgeColor       = Color.white;              
+    Color              unselectColor   = Color.white;              
 
     /**
      * The gap between the indicator and the text.
