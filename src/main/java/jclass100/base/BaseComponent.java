@@ -99,11 +99,11 @@ public abstract class BaseComponent extends Canvas {
 
 	public void removeNotify() {
 		super.removeNotify();
-		removeNotify2();
+		afterRemoveNotify();
 	}
 
 	/** Cleanup once the peer is gone. */
-	protected void removeNotify2() {
+	protected void afterRemoveNotify() {
 		offscreenImage = null;
 	}
 

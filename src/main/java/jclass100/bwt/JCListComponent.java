@@ -914,8 +914,8 @@ public class JCListComponent 	extends JCComponent
 
     }
 
-    protected void removeNotify2() {
-	super.removeNotify2();
+    protected void afterRemoveNotify() {
+	super.afterRemoveNotify();
 	// Unregisters from ComponentTracker after the parent's cleanup.
 	ComponentTracker.remove(this);
     }

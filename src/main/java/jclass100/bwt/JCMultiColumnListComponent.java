@@ -214,8 +214,8 @@ public class JCMultiColumnListComponent extends JCListComponent implements JCMul
 	public JCMultiColumnData getData() { return data; }
 	public int getNumColumns() { return data.getNumColumns(); }
 	
-    protected void removeNotify2() { 
-    	super.removeNotify2();    	
+    protected void afterRemoveNotify() { 
+    	super.afterRemoveNotify();    	
     	HeaderAttributes.apply(this, JCComponent.defaultAttributes);
     }
     
