@@ -76,20 +76,20 @@ public class JCArrowButton extends JCButton
         this(9, null, null);
     }
 
-    public boolean mouseDrag(Event event, int i, int j)
+    public boolean mouseDrag(Event event, int x, int y)
     {
-        return super.mouseDrag(event, i, j);
+        return super.mouseDrag(event, x, y);
     }
 
     /**
      * Returns true for every move, so move events are never passed on to the parent.
      */
-    public boolean mouseMove(Event event, int i, int j)
+    public boolean mouseMove(Event event, int x, int y)
     {
         return true;
     }
 
-    public boolean mouseUp(Event event, int i, int j)
+    public boolean mouseUp(Event event, int x, int y)
     {
         // Only button 1 is handled; other buttons return false, which lets AWT pass the event on.
         if(BWTUtil.getMouseButton(event) != 1)
@@ -220,8 +220,8 @@ public class JCArrowButton extends JCButton
     {
         // Insets by bevel plus border on each side and clamps at zero. For example, a 15 by 15
         // button with bevel 0 and border 1 gives (1, 1, 13, 13).
-        int i = bevelWidth + borderWidth;
-        JCComponent.reshape(r, i, i, Math.max(0, size().width - 2 * i), Math.max(0, size().height - 2 * i));
+        int inset = bevelWidth + borderWidth;
+        JCComponent.reshape(r, inset, inset, Math.max(0, size().width - 2 * inset), Math.max(0, size().height - 2 * inset));
     }
 
     protected void refreshLook()
@@ -288,12 +288,12 @@ public class JCArrowButton extends JCButton
         }
         // Centers the arrow box in the content area. For example, a 13 by 13 area and a 7 by 4
         // arrow give offsets of 3 and 4.
-        int i = (r.width - arrowSize.width) / 2;
-        int j = (r.height - arrowSize.height) / 2;
+        int dx = (r.width - arrowSize.width) / 2;
+        int dy = (r.height - arrowSize.height) / 2;
         for(int x = 0; x < 3; x++)
         {
-            ai[x] += r.x + i;
-            ai1[x] += r.y + j;
+            ai[x] += r.x + dx;
+            ai1[x] += r.y + dy;
         }
 
         // A pressed button draws shifted by pressOffset in both axes.
