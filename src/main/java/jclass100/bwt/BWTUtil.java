@@ -363,17 +363,17 @@ public class BWTUtil {
      * Sums the widths of the first n columns, where n is the smaller of the column count and the
      * Vector size. For example, 4 columns and a 2-item Vector add up only columns 0 and 1.
      */
-    public static int getTotalColumnWidth(Vector vector, JCMultiColumnInterface jcmulticolumninterface)
+    public static int getTotalColumnWidth(Vector vector, JCMultiColumnInterface columns)
     {
         if(vector == null)
             return 0;
-        int i = jcmulticolumninterface.getNumColumns();
+        int i = columns.getNumColumns();
         i = Math.min(i, vector.size());
         if(i == 0)
             return 0;
         int j = 0;
         for(int k = 0; k < i; k++)
-            j += jcmulticolumninterface.getColumnWidth(k);
+            j += columns.getColumnWidth(k);
 
         return j;
     }
