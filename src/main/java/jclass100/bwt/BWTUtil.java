@@ -21,6 +21,7 @@ import java.awt.FontMetrics;
 import java.awt.Frame;
 import java.awt.Graphics;
 import java.awt.Image;
+import java.awt.Label;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Window;
@@ -47,10 +48,9 @@ public class BWTUtil {
     {
         if(obj != null && i <= obj.length)
             return obj;
-        Object aobj[];
         // Old length, or 0 when no array was given, so a null input is filled with obj1 from slot
         // 0.
-        int k = (aobj = obj) != null ? ((Object []) (aobj)).length : 0;
+        int k = obj != null ? obj.length : 0;
         Object aobj1[] = new Object[i];
         if(obj != null)
             System.arraycopy(obj, 0, aobj1, 0, obj.length);
@@ -68,8 +68,7 @@ public class BWTUtil {
     {
         if(ai != null && i <= ai.length)
             return ai;
-        int ai1[];
-        int l = (ai1 = ai) != null ? ((int []) (ai1)).length : 0;
+        int l = ai != null ? ai.length : 0;
         int ai2[] = new int[i];
         if(ai != null)
             System.arraycopy(ai, 0, ai2, 0, ai.length);
@@ -86,8 +85,7 @@ public class BWTUtil {
     {
         if(aflag != null && i <= aflag.length)
             return aflag;
-        boolean aflag1[];
-        int k = (aflag1 = aflag) != null ? ((boolean []) (aflag1)).length : 0;
+        int k = aflag != null ? aflag.length : 0;
         boolean aflag2[] = new boolean[i];
         if(aflag != null)
             System.arraycopy(aflag, 0, aflag2, 0, aflag.length);
@@ -101,9 +99,9 @@ public class BWTUtil {
      * Synchronized on the BWTUtil class, so callers on different threads take turns getting the
      * image from BaseComponent.
      */
-    static synchronized Image createOffscreenImage(Component component, int i, int j)
+    static synchronized Image createOffscreenImage(Component component, int width, int height)
     {
-        return BaseComponent.getThreadImage(component, i, j);
+        return BaseComponent.getThreadImage(component, width, height);
     }
 
     public static Color highlightColor(Color color)
@@ -112,19 +110,19 @@ public class BWTUtil {
     }
 
     /**
-     * Draws one content value inside rectangle using the alignment code i. JCString content draws
+     * Draws one content value inside rectangle using the given alignment code. JCString content draws
      * itself and images are drawn at the top-left corner ignoring alignment; any other object is
      * drawn as its toString text, split at newlines, one font height per line.
      */
-    public static synchronized void drawContent(Component component, Graphics g, Object obj, int i, Rectangle rectangle)
+    public static synchronized void drawContent(Component component, Graphics g, Object obj, int alignment, Rectangle rectangle)
     {
         if(obj == null)
             return;
         // Reduces the 0 to 8 code to 0 left, 1 center or 2 right for the per-line x offset below.
-        int j = getHorizontalAlignment(i);
+        int hAlign = getHorizontalAlignment(alignment);
         if(isJCString(obj))
         {
-            ((JCString)obj).drawText(component, g, rectangle, j);
+            ((JCString)obj).drawText(component, g, rectangle, hAlign);
             return;
         }
         if(obj instanceof Image)
@@ -137,99 +135,96 @@ public class BWTUtil {
             return;
         FontMetrics fontmetrics = g.getFontMetrics();
         Font font = g.getFont();
-        int l = fontmetrics.getHeight();
-        int l1;
-        // Height minus descent equals the ascent, so k starts as the baseline of the first line at
+        int lineHeight = fontmetrics.getHeight();
+        // Height minus descent equals the ascent, so baseline starts as the first line's baseline at
         // the rectangle's top.
-        int k = rectangle.y + l - (l1 = l - fontmetrics.getAscent());
+        int baseline = rectangle.y + lineHeight - (lineHeight - fontmetrics.getAscent());
         // Top-aligned text needs no block height; otherwise the whole block height is line count
         // times font height.
-        int i1 = isTopAlign(i) ? 0 : getContentHeight(s, component, font);
+        int blockHeight = isTopAlign(alignment) ? 0 : getContentHeight(s, component, font);
         // Example: a 50-pixel rectangle and one 12-pixel line move the baseline down by 38 for
         // bottom alignment, or by 19 for middle alignment.
-        if(isBottomAlign(i))
-            k += rectangle.height - i1;
+        if(isBottomAlign(alignment))
+            baseline += rectangle.height - blockHeight;
         else
-        if(isVerticalCenter(i))
-            k += (rectangle.height - i1) / 2;
+        if(isVerticalCenter(alignment))
+            baseline += (rectangle.height - blockHeight) / 2;
         // Each line gets its own horizontal offset, since centering or right alignment depends on
         // that line's width.
         if(s.indexOf('\n') != -1)
         {
-            int k1 = 0;
-            int j1 = 0;
-            int i2;
-            while((i2 = s.indexOf('\n', j1)) != -1)
+            int xOffset = 0;
+            int lineStart = 0;
+            int lineEnd;
+            while((lineEnd = s.indexOf('\n', lineStart)) != -1)
             {
-                String s1 = s.substring(j1, i2);
+                String s1 = s.substring(lineStart, lineEnd);
                 // Centering uses half the free width; right alignment uses all of it, and left
                 // keeps 0.
-                if(j == 1)
-                    k1 = (rectangle.width - getStringWidth(fontmetrics, font, s1)) / 2;
+                if(hAlign == Label.CENTER)
+                    xOffset = (rectangle.width - getStringWidth(fontmetrics, font, s1)) / 2;
                 else
-                if(j == 2)
-                    k1 = rectangle.width - getStringWidth(fontmetrics, font, s1);
-                g.drawString(s1, rectangle.x + k1, k);
-                j1 = i2 + 1;
-                k += l;
+                if(hAlign == Label.RIGHT)
+                    xOffset = rectangle.width - getStringWidth(fontmetrics, font, s1);
+                g.drawString(s1, rectangle.x + xOffset, baseline);
+                lineStart = lineEnd + 1;
+                baseline += lineHeight;
             }
 
-            String s2 = s.substring(j1, s.length());
-            if(j == 1)
-                k1 = (rectangle.width - getStringWidth(fontmetrics, font, s2)) / 2;
+            String s2 = s.substring(lineStart, s.length());
+            if(hAlign == Label.CENTER)
+                xOffset = (rectangle.width - getStringWidth(fontmetrics, font, s2)) / 2;
             else
-            if(j == 2)
-                k1 = rectangle.width - getStringWidth(fontmetrics, font, s2);
-            g.drawString(s2, rectangle.x + k1, k);
+            if(hAlign == Label.RIGHT)
+                xOffset = rectangle.width - getStringWidth(fontmetrics, font, s2);
+            g.drawString(s2, rectangle.x + xOffset, baseline);
         } else
         {
-            int k1 = 0;
-            if(j == 1)
-                k1 = (rectangle.width - getStringWidth(fontmetrics, font, s)) / 2;
+            int xOffset = 0;
+            if(hAlign == Label.CENTER)
+                xOffset = (rectangle.width - getStringWidth(fontmetrics, font, s)) / 2;
             else
-            if(j == 2)
-                k1 = rectangle.width - getStringWidth(fontmetrics, font, s);
-            g.drawString(s, rectangle.x + k1, k);
+            if(hAlign == Label.RIGHT)
+                xOffset = rectangle.width - getStringWidth(fontmetrics, font, s);
+            g.drawString(s, rectangle.x + xOffset, baseline);
         }
     }
 
     /**
      * Draws a dotted line as 2-pixel dashes every 3 pixels. A vertical line is drawn when both x
-     * values match; otherwise the dots run along y=j from the smaller to the larger x.
+     * values match; otherwise the dots run along y=y1 from the smaller to the larger x.
      */
-    public static void drawDottedLine(Graphics g, int i, int j, int k, int l)
+    public static void drawDottedLine(Graphics g, int x1, int y1, int x2, int y2)
     {
-        int i1 = Math.min(i, k);
-        int j1 = Math.min(j, l);
-        int k1 = Math.max(i, k);
-        int l1 = Math.max(j, l);
-        if(k == i)
+        int minX = Math.min(x1, x2);
+        int minY = Math.min(y1, y2);
+        int maxX = Math.max(x1, x2);
+        int maxY = Math.max(y1, y2);
+        if(x2 == x1)
         {
-            int i2 = 3;
             // Example: y from 0 to 10 gives dashes starting at 0, 3, 6 and 9, the last covering 9
             // to 10; Math.min keeps the step from passing the end.
-            for(int j2 = j1; j2 < l1; j2 = Math.min(j2 + i2, l1))
-                g.drawLine(i, j2, i, j2 + 1);
+            for(int y = minY; y < maxY; y = Math.min(y + 3, maxY))
+                g.drawLine(x1, y, x1, y + 1);
 
         } else
         {
-            int k2 = 3;
-            for(int l2 = i1; l2 < k1; l2 = Math.min(l2 + k2, k1))
-                g.drawLine(l2, j, l2 + 1, j);
+            for(int x = minX; x < maxX; x = Math.min(x + 3, maxX))
+                g.drawLine(x, y1, x + 1, y1);
 
         }
     }
 
     /**
-     * Traces the four edges of a rectangle spanning x to x+k and y to y+l, so it covers k+1 by l+1
-     * pixels.
+     * Traces the four edges of a rectangle spanning x to x+width and y to y+height, so it covers
+     * width+1 by height+1 pixels.
      */
-    public static void drawDottedRect(Graphics g, int i, int j, int k, int l)
+    public static void drawDottedRect(Graphics g, int x, int y, int width, int height)
     {
-        drawDottedLine(g, i, j, i + k, j);
-        drawDottedLine(g, i + k, j, i + k, j + l);
-        drawDottedLine(g, i, j, i, j + l);
-        drawDottedLine(g, i, j + l, i + k, j + l);
+        drawDottedLine(g, x, y, x + width, y);
+        drawDottedLine(g, x + width, y, x + width, y + height);
+        drawDottedLine(g, x, y, x, y + height);
+        drawDottedLine(g, x, y + height, x + width, y + height);
     }
 
     public static Applet getApplet(Component component)
@@ -288,14 +283,14 @@ public class BWTUtil {
     }
 
     /**
-     * Maps AWT 1.0 modifiers to buttons: meta held means 3, Event.ALT_MASK (value 8) means 2, and
+     * Maps AWT 1.0 modifiers to buttons: meta held means 3, Event.ALT_MASK means 2, and
      * anything else is 1.
      */
     public static int getMouseButton(Event event)
     {
         if(event.metaDown())
             return 3;
-        return (event.modifiers & 8) != 0 ? 2 : 1;
+        return (event.modifiers & Event.ALT_MASK) != 0 ? 2 : 1;
     }
 
     /**
@@ -344,20 +339,20 @@ public class BWTUtil {
         FontMetrics fontmetrics = component.getToolkit().getFontMetrics(font);
         if(s.indexOf('\n') != -1)
         {
-            int j1 = 0;
-            int k = 0;
-            int k1;
-            for(; (k1 = s.indexOf('\n', k)) != -1; k = k1 + 1)
+            int maxWidth = 0;
+            int lineStart = 0;
+            int lineEnd;
+            for(; (lineEnd = s.indexOf('\n', lineStart)) != -1; lineStart = lineEnd + 1)
             {
-                String s1 = s.substring(k, k1);
-                j1 = Math.max(j1, getStringWidth(fontmetrics, font, s1));
+                String s1 = s.substring(lineStart, lineEnd);
+                maxWidth = Math.max(maxWidth, getStringWidth(fontmetrics, font, s1));
                 if(font.isItalic())
-                    j1 += 5;
+                    maxWidth += 5;
             }
 
-            String s2 = s.substring(k, s.length());
-            j1 = Math.max(j1, getStringWidth(fontmetrics, font, s2));
-            return j1;
+            String s2 = s.substring(lineStart, s.length());
+            maxWidth = Math.max(maxWidth, getStringWidth(fontmetrics, font, s2));
+            return maxWidth;
         } else
         {
             return getStringWidth(fontmetrics, font, s);
@@ -368,17 +363,17 @@ public class BWTUtil {
      * Sums the widths of the first n columns, where n is the smaller of the column count and the
      * Vector size. For example, 4 columns and a 2-item Vector add up only columns 0 and 1.
      */
-    public static int getTotalColumnWidth(Vector vector, JCMultiColumnInterface jcmulticolumninterface)
+    public static int getTotalColumnWidth(Vector vector, JCMultiColumnInterface columns)
     {
         if(vector == null)
             return 0;
-        int i = jcmulticolumninterface.getNumColumns();
+        int i = columns.getNumColumns();
         i = Math.min(i, vector.size());
         if(i == 0)
             return 0;
         int j = 0;
         for(int k = 0; k < i; k++)
-            j += jcmulticolumninterface.getColumnWidth(k);
+            j += columns.getColumnWidth(k);
 
         return j;
     }
@@ -498,8 +493,8 @@ public class BWTUtil {
     public static int getHorizontalAlignment(int i)
     {
         if(isHorizontalCenter(i))
-            return 1;
-        return !isHorizontalRight(i) ? 0 : 2;
+            return Label.CENTER;
+        return !isHorizontalRight(i) ? Label.LEFT : Label.RIGHT;
     }
 
     /**
@@ -532,14 +527,14 @@ public class BWTUtil {
         }
     }
 
-    public static Point computeLocation(Container container, Component component, int i, int j)
+    public static Point toComponentPoint(Container container, Component component, int x, int y)
     {
-        return BaseComponent.toComponentPoint(container, component, i, j);
+        return BaseComponent.toComponentPoint(container, component, x, y);
     }
 
-    public static Point computeCenteredLocation(Container container, Component component, int i, int j)
+    public static Point toContainerPoint(Container container, Component component, int x, int y)
     {
-        return BaseComponent.toContainerPoint(container, component, i, j);
+        return BaseComponent.toContainerPoint(container, component, x, y);
     }
 
     /**
@@ -551,14 +546,14 @@ public class BWTUtil {
         Dimension dimension = component.size();
         if(!JCUtilConverter.isReady(component, image))
             return;
-        int i = image.getWidth(component);
-        int j = image.getHeight(component);
+        int imageWidth = image.getWidth(component);
+        int imageHeight = image.getHeight(component);
         // Tiles step by the image's width and height; the last row and column are clipped by the
         // drawing area.
-        for(int k = 0; k < dimension.width; k += i)
+        for(int x = 0; x < dimension.width; x += imageWidth)
         {
-            for(int l = 0; l < dimension.height; l += j)
-                g.drawImage(image, k, l, component);
+            for(int y = 0; y < dimension.height; y += imageHeight)
+                g.drawImage(image, x, y, component);
 
         }
 

@@ -29,21 +29,21 @@ public class JCArrowButton extends JCButton
     /**
      * Creates a JCArrowButton.
      *
-     * @param i direction
+     * @param direction direction
      * @param applet the applet to refer to
-     * @param s name of button
+     * @param name name of button
      */
-    public JCArrowButton(int i, Applet applet, String s)
+    public JCArrowButton(int direction, Applet applet, String name)
     {
-        super(null, applet, s);
+        super(null, applet, name);
         // Integer.MAX_VALUE means no auto-repeat; firePress starts a repeat thread only for other
         // values.
-        repeatDelay = 0x7fffffff;
+        repeatDelay = Integer.MAX_VALUE;
         stopRequested = false;
         backgroundSet = false;
         // Unnamed buttons are named arrowbutton0, arrowbutton1 and so on from the static counter
         // shared by all instances.
-        if(s == null)
+        if(name == null)
             setName("arrowbutton" + instanceCount++);
         bevelWidth = 0;
         borderWidth = 1;
@@ -51,21 +51,21 @@ public class JCArrowButton extends JCButton
         // this constructor.
         if(getClass().getName().equals("jclass100.bwt.JCArrowButton"))
             setApplet(applet);
-        setDirection(i);
+        setDirection(direction);
         if(JCEnvironment.getJavaMajorVersion() >= 110)
             traversable = false;
         doubleBuffered = false;
-        shadowWidth = 4;
+        borderType = Border.OUT;
     }
 
     /**
      * Creates a JCArrowButton.
      *
-     * @param i direction
+     * @param direction direction
      */
-    public JCArrowButton(int i)
+    public JCArrowButton(int direction)
     {
-        this(i, null, null);
+        this(direction, null, null);
     }
 
     /**
@@ -76,27 +76,27 @@ public class JCArrowButton extends JCButton
         this(9, null, null);
     }
 
-    public boolean mouseDrag(Event event, int i, int j)
+    public boolean mouseDrag(Event event, int x, int y)
     {
-        return super.mouseDrag(event, i, j);
+        return super.mouseDrag(event, x, y);
     }
 
     /**
      * Returns true for every move, so move events are never passed on to the parent.
      */
-    public boolean mouseMove(Event event, int i, int j)
+    public boolean mouseMove(Event event, int x, int y)
     {
         return true;
     }
 
-    public boolean mouseUp(Event event, int i, int j)
+    public boolean mouseUp(Event event, int x, int y)
     {
         // Only button 1 is handled; other buttons return false, which lets AWT pass the event on.
         if(BWTUtil.getMouseButton(event) != 1)
             return false;
         // A release fires the action only if the press was registered, so a release after a press
         // elsewhere does nothing.
-        if(pressed2)
+        if(pressed)
         {
             fireRelease(event);
             fireAction(event);
@@ -112,7 +112,7 @@ public class JCArrowButton extends JCButton
         synchronized(this)
         {
             // Repeat is skipped entirely while repeatDelay holds the Integer.MAX_VALUE marker.
-            if(repeatDelay != 0x7fffffff)
+            if(repeatDelay != Integer.MAX_VALUE)
             {
                 // Before a new thread starts, an old one from another press is told to stop and
                 // awaited in one-second joins until it dies. The current thread is excluded
@@ -133,9 +133,9 @@ public class JCArrowButton extends JCButton
                     // successive repeat threads stay distinct.
                     repeatThread = new Thread(this, getName() + "-created-thread" + threadCount++);
                     // Except on platform code 3 from JCEnvironment, the thread runs at minimum
-                    // priority (1) so repeats yield to event handling.
+                    // priority so repeats yield to event handling.
                     if(JCEnvironment.getVendor(this) != 3)
-                        repeatThread.setPriority(1);
+                        repeatThread.setPriority(Thread.MIN_PRIORITY);
                     // Cleared before start, or a stop flag left by a previous release would make
                     // run() exit at once.
                     stopRequested = false;
@@ -196,7 +196,7 @@ public class JCArrowButton extends JCButton
             g.drawRect(0, 0, size().width - 1, size().height - 1);
         }
         if(shadowColor != null)
-            Border.paintBorder(g, 1, 0, 0, size().width, size().height, shadowColor);
+            Border.paintBorder(g, Border.SHADOW, 0, 0, size().width, size().height, shadowColor);
     }
 
     /**
@@ -220,8 +220,8 @@ public class JCArrowButton extends JCButton
     {
         // Insets by bevel plus border on each side and clamps at zero. For example, a 15 by 15
         // button with bevel 0 and border 1 gives (1, 1, 13, 13).
-        int i = bevelWidth + borderWidth;
-        JCComponent.reshape(r, i, i, Math.max(0, size().width - 2 * i), Math.max(0, size().height - 2 * i));
+        int inset = bevelWidth + borderWidth;
+        JCComponent.reshape(r, inset, inset, Math.max(0, size().width - 2 * inset), Math.max(0, size().height - 2 * inset));
     }
 
     protected void refreshLook()
@@ -288,16 +288,16 @@ public class JCArrowButton extends JCButton
         }
         // Centers the arrow box in the content area. For example, a 13 by 13 area and a 7 by 4
         // arrow give offsets of 3 and 4.
-        int i = (r.width - arrowSize.width) / 2;
-        int j = (r.height - arrowSize.height) / 2;
+        int dx = (r.width - arrowSize.width) / 2;
+        int dy = (r.height - arrowSize.height) / 2;
         for(int x = 0; x < 3; x++)
         {
-            ai[x] += r.x + i;
-            ai1[x] += r.y + j;
+            ai[x] += r.x + dx;
+            ai1[x] += r.y + dy;
         }
 
         // A pressed button draws shifted by pressOffset in both axes.
-        if(pressed2)
+        if(pressed)
             g.translate(pressOffset, pressOffset);
         // Disabled buttons draw in a darker light gray; enabled ones keep the color already set on
         // g.
@@ -365,7 +365,7 @@ public class JCArrowButton extends JCButton
                 k1 = (int)((double)(i2 - ai[0]) * d3 + (double)ai1[0]);
             } while(true);
         }
-        if(pressed2)
+        if(pressed)
             g.translate(-pressOffset, -pressOffset);
     }
 
@@ -390,15 +390,15 @@ public class JCArrowButton extends JCButton
     {
         // The first wait is repeatDelay; later waits are 50 ms, giving a steady repeat after the
         // initial delay.
-        int i = repeatDelay;
+        int delay = repeatDelay;
         // Counts how many times a repeat thread has started on this button.
         runCount++;
         do
         {
-            long l = System.currentTimeMillis();
+            long start = System.currentTimeMillis();
             try
             {
-                Thread.sleep(i);
+                Thread.sleep(delay);
             }
             catch(Exception _ex) { }
             // After each sleep the thread returns as soon as repeatThread no longer names it or a
@@ -407,10 +407,10 @@ public class JCArrowButton extends JCButton
             {
                 // Fires only if enabled and the full interval actually passed, so a sleep cut
                 // short by an exception does not fire an early action.
-                if(isEnabled() && System.currentTimeMillis() - l >= (long)i)
+                if(isEnabled() && System.currentTimeMillis() - start >= delay)
                     fireAction(null);
                 if(repeatThread == Thread.currentThread() && !stopRequested)
-                    i = 50;
+                    delay = 50;
                 else
                     return;
             } else
@@ -436,17 +436,17 @@ public class JCArrowButton extends JCButton
     /**
      * Sets the direction the arrow points to, along with its size and margins.
      *
-     * @param i direction
+     * @param direction direction
      */
-    public synchronized void setDirection(int i)
+    public synchronized void setDirection(int direction)
     {
         // The orientation is checked before anything changes; the rest only runs for codes that
         // pass.
-        ArrowButtonAttributeLoader.validateOrientation(i);
-        direction = i;
+        ArrowButtonAttributeLoader.validateOrientation(direction);
+        this.direction = direction;
         // Left and right arrows are 4 wide by 7 tall, while up and down (codes 10 and 9) are 7
         // wide by 4 tall, with margins to match.
-        if(i != 10 && i != 9)
+        if(direction != 10 && direction != 9)
         {
             arrowSize = new Dimension(4, 7);
             margin = new Insets(2, 3, 3, 3);

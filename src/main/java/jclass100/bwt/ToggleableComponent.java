@@ -12,6 +12,8 @@ import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.Rectangle;
 
+import jclass100.base.Border;
+
 // Component that is drawn through its parent; show() only toggles
 // a visibility flag and repaints the area it covers.
 
@@ -38,7 +40,7 @@ class ToggleableComponent extends JCComponent {
 	public void repaint(int x, int y, int width, int height) {
 		if (isVisible() && width > 0 && height > 0) {
 			// Translate to the parent's coordinates and let the parent repaint
-			Point pt = BWTUtil.computeCenteredLocation((Container) parent, this, x, y);
+			Point pt = BWTUtil.toContainerPoint((Container) parent, this, x, y);
 			parent.repaint(pt.x, pt.y, width, height);
 		}
 	}
@@ -79,6 +81,6 @@ class ToggleableComponent extends JCComponent {
 	ToggleableComponent(Component parent) {
 		this.parent = parent;
 		bevelWidth = 0;
-		shadowWidth = 4;
+		borderType = Border.OUT;
 	}
 }
