@@ -1,8 +1,8 @@
 /*
  * Lays out one row of label or button children as column headings, one child per column, and lets
- * the user drag a heading edge to change a column's width. Per-column widths, margins, gaps and
+ * the user drag a heading edge to change a column's width. Per-column widths, margins, alignments and
  * the layout mode are held in columnData, and layout() reads them to place each child. When a
- * column source is attached, its gaps, margins and widths are copied in, drag results are written
+ * column source is attached, its alignments, margins and widths are copied in, drag results are written
  * back to it, and the first label is shifted by its scroll offset. Mouse move picks a column edge,
  * mouse down starts a drag, drag moves an XOR line, and finishDrag applies the new widths.
  */
@@ -55,7 +55,7 @@ public class JCHeader extends JCContainer implements JCMultiColumnInterface{
     protected int dragColumn = -999;  // column being dragged, if any
     protected boolean dragging = false;  // drag in progress?
     /**
-     * Holds the per-column state (count, widths, overrides, margins, gaps and layout mode); most
+     * Holds the per-column state (count, widths, overrides, margins, alignments and layout mode); most
      * getters and setters here forward to it.
      */
     protected JCMultiColumnData columnData = new JCMultiColumnData(this);
@@ -259,7 +259,7 @@ public class JCHeader extends JCContainer implements JCMultiColumnInterface{
     }
 
     /**
-     * Return the gap value of the column that is requested.
+     * Return the alignment of the column that is requested.
      * 
      * @param index Index of column to check.
      */
@@ -268,7 +268,7 @@ public class JCHeader extends JCContainer implements JCMultiColumnInterface{
     }
 
     /*
-     * Return all the gap values.
+     * Return all the alignments.
      */
     public int[] getAlignments() {
          return columnData.getAlignments();
@@ -477,7 +477,7 @@ public class JCHeader extends JCContainer implements JCMultiColumnInterface{
                 continue;
             }
 
-            // clear margin and set gap
+            // set the margins
             Insets inset = current.getMargin();
             inset.left = getLeftMargin(i);
             inset.right = getRightMargin(i);
@@ -777,13 +777,12 @@ public class JCHeader extends JCContainer implements JCMultiColumnInterface{
     }
 
     /**
-     * Define the gaps between the items in the header, relative to
-     * the text.
+     * Define the alignment of the text of each item in the header.
      * 
-     * @param gaps Array of alignment types.
+     * @param alignments Array of alignment types.
      */
-    public void setAlignments(int[] gaps) {
-        columnData.setAlignments(gaps);
+    public void setAlignments(int[] alignments) {
+        columnData.setAlignments(alignments);
         layout();
         repaint();
     }
@@ -999,7 +998,7 @@ public class JCHeader extends JCContainer implements JCMultiColumnInterface{
 
         // synchronize all of our current list with the new
         for (int i = 0; i < source.getNumColumns(); i++) {
-            // Gaps and margins are copied for each of the source's columns; specified widths and
+            // Alignments and margins are copied for each of the source's columns; specified widths and
             // overrides only as far as their arrays reach.
             columnData.setAlignment(i, source.getAlignment(i));
             columnData.setRightMargin(i, source.getRightMargin(i));

@@ -1013,8 +1013,8 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
   }
 
   /**
-   * Get the gaps
-   * @return returns the gaps between columns.
+   * Get the alignments
+   * @return returns the alignments of the columns.
    */
   public int[] getAlignments() {
     return data.getAlignments();
@@ -2255,15 +2255,15 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
   }
 
   /**
-   * Set the gaps of the columns. The first value is always set to 3.
-   * @param gaps an array of gap values.
+   * Set the alignments of the columns. The first value is always set to 3.
+   * @param alignments an array of alignment values.
    */
-  public void setAlignments(int[] gaps) {
-    // The first gap is forced to 3, and the change is written into the caller's array.
-    if (gaps != null && gaps.length > 0) {
-      gaps[0] = 3;
+  public void setAlignments(int[] alignments) {
+    // The first alignment is forced to 3, and the change is written into the caller's array.
+    if (alignments != null && alignments.length > 0) {
+      alignments[0] = 3;
     }
-    data.setAlignments(gaps);
+    data.setAlignments(alignments);
     repaint();
   }
 
