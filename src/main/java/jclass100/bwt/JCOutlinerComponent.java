@@ -590,21 +590,19 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
       regGraphics.setColor(Color.yellow);
       BWTUtil.drawDottedRect(regGraphics, cellRect.x, cellRect.y, textWidth - 1, cellRect.height - 1);
     }
-    // A selected row is filled with the style's foreground, or the component's, and its text uses
-    // selectionBackground. An unselected canonical row is first erased with the component
-    // background and the current node's dotted box drawn again; otherwise the text is drawn over
-    // what is already there.
+    // A selected row is filled with the style's selectionFillColor, or the component's foreground,
+    // and its text uses selectedTextColor. An unselected canonical row is first erased with the
+    // component background and the current node's dotted box drawn again; otherwise the text is
+    // drawn over what is already there.
     if (node.selected) {
-      Color selectBarColor = style.foreground;
+      Color selectBarColor = style.selectionFillColor;
       regGraphics.setColor(selectBarColor != null ? selectBarColor : getForeground());
       regGraphics.fillRect(cellRect.x, cellRect.y, textWidth, cellRect.height);
       if (node == currentNode) {
         regGraphics.setColor(Color.yellow);
         BWTUtil.drawDottedRect(regGraphics, cellRect.x, cellRect.y, textWidth - 1, cellRect.height - 1);
       }
-      // The foreground color is used to draw the selection bar but the
-      //	background color will be used to draw the text.
-      Color textColor = style.selectionBackground;
+      Color textColor = style.selectedTextColor;
       regGraphics.setColor(textColor != null ? textColor : getBackground());
     } else if (canonicalValue) {
       regGraphics.setColor(getBackground());
@@ -613,10 +611,10 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
         regGraphics.setColor(Color.yellow);
         BWTUtil.drawDottedRect(regGraphics, cellRect.x, cellRect.y, textWidth - 1, cellRect.height - 1);
       }
-      Color textColor = style.background;
+      Color textColor = style.textColor;
       regGraphics.setColor(textColor != null ? textColor : getForeground());
     } else {
-      Color textColor = style.background;
+      Color textColor = style.textColor;
       regGraphics.setColor(textColor != null ? textColor : getForeground());
     }
     regGraphics.setFont(style.font != null ? style.font : getFont());

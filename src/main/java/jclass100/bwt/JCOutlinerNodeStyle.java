@@ -12,34 +12,34 @@ import java.awt.Image;
 
 public class JCOutlinerNodeStyle implements JCSerializable {
 
-  protected Color foreground;
+  protected Color selectionFillColor;
   protected transient Image closedFolderImage;
   protected transient Image selectedClosedFolderImage;
   protected transient Image openFolderImage;
   protected transient Image selectedOpenFolderImage;
   protected Font font;
-  protected Color background;
-  protected Color selectionBackground;
+  protected Color textColor;
+  protected Color selectedTextColor;
   protected int indent;
   protected transient Image leafImage;
   protected transient Image selectedLeafImage;
   protected Color lineColor;
   protected boolean multiline = false;
 
-  public Color getForeground() {
-    return foreground;
+  public Color getSelectionFillColor() {
+    return selectionFillColor;
   }
 
   public Font getFont() {
     return font;
   }
 
-  public Color getBackground() {
-    return background;
+  public Color getTextColor() {
+    return textColor;
   }
 
-  public Color getSelectionBackground() {
-    return selectionBackground;
+  public Color getSelectedTextColor() {
+    return selectedTextColor;
   }
 
   public int getIndent() {

@@ -175,11 +175,11 @@ final class SitemapComponent extends JCOutlinerComponent
             BWTUtil.drawDottedRect(graphics, cellRect.x, cellRect.y, widthX - 1, cellRect.height - 1);
         }
 		
-        // For a selected node the colours are inverted: the fill uses style.getForeground() or the
-        // foreground, and the text uses style.getSelectionBackground() or the background.
+        // For a selected node the colours are inverted: the fill uses style.getSelectionFillColor() or the
+        // foreground, and the text uses style.getSelectedTextColor() or the background.
         if (node.selected)                                       // selected node
         {
-            Color color = style.getForeground();
+            Color color = style.getSelectionFillColor();
             if (color == null)
 			{
 				color = getForeground();
@@ -194,7 +194,7 @@ final class SitemapComponent extends JCOutlinerComponent
                 BWTUtil.drawDottedRect(graphics, cellRect.x, cellRect.y, widthX - 1, cellRect.height - 1);
             }
 			
-            color = style.getSelectionBackground();
+            color = style.getSelectedTextColor();
             if (color == null)
 			{
 				color = getBackground();
@@ -214,7 +214,7 @@ final class SitemapComponent extends JCOutlinerComponent
                     graphics.setColor(Color.yellow);
                     BWTUtil.drawDottedRect(graphics, cellRect.x, cellRect.y, widthX - 1, cellRect.height - 1);
                 }
-                Color color = style.getBackground();                  // setup foreground
+                Color color = style.getTextColor();                  // setup foreground
                 if (color == null)
 				{
 					color = getForeground();
@@ -224,7 +224,7 @@ final class SitemapComponent extends JCOutlinerComponent
             }
             else
             {
-                Color color = style.getBackground();                  // setup foreground
+                Color color = style.getTextColor();                  // setup foreground
                 if (color == null)
 				{
 					color = getForeground();
