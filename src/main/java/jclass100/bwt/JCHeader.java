@@ -1,7 +1,7 @@
 /*
  * Lays out one row of label or button children as column headings, one child per column, and lets
  * the user drag a heading edge to change a column's width. Per-column widths, margins, alignments and
- * the layout mode are held in columnData, and layout() reads them to place each child. When a
+ * the resize mode are held in columnData, and layout() reads them to place each child. When a
  * column source is attached, its alignments, margins and widths are copied in, drag results are written
  * back to it, and the first label is shifted by its scroll offset. Mouse move picks a column edge,
  * mouse down starts a drag, drag moves an XOR line, and finishDrag applies the new widths.
@@ -55,7 +55,7 @@ public class JCHeader extends JCContainer implements JCMultiColumnInterface{
     protected int dragColumn = -999;  // column being dragged, if any
     protected boolean dragging = false;  // drag in progress?
     /**
-     * Holds the per-column state (count, widths, overrides, margins, alignments and layout mode); most
+     * Holds the per-column state (count, widths, overrides, margins, alignments and resize mode); most
      * getters and setters here forward to it.
      */
     protected JCMultiColumnData columnData = new JCMultiColumnData(this);
@@ -296,7 +296,7 @@ public class JCHeader extends JCContainer implements JCMultiColumnInterface{
                 // border, right inset and bevel. Example: width 80, border 2, left inset 3 gives
                 // 85 for column 0.
                 result += other.getBorderWidth() + JCComponent.insetsOf(this).left;
-            } else if (result > 0 && getMaxRows() == 2) 
+            } else if (result > 0 && getResizeMode() == 2) 
                 result += other.getBorderWidth() + JCComponent.insetsOf(this).right + other.getBevelWidth();
         }
         return result;
@@ -331,11 +331,11 @@ public class JCHeader extends JCContainer implements JCMultiColumnInterface{
     }
 
     /**
-     * Get the column layout mode.
+     * Get the column resize mode.
      *
      */
-    public int getMaxRows() {
-        return columnData.getMaxRows();
+    public int getResizeMode() {
+        return columnData.getResizeMode();
     }
 
     /**
@@ -520,7 +520,7 @@ public class JCHeader extends JCContainer implements JCMultiColumnInterface{
     protected boolean handleMouseDown(Event evt) {
         // check if we are over a drag area
         // set the flag
-        if ((dragColumn != -999) && (getMaxRows() != 1)) {
+        if ((dragColumn != -999) && (getResizeMode() != 1)) {
             // A drag starts only if a preceding mouse move left a column at an edge and the mode
             // is not 1.
             dragging = true;
@@ -539,13 +539,13 @@ public class JCHeader extends JCContainer implements JCMultiColumnInterface{
 
     protected boolean handleMouseDrag(Event evt) {
         // if already dragging, draw the new line
-        if ((dragging) && (getMaxRows() != 1))  {
+        if ((dragging) && (getResizeMode() != 1))  {
             Component other = (Component)evt.target;
             int xpos = evt.x + other.location().x;
             // In mode 0 a position less than 20 pixels past the column's offset plus left margin
             // is rejected and the line stays put. Example: offset 100, left margin 5, pointer at
             // 120 gives 15, so the move is ignored.
-            if (getMaxRows() == 0) 
+            if (getResizeMode() == 0) 
                 if (xpos - getOffset(dragColumn) - 
                         getLeftMargin(dragColumn) < 20) return false;
             // The old line must be erased before the new one is drawn, because both use the single
@@ -585,7 +585,7 @@ public class JCHeader extends JCContainer implements JCMultiColumnInterface{
         // The child under the pointer becomes the candidate column, and it is kept only if one of
         // the edge branches below returns.
         dragColumn = indexOf(other);
-        if (getMaxRows() != 1) {
+        if (getResizeMode() != 1) {
             // if we are over the right edge, set right edge as resize
             if (evt.x > other.size().width - 5) {
                 // Within 5 pixels of the right edge, this column is the one to resize.
@@ -602,7 +602,7 @@ public class JCHeader extends JCContainer implements JCMultiColumnInterface{
                     dragColumn--;
                 // In mode 2, if the walk fell below column 0 because column 0 has zero width,
                 // column 0 is used.
-                if ((getMaxRows() == 2) && (dragColumn < 0) && (columnData.getWidth(0) == 0))
+                if ((getResizeMode() == 2) && (dragColumn < 0) && (columnData.getWidth(0) == 0))
                     dragColumn = Math.max(0, dragColumn);
                 if (dragColumn >= 0) {
                     other.setCursorType(Frame.W_RESIZE_CURSOR);
@@ -632,15 +632,15 @@ public class JCHeader extends JCContainer implements JCMultiColumnInterface{
         int enddragX = evt.x + other.location().x;
         int delta = 0;
 
-        // if 0 rows, set the current column's width to the delta
-        if (getMaxRows() == 0) {
+        // in mode 0, set the current column's width to the delta
+        if (getResizeMode() == 0) {
             // Mode 0: the new width is the old width plus how far the release lies past the next
             // column's offset, at least 10. Example: width 80, next offset 200, release at 230
             // gives 110; release at 110 would give -10, raised to 10.
             delta = Math.max(10, getColumnWidth(dragColumn) + 
                     enddragX - getOffset(dragColumn + 1));
-        } else if (getMaxRows() == 2) {
-            // if 2 rows, actually inflate/deflate adjacent columns
+        } else if (getResizeMode() == 2) {
+            // in mode 2, actually inflate/deflate adjacent columns
             delta = enddragX - dragX;
         }
 
@@ -649,12 +649,12 @@ public class JCHeader extends JCContainer implements JCMultiColumnInterface{
                 columnSource : this;
 
         // first, set the width specified
-        if (getMaxRows() == 0) {
+        if (getResizeMode() == 0) {
             // Results go to the source when one is set, otherwise to this header; mode 0 stores
             // the value both as the specified width and as the override.
             columnTarget.setSpecifiedWidth(dragColumn, delta);
             columnTarget.setWidthOverride(dragColumn, delta);
-        } else if (getMaxRows() == 2) {
+        } else if (getResizeMode() == 2) {
             // if going to grow, go right until the first non-zero column
             // if going to shrink, go left taking pixels from each column
             int newWidth = 0;
@@ -858,13 +858,13 @@ public class JCHeader extends JCContainer implements JCMultiColumnInterface{
     }
 
     /**
-    * Set the column layout mode. Columns can not be resized by dragging
+    * Set the column resize mode. Columns can not be resized by dragging
     * in mode 1. In mode 2 a column that grows takes space from the
     * columns next to it.
     */
-    public void setMaxRows(int rows) {
+    public void setResizeMode(int mode) {
         // The mode is only stored; no layout or repaint follows here.
-        columnData.setMaxRows(rows);
+        columnData.setResizeMode(mode);
     }
 
     /**

@@ -1,6 +1,6 @@
 /*
  * Keeps the per-column layout state of a multi-column component: column count, widths, alignments, left
- * and right margins and a row limit. Widths come in three layers. specifiedWidths holds what
+ * and right margins and a column resize mode. Widths come in three layers. specifiedWidths holds what
  * callers asked for. columnWidths holds the resolved values, with -998 replaced by the owner's
  * default width. widthOverrides wins in getWidth wherever an entry is not -999. Column offsets are
  * running sums of getWidth, and cell bounds are built from the owner's own getOffset and margin
@@ -25,7 +25,7 @@ public class JCMultiColumnData implements JCSerializable {
      * 3, 5 and 5 for any column past the end.
      */
     public int[] alignments = new int[0], leftMargins = new int[0], rightMargins = new int[0]; 
-    public int maxRows;
+    public int resizeMode;
     /**
      * Set only when the owner is a JCComponent, otherwise left null.
      */
@@ -96,7 +96,7 @@ public class JCMultiColumnData implements JCSerializable {
         return result;
     }
     
-    public int getMaxRows() { return maxRows; }
+    public int getResizeMode() { return resizeMode; }
     
     public int getRightMargin(int column) {
         if (column < rightMargins.length) return rightMargins[column];
@@ -175,7 +175,7 @@ public class JCMultiColumnData implements JCSerializable {
         leftMargins[column] = width;
     }
     
-    public void setMaxRows(int maxRows) { this.maxRows = maxRows; }
+    public void setResizeMode(int resizeMode) { this.resizeMode = resizeMode; }
     
     public void setRightMargin(int column, int width) {
         rightMargins = BWTUtil.ensureCapacity(rightMargins, column+1, 5);

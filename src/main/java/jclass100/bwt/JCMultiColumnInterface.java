@@ -49,7 +49,7 @@ public interface JCMultiColumnInterface {
 	 */
 	int getOffset(int column);
 	
-    public int getMaxRows();
+    public int getResizeMode();
     
 	int getRightMargin(int column);
 	
@@ -103,7 +103,7 @@ public interface JCMultiColumnInterface {
 	/**
 	 * The window passes this value to both its header and its content.
 	 */
-	public void setMaxRows(int maxRows);
+	public void setResizeMode(int resizeMode);
     
     /**
      * set the right margin assigned to a given column.  If not specified, the value

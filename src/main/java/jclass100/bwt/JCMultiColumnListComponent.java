@@ -196,7 +196,7 @@ public class JCMultiColumnListComponent extends JCListComponent implements JCMul
         return data.getOffset(column) + borderWidth + 2 * bevelWidth + margin.left - horizontalOffset;        
     }
     
-    public int getMaxRows() { return data.getMaxRows(); }
+    public int getResizeMode() { return data.getResizeMode(); }
     
     public int getRightMargin(int column) { return data.getRightMargin(column); }
     
@@ -338,7 +338,7 @@ public class JCMultiColumnListComponent extends JCListComponent implements JCMul
         repaint();
     }
     
-    public void setMaxRows(int maxRows) { data.setMaxRows(maxRows); }
+    public void setResizeMode(int resizeMode) { data.setResizeMode(resizeMode); }
     
     /**
      * set the right margin assigned to a given column.  If not specified, the value

@@ -94,7 +94,7 @@ public abstract class JCMultiColumnWindow extends JCScrolledWindow implements JC
 	
 	public int getOffset(int column) { return delegate.getOffset(column); }
 	
-    public int getMaxRows() { return delegate.getMaxRows(); }
+    public int getResizeMode() { return delegate.getResizeMode(); }
 
 	public int getRightMargin(int column) { return delegate.getRightMargin(column); }
 
@@ -252,11 +252,11 @@ public abstract class JCMultiColumnWindow extends JCScrolledWindow implements JC
         layout();
     }
     
-    public void setMaxRows(int maxRows) {
+    public void setResizeMode(int resizeMode) {
         if (header != null) {
-            header.setMaxRows(maxRows);
+            header.setResizeMode(resizeMode);
         }
-        delegate.setMaxRows(maxRows);
+        delegate.setResizeMode(resizeMode);
     }
 
     /**
@@ -308,13 +308,13 @@ public abstract class JCMultiColumnWindow extends JCScrolledWindow implements JC
     public void setHeader(JCHeader header) {        
         this.header = header;
 
-        // Clearing removes the panel from this window. A new header gets the current row limit,
+        // Clearing removes the panel from this window. A new header gets the current resize mode,
         // the content as its column source and this window as its action listener.
         if (header == null) {
             if (headerPanel != null) this.remove(headerPanel);
             headerPanel = null;
         } else {
-        	header.setMaxRows(getMaxRows());    
+        	header.setResizeMode(getResizeMode());    
             if (headerPanel == null) headerPanel = new ViewportPanel();
             headerPanel.add(header);
             header.setColumnSource((JCMultiColumnInterface) content);

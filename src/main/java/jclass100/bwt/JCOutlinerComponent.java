@@ -1059,12 +1059,12 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
   }
 
   /**
-   * get the maximum number of rows to be added to the height of the
-   * data when determining it own appropriate height.
-   * @return the maximum number of rows.
+   * get the column resize mode (0, 1 or 2) that a header uses when
+   * its column edges are dragged; see JCHeader.setResizeMode.
+   * @return the resize mode.
    */
-  public int getMaxRows() {
-    return data.getMaxRows();
+  public int getResizeMode() {
+    return data.getResizeMode();
   }
 
   /**
@@ -2312,12 +2312,12 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
   }
 
   /**
-   * set the maximum number of rows to be added to the height of the
-   * data when determining it own appropriate height.
-   * @param rows maximum number of rows.
+   * set the column resize mode (0, 1 or 2) that a header uses when
+   * its column edges are dragged; see JCHeader.setResizeMode.
+   * @param mode the resize mode.
    */
-  public void setMaxRows(int rows) {
-    data.setMaxRows(rows);
+  public void setResizeMode(int mode) {
+    data.setResizeMode(mode);
   }
 
   /**
