@@ -200,7 +200,7 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
   int cachedWidth;
   JCOutlinerNode root;
   /**
-   * Copied from the root style's multiline flag on every paintContent; when true, connecting lines
+   * Copied from the root style's showHandles flag on every paintContent; when true, connecting lines
    * are drawn for the root's children even if the root itself is hidden.
    */
   protected boolean drawLines;
@@ -727,10 +727,10 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
       return;
     }
     JCOutlinerFolderNode folder = (JCOutlinerFolderNode)node;
-    // A handle and its hit position exist only when the node's style is multiline; otherwise
+    // A handle and its hit position exist only when the node's style sets showHandles; otherwise
     // handleX becomes -999, which isHandleHit reads as no handle. The image is 9 pixels wide, so x
     // - 4 and y - 4 centre it, and only state 1 uses the collapsed image.
-    if (getNodeStyle(node).multiline) {
+    if (getNodeStyle(node).showHandles) {
       g.drawImage(folder.state == 1 ? collapsedHandle : expandedHandle, x - 4, y - 4, this);
       folder.handleX = x;
       folder.handleY = y;
@@ -1871,7 +1871,7 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
     // screen.
     drawnNodes.removeAllElements();
     JCOutlinerNodeStyle style = getNodeStyle(root);
-    drawLines = style.multiline;
+    drawLines = style.showHandles;
     computeContentBounds(cellRect);
     visibleBottom = cellRect.y + cellRect.height;
     // A hidden root gets level and index -1, so its first child lands at depth 0 and screen row 0.

@@ -1,5 +1,5 @@
 /*
- * Bundles per-node appearance: colors, font, indent (5 by default), a multiline flag and images
+ * Bundles per-node appearance: colors, font, indent (5 by default), a showHandles flag and images
  * for closed folders, open folders and leaves, each also when selected. The images are transient,
  * so they are left out when the style is serialized; the other fields have only plain accessors
  * here.
@@ -24,7 +24,7 @@ public class JCOutlinerNodeStyle implements JCSerializable {
   protected transient Image leafImage;
   protected transient Image selectedLeafImage;
   protected Color lineColor;
-  protected boolean multiline = false;
+  protected boolean showHandles = false;
 
   public Color getSelectionFillColor() {
     return selectionFillColor;
@@ -62,7 +62,7 @@ public class JCOutlinerNodeStyle implements JCSerializable {
     leafImage = image;
   }
 
-  public void setMultiline(boolean multiline) {
-    this.multiline = multiline;
+  public void setShowHandles(boolean showHandles) {
+    this.showHandles = showHandles;
   }
 }

@@ -396,11 +396,11 @@ public final class DVT_MapView extends Panel implements DVT_ViewInterface {
         folderStyle = new JCOutlinerNodeStyle();
         folderStyle.setClosedFolderImage(folderClosedImage);
         folderStyle.setOpenFolderImage(folderOpenImage);
-        folderStyle.setMultiline(true);
+        folderStyle.setShowHandles(true);
         anchorStyle = new JCOutlinerNodeStyle();
         anchorStyle.setClosedFolderImage(anchorClosedImage);
         anchorStyle.setOpenFolderImage(anchorOpenImage);
-        anchorStyle.setMultiline(true);
+        anchorStyle.setShowHandles(true);
         pageStyle = new JCOutlinerNodeStyle();
         pageStyle.setLeafImage(nodeImage);
         anchorLeafStyle = new JCOutlinerNodeStyle();

@@ -77,7 +77,7 @@ final class SitemapOutliner extends JCOutliner
 		setTrackCurrent(false);
 		addHeaders(columnNames);
 		setNumColumns(columnNames.length);
-		getNodeStyle().setMultiline(true);
+		getNodeStyle().setShowHandles(true);
 		setRowSpacing(3);
 	}
 }
