@@ -2,7 +2,7 @@
  * Shows a tree of nodes as an expandable outline, optionally with extra data columns, and handles
  * keyboard, mouse, selection and drag and drop for it. Each folder node keeps a state in its
  * state field: 1 or 2 is closed, 3 shows only folder children, 4 shows only leaf children and 5
- * shows all children. rebuildVisibleNodes flattens the whole tree into visibleNodes in depth-first
+ * shows all children. rebuildTreeNodes flattens the whole tree into treeNodes in depth-first
  * order and stores each node's index in nodeIndex, which the next, previous and counting methods
  * walk while isShown skips hidden nodes. paintContent and paintSubtree store each painted node's
  * depth in level and its screen row in lastRow, and hit testing, node bounds and scrolling read
@@ -56,7 +56,7 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
   boolean trackCurrent = true;
   private static final String DEFAULT_NAME_PREFIX = "outliner";
   /**
-   * While set, refreshData, rebuildVisibleNodes, refreshTree and repaint only record pendingUpdate
+   * While set, refreshData, rebuildTreeNodes, refreshTree and repaint only record pendingUpdate
    * or pendingRepaint instead of doing their work.
    */
   boolean updating;
@@ -186,7 +186,7 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
    * nodeIndex holds its index here, which nextVisibleNode, previousVisibleNode and
    * countVisibleBetween use as their starting point.
    */
-  protected JCVector visibleNodes;
+  protected JCVector treeNodes;
   /**
    * Number of rows shown, from countVisibleRows(root); changeFolderType adjusts it by the change
    * in rows and computePreferredHeight multiplies it by rowHeight.
@@ -291,7 +291,7 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
   public void addNotify() {
     super.addNotify();
     createIcons();
-    rebuildVisibleNodes();
+    rebuildTreeNodes();
     JCHeader header = getHeader();
     if (getNumColumns() > 1 || (header != null && getNumColumns() < header.getLabels().length)) {
       refreshData();
@@ -378,12 +378,12 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
    * @param col the column to compute the width of.
    */
   public int getDefaultWidth(int col) {
-    // visibleNodes holds every node, so nodes inside closed folders also widen the column; the
+    // treeNodes holds every node, so nodes inside closed folders also widen the column; the
     // column's left and right margins are added to the widest node.
     int width = 0;
-    int size = visibleNodes.size();
+    int size = treeNodes.size();
     for (int i = 0; i < size; i++) {
-      width = Math.max(width, computeNodeWidth((JCOutlinerNode)visibleNodes.elementAt(i), col));
+      width = Math.max(width, computeNodeWidth((JCOutlinerNode)treeNodes.elementAt(i), col));
     }
     return width + getLeftMargin(col) + getRightMargin(col);
   }
@@ -405,19 +405,19 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
    * Recurse through the tree setting the index field on the nodes, and add
    * them to the vector.
    * @param node a node.
-   * @param visibleNodes a vector containing the result, or null to only count.
+   * @param nodes a vector containing the result, or null to only count.
    * @return the number of nodes in the subtree.
    */
-  protected int addVisibleNodes(JCOutlinerNode node, JCVector visibleNodes) {
-    // With a null vector the call only counts nodes; rebuildVisibleNodes counts first to size the
+  protected int addTreeNodes(JCOutlinerNode node, JCVector nodes) {
+    // With a null vector the call only counts nodes; rebuildTreeNodes counts first to size the
     // vector and then calls again to fill it.
     if (node == null) {return 0;}
-    if (visibleNodes != null) {
+    if (nodes != null) {
       // nodeIndex records the node's index in the vector, the starting point later used by
       // nextVisibleNode and countVisibleBetween; the node is also pointed back at this component.
-      node.nodeIndex = visibleNodes.size();
+      node.nodeIndex = nodes.size();
       node.component = this;
-      visibleNodes.addElement(node);
+      nodes.addElement(node);
     }
     if (!(node instanceof JCOutlinerFolderNode)) {
       return 1;
@@ -429,7 +429,7 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
     if (children != null) {
       int size = children.size();
       for (int i = 0; i < size; i++) {
-        rows += addVisibleNodes((JCOutlinerNode)children.elementAt(i), visibleNodes);
+        rows += addTreeNodes((JCOutlinerNode)children.elementAt(i), nodes);
       }
       return rows;
     }
@@ -454,13 +454,13 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
    */
   protected int countVisibleBetween(JCOutlinerNode anchor, JCOutlinerNode limit) {
     // The scan starts at the anchor's index taken from nodeIndex, so those indexes must be
-    // current, as rebuildVisibleNodes leaves them. If the limit is never reached the result is 0
+    // current, as rebuildTreeNodes leaves them. If the limit is never reached the result is 0
     // rather than the count so far.
     int index = anchor.nodeIndex;
     int count = 0;
-    int size = visibleNodes.size();
+    int size = treeNodes.size();
     for ( ; index < size; index++) {
-      JCOutlinerNode node = (JCOutlinerNode)visibleNodes.elementAt(index);
+      JCOutlinerNode node = (JCOutlinerNode)treeNodes.elementAt(index);
       if (node == limit) {
         return count;
       }
@@ -925,8 +925,8 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
   }
 
   /**
-   * refresh the tree building the vector of visible nodes.
-   * @param pNode if not null, the vector of visible nodes is rebuilt.
+   * refresh the tree building the treeNodes vector.
+   * @param pNode if not null, treeNodes is rebuilt.
    */
   public void refreshTree(JCOutlinerNode pNode) {
     // Nothing is done before the component has a peer.
@@ -938,11 +938,11 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
         return;
       }
     }
-    // A null argument skips rebuilding visibleNodes, for changes such as opening a folder that
+    // A null argument skips rebuilding treeNodes, for changes such as opening a folder that
     // keep the same nodes; column data, header layout, parent layout and repaint follow either
     // way.
     if (pNode != null) {
-      rebuildVisibleNodes();
+      rebuildTreeNodes();
     }
     refreshData();
 
@@ -1201,16 +1201,16 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
   }
 
   /**
-   * Get the next shown node from visibleNodes.
+   * Get the next shown node from treeNodes.
    * @return the successor node.
    */
   public JCOutlinerNode nextVisibleNode(JCOutlinerNode node) {
-    // The walk goes forward from the node's index in visibleNodes, skipping hidden nodes; after
-    // the tree changes, rebuildVisibleNodes must run first so the indexes are current.
+    // The walk goes forward from the node's index in treeNodes, skipping hidden nodes; after
+    // the tree changes, rebuildTreeNodes must run first so the indexes are current.
     if (node == null) {return null;}
     int index = node.nodeIndex;
-    for (int i = index + 1, size = visibleNodes.size(); i < size; i++) {
-      JCOutlinerNode n = (JCOutlinerNode)visibleNodes.elementAt(i);
+    for (int i = index + 1, size = treeNodes.size(); i < size; i++) {
+      JCOutlinerNode n = (JCOutlinerNode)treeNodes.elementAt(i);
       if (!isShown(n)) {
         continue;
       }
@@ -1275,7 +1275,7 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
     // Same as nextVisibleNode but backwards; the node's nodeIndex is the starting point.
     int start = node.nodeIndex;
     for (int index = start - 1; index >= 0; index--) {
-      JCOutlinerNode n = (JCOutlinerNode)visibleNodes.elementAt(index);
+      JCOutlinerNode n = (JCOutlinerNode)treeNodes.elementAt(index);
       if (!isShown(n)) {
         continue;
       }
@@ -1462,7 +1462,7 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
       setName(DEFAULT_NAME_PREFIX + outlinerCount++);
     }
     data = new OutlinerMultiColumnData(this);
-    visibleNodes = new JCVector();
+    treeNodes = new JCVector();
     cellRect = new Rectangle();
     itemListeners = new JCVector(0);
     actionListeners = new JCVector(0);
@@ -2029,30 +2029,30 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
   }
 
   /**
-   * recompute the visible nodes vector.
+   * recompute the treeNodes vector.
    */
-  protected void rebuildVisibleNodes() {
+  protected void rebuildTreeNodes() {
     // During an update the rebuild is postponed by recording pendingUpdate.
     if (updating) {
       pendingUpdate = true;
       return;
     }
-    // totalRows counts only shown rows, while visibleNodes is sized by a counting pass and then
+    // totalRows counts only shown rows, while treeNodes is sized by a counting pass and then
     // filled with every node.
     totalRows = countVisibleRows(root);
-    visibleNodes = new JCVector(addVisibleNodes(root, null));
-    addVisibleNodes(root, visibleNodes);
+    treeNodes = new JCVector(addTreeNodes(root, null));
+    addTreeNodes(root, treeNodes);
 
     JCOutlinerNode node = null;
 
     // The current node is kept if it is still in the tree; otherwise the first shown node becomes
     // current, and is also selected when trackCurrent is set.
-    if (currentNode != null && visibleNodes.contains(currentNode)) {
+    if (currentNode != null && treeNodes.contains(currentNode)) {
       return;
     }
 
-    for (int i = 0, size = visibleNodes.size(); i < size; i++) {
-      node = (JCOutlinerNode)visibleNodes.elementAt(i);
+    for (int i = 0, size = treeNodes.size(); i < size; i++) {
+      node = (JCOutlinerNode)treeNodes.elementAt(i);
 
       if (!isShown(node)) {
         continue;
@@ -2451,7 +2451,7 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
       folder.state = newState;
       deltaRows = countVisibleRows(folder) - deltaRows;
       totalRows = totalRows + deltaRows;
-      // refreshTree(null) is enough because the set of nodes, and so visibleNodes, is unchanged.
+      // refreshTree(null) is enough because the set of nodes, and so treeNodes, is unchanged.
       refreshTree(null);
       repaint();
     }
@@ -2474,7 +2474,7 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
    * set the root node.
    */
   public synchronized void setRoot(JCOutlinerNode value) {
-    // refreshTree rebuilds visibleNodes for the new root, once the peer exists.
+    // refreshTree rebuilds treeNodes for the new root, once the peer exists.
     this.root = value;
     refreshTree(value);
   }
@@ -2504,7 +2504,7 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
    * @see #changeFolderType
    */
   public synchronized void setFolderTypes(int[] values) {
-    // The existing tree is brought into line with the new legal states before visibleNodes is
+    // The existing tree is brought into line with the new legal states before treeNodes is
     // rebuilt.
     this.folderTypes = values;
     normalizeFolderType(root);

@@ -90,10 +90,10 @@ final class SitemapComponent extends JCOutlinerComponent
 		// getRightMargin(0) + 20 + 3 * getIndentWidth().
 		int maxDepth = 0;
 		columnWidth += 20;
-		int numRows = visibleNodes.size();
+		int numRows = treeNodes.size();
 		for (int i = 0; i < numRows; ++i)
 		{
-			JCOutlinerNode node = (JCOutlinerNode) visibleNodes.elementAt(i);
+			JCOutlinerNode node = (JCOutlinerNode) treeNodes.elementAt(i);
 			int depth = node.getDepth();
 			if (depth > maxDepth)
 			{
