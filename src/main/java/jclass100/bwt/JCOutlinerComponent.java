@@ -2,7 +2,7 @@
  * Shows a tree of nodes as an expandable outline, optionally with extra data columns, and handles
  * keyboard, mouse, selection and drag and drop for it. Each folder node keeps a state in its
  * state field: 1 or 2 is closed, 3 shows only folder children, 4 shows only leaf children and 5
- * shows all children. rebuildVisibleNodes flattens the whole tree into visibleNodes in depth-first
+ * shows all children. rebuildTreeNodes flattens the whole tree into treeNodes in depth-first
  * order and stores each node's index in nodeIndex, which the next, previous and counting methods
  * walk while isShown skips hidden nodes. paintContent and paintSubtree store each painted node's
  * depth in level and its screen row in lastRow, and hit testing, node bounds and scrolling read
@@ -56,7 +56,7 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
   boolean trackCurrent = true;
   private static final String DEFAULT_NAME_PREFIX = "outliner";
   /**
-   * While set, refreshData, rebuildVisibleNodes, refreshTree and repaint only record pendingUpdate
+   * While set, refreshData, rebuildTreeNodes, refreshTree and repaint only record pendingUpdate
    * or pendingRepaint instead of doing their work.
    */
   boolean updating;
@@ -186,7 +186,7 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
    * nodeIndex holds its index here, which nextVisibleNode, previousVisibleNode and
    * countVisibleBetween use as their starting point.
    */
-  protected JCVector visibleNodes;
+  protected JCVector treeNodes;
   /**
    * Number of rows shown, from countVisibleRows(root); changeFolderType adjusts it by the change
    * in rows and computePreferredHeight multiplies it by rowHeight.
@@ -200,7 +200,7 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
   int cachedWidth;
   JCOutlinerNode root;
   /**
-   * Copied from the root style's multiline flag on every paintContent; when true, connecting lines
+   * Copied from the root style's showHandles flag on every paintContent; when true, connecting lines
    * are drawn for the root's children even if the root itself is hidden.
    */
   protected boolean drawLines;
@@ -291,7 +291,7 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
   public void addNotify() {
     super.addNotify();
     createIcons();
-    rebuildVisibleNodes();
+    rebuildTreeNodes();
     JCHeader header = getHeader();
     if (getNumColumns() > 1 || (header != null && getNumColumns() < header.getLabels().length)) {
       refreshData();
@@ -378,12 +378,12 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
    * @param col the column to compute the width of.
    */
   public int getDefaultWidth(int col) {
-    // visibleNodes holds every node, so nodes inside closed folders also widen the column; the
+    // treeNodes holds every node, so nodes inside closed folders also widen the column; the
     // column's left and right margins are added to the widest node.
     int width = 0;
-    int size = visibleNodes.size();
+    int size = treeNodes.size();
     for (int i = 0; i < size; i++) {
-      width = Math.max(width, computeNodeWidth((JCOutlinerNode)visibleNodes.elementAt(i), col));
+      width = Math.max(width, computeNodeWidth((JCOutlinerNode)treeNodes.elementAt(i), col));
     }
     return width + getLeftMargin(col) + getRightMargin(col);
   }
@@ -405,19 +405,19 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
    * Recurse through the tree setting the index field on the nodes, and add
    * them to the vector.
    * @param node a node.
-   * @param visibleNodes a vector containing the result, or null to only count.
+   * @param nodes a vector containing the result, or null to only count.
    * @return the number of nodes in the subtree.
    */
-  protected int addVisibleNodes(JCOutlinerNode node, JCVector visibleNodes) {
-    // With a null vector the call only counts nodes; rebuildVisibleNodes counts first to size the
+  protected int addTreeNodes(JCOutlinerNode node, JCVector nodes) {
+    // With a null vector the call only counts nodes; rebuildTreeNodes counts first to size the
     // vector and then calls again to fill it.
     if (node == null) {return 0;}
-    if (visibleNodes != null) {
+    if (nodes != null) {
       // nodeIndex records the node's index in the vector, the starting point later used by
       // nextVisibleNode and countVisibleBetween; the node is also pointed back at this component.
-      node.nodeIndex = visibleNodes.size();
+      node.nodeIndex = nodes.size();
       node.component = this;
-      visibleNodes.addElement(node);
+      nodes.addElement(node);
     }
     if (!(node instanceof JCOutlinerFolderNode)) {
       return 1;
@@ -429,7 +429,7 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
     if (children != null) {
       int size = children.size();
       for (int i = 0; i < size; i++) {
-        rows += addVisibleNodes((JCOutlinerNode)children.elementAt(i), visibleNodes);
+        rows += addTreeNodes((JCOutlinerNode)children.elementAt(i), nodes);
       }
       return rows;
     }
@@ -454,13 +454,13 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
    */
   protected int countVisibleBetween(JCOutlinerNode anchor, JCOutlinerNode limit) {
     // The scan starts at the anchor's index taken from nodeIndex, so those indexes must be
-    // current, as rebuildVisibleNodes leaves them. If the limit is never reached the result is 0
+    // current, as rebuildTreeNodes leaves them. If the limit is never reached the result is 0
     // rather than the count so far.
     int index = anchor.nodeIndex;
     int count = 0;
-    int size = visibleNodes.size();
+    int size = treeNodes.size();
     for ( ; index < size; index++) {
-      JCOutlinerNode node = (JCOutlinerNode)visibleNodes.elementAt(index);
+      JCOutlinerNode node = (JCOutlinerNode)treeNodes.elementAt(index);
       if (node == limit) {
         return count;
       }
@@ -590,21 +590,19 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
       regGraphics.setColor(Color.yellow);
       BWTUtil.drawDottedRect(regGraphics, cellRect.x, cellRect.y, textWidth - 1, cellRect.height - 1);
     }
-    // A selected row is filled with the style's foreground, or the component's, and its text uses
-    // selectionBackground. An unselected canonical row is first erased with the component
-    // background and the current node's dotted box drawn again; otherwise the text is drawn over
-    // what is already there.
+    // A selected row is filled with the style's selectionFillColor, or the component's foreground,
+    // and its text uses selectedTextColor. An unselected canonical row is first erased with the
+    // component background and the current node's dotted box drawn again; otherwise the text is
+    // drawn over what is already there.
     if (node.selected) {
-      Color selectBarColor = style.foreground;
+      Color selectBarColor = style.selectionFillColor;
       regGraphics.setColor(selectBarColor != null ? selectBarColor : getForeground());
       regGraphics.fillRect(cellRect.x, cellRect.y, textWidth, cellRect.height);
       if (node == currentNode) {
         regGraphics.setColor(Color.yellow);
         BWTUtil.drawDottedRect(regGraphics, cellRect.x, cellRect.y, textWidth - 1, cellRect.height - 1);
       }
-      // The foreground color is used to draw the selection bar but the
-      //	background color will be used to draw the text.
-      Color textColor = style.selectionBackground;
+      Color textColor = style.selectedTextColor;
       regGraphics.setColor(textColor != null ? textColor : getBackground());
     } else if (canonicalValue) {
       regGraphics.setColor(getBackground());
@@ -613,10 +611,10 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
         regGraphics.setColor(Color.yellow);
         BWTUtil.drawDottedRect(regGraphics, cellRect.x, cellRect.y, textWidth - 1, cellRect.height - 1);
       }
-      Color textColor = style.background;
+      Color textColor = style.textColor;
       regGraphics.setColor(textColor != null ? textColor : getForeground());
     } else {
-      Color textColor = style.background;
+      Color textColor = style.textColor;
       regGraphics.setColor(textColor != null ? textColor : getForeground());
     }
     regGraphics.setFont(style.font != null ? style.font : getFont());
@@ -729,10 +727,10 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
       return;
     }
     JCOutlinerFolderNode folder = (JCOutlinerFolderNode)node;
-    // A handle and its hit position exist only when the node's style is multiline; otherwise
+    // A handle and its hit position exist only when the node's style sets showHandles; otherwise
     // handleX becomes -999, which isHandleHit reads as no handle. The image is 9 pixels wide, so x
     // - 4 and y - 4 centre it, and only state 1 uses the collapsed image.
-    if (getNodeStyle(node).multiline) {
+    if (getNodeStyle(node).showHandles) {
       g.drawImage(folder.state == 1 ? collapsedHandle : expandedHandle, x - 4, y - 4, this);
       folder.handleX = x;
       folder.handleY = y;
@@ -927,8 +925,8 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
   }
 
   /**
-   * refresh the tree building the vector of visible nodes.
-   * @param pNode if not null, the vector of visible nodes is rebuilt.
+   * refresh the tree building the treeNodes vector.
+   * @param pNode if not null, treeNodes is rebuilt.
    */
   public void refreshTree(JCOutlinerNode pNode) {
     // Nothing is done before the component has a peer.
@@ -940,11 +938,11 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
         return;
       }
     }
-    // A null argument skips rebuilding visibleNodes, for changes such as opening a folder that
+    // A null argument skips rebuilding treeNodes, for changes such as opening a folder that
     // keep the same nodes; column data, header layout, parent layout and repaint follow either
     // way.
     if (pNode != null) {
-      rebuildVisibleNodes();
+      rebuildTreeNodes();
     }
     refreshData();
 
@@ -1013,8 +1011,8 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
   }
 
   /**
-   * Get the gaps
-   * @return returns the gaps between columns.
+   * Get the alignments
+   * @return returns the alignments of the columns.
    */
   public int[] getAlignments() {
     return data.getAlignments();
@@ -1061,12 +1059,12 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
   }
 
   /**
-   * get the maximum number of rows to be added to the height of the
-   * data when determining it own appropriate height.
-   * @return the maximum number of rows.
+   * get the column resize mode (0, 1 or 2) that a header uses when
+   * its column edges are dragged; see JCHeader.setResizeMode.
+   * @return the resize mode.
    */
-  public int getMaxRows() {
-    return data.getMaxRows();
+  public int getResizeMode() {
+    return data.getResizeMode();
   }
 
   /**
@@ -1203,16 +1201,16 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
   }
 
   /**
-   * Get the next shown node from visibleNodes.
+   * Get the next shown node from treeNodes.
    * @return the successor node.
    */
   public JCOutlinerNode nextVisibleNode(JCOutlinerNode node) {
-    // The walk goes forward from the node's index in visibleNodes, skipping hidden nodes; after
-    // the tree changes, rebuildVisibleNodes must run first so the indexes are current.
+    // The walk goes forward from the node's index in treeNodes, skipping hidden nodes; after
+    // the tree changes, rebuildTreeNodes must run first so the indexes are current.
     if (node == null) {return null;}
     int index = node.nodeIndex;
-    for (int i = index + 1, size = visibleNodes.size(); i < size; i++) {
-      JCOutlinerNode n = (JCOutlinerNode)visibleNodes.elementAt(i);
+    for (int i = index + 1, size = treeNodes.size(); i < size; i++) {
+      JCOutlinerNode n = (JCOutlinerNode)treeNodes.elementAt(i);
       if (!isShown(n)) {
         continue;
       }
@@ -1277,7 +1275,7 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
     // Same as nextVisibleNode but backwards; the node's nodeIndex is the starting point.
     int start = node.nodeIndex;
     for (int index = start - 1; index >= 0; index--) {
-      JCOutlinerNode n = (JCOutlinerNode)visibleNodes.elementAt(index);
+      JCOutlinerNode n = (JCOutlinerNode)treeNodes.elementAt(index);
       if (!isShown(n)) {
         continue;
       }
@@ -1464,7 +1462,7 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
       setName(DEFAULT_NAME_PREFIX + outlinerCount++);
     }
     data = new OutlinerMultiColumnData(this);
-    visibleNodes = new JCVector();
+    treeNodes = new JCVector();
     cellRect = new Rectangle();
     itemListeners = new JCVector(0);
     actionListeners = new JCVector(0);
@@ -1873,7 +1871,7 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
     // screen.
     drawnNodes.removeAllElements();
     JCOutlinerNodeStyle style = getNodeStyle(root);
-    drawLines = style.multiline;
+    drawLines = style.showHandles;
     computeContentBounds(cellRect);
     visibleBottom = cellRect.y + cellRect.height;
     // A hidden root gets level and index -1, so its first child lands at depth 0 and screen row 0.
@@ -2031,30 +2029,30 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
   }
 
   /**
-   * recompute the visible nodes vector.
+   * recompute the treeNodes vector.
    */
-  protected void rebuildVisibleNodes() {
+  protected void rebuildTreeNodes() {
     // During an update the rebuild is postponed by recording pendingUpdate.
     if (updating) {
       pendingUpdate = true;
       return;
     }
-    // totalRows counts only shown rows, while visibleNodes is sized by a counting pass and then
+    // totalRows counts only shown rows, while treeNodes is sized by a counting pass and then
     // filled with every node.
     totalRows = countVisibleRows(root);
-    visibleNodes = new JCVector(addVisibleNodes(root, null));
-    addVisibleNodes(root, visibleNodes);
+    treeNodes = new JCVector(addTreeNodes(root, null));
+    addTreeNodes(root, treeNodes);
 
     JCOutlinerNode node = null;
 
     // The current node is kept if it is still in the tree; otherwise the first shown node becomes
     // current, and is also selected when trackCurrent is set.
-    if (currentNode != null && visibleNodes.contains(currentNode)) {
+    if (currentNode != null && treeNodes.contains(currentNode)) {
       return;
     }
 
-    for (int i = 0, size = visibleNodes.size(); i < size; i++) {
-      node = (JCOutlinerNode)visibleNodes.elementAt(i);
+    for (int i = 0, size = treeNodes.size(); i < size; i++) {
+      node = (JCOutlinerNode)treeNodes.elementAt(i);
 
       if (!isShown(node)) {
         continue;
@@ -2255,15 +2253,15 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
   }
 
   /**
-   * Set the gaps of the columns. The first value is always set to 3.
-   * @param gaps an array of gap values.
+   * Set the alignments of the columns. The first value is always set to 3.
+   * @param alignments an array of alignment values.
    */
-  public void setAlignments(int[] gaps) {
-    // The first gap is forced to 3, and the change is written into the caller's array.
-    if (gaps != null && gaps.length > 0) {
-      gaps[0] = 3;
+  public void setAlignments(int[] alignments) {
+    // The first alignment is forced to 3, and the change is written into the caller's array.
+    if (alignments != null && alignments.length > 0) {
+      alignments[0] = 3;
     }
-    data.setAlignments(gaps);
+    data.setAlignments(alignments);
     repaint();
   }
 
@@ -2314,12 +2312,12 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
   }
 
   /**
-   * set the maximum number of rows to be added to the height of the
-   * data when determining it own appropriate height.
-   * @param rows maximum number of rows.
+   * set the column resize mode (0, 1 or 2) that a header uses when
+   * its column edges are dragged; see JCHeader.setResizeMode.
+   * @param mode the resize mode.
    */
-  public void setMaxRows(int rows) {
-    data.setMaxRows(rows);
+  public void setResizeMode(int mode) {
+    data.setResizeMode(mode);
   }
 
   /**
@@ -2453,7 +2451,7 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
       folder.state = newState;
       deltaRows = countVisibleRows(folder) - deltaRows;
       totalRows = totalRows + deltaRows;
-      // refreshTree(null) is enough because the set of nodes, and so visibleNodes, is unchanged.
+      // refreshTree(null) is enough because the set of nodes, and so treeNodes, is unchanged.
       refreshTree(null);
       repaint();
     }
@@ -2476,7 +2474,7 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
    * set the root node.
    */
   public synchronized void setRoot(JCOutlinerNode value) {
-    // refreshTree rebuilds visibleNodes for the new root, once the peer exists.
+    // refreshTree rebuilds treeNodes for the new root, once the peer exists.
     this.root = value;
     refreshTree(value);
   }
@@ -2506,7 +2504,7 @@ public class JCOutlinerComponent extends JCComponent implements JCOutlinerInterf
    * @see #changeFolderType
    */
   public synchronized void setFolderTypes(int[] values) {
-    // The existing tree is brought into line with the new legal states before visibleNodes is
+    // The existing tree is brought into line with the new legal states before treeNodes is
     // rebuilt.
     this.folderTypes = values;
     normalizeFolderType(root);

@@ -1,5 +1,5 @@
 /*
- * Bundles per-node appearance: colors, font, indent (5 by default), a multiline flag and images
+ * Bundles per-node appearance: colors, font, indent (5 by default), a showHandles flag and images
  * for closed folders, open folders and leaves, each also when selected. The images are transient,
  * so they are left out when the style is serialized; the other fields have only plain accessors
  * here.
@@ -12,34 +12,34 @@ import java.awt.Image;
 
 public class JCOutlinerNodeStyle implements JCSerializable {
 
-  protected Color foreground;
+  protected Color selectionFillColor;
   protected transient Image closedFolderImage;
   protected transient Image selectedClosedFolderImage;
   protected transient Image openFolderImage;
   protected transient Image selectedOpenFolderImage;
   protected Font font;
-  protected Color background;
-  protected Color selectionBackground;
+  protected Color textColor;
+  protected Color selectedTextColor;
   protected int indent;
   protected transient Image leafImage;
   protected transient Image selectedLeafImage;
   protected Color lineColor;
-  protected boolean multiline = false;
+  protected boolean showHandles = false;
 
-  public Color getForeground() {
-    return foreground;
+  public Color getSelectionFillColor() {
+    return selectionFillColor;
   }
 
   public Font getFont() {
     return font;
   }
 
-  public Color getBackground() {
-    return background;
+  public Color getTextColor() {
+    return textColor;
   }
 
-  public Color getSelectionBackground() {
-    return selectionBackground;
+  public Color getSelectedTextColor() {
+    return selectedTextColor;
   }
 
   public int getIndent() {
@@ -62,7 +62,7 @@ public class JCOutlinerNodeStyle implements JCSerializable {
     leafImage = image;
   }
 
-  public void setMultiline(boolean multiline) {
-    this.multiline = multiline;
+  public void setShowHandles(boolean showHandles) {
+    this.showHandles = showHandles;
   }
 }
