@@ -167,7 +167,7 @@ final class QueryEvaluator
 				DVT_IndexRankingSet r = null;
 				
 				Object[] values = item.values;
-				boolean neg = item.included;
+				boolean included = item.included;
 				
 				switch ( item.operator )
 				{
@@ -181,7 +181,7 @@ final class QueryEvaluator
 					
 					if ( pos1 != -1 )
 					{
-						if ( neg )
+						if ( included )
 						{
 							r = new DVT_IndexRankingSet();
 						}
@@ -205,7 +205,7 @@ final class QueryEvaluator
 							{
 								if ( tok[k] == pos1 )
 								{
-									if ( neg )
+									if ( included )
 									{
 										r.add(new SiteLocationRank(j,1f,sourceId));
 									}
@@ -219,7 +219,7 @@ final class QueryEvaluator
 							}
 						}
 						
-						if ( ( shown != 0 ) && neg )
+						if ( ( shown != 0 ) && included )
 						{
 							retainRanked(r,sample,shown);
 						}
@@ -244,7 +244,7 @@ final class QueryEvaluator
 					
 						if ( lsize != 0 )
 						{
-							if ( neg )
+							if ( included )
 							{
 								r = new DVT_IndexRankingSet();
 							}
@@ -258,7 +258,7 @@ final class QueryEvaluator
 						
 							for ( int j=0; j < lsize; j++ )
 							{
-								if ( neg )
+								if ( included )
 								{
 									r.add(new SiteLocationRank(locs[j],1f,sourceId));
 								}
@@ -268,7 +268,7 @@ final class QueryEvaluator
 								}
 							}
 					
-							if ( ( shown != 0 ) && neg )
+							if ( ( shown != 0 ) && included )
 							{
 								retainRanked(r,sample,shown);
 							}
@@ -300,7 +300,7 @@ final class QueryEvaluator
 						{
 							DVT_IndexRankingSet seg = searcher.evaluateQuery(term,files[j],item.operator,sample);
 							
-							if ( neg )
+							if ( included )
 							{
 								if ( r == null )
 								{
@@ -349,23 +349,23 @@ final class QueryEvaluator
 						int otype = item.operator;
 						
 						// Strict comparisons are turned into inclusive ones.
-						if ( ! neg )
+						if ( ! included )
 						{
 							if ( otype == 7 )
 							{
 								longs[0] = longs[0] - 1;
 								otype = 8;
-								neg = true;
+								included = true;
 							}
 							else if ( otype == 8 )
 							{
 								longs[0] = longs[0] + 1;
 								otype = 7;
-								neg = true;
+								included = true;
 							}
 						}
 						
-						if ( neg )
+						if ( included )
 						{
 							r = new DVT_IndexRankingSet();
 						}
@@ -436,7 +436,7 @@ final class QueryEvaluator
 						
 								for ( int k=0; k < rcount; k++ )
 								{
-									if ( neg )
+									if ( included )
 									{
 										r.add(new SiteLocationRank(rdoc[k],rscore,sourceId));
 									}
@@ -461,7 +461,7 @@ final class QueryEvaluator
 					break;
 				}
 					
-				if ( neg )
+				if ( included )
 				{
 					if ( ( r == null ) || ( r.size() == 0 ) )
 					{
