@@ -1,9 +1,9 @@
 /*
- * Builds and runs the search view. The constructor gathers the documents whose fields are enabled.
+ * Builds and runs the search view. The constructor gathers the sites whose search is enabled.
  * buildSearchFields then collects their field names by kind, picks a search panel, and lays out
  * the buttons, the results list and a status line. setResults later fills the list and updates the
  * buttons and counts. Results appear inline below the search panel or in a separate dialog,
- * depending on RESULTSTYPE. A view with no enabled documents or no field names never creates its
+ * depending on RESULTSTYPE. A view with no enabled sites or no field names never creates its
  * buttons, which isAvailable reports as false.
  */
 package com.ralrivel.sapplet.app.searchapplet.applet.views.query;
@@ -138,25 +138,25 @@ implements DVT_ViewInterface {
     setLayout(layout);
     viewName = name;
     model = appletModel;
-    int documentCount = 0;
-    int totalDocumentCount = appletModel.getSiteCount();
-    siteIndexes = new int[totalDocumentCount];
-    // i walks every document while j packs the enabled ones at the front. Example: 4 documents
-    // with 1 and 3 enabled give {1, 3, 0, 0} and documentCount 2, which is trimmed below to {1,
+    int enabledCount = 0;
+    int siteCount = appletModel.getSiteCount();
+    siteIndexes = new int[siteCount];
+    // i walks every site while j packs the enabled ones at the front. Example: 4 sites
+    // with 1 and 3 enabled give {1, 3, 0, 0} and enabledCount 2, which is trimmed below to {1,
     // 3}.
-    for (int i = 0, j = 0; i < totalDocumentCount; ++i) {
+    for (int i = 0, j = 0; i < siteCount; ++i) {
       if (appletModel.isSearchEnabled(i)) {
         siteIndexes[j++] = i;
-        ++documentCount;
+        ++enabledCount;
       }
     }
-    if (documentCount == 0) {
-      // With no enabled documents nothing else is built, and every button stays null.
+    if (enabledCount == 0) {
+      // With no enabled sites nothing else is built, and every button stays null.
       return;
     }
-    if (documentCount != totalDocumentCount) {
-      int[] restrictIndexes = new int[documentCount];
-      System.arraycopy(siteIndexes, 0, restrictIndexes, 0, documentCount);
+    if (enabledCount != siteCount) {
+      int[] restrictIndexes = new int[enabledCount];
+      System.arraycopy(siteIndexes, 0, restrictIndexes, 0, enabledCount);
       siteIndexes = restrictIndexes;
     }
     buildSearchFields();
