@@ -48,13 +48,13 @@ final class QueryActionListener
 				DVT_QueryItem queryItems[] =
 					owner.searchPanel.getQueryItems();
 				int searchLength = 0;
-				// Integer.MIN_VALUE stays as the flag when no builder panel exists; the panels
+				// Integer.MIN_VALUE stays as the site index when no builder panel exists; the panels
 				// also use this value when they create their own items.
-				int flags = Integer.MIN_VALUE;
+				int siteIndex = Integer.MIN_VALUE;
 
 				if (owner.builderPanel != null)
 				{
-					flags = owner.builderPanel.currentSiteId();
+					siteIndex = owner.builderPanel.currentSiteId();
 					
 					if (queryItems != null)
 					{
@@ -111,7 +111,7 @@ final class QueryActionListener
 				}
 
 				for (int i = 0; i < searchLength; i++)
-					queryItems[i].siteIndex = flags;
+					queryItems[i].siteIndex = siteIndex;
 
 				// The buttons stay disabled until something else enables them again; refine tells
 				// the task to search within pendingIndexes instead of everything.

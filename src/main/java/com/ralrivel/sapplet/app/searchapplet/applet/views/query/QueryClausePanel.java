@@ -1,7 +1,7 @@
 /*
  * Builds a single free-text query clause: a label, a choice of how the words are matched, a text
  * field and, when there is more than one field name, the inherited field group that picks which
- * fields to search. The constructor scans every document's "OptionsSearch" property to decide
+ * fields to search. The constructor scans every site's "OptionsSearch" property to decide
  * whether the concept and proximity entries appear in the choice. getQueryItems later turns the
  * text, the chosen entry and the selected fields into one DVT_QueryItem. clearQuery empties the
  * text and onOpen gives the text field focus.
@@ -48,9 +48,9 @@ final class QueryClausePanel extends QueryBasePanel implements QueryComponent
                 // The text is used untrimmed, so a value made only of spaces still builds an item.
                 if(searchText.length() != 0)
                 {
-                    // Clauses built here always have fieldType 0 and flags Integer.MIN_VALUE.
+                    // Clauses built here always have fieldType 0 and siteIndex Integer.MIN_VALUE.
                     int fieldType = 0;
-                    int flags = Integer.MIN_VALUE;
+                    int siteIndex = Integer.MIN_VALUE;
                     int searchType = -1;
                     // map the chosen list entry to the query search type
                     switch(typeChoice.getSelectedIndex())
@@ -93,7 +93,7 @@ final class QueryClausePanel extends QueryBasePanel implements QueryComponent
                     String values[] = new String[1];
                     values[0] = searchText;
                     items = new DVT_QueryItem[1];
-                    items[0] = new DVT_QueryItem(names, values, fieldType, searchType, true, flags);
+                    items[0] = new DVT_QueryItem(names, values, fieldType, searchType, true, siteIndex);
                 }
             }
         }
@@ -115,10 +115,10 @@ final class QueryClausePanel extends QueryBasePanel implements QueryComponent
         queryField.setBackground(Color.white);
         boolean conceptsEnabled = false;
         boolean proximityEnabled = false;
-        // A concept or proximity entry is added once if any document lists the matching option;
-        // documents with no OptionsSearch property are skipped.
-        int docCount = model.getSiteCount();
-        for(int i = 0; i < docCount; i++)
+        // A concept or proximity entry is added once if any site lists the matching option;
+        // sites with no OptionsSearch property are skipped.
+        int siteCount = model.getSiteCount();
+        for(int i = 0; i < siteCount; i++)
         {
             String options[] = (String[])model.getProperty("OptionsSearch", i);
             if(options == null)
