@@ -96,8 +96,8 @@ public class DVT_SearchApplet extends Applet implements DVT_Invoker, DVT_AppletM
         }
         if (views != null) {
             int length = views.length;
-            for (int xj = 0; xj < length; xj++) {
-                views[xj].destroy();
+            for (int i = 0; i < length; i++) {
+                views[i].destroy();
             }
         }
         model.dispose();
@@ -109,8 +109,8 @@ public class DVT_SearchApplet extends Applet implements DVT_Invoker, DVT_AppletM
      */
     public DVT_SearchApplet(Applet host) {
         if (DEBUG) {
-            for (int xj = 0; xj < 4; xj++) {
-                System.out.println(DVT_StatusPanel.aboutLines[xj]);
+            for (int i = 0; i < 4; i++) {
+                System.out.println(DVT_StatusPanel.aboutLines[i]);
             }
         }
         hostApplet = host;
@@ -127,9 +127,9 @@ public class DVT_SearchApplet extends Applet implements DVT_Invoker, DVT_AppletM
         if (separator == null) {
             separator = String.valueOf('\n');
         }
-        for (int xj = 1; xj < 4; xj++) {
+        for (int i = 1; i < 4; i++) {
             info.append(separator);
-            info.append(DVT_StatusPanel.aboutLines[xj]);
+            info.append(DVT_StatusPanel.aboutLines[i]);
         }
         return info.toString();
     }
@@ -366,8 +366,8 @@ public class DVT_SearchApplet extends Applet implements DVT_Invoker, DVT_AppletM
                 try {
                     if (pendingRunnables != null) {
                         int length = pendingRunnables.length;
-                        for (int xj = 0; xj < length; xj++) {
-                            pendingRunnables[xj].run();
+                        for (int i = 0; i < length; i++) {
+                            pendingRunnables[i].run();
                         }
                         pendingRunnables = null;
                     }
@@ -419,8 +419,8 @@ public class DVT_SearchApplet extends Applet implements DVT_Invoker, DVT_AppletM
         }
         if (views != null) {
             int length = views.length;
-            for (int xj = 0; xj < length; xj++) {
-                views[xj].start();
+            for (int i = 0; i < length; i++) {
+                views[i].start();
             }
         }
         model.resume();
@@ -432,8 +432,8 @@ public class DVT_SearchApplet extends Applet implements DVT_Invoker, DVT_AppletM
         }
         if (views != null) {
             int length = views.length;
-            for (int xj = 0; xj < length; xj++) {
-                views[xj].stop();
+            for (int i = 0; i < length; i++) {
+                views[i].stop();
             }
         }
         OpenButton button = windowButton;
