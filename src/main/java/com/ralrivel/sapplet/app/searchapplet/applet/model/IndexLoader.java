@@ -51,9 +51,9 @@ final class IndexLoader implements Runnable
 				{
 					// Load files
 					
-					byte[] addresses = null;
-					byte[] path = null;
-					byte[] data = null;
+					byte[] dataBytes = null;
+					byte[] positionBytes = null;
+					byte[] indexBytes = null;
 					byte[] stopWordBytes = null;
 					byte[] attributeBytes = null;
 					
@@ -93,15 +93,15 @@ final class IndexLoader implements Runnable
 								
 								if ( name.equals("cofn.dat") )
 								{
-									addresses = array;
+									dataBytes = array;
 								}
 								else if ( name.equals("sifn.dat") )
 								{
-									path = array;
+									positionBytes = array;
 								}
 								else if ( name.equals("dafn.dat") )
 								{
-									data = array;
+									indexBytes = array;
 								}
 								else if ( name.equals("stfn.dat") )
 								{
@@ -140,7 +140,7 @@ final class IndexLoader implements Runnable
 						System.gc();
 					
 						// A missing data file is corrupted data.
-						match = ( addresses != null ) && ( path != null ) && ( data != null ) && ( stopWordBytes != null ) && ( attributeBytes != null );
+						match = ( dataBytes != null ) && ( positionBytes != null ) && ( indexBytes != null ) && ( stopWordBytes != null ) && ( attributeBytes != null );
 						
 						for ( int i=0; match && i < ecount; i++ )
 						{
@@ -149,15 +149,15 @@ final class IndexLoader implements Runnable
 						
 							if ( cfile.equals("cofn.dat") )
 							{
-								crc32.update(addresses);
+								crc32.update(dataBytes);
 							}
 							else if ( cfile.equals("sifn.dat") )
 							{
-								crc32.update(path);
+								crc32.update(positionBytes);
 							}
 							else if ( cfile.equals("dafn.dat") )
 							{
-								crc32.update(data);
+								crc32.update(indexBytes);
 							}
 							else if ( cfile.equals("stfn.dat") )
 							{
@@ -179,57 +179,57 @@ final class IndexLoader implements Runnable
 						
 						if ( match )
 						{
-							DVT_MemoryDataStore store = new GarbageCollectingDataStore(state.baseStore,addresses,data,path);
+							DVT_MemoryDataStore store = new GarbageCollectingDataStore(state.baseStore,dataBytes,indexBytes,positionBytes);
 							state.store = store;
 								
-							addresses = null;
-							data = null;
+							dataBytes = null;
+							indexBytes = null;
 							
-							path = null;
+							positionBytes = null;
 							zis = null;
 							is = null;
 							
 							DVT_Stopper stopWords = null;
 							
-							ByteArrayInputStream bais1 = new ByteArrayInputStream(stopWordBytes);
-							ByteArrayInputStream bais2 = new ByteArrayInputStream(attributeBytes);
+							ByteArrayInputStream stopWordStream = new ByteArrayInputStream(stopWordBytes);
+							ByteArrayInputStream attributeStream = new ByteArrayInputStream(attributeBytes);
 							
 							Hashtable attributes = null;
 							
 							try
 							{
-								ObjectInputStream ois1;
-								ObjectInputStream ois2;
+								ObjectInputStream attributeInput;
+								ObjectInputStream stopWordInput;
 								
 								try
 								{
-									ois1 = new ObjectInputStream(bais2);
-									ois2 = new ObjectInputStream(bais1);
+									attributeInput = new ObjectInputStream(attributeStream);
+									stopWordInput = new ObjectInputStream(stopWordStream);
 									
 									// attributes is a java.util.Hashtable associating
 									// attribute names to values.
 									
-									attributes = (Hashtable)(ois1.readObject());
+									attributes = (Hashtable)attributeInput.readObject();
 									
 									stopWords = new DVT_Stopper();
 									
 									// stopWords is a com.ralrivel.sapplet.lib.search.filter.DVT_Stopper,
 									// read by calling the readExternal(ObjectInput) method.
 								
-									stopWords.readExternal(ois2);
+									stopWords.readExternal(stopWordInput);
 									
-									ois1.close();
-									ois2.close();
+									attributeInput.close();
+									stopWordInput.close();
 									
-									ois1 = null;
-									ois2 = null;
+									attributeInput = null;
+									stopWordInput = null;
 								}
 								finally
 								{
-									bais1.close();
-									bais2.close();
-									bais1 = null;
-									bais2 = null;
+									stopWordStream.close();
+									attributeStream.close();
+									stopWordStream = null;
+									attributeStream = null;
 								}
 								
 								// Remove references.
