@@ -27,7 +27,7 @@ final class GarbageCollectingDataStore extends DVT_MemoryDataStore {
 		if (GC_ENABLED) System.gc();
 	}
 
-	GarbageCollectingDataStore(DVT_DocumentInfo info,byte[] idd,byte[] ipd, byte[] ild) {
-		super(info,idd,ipd,ild);
+	GarbageCollectingDataStore(DVT_DocumentInfo info,byte[] dataBytes,byte[] indexBytes, byte[] positionBytes) {
+		super(info,dataBytes,indexBytes,positionBytes);
 	}
 }
