@@ -63,7 +63,7 @@ implements DVT_ViewInterface {
    * fieldTypes runs parallel to fieldNames: entry i holds the type code of fieldNames[i].
    * siteIndexes lists only the enabled sites.
    */
-  int[] fieldTypes, siteIndexes, pendingIndexes;
+  int[] fieldTypes, siteIndexes, currentResults;
   String[] fieldNames;
 
   QueryComponent searchPanel;
@@ -79,7 +79,7 @@ implements DVT_ViewInterface {
   QueryBuilderPanel builderPanel;
   JCButton undoButton;
 
-  int[] resultIndexes;
+  int[] undoResults;
 
   /*----------------------------------------------------------------------*/
   /*                                                                      */

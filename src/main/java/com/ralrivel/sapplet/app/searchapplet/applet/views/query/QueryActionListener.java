@@ -2,7 +2,7 @@
  * Dispatches the query view's button commands. Search and refine gather query items from the
  * search panel and, once the options dialog exists, from its builder panel, stamp each item with
  * the builder's site id, disable the buttons and post a SearchTask to the model. Clear and undo
- * move result sets between pendingIndexes and resultIndexes so that one earlier result set can be
+ * move result sets between currentResults and undoResults so that one earlier result set can be
  * restored. More builds the builder dialog on first use, and help opens a page relative to the
  * applet's document base.
  */
@@ -114,7 +114,7 @@ final class QueryActionListener
 					queryItems[i].siteIndex = siteIndex;
 
 				// The buttons stay disabled until something else enables them again; refine tells
-				// the task to search within pendingIndexes instead of everything.
+				// the task to search within currentResults instead of everything.
 				owner.searchButton.setEnabled(false);
 				owner.refineButton.setEnabled(false);
 				owner.moreButton.setEnabled(false);
@@ -136,11 +136,11 @@ final class QueryActionListener
 
 			// Clearing keeps the last results as the undo target, in the same way a completed
 			// search does. With no results left there is nothing to refine.
-			if (owner.pendingIndexes != null)
+			if (owner.currentResults != null)
 			{
-				owner.resultIndexes = owner.pendingIndexes;
+				owner.undoResults = owner.currentResults;
 				owner.undoButton.setEnabled(true);
-				owner.pendingIndexes = null;
+				owner.currentResults = null;
 			}
 			owner.refineButton.setEnabled(false);
 
@@ -189,12 +189,12 @@ final class QueryActionListener
 		}
 		else if (actionCommand.equals("undo"))
 		{
-			// Undo swaps the sets back: the saved resultIndexes become pendingIndexes again and are
+			// Undo swaps the sets back: the saved undoResults become currentResults again and are
 			// shown. The undo button is then disabled because only one level is kept.
-			owner.pendingIndexes = owner.resultIndexes;
-			owner.resultIndexes = null;
+			owner.currentResults = owner.undoResults;
+			owner.undoResults = null;
 			owner.undoButton.setEnabled(false);
-			owner.setResults(owner.pendingIndexes);
+			owner.setResults(owner.currentResults);
 		}
 	}
 

@@ -1,7 +1,7 @@
 /*
- * Applies a finished search to the query view. It clears the page list and moves any current
- * pendingIndexes into resultIndexes so undo can restore them. It then stores the new results as
- * pendingIndexes and shows them with setResults.
+ * Applies a finished search to the query view. It clears the page list and moves any
+ * currentResults into undoResults so undo can restore them. It then stores the new results as
+ * currentResults and shows them with setResults.
  */
 package com.ralrivel.sapplet.app.searchapplet.applet.views.query;
 
@@ -28,9 +28,9 @@ final class SearchCompletion
 		{
 			owner.pageList.resetSortState();
 
-			if (owner.pendingIndexes != null)
+			if (owner.currentResults != null)
 			{
-				owner.resultIndexes = owner.pendingIndexes;
+				owner.undoResults = owner.currentResults;
 				owner.undoButton.setEnabled(true);
 			}
 
@@ -38,15 +38,15 @@ final class SearchCompletion
 			// a later refine or undo.
 			if (results == null)
 			{
-				owner.pendingIndexes = null;
+				owner.currentResults = null;
 			}
 			else if (results.length == 0)
 			{
-				owner.pendingIndexes = null;
+				owner.currentResults = null;
 			}
 			else
 			{
-				owner.pendingIndexes = results;
+				owner.currentResults = results;
 			}
 
 			owner.setResults(results);

@@ -1,5 +1,5 @@
 /*
- * Runs the search through the model, either refining within the view's pendingIndexes or searching
+ * Runs the search through the model, either refining within the view's currentResults or searching
  * everything. It then hands the resulting index array to a SearchCompletion through the model's
  * invokeLater. Exceptions and running out of memory are logged and reported in the status panel rather
  * than passed on.
@@ -33,7 +33,7 @@ final class SearchTask
 	
 			if (refine)
 			{
-				indexes = owner.model.search(items, owner.pendingIndexes);
+				indexes = owner.model.search(items, owner.currentResults);
 			}
 			else
 			{

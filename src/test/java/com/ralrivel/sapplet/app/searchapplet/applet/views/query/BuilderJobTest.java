@@ -67,7 +67,7 @@ public class BuilderJobTest {
 		String status = edt(() -> TestHost.status(v));
 		if (!status.endsWith(" documents")) return status;
 		TreeSet<String> s = new TreeSet<>();
-		if (v.pendingIndexes != null) for (int p : v.pendingIndexes) s.add(((p >>> 18) & 0x7f) + ":" + (p & 0x3ffff));
+		if (v.currentResults != null) for (int p : v.currentResults) s.add(((p >>> 18) & 0x7f) + ":" + (p & 0x3ffff));
 		return String.join(",", s);
 	}
 

@@ -98,7 +98,7 @@ public class SearchJobTest {
 			assertEquals("3 documents", status(v));
 			List<String> both = run(h, "roses bread", SOME, v.searchButton);
 			assertTrue(both.toString(), both.containsAll(List.of("0:roses", "1:bread", "1:tomato")) && both.size() == 6);
-			for (int i = 1; i < v.pendingIndexes.length; i++) assertTrue(v.pendingIndexes[i - 1] >>> 25 >= v.pendingIndexes[i] >>> 25);
+			for (int i = 1; i < v.currentResults.length; i++) assertTrue(v.currentResults[i - 1] >>> 25 >= v.currentResults[i] >>> 25);
 			assertEquals(List.of("0:roses"), run(h, "roses compost", ALL, null));
 			assertEquals(List.of("0:roses", "0:pruning", "0:index"), run(h, "rose", CONCEPT, null));
 			assertEquals(List.of("0:roses", "0:index"), run(h, "roses flower", PROXIMITY, null));
