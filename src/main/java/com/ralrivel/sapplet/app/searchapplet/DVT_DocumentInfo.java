@@ -41,11 +41,11 @@ public class DVT_DocumentInfo implements Externalizable {
         DVT_DataInputAdaptStream in1 = new DVT_DataInputAdaptStream(in);
         DVT_DataInputStream din = new DVT_DataInputStream(in1);
         int signature = din.readInt();
-        int fcount = din.readInt();
+        int version = din.readInt();
         int initLoad = din.readInt();
         // The first int must equal one fixed signature value and the second must be zero;
         // otherwise the stream is rejected as an incompatible version before anything is stored.
-        if ((signature != 268348162) || (fcount != 0)) {
+        if ((signature != 268348162) || (version != 0)) {
             throw new DVT_IncompatibleVersionException();
         }
         // A negative third int ends the read after the header, leaving count at 0 and every array
@@ -76,7 +76,7 @@ public class DVT_DocumentInfo implements Externalizable {
             din.readArray(addressHashes, 0, count);
 
             int fcount2;
-            int fcount3;
+            int anchorCount;
             // Each document stores its address and title. With links, these are followed by a
             // length-prefixed int array and then a length-prefixed list of strings. For example, a
             // document with 2 positions and 1 field name reads int 2, two ints, int 1, then one
@@ -88,9 +88,9 @@ public class DVT_DocumentInfo implements Externalizable {
                     fcount2 = din.readInt();
                     links [i] = new int[fcount2];
                     din.readArray(links[i], 0, fcount2);
-                    fcount3 = din.readInt();
-                    anchors[i] = new String[fcount3];
-                    for (int j = 0; j < fcount3; j++)
+                    anchorCount = din.readInt();
+                    anchors[i] = new String[anchorCount];
+                    for (int j = 0; j < anchorCount; j++)
                         anchors[i][j] = din.readUTF();
                 }
             }           
