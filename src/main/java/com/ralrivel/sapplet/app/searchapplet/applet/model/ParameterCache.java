@@ -91,7 +91,7 @@ final class ParameterCache {
 	 */
 	String[] getStringArray(String key) {
 		int i;
-		String s, s2;
+		String s, token;
 		StringTokenizer t;
 		String[] result;
 		ParameterCacheEntry entry;
@@ -109,8 +109,8 @@ final class ParameterCache {
 				i = 0;
 				result = new String[t.countTokens()];
 				while (t.hasMoreTokens()) {
-					s2 = t.nextToken(); 
-					result[i++] = s2.trim();
+					token = t.nextToken(); 
+					result[i++] = token.trim();
 				}
 			}
 			synchronized (cache) {
