@@ -311,7 +311,7 @@ final class SitemapComponent extends JCOutlinerComponent
         int col = node.level;
         int row = node.lastRow;
 		
-		// x is the origin plus node.level indent steps, minus the getHorizontalOffset() offset, plus
+		// x is the origin plus node.level indent steps, minus getHorizontalOffset(), plus
 		// getLeftMargin(0); y is node.lastRow rows of height rowHeight, minus getVerticalOffset().
 		int x = cellRect.x + col * indent - getHorizontalOffset() + getLeftMargin(0);
 		int y = cellRect.y + row * rowHeight - getVerticalOffset();
